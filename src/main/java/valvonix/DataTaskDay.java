@@ -1,0 +1,12 @@
+package valvonix;
+
+public class DataTaskDay {
+
+    // Id của nhiệm vụ ngày
+    public int id;
+    // Tên nhiệm vụ
+    public String name;
+    // Số lương nhiệm vụ ngày được nhận
+    public int rewardCount;
+
+}

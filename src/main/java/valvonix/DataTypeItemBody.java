@@ -1,0 +1,7 @@
+package valvonix;
+
+public class DataTypeItemBody {
+
+	public int type;
+
+}

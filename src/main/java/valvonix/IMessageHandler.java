@@ -1,0 +1,11 @@
+package valvonix;
+
+public interface IMessageHandler {
+   void onOpen();
+
+   void onClose();
+
+   void onError();
+
+   void onMessage(Message message);
+}

@@ -1,0 +1,3 @@
+package valvonix;
+
+class LangLa_AccessTag {}

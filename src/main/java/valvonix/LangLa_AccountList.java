@@ -1,0 +1,170 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class LangLa_AccountList extends LangLa_Dialog {
+
+    private LangLa_ScrollList listBox;
+    public LangLa_Button[] deleteButtons;
+    private LangLa_ScrollList[] rowBoxes;
+    private Vector entries;
+    private int selectedRow;
+    private int closeDelay;
+
+    public LangLa_AccountList(Vector entries, MainScreen p, int selected) {
+        this.mainScreen = p;
+        selectedRow = 1014;
+        closable = false;
+        setDialogSize(200, 200);
+        this.entries = entries;
+        listBox = new LangLa_ScrollList((byte) 1, 10, getDialogType() + 5, width - 18, 156, 26, entries.size());
+        deleteButtons = new LangLa_Button[entries.size()];
+        rowBoxes = new LangLa_ScrollList[entries.size()];
+        for (int i = 0; i < deleteButtons.length; i++) {
+            deleteButtons[i] = new LangLa_Button(width - 52, i * listBox.itemSize + 4, 0, 0, Caption.delete, this, 3000 + i, 15);
+            deleteButtons[i].setSize(30, 18);
+            rowBoxes[i] = new LangLa_SubList((byte) 1, deleteButtons[i].cx, deleteButtons[i].cy, deleteButtons[i].width,
+                    deleteButtons[i].height, deleteButtons[i].height, 1, listBox);
+        }
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+    }
+
+    @Override
+    public Vector createButtons() {
+        Vector events = super.createButtons();
+        for (int i = 0; i < deleteButtons.length; i++) {
+            int epicX = listBox.cx + deleteButtons[i].cx;
+            int epicY = listBox.cy + deleteButtons[i].cy - listBox.pos;
+            if (Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width, listBox.cy + listBox.height, epicX,
+                    epicY) && Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width,
+                            listBox.cy + listBox.height, epicX + deleteButtons[i].width,
+                            epicY + deleteButtons[i].height)) {
+                rowBoxes[i].cx = (short) epicX;
+                rowBoxes[i].cy = (short) epicY;
+                events.addElement(new LangLa_TouchArea(3000 + i, rowBoxes[i].cx, rowBoxes[i].cy,
+                        rowBoxes[i].cx + rowBoxes[i].width, rowBoxes[i].cy + rowBoxes[i].height, rowBoxes[i], this));
+            }
+        }
+        events.addElement(listBox.createEvent(1002, this));
+        return events;
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        drawFrame(g, cx, cy, width, height, Caption.accountList, (byte) 2, closable);
+        beginClip(g, listBox);
+        int dX = g.translateX;
+        int dY = g.translateY;
+        for (int i = 0; i < listBox.itemCount; i++) {
+            if (listBox.isIndexVisible(i)) {
+                String[] currentData;
+                try {
+                    currentData = (String[]) entries.elementAt(i);
+
+                    drawRow(g, 0, i * listBox.itemSize + 1, listBox.width, 24, -13, 84, 5, 1, 1);
+                    int deltaX = 8;
+                    int deltaY = i * listBox.itemSize + 12;
+                    int splitWide = listBox.width - 60;
+
+                    if (i == listBox.candidateIndex) {
+                        ++deltaX;
+                        ++deltaY;
+                    }
+                    String[] splits;
+                    if (!(splits = mFont.splitLines(mFont.regular, currentData[0], splitWide))[0].equals(currentData[0])) {
+                        mFont.drawText(mFont.regular, g, splits[0] + "...", deltaX, deltaY, 0, -1);
+                    } else {
+                        mFont.drawText(mFont.regular, g, splits[0], deltaX, deltaY, 0, -1);
+                    }
+                    translate(g, dX + deleteButtons[i].cx, dY + deleteButtons[i].cy);
+                    deleteButtons[i].draw(g);
+                    translate(g, dX, dY);
+                } catch (Exception e) {
+                }
+            }
+        }
+        endClip(g);
+    }
+
+    @Override
+    public void update() {
+        listBox.animate();
+        if (closeDelay > 0) {
+            --closeDelay;
+            if (closeDelay == 0) {
+                close();
+                if (selectedRow == -1) {
+                    mainScreen.onDialogResult(1014, null, this);
+                } else {
+                    mainScreen.onDialogResult(1014, entries.get(selectedRow), this);
+                }
+            }
+        }
+        for (int i = 0; i < deleteButtons.length; i++) {
+            deleteButtons[i].update();
+            deleteButtons[i].update();
+            if (rowBoxes[i].candidateIndex != -1) {
+                deleteButtons[i].focused = true;
+            } else {
+                deleteButtons[i].focused = false;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(LangLa_TouchArea se, int X, int Y) {
+        if (closeDelay > 0) {
+            return;
+        }
+        super.onClick(se, X, Y);
+
+        if (se.id >= 3000 & se.id < 4000) {
+            entries.remove(se.id - 3000);
+            LangLa_AccountList dialog;
+        Writer w = null;
+        try {
+            (w = new Writer()).writeShort((dialog = this).entries.size());
+            for ( Y = 0; Y < dialog.entries.size(); ++Y) {
+                String[] data = (String[]) dialog.entries.elementAt(Y);
+                w.writeUTF(Utlis.encodeString(data[0]));
+                w.writeUTF(Utlis.encodeString(data[1]));
+            }
+            w.close("arr_acc");
+        } catch (Exception e) {
+            Utlis.println(e);
+        } finally {
+            if (w != null) {
+                w.close();
+            }
+        }
+            if (entries.size() == 0) {
+                closeDelay = 4;
+                selectedRow = -1;
+            }
+            return;
+        }
+        switch (se.id) {
+            case 1002:
+                if (se.target.clickedIndex >= 0) {
+                    closeDelay = 4;
+                    selectedRow = se.target.clickedIndex;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onNotifyWith(int for_what, Object attached, LangLa_Panel p) {
+    }
+
+    @Override
+    public void onNotify(int for_what, Object attached) {
+    }
+
+}

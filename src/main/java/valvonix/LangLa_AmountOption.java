@@ -1,0 +1,10 @@
+package valvonix;
+
+public class LangLa_AmountOption
+{
+
+  public String label;
+  public int amount;
+  public int minValue;
+  public int maxValue;
+}

@@ -1,0 +1,8 @@
+package valvonix;
+
+public class LangLa_Blank {
+
+	public LangLa_Blank() {
+	}
+
+}

@@ -1,0 +1,99 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class LangLa_BuyItemDialog extends LangLa_Dialog {
+	private mTextBox nameBox;
+	private Item item;
+
+	public LangLa_BuyItemDialog(MainScreen p, Item i) {
+		dialogMode = 2;
+		mainScreen = p;
+		item = i;
+		closable = false;
+		setSize(180, 120);
+		nameBox = createTextBox(54, 43, 60, "", this, 2);
+		nameBox.inputType = 1;
+		nameBox.setText("1");
+		addTextBox(nameBox);
+		createButton(119, 46, "", this, 1001, 58);
+		createButton(140, 46, "", this, 1002, 57);
+		LangLa_Button button = addButton(Caption.confirmLabel, 1003);
+		button.setStyle(-8);
+		button.setXY(button.cx - 27, button.cy);
+		button = addButton(Caption.cancelLabel, -7);
+		button.setStyle(-8);
+		button.setXY(button.cx + 40, button.cy);
+	}
+
+	@Override
+	public void onDialogEvent(int event, Object arg) {
+	}
+
+	@Override
+	public void onDialogAction(int event, Object arg) {
+	}
+
+	@Override
+	public void onDialogCallback(int action, Object arg, LangLa_Command button) {
+	}
+
+	@Override
+	public int getTopMargin() {
+		return 5;
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		int color = -16777216;
+		paintFrame(g, 0, 0, width, height, 80, 55, 56);
+		mFont.drawStringBorder(mFont.largeFont, g, Caption.buyTitle, 9, 20, 0, -1, color);
+		mFont.drawStringBorder(mFont.mediumFont, g, Caption.quantityLabel, 9, 55, 0, -10831436, color);
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public Vector getTouchAreas() {
+		super.getTouchAreas();
+		Vector events = new Vector();
+		events.addElement(new LangLa_TouchArea(0, 0, 0, width, height, contentView, this));
+		return events;
+	}
+
+	@Override
+	public void onTouch(LangLa_TouchArea e, int px, int py) {
+		switch (e.id) {
+			case 1001: {
+				int newQuantity = nameBox.getIntValue() - 1;
+				if (newQuantity <= 0) {
+					newQuantity = 1;
+				}
+				nameBox.setIntValue(newQuantity);
+				break;
+			}
+			case 1002: {
+				int newQuantity = nameBox.getIntValue() + 1;
+				nameBox.setIntValue(newQuantity);
+				break;
+			}
+			case 1003: {
+				close();
+				LangLa_BuyItemDialog dialog = this;
+				try {
+					Message message = new Message((byte) 118);
+					message.writeShort(dialog.item.index);
+					message.writeShort(dialog.nameBox.getIntValue());
+					message.send();
+				} catch (Exception ex) {
+					Utlis.println(ex);
+				}
+				break;
+			}
+		}
+	}
+}

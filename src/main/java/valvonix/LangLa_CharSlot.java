@@ -1,0 +1,45 @@
+package valvonix;
+
+class LangLa_CharSlot {
+
+    boolean playing;
+    LangLa_Effect effect;
+    Char character;
+    SelectCharScreen screen;
+
+    private LangLa_CharSlot(SelectCharScreen screen) {
+        this.screen = screen;
+    }
+
+    void startEffect() {
+        effect = new LangLa_Effect(206, ((Char) character).cx, ((Char) character).cy, 1);
+
+        LangLa_SoundPlayer music;
+        if (!(music = LangLa_SoundPlayer.getInstance()).muted) {
+            try {
+                if (music.sounds[26] != null) {
+                    music.sounds[26].play();
+                }
+            } catch (Exception e) {
+                Utlis.println(e);
+            }
+        }
+    }
+
+    void refresh(int modulo) {
+        if (character != null && DataCenter.gI().tick % 3 == modulo % 3) {
+            character.frameIndex = 0;
+            character.refreshLook();
+            character.parts.clear();
+            character.parts.addAll( character.buildParts());
+        }
+        if (effect != null) {
+            effect.advanceFrame();
+        }
+    }
+
+    LangLa_CharSlot(SelectCharScreen screen, LangLa_AccessTag tag) {
+        this(screen);
+    }
+
+}

@@ -1,0 +1,76 @@
+package valvonix;
+
+import java.util.Vector;
+
+public class LangLa_CheckBox extends LangLa_Control {
+	private String label;
+	private int itemId;
+	public boolean checked;
+	private short frame = 8;
+	public boolean alwaysHighlight;
+
+	public LangLa_CheckBox(int x, int y, String label, LangLa_Listener p, int id) {
+		this.label = label;
+		this.parent = p;
+		this.itemId = id;
+		setXY(x, y);
+		setSize(20 + mFont.getWidth(mFont.normal, label), 16);
+	}
+	
+	@Override
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+	
+	@Override
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		if (!hidden) {
+			short f = frame;
+			if (isHighlighted())
+				g.setAlpha(30);
+			LangLa_Images.draw(g, f, 0, 0, 0, 20);
+			if (isHighlighted())
+				g.resetAlpha();
+			if (isHighlighted())
+				mFont.drawBorder(mFont.normal, g, label, 21, 8, 0, -1, -16777216);
+			else if (disabled)
+				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -3089954, -16777216);
+			else
+				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -1, -16777216);
+			if (this.checked)
+				LangLa_Images.draw(g, 9, 0, 2, 3, 20);
+		}
+	}
+
+	@Override
+	public void onClick(LangLa_TouchArea jz, int i, int k) {
+		if (!disabled && !hidden) {
+			this.checked = !this.checked;
+			parent.onValueChanged(jz.id, Boolean.valueOf(this.checked), this);
+			LangLa_Settings.gI().save();
+		}
+	}
+	
+	@Override
+	public Vector getControls() {
+		Vector v = new Vector();
+		if (!disabled && !hidden)
+			v.addElement(new LangLa_TouchArea(itemId, 0, 0, width, height, (LangLa_ScrollList) null, this));
+		return v;
+	}
+
+	private boolean isHighlighted() {
+		if (!disabled && !hidden)
+			return this.alwaysHighlight ? true : isPointerDown(0);
+		return false;
+	}
+}

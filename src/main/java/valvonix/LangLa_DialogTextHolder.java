@@ -1,0 +1,9 @@
+package valvonix;
+
+import com.listener.IDialogTextListener;
+
+public class LangLa_DialogTextHolder {
+
+    public static IDialogTextListener listener;
+
+}

@@ -1,0 +1,8 @@
+package valvonix;
+
+public class LangLa_EffectPart {
+    public short imageId;
+    public byte flipMode;
+    public short offsetX;
+    public short offsetY;
+}

@@ -1,0 +1,6 @@
+package valvonix;
+
+public class LangLa_FlaggedBlockMap extends BlockMap
+{
+    public boolean dirty;
+}

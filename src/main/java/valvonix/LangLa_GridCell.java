@@ -1,0 +1,16 @@
+package valvonix;
+
+class LangLa_GridCell
+{
+
+  public int col;
+  public int row;
+  LangLa_ItemScreen owner;
+
+  public LangLa_GridCell(LangLa_ItemScreen itemScreen, int col, int row)
+  {
+    this.owner = itemScreen;
+    this.col = col;
+    this.row = row;
+  }
+}

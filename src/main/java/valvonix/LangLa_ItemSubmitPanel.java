@@ -1,0 +1,135 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
+	
+	private LangLa_ScrollGrid itemGrid;
+	private LangLa_Button confirmButton;
+	public Item[] items = new Item[16];
+	
+	public LangLa_ItemSubmitPanel(MainScreen listener) {
+		super(listener, Caption.submitItemsTitle);
+		this.confirmButton = this.createButton(this.width / 2 - 35,
+				this.height - 33, Caption.confirm, this, 5002, -8);
+		this.addButton(this.confirmButton, 0);
+		this.itemGrid = new LangLa_ScrollGrid((byte) 1, 7,
+				this.getContentTop() + 3, 128, 128, 32, Utlis.divideRoundUp(this.items.length, 4), 4);
+	}
+	
+	@Override
+	public void handleTouch(LangLa_ActionEvent e, int touch_y, int touch_x) {
+		if (this.getCurrentTab() == this.getLastTab() && e.actionId == 0) {
+			this.returnItemsToBag();
+		}
+
+		super.handleTouch(e, touch_y, touch_x);
+		if (this.getCurrentTab() == 0) {
+			switch (e.actionId) {
+			case 5001:
+				this.popup = this.showItemMenu(e, this, this.items[e.source.selectedIndex]);
+				break;
+			case 5002:
+				LangLa_ItemSubmitPanel panel = this;
+
+				try {
+					Message ex = Message.create((byte) -86);
+					int cnt = 0;
+
+					int j;
+					for (j = 0; j < panel.items.length; ++j) {
+						if (panel.items[j] != null) {
+							++cnt;
+						}
+					}
+
+					ex.writeByte(cnt);
+
+					for (j = 0; j < panel.items.length; ++j) {
+						if (panel.items[j] != null) {
+							ex.writeShort(panel.items[j].index);
+						}
+					}
+
+					ex.send();
+					break;
+				} catch (Exception error) {
+					Utlis.println(error);
+					break;
+				}
+			default:
+				break;
+			}
+		}
+
+	}
+
+	@Override
+	public void onResult(int id, Object data) {
+		;
+	}
+
+	@Override
+	public void draw(Graphics g) {
+		super.draw(g);
+		if (this.getCurrentTab() == 0) {
+			this.drawContent(g, this.itemGrid);
+
+			for (int i = 0; i < this.itemGrid.rowCount; ++i) {
+				for (int j = 0; j < this.itemGrid.columnCount; ++j) {
+					if (this.itemGrid.isRowVisible(i)) {
+						drawItemSlot(g, j * this.itemGrid.cellSize, i * this.itemGrid.cellSize,
+								this.items[i * this.itemGrid.columnCount + j],
+								i * this.itemGrid.columnCount + j == this.itemGrid.selectedIndex);
+					}
+				}
+			}
+
+			this.drawWidget(g);
+			this.setTranslate(g, this.cx + 4, this.cy + this.getContentTop());
+			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsHint, this.itemGrid.width + 10, 25, 0, -1, -16777216);
+			mFont.paintString(mFont.defaultFont, g,
+					Utlis.replaceAll(Caption.submitItemsFee, Utlis.numberFormat(500000)),
+					this.itemGrid.width + 10, 40, 0, -1, -16777216);
+			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsNote, this.itemGrid.width + 10, 55, 0, -2560,
+					-16777216);
+		}
+
+	}
+
+	@Override
+	public void update() {
+		super.update();
+		if (this.getCurrentTab() == 0) {
+			this.itemGrid.tick();
+		}
+
+	}
+
+	@Override
+	public Vector getChildren() {
+		Vector children = super.getChildren();
+		if (this.getCurrentTab() == 0) {
+			children.addElement(this.itemGrid.toTouchTarget(5001, this));
+		}
+
+		return children;
+	}
+
+	@Override
+	public void returnItemsToBag() {
+		super.returnItemsToBag();
+
+		for (int i = 0; i < this.items.length; ++i) {
+			if (this.items[i] != null) {
+				int index = this.items[i].index;
+				Char.gI().arrItemBag[index] = this.items[i];
+				this.items[i] = null;
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package valvonix;
+
+public class LangLa_LinkedScrollView extends LangLa_ScrollView {
+
+	private LangLa_ScrollView inner;
+
+	public LangLa_LinkedScrollView(byte type, int width, int height, int x, int y, int orientation, int overscroll, LangLa_ScrollView inner) {
+		super((byte) 1, width, height, x, y, orientation, 1);
+		this.inner = inner;
+	}
+
+	@Override
+	public void animate() {
+		super.animate();
+	}
+
+	@Override
+	public void press(int x, int y) {
+		super.press(x, y);
+		inner.press(x, y);
+	}
+
+	@Override
+	public void dragTo(int x, int y) {
+		super.dragTo(x, y);
+		inner.dragTo(x, y);
+		candidateIndex = -1;
+	}
+
+	@Override
+	public void release(int x, int y) {
+		super.press(x, y);
+		inner.press(x, y);
+		candidateIndex = -1;
+	}
+}

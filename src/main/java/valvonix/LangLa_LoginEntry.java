@@ -1,0 +1,28 @@
+package valvonix;
+
+class LangLa_LoginEntry
+{
+
+  String userName;
+  String password;
+  String serverAddress;
+  int serverPort;
+  int selectedIndex;
+  int lastIndex;
+  String version;
+  short flags;
+  LoginPCScreen screen;
+
+  private LangLa_LoginEntry(LoginPCScreen loginPCScreen)
+  {
+    screen = loginPCScreen;
+    serverPort = -1;
+    selectedIndex = -1;
+    lastIndex = -1;
+  }
+
+  LangLa_LoginEntry(LoginPCScreen loginPCScreen, LangLa_AccessTag tag)
+  {
+    this(loginPCScreen);
+  }
+}

@@ -1,0 +1,116 @@
+package valvonix;
+
+public class LangLa_MapObject extends Entity {
+
+    public int blockType;
+    public byte variant;
+    public short blockId;
+    public short tileId;
+    public Mob mob;
+    public Mob pet;
+    public short spriteId;
+    public LangLa_MapSprite overlay;
+
+    public DataBlockMap getBlockMap() {
+        try{
+            return GameSrc.gI().blockMaps == null ? null:GameSrc.gI().blockMaps[blockId];
+        }catch(Exception ex){
+            return null;
+        }
+    }
+
+    public LangLa_MapObject(int id) {
+        this.blockId = (short) id;
+        DataBlockMap b = getBlockMap();
+        blockType = b == null ? 0 : b.type;
+    }
+
+    @Override
+    public int getLeft() {
+        DataBlockMap b = getBlockMap();
+        return cx - (b == null ? actorWidth() : b.width) / 2;
+    }
+
+    @Override
+    public int getRight() {
+        DataBlockMap b = getBlockMap();
+        return cx + (b == null ? actorWidth() : b.width) / 2;
+    }
+
+    @Override
+    public int getTop() {
+        DataBlockMap b = getBlockMap();
+        return cy - (b == null ? actorHeight() : b.height);
+    }
+
+    private int actorWidth() {
+        if (mob != null) {
+            return mob.width;
+        }
+        if (pet != null) {
+            return pet.width;
+        }
+        return width;
+    }
+
+    private int actorHeight() {
+        if (mob != null) {
+            return mob.height;
+        }
+        if (pet != null) {
+            return pet.height;
+        }
+        return height;
+    }
+
+    @Override
+    public int getBottom() {
+        return cy;
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        if (mob != null) {
+            mob.draw(g);
+        } else if (overlay != null) {
+            overlay.draw(g);
+        } else if (pet != null) {
+            pet.draw(g);
+        } else {
+            if (getBlockMap() == null) {
+                return;
+            }
+            if (blockId == 302) {
+                g.additive=true;
+                LangLa_ImageDrawer.drawSized(g, blockId, DataCenter.gI().tick / 50, cx, cy, getBlockMap().width, getBlockMap().height, 33);
+                g.additive=false;
+            } else {
+                LangLa_ImageDrawer.drawSized(g, blockId, Utlis.variantFrame(variant), cx, cy, getBlockMap().width, getBlockMap().height, 33);
+            }
+        }
+    }
+
+    @Override
+    public void paintOverlay(Graphics g) {
+    }
+
+    @Override
+    public String getTooltip() {
+        return null;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+    @Override
+    public String getInfo() {
+        return null;
+    }
+
+    @Override
+    public int getBlockType() {
+        return blockType;
+    }
+}

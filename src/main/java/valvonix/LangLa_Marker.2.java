@@ -1,0 +1,4 @@
+package valvonix;
+
+public class LangLa_Marker {
+}

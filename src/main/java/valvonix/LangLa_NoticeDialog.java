@@ -1,0 +1,59 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+public class LangLa_NoticeDialog extends LangLa_Dialog
+{
+
+    private String lines[];
+
+    public LangLa_NoticeDialog(String message, MainScreen mainScreen)
+    {
+        screen = mainScreen;
+        setSizeCenter(240, 150);
+        framed = false;
+        addDialogButton(Caption.ok, 100);
+        addCloseButton();
+        lines = mFont.splitLines(mFont.normalFont, message, width - 40);
+    }
+
+    @Override
+    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    {
+    }
+
+    @Override
+    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    {
+        if(btn.id == 100)
+            close();
+    }
+
+    @Override
+    public void onClose()
+    {
+        new Message((byte)-89).send();
+        GameSrc.gI().noticeText = "";
+    }
+
+    @Override
+    public void onCallback(int arg1, Object arg2)
+    {
+    }
+
+    @Override
+    public void paint(Graphics g)
+    {
+        drawFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, framed);
+        drawPanel(g, 6, 33, width - 12, height - 48, -11, 55, 56);
+        // lines are centred vertically in the body
+        for(int i = 0; i < lines.length; i++)
+            mFont.drawOutlineString(mFont.normalFont, g, lines[i], 10, (getBodyHeight() / 2 + 12 + i * 12) - lines.length * 6, 0, -1, -16777216);
+
+    }
+
+    @Override
+    public void update()
+    {
+    }
+}

@@ -1,0 +1,85 @@
+package valvonix;
+
+import java.util.Vector;
+
+public class LangLa_ProgressDialog extends LangLa_Dialog
+{
+
+    public int progress;
+    public int maxValue;
+    public int type;
+    public long startTime;
+    public String label;
+    public LangLa_Panel owner;
+
+    public LangLa_ProgressDialog(MainScreen mainScreen, int maxValue, String label, int type)
+    {
+        screen = mainScreen;
+        this.label = label;
+        this.type = type;
+        owner = screen.currentPanel;
+        setSize(150, 16);
+        setXY(DataCenter.gI().widthScreen / 2 - 75, DataCenter.gI().heightScreen - 100);
+        framed = false;
+        this.maxValue = maxValue;
+        startTime = Utlis.time();
+    }
+
+    @Override
+    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    {
+    }
+
+    @Override
+    public void onCallback(int arg1, Object arg2)
+    {
+    }
+
+    @Override
+    public void paint(Graphics g)
+    {
+        int pct = (progress * 100) / maxValue;
+        int innerW = width - 2;
+        int innerH = height - 2;
+        int fillW = (pct * innerW) / 100;
+        g.setColor(-16777216);
+        g.fillRect(2, 2, innerW, innerH);
+        Binary2.drawImageRect(g, 93, 0, 2, 2, fillW, innerH);
+        mFont.drawString(g, label + ": " + pct + "%", width / 2, height / 2, 2, -7079423);
+        LangLa_ImageDrawer.drawImage(g, 376, 0, width, height, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, -180, width, 0, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, -360, 0, height, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, 180, 0, 0, 0);
+        Binary2.drawImageRect(g, 375, 90, 2, height, width - 2, 2);
+        Binary2.drawImageRect(g, 375, -270, 2, 0, width - 2, 2);
+        Binary2.drawImageRect(g, 375, 0, width, 2, 2, height - 2);
+        Binary2.drawImageRect(g, 375, -360, 0, 2, 2, height - 2);
+    }
+
+    @Override
+    public void update()
+    {
+        progress = (int)(Utlis.time() - startTime);
+        if(progress > maxValue)
+            progress = maxValue;
+    }
+
+    @Override
+    public Vector getButtons()
+    {
+        Vector buttons = new Vector<>();
+        // a touch anywhere on the screen reaches onButtonClick
+        buttons.add(new LangLa_TouchEvent(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, ((LangLa_Grid) (null)), this));
+        return buttons;
+    }
+
+    @Override
+    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    {
+        try
+        {
+            (new Message((byte)7)).send();
+        }
+        catch(Exception exception) { }
+    }
+}

@@ -1,0 +1,106 @@
+package valvonix;
+
+import java.util.Vector;
+
+public class LangLa_RadioButton
+    extends LangLa_Component {
+
+  public boolean checked;
+  private LangLa_RadioGroup group;
+  private short iconId = 10;
+  public boolean highlighted;
+  private String text;
+
+  public LangLa_RadioButton(int x, int y, String text,
+                               LangLa_ActionListener parent, LangLa_RadioGroup group) {
+    this.text = text;
+    this.parent = parent;
+    this.group = group;
+    if (group.members.size() == group.selectedIndex) {
+      checked = true;
+    }
+    group.members.addElement(this);
+    setXY(x, y);
+    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
+
+  }
+
+  @Override
+  public void setHovered(boolean hovered) {
+    this.hovered = hovered;
+  }
+
+  public void setText(String text) {
+    this.text = text;
+    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
+  }
+
+  @Override
+  public void update() {
+  }
+
+  @Override
+  public void paint(Graphics g) {
+    if (!hovered) {
+      short iconId = this.iconId;
+
+      if (!visible && isPressed(0)) {
+        g.setAlpha(30);
+      }
+      LangLa_Icons.drawIcon(g, iconId, 0, 0, 0, 20);
+
+      g.resetAlpha();
+      if (!visible && !hovered &&
+          (highlighted || isPressed(0))) {
+        mFont.drawString(mFont.regular, g, text, 21, 8, 0, -1, -16777216);
+      }
+      else {
+
+        if (visible) {
+          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
+                                  -3089954, -16777216);
+        }
+        else {
+          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
+                                  -1, -16777216);
+
+        }
+      }
+
+      if (checked) {
+        LangLa_Icons.drawIcon(g, 11, 0, 4, 4, 20);
+      }
+    }
+  }
+
+  @Override
+  public Vector getEvents() {
+    Vector vt = new Vector();
+    if (!visible && !hovered) {
+      vt.addElement(new LangLa_TouchArea(this.group.actionId, 0, 0, width,
+                                            height, null, this));
+    }
+    return vt;
+  }
+
+  @Override
+  public void handleEvent(LangLa_TouchArea event, int id,
+                          int subId) {
+    if (!visible && !hovered) {
+      // uncheck every member and remember this button's index
+      for (subId = 0; subId < group.members.size();
+           subId++) {
+        LangLa_RadioButton box = (LangLa_RadioButton) group.members.
+            elementAt(subId);
+        box.checked = false;
+        if (box.equals(this)) {
+          group.selectedIndex = subId;
+        }
+      }
+      checked = true;
+      parent.onAction(event.id, group, this);
+      LangLa_Sound.getInstance().playClick();
+    }
+  }
+
+}

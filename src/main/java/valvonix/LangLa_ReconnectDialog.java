@@ -1,0 +1,64 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+public class LangLa_ReconnectDialog
+extends LangLa_Dialog {
+	private String[] lines;
+	public String message;
+	public String title = Caption.noticeTitle;
+	
+	public void show(String content, MainScreen owner) {
+		owner.closePopup(owner.infoPopup);
+		if (owner.subScreen != null)
+			owner.subScreen.closePopup(owner.subScreen.infoPopup);
+		owner.resetInput();
+		dialogType = 4;
+		parentScreen = owner;
+		message = content;
+		setDialogSize(200, 140);
+		buttons.clear();
+		this.lines = content.split("\n");
+		addLeftButton(Caption.retryText, 1001);
+		addRightButton(Caption.exitText, 1002);
+	}
+
+	@Override
+	public void onResult(int luckyIndex, Object data, LangLa_Menu menu) {}
+
+	@Override
+	public void onResultSimple(int luckyIndex, Object data) {}
+
+	@Override
+	public void paint(Graphics g) {
+		drawFrame(g, cx, cy, width, height, title, (byte)2, frameStyle);
+		drawInnerBox(g, 6, 33, width - 12, height - 48, -11, 84,
+				5, 1, 1);
+		setOrigin(g, cx + 4, cy + contentTop());
+		for (int i = 0; i < this.lines.length; i ++)
+			mFont.drawString(g, this.lines[i], (this.width - 8) / 2, contentHeight() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void onClick(LangLa_TouchArea m, int j, int k) {
+		switch (m.id) {
+		case 1001:
+			close();
+			if (DataCenter.gI().currentScreen instanceof CheckVersionScreen) {
+				DataCenter.gI().createSession();
+			} else {
+				CheckVersionScreen.state = CheckVersionScreen.loginState;
+				DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+			}
+			break;
+		case 1002:
+			close();
+			AppListener.gI().exit();
+			break;
+		}
+	}
+}

@@ -1,0 +1,259 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class LangLa_ServerScreen extends LangLa_Frame {
+    private LangLa_TabBar list;
+    private int connectCode = 1005, countdown;
+
+    private LangLa_ScrollList[] buttons; //Button lable server in tab
+    private ArrayServer serverGroups[]; //Group of server
+
+    public LangLa_ServerScreen(Server s, MainScreen p, int z) {
+        this.parent = p;
+        super.setDialogSize(300, 215);
+
+        s = DataCenter.gI().currentServer;
+
+        serverGroups = new ArrayServer[DataCenter.gI().arrayServers.length + 1];
+
+        {
+            serverGroups[0] = new ArrayServer();
+
+            serverGroups[0].nameServers = Caption.recentServers;
+            Vector servers = new Vector();
+
+            try {
+                String s2 = Binary.readUTF("arr_server");
+                String[] s1 = s2.split(":");
+
+                Vector vtmp = new Vector();
+
+                for (int i = 0; i < DataCenter.gI().arrayServers.length; i++) {
+                    for (int j = 0; j < DataCenter.gI().arrayServers[i].servers.length; j++) {
+                        Server se = DataCenter.gI().arrayServers[i].servers[j];
+                        if (se.ip.toLowerCase().equals(s1[0].toLowerCase()) && Integer.parseInt(s1[1]) == se.port) {
+                            // the saved server gets the first tag
+                            Server copy = se.cloneServer();
+                            copy.TEXT = se.TEXT = Caption.serverTags[0];
+
+
+                            addServerUnique(servers, copy);
+
+                        }
+                        else { // tagged servers are listed too
+                            for (int k = 0; k < Caption.serverTags.length; k++) {
+                                if (se.TEXT.toUpperCase().equals(Caption.serverTags[k])) {
+                                    se = se.cloneServer();
+                                    vtmp.add(se);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if(DataCenter.gI().selectServer != null)
+                vtmp.add(DataCenter.gI().selectServer);
+
+                for (int i = 0; i < vtmp.size(); i++) {
+                    addServerUnique(servers, (Server)vtmp.get(i));
+                }
+            } catch (Exception e) {
+            }
+
+            if (DataCenter.gI().currentServer != null) {
+
+                Server sss = DataCenter.gI().currentServer.cloneServer();
+                addServerUnique(servers, sss);
+            }
+
+            DataCenter.gI().currentServer = s;
+            serverGroups[0].servers = new Server[servers.size()];
+
+            for (z = 0; z < servers.size(); z++) {
+                serverGroups[0].servers[z] = (Server)servers.get(z);
+            }
+        }
+
+        // remaining groups in reverse order
+        for (z = 0; z < DataCenter.gI().arrayServers.length; z++) {
+            ArrayServer as = DataCenter.gI().arrayServers[DataCenter.gI().arrayServers.length - 1 - z];
+            serverGroups[z + 1] = new ArrayServer();
+            serverGroups[z + 1].nameServers = as.nameServers;
+            serverGroups[z + 1].servers = new Server[as.servers.length];
+
+            for (int i = 0; i < as.servers.length; i++) {
+
+                serverGroups[z + 1].servers[i] = as.servers[as.servers.length - 1 - i];
+            }
+        }
+
+        String[] listServer = new String[serverGroups.length];
+
+        for (int i = 0; i < serverGroups.length; i++) {
+            listServer[i] = serverGroups[i].nameServers;
+        }
+
+        // list server
+        LangLa_TabModel landsc = new LangLa_TabModel(1001);
+        landsc.labels = listServer;
+        list = new LangLa_TabBar(landsc, width, 1, contentTop() - 3, 87, contentLeft() + 6, 33, this);
+
+        buttons = new LangLa_ScrollList[list.model.labels.length];
+
+        //list server dialog
+        for (int i = 0; i < serverGroups.length; i++) {
+            buttons[i] = new LangLa_ScrollList((byte)1, list.right() + 8, contentTop() + 10, width - 55 * 2, 18 * 9, 27, serverGroups[i].servers.length);
+        }
+
+        startPing();
+    }
+
+
+    private static void addServerUnique(Vector servers, Server servers2) {
+        for (int i = 0; i < servers.size(); i++) {
+            if (((Server)servers.get(i)).ip.equals(servers2.ip) && ((Server)servers.get(i)).port == servers2.port) {
+                return;
+            }
+        }
+        servers.add(servers2);
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        //bg
+        paintFrame(g, cx, cy, width, height, Caption.serverListTitle, (byte)2, closeable);
+        //painting tab server lable
+        list.paintBackground(g, -11);
+        list.paint(g, cx, cy);
+
+        //painting button's list dialog
+        beginList(g, buttons[list.model.selected]);
+        //paint servers button
+        for (int i = 0; i < buttons[list.model.selected].itemCount; i++) {
+            if (i == buttons[list.model.selected].pressedIndex) {
+                paintItem(g, 0, i * buttons[list.model.selected].itemSize, buttons[list.model.selected].width, buttons[list.model.selected].itemSize - 1, -14, 84,
+                    5, 1, 1);
+            } else {
+                paintItem(g, 0, i * buttons[list.model.selected].itemSize, buttons[list.model.selected].width, buttons[list.model.selected].itemSize - 1, -13, 84,
+                    5, 1, 1);
+            }
+
+
+            String str = serverGroups[list.model.selected].servers[i].getName();
+            if (i == buttons[list.model.selected].candidateIndex)
+                mFont.drawString(mFont.defaultFont, g, str, 16, 1 + i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize
+                        / 2, 0,
+                    -1);
+            else
+                mFont.drawString(mFont.defaultFont, g, str, 15,  i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize / 2 , 0, -1);
+
+
+            // tagged servers show their tag in color
+            for (int j = 0; j < Caption.serverTags.length; j++) {
+                if (!serverGroups[list.model.selected].servers[i].TEXT.toUpperCase().equals(Caption.serverTags[j])) {
+                    continue;
+                }
+
+                int clr = -1;
+                switch (j) {
+                case 0:
+                    clr = 0xff00ffff;
+                    break;
+                case 1:
+                    clr = 0xfffff600;
+                    break;
+                case 2:
+                    clr = 0xffcbffff;
+                    break;
+                default:
+                    break;
+                }
+                mFont.drawBorderedString(mFont.defaultFont, g, serverGroups[list.model.selected].servers[i].TEXT, buttons[list.model.selected].width - 10,
+                    i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize / 2, 1,
+                    clr,
+                    0xFF633600);
+                break;
+            }
+
+
+        }
+
+        endList(g);
+    }
+
+    @Override
+    public void update() {
+        list.update();
+        buttons[list.model.selected].animate();
+        if (countdown > 0) {
+            countdown--;
+            if (countdown == 0) {
+                close();
+                parent.doAction(1005, serverGroups[list.model.selected].servers[connectCode], this);
+            }
+        }
+    }
+
+    @Override
+    public Vector getCommands() {
+        Vector cmds = super.getCommands();
+        cmds.addElement(list.createEvent());
+        cmds.addElement(buttons[list.model.selected].createEvent(1002, this));
+        return cmds;
+    }
+
+    @Override
+    public void onEvent(LangLa_Command e, int x, int y) {
+        if (countdown > 0)
+            return;
+
+        super.onEvent(e, x, y);
+        switch (e.id) {
+        case 1001:
+            if (e.list.pressedIndex >= 0) {
+                list.select(e.list.pressedIndex);
+                startPing();
+            }
+            break;
+        case 1002:
+            if (e.list.pressedIndex >= 0) {
+                countdown = 4;
+                connectCode = e.list.pressedIndex;
+
+                for (int i = 0; i < DataCenter.gI().arrayServers.length; i++) {
+                    ArrayServer as = DataCenter.gI().arrayServers[i];
+                    for (int j = 0; j < as.servers.length; j++) {
+                        as.servers[j].TEXT = "";
+                    }
+                }
+
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onNotify(int notifyType, Object data) {
+    }
+
+    @Override
+    public void onMessage(int msgType, Object message, LangLa_Connection conn) {
+    }
+
+    // refresh the status of the shown servers in the background
+    private void startPing() {
+        new Thread(new LangLa_ServerPing(this)).start();
+    }
+
+    static ArrayServer[] getServerGroups(LangLa_ServerScreen screen) {
+        return screen.serverGroups;
+    }
+
+    static LangLa_TabBar getTabBar(LangLa_ServerScreen screen) {
+        return screen.list;
+    }
+}

@@ -1,0 +1,12 @@
+package valvonix;
+
+public class LangLa_SkillAnimation {
+
+	public short flags;
+
+	public int effectId;
+
+	public int effectType;
+
+	public LangLa_SkillFrame[][] frames;
+}

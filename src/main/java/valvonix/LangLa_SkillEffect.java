@@ -1,0 +1,31 @@
+package valvonix;
+
+public class LangLa_SkillEffect
+{
+
+  public Skill skill;
+  public Entity owner;
+  public LangLa_EffectSprite position;
+  public int remainingTicks;
+
+  public LangLa_SkillEffect(Skill s, Entity e)
+  {
+    skill = s;
+    owner = e;
+    if (s.idTemplate == 36)
+    {
+      remainingTicks = 50;
+      position = new LangLa_EffectSprite(390, 0, -18);
+    }
+    else
+    {
+      remainingTicks = 20;
+    }
+  }
+
+  public boolean tick()
+  {
+    remainingTicks--;
+    return remainingTicks <= 0;
+  }
+}

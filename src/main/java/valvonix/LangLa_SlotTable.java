@@ -1,0 +1,5 @@
+package valvonix;
+
+public class LangLa_SlotTable {
+    public LangLa_Slot[] slots;
+}
