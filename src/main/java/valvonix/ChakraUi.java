@@ -150,16 +150,16 @@ final class ChakraUi {
 	static void drawHud(Graphics g, Status status) {
 		if (status == null || status.idClass == 0) return;
 		if (status.mastery == 0) {
-			LangLa_Icons.preload(BAR_ICON);
-			LangLa_Icons.preload(CHAKRA_SYMBOL);
-			for (int i = 0; i < 6; i++) LangLa_Icons.preload(FIRST_AWAKENING_FRAME + i);
+			LangLa_ImageCache.preload(BAR_ICON);
+			LangLa_ImageCache.preload(CHAKRA_SYMBOL);
+			for (int i = 0; i < 6; i++) LangLa_ImageCache.preload(FIRST_AWAKENING_FRAME + i);
 			return;
 		}
 		int width = 80, x = 35, y = 2, fill = status.maximum == 0 ? 0
 				: (int) ((long) width * status.current / status.maximum);
-		Binary2.drawStretched(g, -9, 0, x, 1, width, 7);
-		if (fill > 0) Binary2.drawStretched(g, BAR_ICON, 0, x, 1, fill, 7);
-		LangLa_Icons.draw(g, CHAKRA_SYMBOL, 0, 36, 1, 20);
+		LangLa_ImageCache.drawImageRect(g, -9, 0, x, 1, width, 7);
+		if (fill > 0) LangLa_ImageCache.drawImageRect(g, BAR_ICON, 0, x, 1, fill, 7);
+		LangLa_ImageCache.drawImage(g, CHAKRA_SYMBOL, 0, 36, 1, 20);
 
 		long now = System.currentTimeMillis();
 		boolean back = now - status.refill < 700 || now - status.awakening < 6 * FRAME_DURATION;
@@ -185,6 +185,6 @@ final class ChakraUi {
 		long ms = System.currentTimeMillis() - s.awakening;
 		if (ms < 0 || ms >= 6 * FRAME_DURATION) return;
 		int frame = FIRST_AWAKENING_FRAME + (int) (ms / FRAME_DURATION);
-		LangLa_Icons.draw(g, frame, 0, c.cx - 32, c.cy - 60, 20);
+		LangLa_ImageCache.drawImage(g, frame, 0, c.cx - 32, c.cy - 60, 20);
 	}
 }

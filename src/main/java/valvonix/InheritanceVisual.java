@@ -86,9 +86,9 @@ final class InheritanceVisual {
         int kind = mob.id - FIRST_MOB;
         if (kind < 0 || kind >= MOBS.length) return false;
         int frame = mob.status == 1 ? 1 + Math.min(1, mob.animFrame / 2)
-                : mob.status == 2 ? 4 + DataCenter.gI().frameCounter / 4 % 2
+                : mob.status == 2 ? 4 + DataCenter.gI().tick / 4 % 2
                 : mob.status == 5 ? 3 : 0;
-        if (kind == 0 && mob.status == 2) frame = DataCenter.gI().frameCounter / 4 % 2;
+        if (kind == 0 && mob.status == 2) frame = DataCenter.gI().tick / 4 % 2;
         int width = kind == 2 ? 100 : kind < 2 ? 76 : 48;
         int height = kind == 2 ? 110 : kind < 2 ? 80 : 68;
         draw(g, 32620 + kind * 8 + frame, mob.cx, mob.cy - height / 2 + 8, width, height, !mob.isFacingLeft());
@@ -110,7 +110,7 @@ final class InheritanceVisual {
 
     static boolean drawNpc(Graphics g, Npc npc) {
         if (npc.idd != NPC) return false;
-        draw(g, 32514 + DataCenter.gI().frameCounter / 12 % 4, npc.cx, npc.cy - 38, 42, 76, npc.isFacingLeft());
+        draw(g, 32514 + DataCenter.gI().tick / 12 % 4, npc.cx, npc.cy - 38, 42, 76, npc.isFacingLeft());
         return true;
     }
 
@@ -126,7 +126,7 @@ final class InheritanceVisual {
     }
 
     private static void draw(Graphics g, int id, int x, int y, int width, int height, boolean mirror) {
-        mImage image = LangLa_ImageStore.getImage(id);
+        mImage image = LangLa_ImageCache.get(id);
         if (image == null || image.width <= 1 || image.height <= 1) return;
         int zoom = DataCenter.gI().zoomLevel;
         g.drawRegion(image, 0, 0, image.width, image.height, mirror ? -360 : 0,

@@ -92,7 +92,7 @@ public class ItemMap extends Entity {
          }
       }
 
-      if (this.item != null && this.item.getItemTemplate().id == 224 && DataCenter.gI().updateCounter % 3 == 0) {
+      if (this.item != null && this.item.getItemTemplate().id == 224 && DataCenter.gI().tick % 3 == 0) {
          ++this.frameIndex;
          if (this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;
@@ -102,9 +102,9 @@ public class ItemMap extends Entity {
 
    @Override
    public void render(Graphics g) {
-      Binary2.drawIcon(g, this.item.getItemTemplate().idIcon, 0, this.cx, this.cy, this.alpha, (byte)33);
+      LangLa_ImageCache.drawIcon(g, this.item.getItemTemplate().idIcon, 0, this.cx, this.cy, this.alpha, (byte)33);
       if (this.item.getItemTemplate().id == 224) {
-         LangLa_ImageStore.drawImage(g, this.frames[this.frameIndex], 0, this.cx, this.cy, 33);
+         LangLa_ImageCache.drawImage(g, this.frames[this.frameIndex], 0, this.cx, this.cy, 33);
       }
    }
 
@@ -126,7 +126,7 @@ public class ItemMap extends Entity {
    @Override
    public void renderLabel(Graphics g) {
       if (GameSrc.gI().focusEntity != null && GameSrc.gI().focusEntity.equals(this)) {
-         mFont.drawBorderedString(mFont.normalFont, g, this.item.getItemTemplate().name, this.cx, this.cy - this.height - 8, 2, -16646423, -16777216);
+         mFont.drawString(mFont.defaultFont, g, this.item.getItemTemplate().name, this.cx, this.cy - this.height - 8, 2, -16646423, -16777216);
          int top = this.cy - this.height;
          GameSrc.gI().focusArrow.setXY(this.cx, top - 20);
          GameSrc.gI().focusArrow.paint(g, 0, 0);

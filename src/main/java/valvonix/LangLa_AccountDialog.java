@@ -31,7 +31,7 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	@Override
 	public void paint(Graphics g) {
 		paintDialog(g, cx, cy, width, height, Caption.accountTitle, (byte) 2, true);
-		mFont.drawBorderString(mFont.normalFont, g, Caption.accountHint, 10, getContentY() + 20, 0, -1, -16777216);
+		mFont.drawString(mFont.defaultFont, g, Caption.accountHint, 10, getContentY() + 20, 0, -1, -16777216);
 	}
 
 	@Override

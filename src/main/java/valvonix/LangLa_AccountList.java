@@ -77,10 +77,10 @@ public class LangLa_AccountList extends LangLa_Dialog {
                         ++deltaY;
                     }
                     String[] splits;
-                    if (!(splits = mFont.splitLines(mFont.regular, currentData[0], splitWide))[0].equals(currentData[0])) {
-                        mFont.drawText(mFont.regular, g, splits[0] + "...", deltaX, deltaY, 0, -1);
+                    if (!(splits = mFont.splitLines(mFont.defaultFont, currentData[0], splitWide))[0].equals(currentData[0])) {
+                        mFont.drawString(mFont.defaultFont, g, splits[0] + "...", deltaX, deltaY, 0, -1);
                     } else {
-                        mFont.drawText(mFont.regular, g, splits[0], deltaX, deltaY, 0, -1);
+                        mFont.drawString(mFont.defaultFont, g, splits[0], deltaX, deltaY, 0, -1);
                     }
                     translate(g, dX + deleteButtons[i].cx, dY + deleteButtons[i].cy);
                     deleteButtons[i].draw(g);

@@ -13,7 +13,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_PopupHost host, String title, boolean enableBack, boolean enableDone, boolean lastPage) {
         this.host = host;
         this.setXY(dx, dy);
-        this.lines = mFont.splitLines(mFont.regular, title, w - 20);
+        this.lines = mFont.splitLines(mFont.defaultFont, title, w - 20);
         int numVisible = this.lines.length > 10 ? 10 : this.lines.length;
         int h = numVisible * 13 + 10;
         if (h < 100) {
@@ -50,7 +50,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
         int cly = g.translateY;
         this.beginScroll(g, this.scroller);
         for (int i = 0; i < this.lines.length; ++i) {
-            mFont.drawShadowed(mFont.regular, g, this.lines[i], 8, i * this.scroller.itemSize + 5, 0, -1, -16777216);
+            mFont.drawString(mFont.defaultFont, g, this.lines[i], 8, i * this.scroller.itemSize + 5, 0, -1, -16777216);
         }
         this.endScroll(g);
         this.translateTo(g, clx, cly);

@@ -81,21 +81,21 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     public void draw(Graphics g) {
         drawPanel(g, 0, 0, width, height, 80, 55, 56);
         drawItem(g, selector.cx, selector.cy, item, confirmed);
-        mFont.drawBordered(mFont.regular, g, item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
-        mFont.drawBordered(mFont.regular, g, Caption.unitPrice, 44, 30, 0, -10831436, -16777216);
-        mFont.drawBordered(mFont.regular, g, "" + item.getPrice(), 64, 30, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, Caption.unitPrice, 44, 30, 0, -10831436, -16777216);
+        mFont.drawString(mFont.defaultFont, g, "" + item.getPrice(), 64, 30, 0, -1, -16777216);
         drawCurrency(g, 64, 30, "" + item.getPrice(), priceType);
-        mFont.drawBordered(mFont.regular, g, Caption.quantity, 9, 55, 0, -10831436, -16777216);
-        mFont.drawBordered(mFont.regular, g, Caption.totalPrice, 9, 75, 0, -10831436, -16777216);
-        mFont.drawBordered(mFont.regular, g, "" + totalPrice, 54, 75, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, Caption.quantity, 9, 55, 0, -10831436, -16777216);
+        mFont.drawString(mFont.defaultFont, g, Caption.totalPrice, 9, 75, 0, -10831436, -16777216);
+        mFont.drawString(mFont.defaultFont, g, "" + totalPrice, 54, 75, 0, -1, -16777216);
         drawCurrency(g, 54, 75, "" + totalPrice, priceType);
-        mFont.drawBordered(mFont.regular, g, Caption.balance, 9, 95, 0, -10831436, -16777216);
-        mFont.drawBordered(mFont.regular, g, balanceText, 54, 95, 0, -2560, -16777216);
+        mFont.drawString(mFont.defaultFont, g, Caption.balance, 9, 95, 0, -10831436, -16777216);
+        mFont.drawString(mFont.defaultFont, g, balanceText, 54, 95, 0, -2560, -16777216);
         drawCurrency(g, 54, 95, balanceText, priceType);
 
         if (!canAfford && (blinkTimer == 0 || blinkTimer % 10 > 5)) {
             Item itemMu;
-            mFont.drawBordered(mFont.regular, g, Caption.notEnough + " "
+            mFont.drawString(mFont.defaultFont, g, Caption.notEnough + " "
                     + (kind == 105 ? "Thẻ Lục Đạo" : ((itemMu = (Item) item).vangBuy > 0 ? Caption.currencyNames[0]
                             : itemMu.vangKhoaBuy > 0 ? Caption.currencyNames[1]
                                     : itemMu.bacBuy > 0 ? Caption.currencyNames[2]

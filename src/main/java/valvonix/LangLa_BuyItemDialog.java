@@ -49,8 +49,8 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	public void paint(Graphics g) {
 		int color = -16777216;
 		paintFrame(g, 0, 0, width, height, 80, 55, 56);
-		mFont.drawStringBorder(mFont.largeFont, g, Caption.buyTitle, 9, 20, 0, -1, color);
-		mFont.drawStringBorder(mFont.mediumFont, g, Caption.quantityLabel, 9, 55, 0, -10831436, color);
+		mFont.drawString(mFont.titleFont, g, Caption.buyTitle, 9, 20, 0, -1, color);
+		mFont.drawString(mFont.defaultFont, g, Caption.quantityLabel, 9, 55, 0, -10831436, color);
 	}
 
 	@Override

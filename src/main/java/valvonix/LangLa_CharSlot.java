@@ -14,8 +14,8 @@ class LangLa_CharSlot {
     void startEffect() {
         effect = new LangLa_Effect(206, ((Char) character).cx, ((Char) character).cy, 1);
 
-        LangLa_SoundPlayer music;
-        if (!(music = LangLa_SoundPlayer.getInstance()).muted) {
+        LangLa_Sound music;
+        if (!(music = LangLa_Sound.getInstance()).muted) {
             try {
                 if (music.sounds[26] != null) {
                     music.sounds[26].play();

@@ -14,7 +14,7 @@ public class LangLa_CheckBox extends LangLa_Control {
 		this.parent = p;
 		this.itemId = id;
 		setXY(x, y);
-		setSize(20 + mFont.getWidth(mFont.normal, label), 16);
+		setSize(20 + mFont.getWidth(mFont.defaultFont, label), 16);
 	}
 	
 	@Override
@@ -37,17 +37,17 @@ public class LangLa_CheckBox extends LangLa_Control {
 			short f = frame;
 			if (isHighlighted())
 				g.setAlpha(30);
-			LangLa_Images.draw(g, f, 0, 0, 0, 20);
+			LangLa_ImageCache.drawImage(g, f, 0, 0, 0, 20);
 			if (isHighlighted())
 				g.resetAlpha();
 			if (isHighlighted())
-				mFont.drawBorder(mFont.normal, g, label, 21, 8, 0, -1, -16777216);
+				mFont.drawString(mFont.defaultFont, g, label, 21, 8, 0, -1, -16777216);
 			else if (disabled)
-				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -3089954, -16777216);
+				mFont.drawString(mFont.defaultFont, g, label, 20, 7, 0, -3089954, -16777216);
 			else
-				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -1, -16777216);
+				mFont.drawString(mFont.defaultFont, g, label, 20, 7, 0, -1, -16777216);
 			if (this.checked)
-				LangLa_Images.draw(g, 9, 0, 2, 3, 20);
+				LangLa_ImageCache.drawImage(g, 9, 0, 2, 3, 20);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class LangLa_CheckBox extends LangLa_Control {
 		if (!disabled && !hidden) {
 			this.checked = !this.checked;
 			parent.onValueChanged(jz.id, Boolean.valueOf(this.checked), this);
-			LangLa_Settings.gI().save();
+			mConfig.gI().save();
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
 
       if (completed) {
         // blinking text
-        if (DataCenter.gI().frameCount % 20 > 12) {
+        if (DataCenter.gI().tick % 20 > 12) {
           mFont.drawString(mFont.defaultFont, g, Caption.combineDone,
             149, getContentTop() + 24 * 4 + 12, 0, -2560, -16777216);
         }

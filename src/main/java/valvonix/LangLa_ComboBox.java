@@ -38,13 +38,13 @@ public class LangLa_ComboBox
     int w;
     this.labels = new String[model.items.length];
     for (int i = 0; i < model.items.length; i++) {
-      w = mFont.getWidth(mFont.regular, (model.items[i]));
+      w = mFont.getWidth(mFont.defaultFont, (model.items[i]));
       if (w + 30 > contentWidth) {
         contentWidth = w + 30;
       }
       // labels wider than the box are cut to their first line plus an ellipsis
       if (w > maxWidth - 30) {
-        labels[i] = mFont.splitToWidth(mFont.regular, (model.items[i]),
+        labels[i] = mFont.splitText(mFont.defaultFont, (model.items[i]),
                                   maxWidth -
                                   30).firstElement().
             toString() + "...";
@@ -88,18 +88,18 @@ public class LangLa_ComboBox
   public void paint(Graphics g) {
     if (!hovered) {
       short iconId = this.iconId;
-      LangLa_Icons.drawStretched(g, 14, 67, 0, 0,
+      LangLa_ImageCache.drawBox(g, 14, 67, 0, 0,
                                       getDisplayWidth() - 18, 20);
       if (isPressed(0)) {
         g.setAlpha(30);
       }
 
       if (direction == 0) {
-        LangLa_Icons.drawIcon(g, iconId, 0,
+        LangLa_ImageCache.drawImage(g, iconId, 0,
                                       getDisplayWidth(), 2, 24);
       }
       else if (direction == 1) {
-        LangLa_Icons.drawIcon(g, iconId, 180,
+        LangLa_ImageCache.drawImage(g, iconId, 180,
                                       getDisplayWidth(), 2, 24);
       }
 
@@ -107,34 +107,34 @@ public class LangLa_ComboBox
       if (model.selectedIndex >= 0 &&
           model.selectedIndex < model.items.length) {
         if (visible) {
-          mFont.drawString(mFont.regular, g, labels[model.selectedIndex], 5, 9, 0,
+          mFont.drawString(mFont.defaultFont, g, labels[model.selectedIndex], 5, 9, 0,
                                   -3089954, 0);
         }
         else {
-          mFont.drawString(mFont.regular, g, labels[model.selectedIndex], 5, 9, 0,
+          mFont.drawString(mFont.defaultFont, g, labels[model.selectedIndex], 5, 9, 0,
                                   -1, -16777216);
         }
       }
 
       if (expanded) {
-        Binary2.drawPanel(g, -16, 0, list.cx, list.cy,
+        LangLa_ImageCache.drawImageRect(g, -16, 0, list.cx, list.cy,
                                list.width, list.height);
         drawContent(g, list);
         for (int i = 0; i < model.items.length; i++) {
           if (list.isIndexVisible(i)) {
             if (i == list.pressedIndex) {
-              Binary2.drawPanel(g, -7, 0, 0,
+              LangLa_ImageCache.drawImageRect(g, -7, 0, 0,
                                      i * list.itemSize,
                                      list.width, list.itemSize);
             }
             if (i == list.candidateIndex) {
-              mFont.drawString(mFont.regular, g, (model.items[i]),
+              mFont.drawString(mFont.defaultFont, g, (model.items[i]),
                                       6, i * list.itemSize +
                                       list.itemSize / 2 + 1, 0,
                                       -1, -11184811);
             }
             else {
-              mFont.drawString(mFont.regular, g, (model.items[i]), 5,
+              mFont.drawString(mFont.defaultFont, g, (model.items[i]), 5,
                                       i * list.itemSize +
                                       list.itemSize / 2, 0,
                                       -1, -11184811);

@@ -13,7 +13,7 @@ public class LangLa_DataLoadTask implements Runnable {
 	public void run() {
 		mFont.init();
 		lg.readArrDataGame(loadFlag);
-		LangLa_ImageStore.loadAll();
-		LangLa_ImageStore.setLoading(false);
+		LangLa_ImageCache.loadAll();
+		LangLa_ImageCache.setLoading(false);
 	}
 }

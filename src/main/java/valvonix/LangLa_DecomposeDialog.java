@@ -115,16 +115,16 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 		if (getCurrentTab() != 0) {
 			return;
 		}
-		mFont.drawStringBorder(mFont.mediumFont, g, Caption.decomposeHint, 14, getTopMargin() + 9, 0, -10831436, -16777216);
-		LangLa_ImageDrawer.drawImage(g, 95, -360, ((LangLa_GridView) slotButtons[0]).cx - 40
-				- DataCenter.gI().gameTick / 3 % 3, getTopMargin() + 25, 20);
+		mFont.drawString(mFont.defaultFont, g, Caption.decomposeHint, 14, getTopMargin() + 9, 0, -10831436, -16777216);
+		LangLa_ImageCache.drawImage(g, 95, -360, ((LangLa_GridView) slotButtons[0]).cx - 40
+				- DataCenter.gI().tick / 3 % 3, getTopMargin() + 25, 20);
 		if (awaitingConfirm) {
-			if (DataCenter.gI().gameTick % 20 > 12) {
-				mFont.drawStringBorder(mFont.mediumFont, g, Caption.waitingText, 149, getTopMargin()
+			if (DataCenter.gI().tick % 20 > 12) {
+				mFont.drawString(mFont.defaultFont, g, Caption.waitingText, 149, getTopMargin()
 						+ 108, 0, -2560, -16777216);
 			}
 		} else {
-			mFont.drawStringBorder(mFont.mediumFont, g, Caption.instructionText, 149, getTopMargin()
+			mFont.drawString(mFont.defaultFont, g, Caption.instructionText, 149, getTopMargin()
 					+ 68, 0, -30976, -16777216);
 		}
 		paintItemSlot(g, ((LangLa_GridView) slotButtons[0]).cx, ((LangLa_GridView) slotButtons[0]).cy,

@@ -119,15 +119,15 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 			super.paint(g);
 		}
 		if (currentTab() == 0) {
-			mFont.drawBorder(mFont.normal, g, Caption.decomposeHint, 14, contentTop() + 9, 0, -10831436, -16777216);
+			mFont.drawString(mFont.defaultFont, g, Caption.decomposeHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 			// xg 2 slot và nút mũi tên
 			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[0]).cx, ((LangLa_SlotGrid)gridButtons[0]).cy, inputSlot[0], gridButtons[0].pressedIndex >= 0, Caption.itemText);
 			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[1]).cx, ((LangLa_SlotGrid)gridButtons[1]).cy, inputSlot[1], gridButtons[1].pressedIndex >= 0, Caption.resultText);
-			LangLa_Images.draw(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
+			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 			if (inputSlot[0] != null) {
-				mFont.drawBorder(mFont.normal, g, Caption.refundText + " " + Utlis.numberFormat(pointsTotal), 149, contentTop() + 108, 0, -30976, -16777216);
-				mFont.drawBorder(mFont.normal, g, Caption.decomposeNotes[0], 149, contentTop() + 124, 0, -10831436, -16777216);
-				mFont.drawBorder(mFont.normal, g, Caption.decomposeNotes[1], 149, contentTop() + 140, 0, -10831436, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.refundText + " " + Utlis.numberFormat(pointsTotal), 149, contentTop() + 108, 0, -30976, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.decomposeNotes[0], 149, contentTop() + 124, 0, -10831436, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.decomposeNotes[1], 149, contentTop() + 140, 0, -10831436, -16777216);
 			}
 			// xg 16 resultSlots
 			beginList(g, gridButtons[2]);

@@ -51,7 +51,7 @@ public class LangLa_DialogScreen extends LangLa_Layer {
 
         for(int i = 0; i < panels.length; i++)
         {
-            Binary2.paintBox(g, -6, 0, panels[i].cx, panels[i].cy,panels[i].width, panels[i].height);
+            LangLa_ImageCache.drawImageRect(g, -6, 0, panels[i].cx, panels[i].cy,panels[i].width, panels[i].height);
         }
 
         if(lineIndex >= 0 && lines != null && lines.size() > 0 && lineIndex < lines.size())
@@ -63,9 +63,9 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 2,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 2,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 2,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 2,-1, 0);
                     }
                 }
             } else if (line.side == 0) {
@@ -73,16 +73,16 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                     Char.gI().drawAvatar(g, cx + 30, height - 20, line.avatar, 0, 0, false);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageDrawer.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toTransform(line.portrait.parts[i].transform),
+                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toTransform(line.portrait.parts[i].transform),
                             cx + 30 - line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
                     }
                 x = cx + 60;
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 0,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 0,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 0,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 0,-1, 0);
                     }
                 }
             } else if (line.side == 1) {
@@ -90,16 +90,16 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                     Char.gI().drawAvatar(g, width - 30, height - 20, line.avatar, 0, 0, true);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageDrawer.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toMirroredTransform(line.portrait.parts[i].transform),
+                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toMirroredTransform(line.portrait.parts[i].transform),
                             (width - 30) + line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
                     }
                 x = width - 60;
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 1,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 1,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 1,-1, 0);
+                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 1,-1, 0);
                     }
                 }
             }

@@ -126,12 +126,12 @@ public class LangLa_Effect extends Entity {
             short[] size;
             if (this.currentAction().parts[this.frameIndex].imageId == 5672) {
                 g.additiveBlend = true;
-                size = LangLa_ImageRenderer.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, this.animTime, x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
+                size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, this.animTime, x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
                 g.additiveBlend = false;
             } else if (this.mirrored) {
-                size = LangLa_ImageRenderer.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.mirroredTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx - this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
+                size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.mirroredTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx - this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
             } else {
-                size = LangLa_ImageRenderer.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.normalTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
+                size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.normalTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
             }
            
             this.width = size[0];

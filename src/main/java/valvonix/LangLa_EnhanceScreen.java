@@ -83,19 +83,19 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 				super.paint(g);
 			}
 			if (this.getCurrentTab() == 0) {
-				mFont.drawStringBorder(mFont.normalFont, g, Caption.enhanceHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.enhanceHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
 				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.enhanceStone);
-				LangLa_ImageDraw.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
+				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.running) {
 					if (DataCenter.gI().tick / 8 % 2 == 0) {
-						mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceRunning, 24, this.getContentY() + 140, 0, -2560, -16777216);
+						mFont.drawString(mFont.defaultFont, g, Caption.enhanceRunning, 24, this.getContentY() + 140, 0, -2560, -16777216);
 					}
 				} else {
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine1, 24, this.getContentY() + 127, 0, -1, -16777216);
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine2, 24, this.getContentY() + 142, 0, -1, -16777216);
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine3, 24, this.getContentY() + 157, 0, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine1, 24, this.getContentY() + 127, 0, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine2, 24, this.getContentY() + 142, 0, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine3, 24, this.getContentY() + 157, 0, -1, -16777216);
 				}
 					if (this.effect != null) {
 						this.effect.drawAt(g, this.slotButtons[1].cx + this.slotButtons[1].itemSize / 2, this.slotButtons[1].cy + this.slotButtons[1].itemSize / 2);

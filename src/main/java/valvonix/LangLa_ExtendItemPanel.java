@@ -23,7 +23,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Panel
   public void paint(Graphics g)
   {
     drawPanel(g, 0, 0, width, height, 80, 55, 56);
-    mFont.drawBorderedString(mFont.normalFont, g, Caption.extendItemsTitle, 10, 25, 0, -1, -16777216);
+    mFont.drawString(mFont.defaultFont, g, Caption.extendItemsTitle, 10, 25, 0, -1, -16777216);
     drawGrid(g, itemGrid);
     for (int i = 0; i < itemGrid.columns; i++)
     {

@@ -16,7 +16,7 @@ public class LangLa_FadeImage extends Entity {
     @Override
     public void draw(Graphics g) {
         g.setAlpha(alpha);
-        LangLa_ImageDrawer.drawImage(g, imageId, 0, cx, cy, 3);
+        LangLa_ImageCache.drawImage(g, imageId, 0, cx, cy, 3);
         g.alpha = 1.0f;
     }
 

@@ -33,12 +33,12 @@ public class LangLa_FormDialog extends LangLa_Dialog{
 	@Override
 	public void paint(Graphics g) {
 		paintDialog(g, cx, cy, width, height, Caption.formTitle, (byte) 2, true);
-		mFont.drawString(mFont.normalFont, g, Caption.nameLabel, 15, titleY + 10, 0, -1);
-		mFont.drawString(mFont.normalFont, g, Caption.messageLabel, 15, titleY + 35 + 20, 0, -1);
+		mFont.drawString(mFont.defaultFont, g, Caption.nameLabel, 15, titleY + 10, 0, -1);
+		mFont.drawString(mFont.defaultFont, g, Caption.messageLabel, 15, titleY + 35 + 20, 0, -1);
 		if (selector.model.selectedIndex == 0) {
-			mFont.drawString(mFont.normalFont, g, Caption.codeLabel, 15, titleY + 35, 0, -1);
+			mFont.drawString(mFont.defaultFont, g, Caption.codeLabel, 15, titleY + 35, 0, -1);
 		} else {
-			mFont.drawString(mFont.normalFont, g, Caption.optionLabels[2], 15, titleY + 35, 0, -1);
+			mFont.drawString(mFont.defaultFont, g, Caption.optionLabels[2], 15, titleY + 35, 0, -1);
 		}
 	}
 

@@ -151,18 +151,18 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 			super.paint(g);
 		
 		if (currentTab() == 0) {
-			mFont fnt = mFont.normalFont;
+			mFont fnt = mFont.defaultFont;
 			mFont
-					.drawBorderedString(fnt, g, Caption.headerText, 14, contentTop() + 9, 0, -10831436, -16777216);
+					.drawString(fnt, g, Caption.headerText, 14, contentTop() + 9, 0, -10831436, -16777216);
 			drawItemSlot(g, buttons[0].cx, buttons[0].cy, previewItems[0], buttons[0].pressedIndex >= 0, Caption.itemLabel);
 			drawItemSlot(g, buttons[1].cx, buttons[2].cy, previewItems[1], buttons[1].pressedIndex >= 0, Caption.resultLabel);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - (DataCenter.gI().tick / 3) % 3, contentTop() + 25, 20);
 			if (upgradeLevel > 0) {
-				fnt.drawBorderedString(fnt, g, "- " + Utlis.replaceAll(Caption.bonusSlotsText, "" + upgradeLevel), 150, contentTop() + 60, 0, -2560,
+				fnt.drawString(fnt, g, "- " + Utlis.replaceAll(Caption.bonusSlotsText, "" + upgradeLevel), 150, contentTop() + 60, 0, -2560,
 						-16777216);
 			}
 			if (previewItems[0] != null) {
-				fnt.drawBorderedString(fnt, g,
+				fnt.drawString(fnt, g,
 						"- " + Utlis.replaceAll(Caption.maxSlotsText, "" + (previewItems[0].socketCount() + upgradeLevel)), 150,
 						contentTop() + 74, 0, -1, -16777216);
 			}
@@ -170,36 +170,36 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 				if (resultTimer == 0 || (resultTimer % 12) > 2) {
 					int maxLevel = previewItems[0].maxGemLevel();
 					if (upgradeResult[1] >= maxLevel) {
-						fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
+						fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
 								+ " " + Caption.maxLevelText,
 								150, contentTop() + 102, 0, -2560, -16777216);
 					} else {
 						if (upgradeResult[1] == upgradeResult[2]) {
-							fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name + " "
+							fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name + " "
 									+ Caption.levelWord + " " + (upgradeResult[1] + 1), 150, contentTop() + 102, 0, -65536,
 									-16777216);
-							fnt.drawBorderedString(fnt, g, "- " + Caption.needWord + " " + DataCenter.gI().ngocKhamUpgrade[upgradeResult[1] + 1] + " "
+							fnt.drawString(fnt, g, "- " + Caption.needWord + " " + DataCenter.gI().ngocKhamUpgrade[upgradeResult[1] + 1] + " "
 									+ Caption.unitWord, 150, contentTop() + 116, 0, -65536, -16777216);
 						} else {
-							fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
+							fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
 									+ " "
 									+ Caption.levelWord
 									+ " " + upgradeResult[2], 150, contentTop() + 88, 0, -1,
 									-16777216);
-							fnt.drawBorderedString(fnt, g, "- " + Caption.currentText + upgradeResult[1], 150, contentTop() + 102, 0, -1,
+							fnt.drawString(fnt, g, "- " + Caption.currentText + upgradeResult[1], 150, contentTop() + 102, 0, -1,
 									-16777216);
-							fnt.drawBorderedString(fnt, g, "- " + Caption.needWord + " " + upgradeResult[3] + " " + Caption.unitWord, 150,
+							fnt.drawString(fnt, g, "- " + Caption.needWord + " " + upgradeResult[3] + " " + Caption.unitWord, 150,
 									contentTop() + 116, 0, -1, -16777216);
 							if (totalGemCount > upgradeResult[3])
-								fnt.drawBorderedString(fnt, g, "- " + Caption.excessText, 150, contentTop() + 130,
+								fnt.drawString(fnt, g, "- " + Caption.excessText, 150, contentTop() + 130,
 										0, -2560, -16777216);
 						}
 						if (upgradeResult[2] >= 18)
-							fnt.drawBorderedString(fnt, g, "- " + Caption.highLevelText, 150, contentTop() + 144, 0, -2560, -16777216);
+							fnt.drawString(fnt, g, "- " + Caption.highLevelText, 150, contentTop() + 144, 0, -2560, -16777216);
 					}
 				}
 			}else if(resultTimer > 0 && (resultTimer % 14) > 2)
-				fnt.drawBorderedString(fnt, g, Caption.cannotUpgradeText, 150, contentTop() + 130, 0, -2560, -16777216);
+				fnt.drawString(fnt, g, Caption.cannotUpgradeText, 150, contentTop() + 130, 0, -2560, -16777216);
 			drawContent(g, buttons[2]);
 			int k = 0;
 			for (int i = 0; i < buttons[2].rows; i++) {

@@ -130,15 +130,15 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 			super.paint(g);
 
 		if (currentTab() == 0) {
-			mFont.drawBorder(mFont.normal, g, Caption.gemRemoveHint, 14, contentTop() + 9, 0, -10831436, -16777216);
+			mFont.drawString(mFont.defaultFont, g, Caption.gemRemoveHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 
 			// xg 2 slot và nút mũi tên
 			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[0]).cx, ((LangLa_SlotGrid)this.gridButtons[0]).cy, this.inputSlot3[0], this.gridButtons[0].pressedIndex >= 0, Caption.itemText);
 			drawItemSlot(g, ((LangLa_SlotGrid)this.gridButtons[1]).cx, ((LangLa_SlotGrid)this.gridButtons[1]).cy, this.inputSlot3[1], this.gridButtons[1].pressedIndex >= 0, Caption.resultText);
-			LangLa_Images.draw(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
+			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 
 			if (this.inputSlot3[0] != null)
-				mFont.drawBorder(mFont.normal, g, Caption.costPrefix + this.totalCost + Caption.costSuffix, 149, contentTop() + 108, 0, -30976, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.costPrefix + this.totalCost + Caption.costSuffix, 149, contentTop() + 108, 0, -30976, -16777216);
 			// xg 16 gemslots
 			beginList(g, this.gridButtons[2]);
 			for (int i = 0; i < this.gridButtons[2].itemCount; i ++) {

@@ -1,10 +1,12 @@
 package valvonix;
 
-class LangLa_GridCell
+public class LangLa_GridCell
 {
 
   public int col;
   public int row;
+  public short span;
+  public byte kind;
   LangLa_ItemScreen owner;
 
   public LangLa_GridCell(LangLa_ItemScreen itemScreen, int col, int row)

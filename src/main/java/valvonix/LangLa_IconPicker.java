@@ -29,9 +29,9 @@ public class LangLa_IconPicker extends LangLa_Component {
 		for (int i = 0; i < this.itemCount; ++i) {
 			if (this.grid.isRowVisible(y)) {
 				if (i == this.grid.pressed) {
-					LangLa_ImageDraw.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2 + 1, y + 2 + 1, 0);
+					LangLa_ImageCache.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2 + 1, y + 2 + 1, 0);
 				} else {
-					LangLa_ImageDraw.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2, y + 2, 0);
+					LangLa_ImageCache.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2, y + 2, 0);
 				}
 			}
 			x += this.cellSize;

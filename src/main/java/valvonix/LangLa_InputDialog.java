@@ -47,7 +47,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
         this.drawDialog(g, this.cx, this.cy, this.width, this.height, Caption.inputTitle, (byte)2, false);
         this.labelWidth = 68;
         this.labelY = 35;
-        mFont.drawString(mFont.regular, g, Caption.inputLabel, 15, this.labelY + 20, 0, -1);
+        mFont.drawString(mFont.defaultFont, g, Caption.inputLabel, 15, this.labelY + 20, 0, -1);
     }
 
     @Override

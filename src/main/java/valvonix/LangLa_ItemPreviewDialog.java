@@ -99,7 +99,7 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     @Override
     public void paint(Graphics g)
     {
-        LangLa_ImageDrawer.drawImage(g, 671, 0, 0, 0, 20);
+        LangLa_ImageCache.drawImage(g, 671, 0, 0, 0, 20);
         for(int i = 0; i < slots.length; i++)
             drawItem(g, ((LangLa_Grid)slots[i]).cx, ((LangLa_Grid)slots[i]).cy, slotItems[i], selectedSlot == i);
 

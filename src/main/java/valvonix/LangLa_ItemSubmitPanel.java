@@ -89,11 +89,11 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 
 			this.drawWidget(g);
 			this.setTranslate(g, this.cx + 4, this.cy + this.getContentTop());
-			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsHint, this.itemGrid.width + 10, 25, 0, -1, -16777216);
-			mFont.paintString(mFont.defaultFont, g,
+			mFont.drawString(mFont.defaultFont, g, Caption.submitItemsHint, this.itemGrid.width + 10, 25, 0, -1, -16777216);
+			mFont.drawString(mFont.defaultFont, g,
 					Utlis.replaceAll(Caption.submitItemsFee, Utlis.numberFormat(500000)),
 					this.itemGrid.width + 10, 40, 0, -1, -16777216);
-			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsNote, this.itemGrid.width + 10, 55, 0, -2560,
+			mFont.drawString(mFont.defaultFont, g, Caption.submitItemsNote, this.itemGrid.width + 10, 55, 0, -2560,
 					-16777216);
 		}
 

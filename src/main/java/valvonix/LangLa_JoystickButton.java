@@ -67,14 +67,14 @@ public class LangLa_JoystickButton extends LangLa_Button
     }
     if (mConfig.gI().readBoolean(12) || isPressed(0))
     {
-      Binary2.drawFrame(g, frameId, imageSet, ((LangLa_Component) cursor).cx, ((LangLa_Component) cursor).cy, cursor.width, cursor.height);
+      LangLa_ImageCache.drawImageRect(g, frameId, imageSet, ((LangLa_Component) cursor).cx, ((LangLa_Component) cursor).cy, cursor.width, cursor.height);
     }
     byte stickSize = 30;
     if (mConfig.gI().readBoolean(15))
     {
       stickSize = 40;
     }
-    Binary2.drawFrame(g, iconSize, imageSet, ((LangLa_StickControl) stick).cx - (int) stickSize / 2, ((LangLa_StickControl) stick).cy - (int) stickSize / 2, stickSize, stickSize);
+    LangLa_ImageCache.drawImageRect(g, iconSize, imageSet, ((LangLa_StickControl) stick).cx - (int) stickSize / 2, ((LangLa_StickControl) stick).cy - (int) stickSize / 2, stickSize, stickSize);
     g.resetAlpha();
     if (fadeTime > 0)
     {

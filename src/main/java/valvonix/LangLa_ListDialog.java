@@ -60,7 +60,7 @@ public class LangLa_ListDialog
 if (mode == 2) {
       if (i ==  list.candidateIndex) {
 
-        mFont.drawPlain(mFont.regular,
+        mFont.drawString(mFont.defaultFont,
                                  g, (model.items[i]),
                                  1 + this.width / 2,
                                  1 + i * list.itemSize +
@@ -69,7 +69,7 @@ if (mode == 2) {
       }
       else {
 
-        mFont.drawPlain(mFont.regular,
+        mFont.drawString(mFont.defaultFont,
                                  g,
                                  (model.items[i]),
                                  this.width / 2,
@@ -81,7 +81,7 @@ if (mode == 2) {
 if (mode == 0) {
       if (i ==  list.candidateIndex) {
 
-        mFont.drawPlain(mFont.regular,
+        mFont.drawString(mFont.defaultFont,
                                  g, (model.items[i]),
                                  21,
                                  1 + i * list.itemSize +
@@ -90,7 +90,7 @@ if (mode == 0) {
       }
       else {
 
-        mFont.drawPlain(mFont.regular,
+        mFont.drawString(mFont.defaultFont,
                                  g,
                                  (model.items[i]),
                                  20,

@@ -135,13 +135,13 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
     public void paint(Graphics g) {
         paintFrame(g, cx, cy, width, height,Caption.wheelTexts[0], (byte) 2);
         g.smooth = true;
-        LangLa_Sprites.drawImage(g, 306, degree, 4+(width-8)/2, contentTop()+85, 3);
+        LangLa_ImageCache.drawImage(g, 306, degree, 4+(width-8)/2, contentTop()+85, 3);
         g.smooth = false;
-        LangLa_Sprites.drawImage(g,301,0,4+(width-8)/2,contentTop()+88,33);
-        mFont.drawString(mFont.normalFont, g, Caption.wheelTurnsText +spinsLeft, 15, height-40, 0, -1);
+        LangLa_ImageCache.drawImage(g,301,0,4+(width-8)/2,contentTop()+88,33);
+        mFont.drawString(mFont.defaultFont, g, Caption.wheelTurnsText +spinsLeft, 15, height-40, 0, -1);
         if (curr_state >0) {
-            mFont.drawString(mFont.normalFont, g, Caption.wheelClassText + DataCenter.gI().DataNameClass[v_Div].name, 15, height - 28, 0, -1);
-            mFont.drawString(mFont.normalFont, g, Caption.wheelLevelText + v_Rot, 15, height - 16, 0, -1);
+            mFont.drawString(mFont.defaultFont, g, Caption.wheelClassText + DataCenter.gI().DataNameClass[v_Div].name, 15, height - 28, 0, -1);
+            mFont.drawString(mFont.defaultFont, g, Caption.wheelLevelText + v_Rot, 15, height - 16, 0, -1);
         }
         beginList(g,slotLists[0]);
         for (int i = 0; i < slotLists[0].itemCount;i++){

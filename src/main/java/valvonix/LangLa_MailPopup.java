@@ -53,7 +53,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
       this.buttons[3].setSize(41, 18);
     } 
     this.buttonAreas = createButtonAreas(this.buttons);
-    this.wrappedLines = mFont.splitToWidth(mFont.defaultFont, reward.content, this.width - 18);
+    this.wrappedLines = mFont.splitLines(mFont.defaultFont, reward.content, this.width - 18);
     this.textArea = new LangLa_ListArea((byte)1, 2, 40, this.width - 4, 84, 14, this.wrappedLines.length);
     this.iconArea = new LangLa_ListArea((byte)1, 54, 137, 28, 28, 28, 1);
   }

@@ -153,35 +153,35 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 							g.setColor(-3640790);
 							g.fillRect(22, 2+ i*mailList.itemSize,mailList.width - 24,
 									mailList.itemSize - 5);
-							mFont.drawString(mFont.normalFont, g, item.title, 60, i*mailList.itemSize + 7,
+							mFont.drawString(mFont.defaultFont, g, item.title, 60, i*mailList.itemSize + 7,
 									0, -1, -10275328);
 						}
 						else if(i == mailList.candidateIndex)
 						{
-							mFont.drawString(mFont.normalFont, g, item.title, 61, i*mailList.itemSize + 8,
+							mFont.drawString(mFont.defaultFont, g, item.title, 61, i*mailList.itemSize + 8,
 									0, -1, -10275328);
 						}
 						else
 						{
-							mFont.drawString(mFont.normalFont, g, item.title, 60, i*mailList.itemSize + 7,
+							mFont.drawString(mFont.defaultFont, g, item.title, 60, i*mailList.itemSize + 7,
 									0, -1, -10275328);
 						}
 						
 						// read / unread icon
 						if(item.read)
 						{
-							LangLa_IconPainter.drawIcon(g, 418, 0, 40, i*mailList.itemSize + mailList.itemSize/2 - 1, 3);
+							LangLa_ImageCache.drawImage(g, 418, 0, 40, i*mailList.itemSize + mailList.itemSize/2 - 1, 3);
 						}
 						else
 						{
-							LangLa_IconPainter.drawIcon(g, 83, 0, 40, i*mailList.itemSize + mailList.itemSize/2 - 1, 3);
+							LangLa_ImageCache.drawImage(g, 83, 0, 40, i*mailList.itemSize + mailList.itemSize/2 - 1, 3);
 						}
-						mFont.drawString(mFont.normalFont, g, item.sender, 60, i*mailList.itemSize + 20,
+						mFont.drawString(mFont.defaultFont, g, item.sender, 60, i*mailList.itemSize + 20,
 								0, -22360, -10275328);
 						mFont.drawString(mFont.smallFont, g, Caption.expiresIn + Utlis.getTextTimeFormSeconds((int) (item.expireTime - Utlis.time()/1000)),
 								mailList.width - 6, i*mailList.itemSize + 20,1, -6488, -10275328);
 						if(item.hasAttachment())
-							mFont.drawStringOutline(mFont.normalFont, g, Caption.attachmentLabel,
+							mFont.drawString(mFont.defaultFont, g, Caption.attachmentLabel,
 								mailList.width - 8, i*mailList.itemSize + 8,1, -2560, -10275328);
 						
 						
@@ -199,7 +199,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 				}
 				drawWidget(g);
 				
-				mFont.drawString(mFont.normalFont, g, Caption.mailCountPrefix + GameSrc.gI().vThu.size() + " " +
+				mFont.drawString(mFont.defaultFont, g, Caption.mailCountPrefix + GameSrc.gI().vThu.size() + " " +
 						Caption.mailCountSuffix, 12, height - 11, 0, -1);
 				mailList.drawWithOffset(g,-8,-10);
 			}

@@ -81,11 +81,11 @@ public class LangLa_MapObject extends Entity {
                 return;
             }
             if (blockId == 302) {
-                g.additive=true;
-                LangLa_ImageDrawer.drawSized(g, blockId, DataCenter.gI().tick / 50, cx, cy, getBlockMap().width, getBlockMap().height, 33);
-                g.additive=false;
+                g.additiveBlend=true;
+                LangLa_ImageCache.drawSized(g, blockId, DataCenter.gI().tick / 50, cx, cy, getBlockMap().width, getBlockMap().height, 33);
+                g.additiveBlend=false;
             } else {
-                LangLa_ImageDrawer.drawSized(g, blockId, Utlis.variantFrame(variant), cx, cy, getBlockMap().width, getBlockMap().height, 33);
+                LangLa_ImageCache.drawSized(g, blockId, Utlis.variantFrame(variant), cx, cy, getBlockMap().width, getBlockMap().height, 33);
             }
         }
     }

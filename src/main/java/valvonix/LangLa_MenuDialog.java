@@ -69,13 +69,13 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         int textWidth;
         for(index = 0; index < items.length; ++index) {
             label = Utlis.split(items[index], ",")[0];
-            if(!label.contains("#") && (textWidth = mFont.getWidth(mFont.normal, label) + 50) > this.width) {
+            if(!label.contains("#") && (textWidth = mFont.getWidth(mFont.defaultFont, label) + 50) > this.width) {
                 this.setSize(textWidth, this.height);
             }
         }
 
         if(question.length() > 0) {
-            this.sQuestion = mFont.splitText(mFont.normal, question, this.width - 18);
+            this.sQuestion = mFont.splitText(mFont.defaultFont, question, this.width - 18);
         } else {
             this.sQuestion = new Vector();
         }
@@ -154,11 +154,11 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         int index;
         if(this.scrollable) {
             for(index = 0; index < this.sQuestion.size(); ++index) {
-                mFont.drawString(mFont.normal, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() - 16 + index * 14, 0, -1, -16777216);
+                mFont.drawString(mFont.defaultFont, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() - 16 + index * 14, 0, -1, -16777216);
             }
         } else {
             for(index = 0; index < this.sQuestion.size(); ++index) {
-                mFont.drawString(mFont.normal, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() + 10 + index * 14, 0, -1, -16777216);
+                mFont.drawString(mFont.defaultFont, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() + 10 + index * 14, 0, -1, -16777216);
             }
         }
 
@@ -167,14 +167,14 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         for(index = 0; index < this.options.length; ++index) {
             if(this.optionList.isIndexVisible(index)) {
                 if(index == this.optionList.pressedIndex) {
-                    Binary2.paintSelection(g, -7, 0, 20, index * this.optionList.itemSize, this.optionList.width - 25, this.optionList.itemSize);
+                    LangLa_ImageCache.drawImageRect(g, -7, 0, 20, index * this.optionList.itemSize, this.optionList.width - 25, this.optionList.itemSize);
                 }
 
                 String label = Utlis.split(this.options[index], ",")[0];
                 if(index == this.optionList.candidateIndex) {
-                    mFont.drawString(mFont.normal, g, label, 1, 8 + index * this.optionList.itemSize, 0, -1, -16777216);
+                    mFont.drawString(mFont.defaultFont, g, label, 1, 8 + index * this.optionList.itemSize, 0, -1, -16777216);
                 } else {
-                    mFont.drawString(mFont.normal, g, label, 0, 7 + index * this.optionList.itemSize, 0, -1, -16777216);
+                    mFont.drawString(mFont.defaultFont, g, label, 0, 7 + index * this.optionList.itemSize, 0, -1, -16777216);
                 }
             }
         }
@@ -653,8 +653,8 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                 break;
                             case 901:
                                 GameSrc.gI().findTab(Caption.tabTitle).entries.clear();
-                                CheckVersionScreen.restart = true;
-                                AppListener.gI().state = 50;
+                                CheckVersionScreen.returning = true;
+                                AppListener.gI().exitDelay = 50;
                                 break;
                             case 902:
                                 DataCenter.gI().currentScreen.showConfirm(Caption.confirmText, 2991, DataCenter.gI().currentScreen);

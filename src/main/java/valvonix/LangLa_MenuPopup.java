@@ -72,16 +72,16 @@ public class LangLa_MenuPopup extends LangLa_Popup {
         g.setColor(8798745);
         g.fillRect(0, -1 + i * this.itemList.itemSize, this.itemList.width, this.itemList.itemSize);
         if (this.expanded) {
-          mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+          mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
           continue;
         } 
-        mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
       } else {
         if (this.itemList.candidateIndex == i) {
-          mFont.drawText(mFont.defaultFont, g, this.labels[i], 6, 8 + i * this.itemList.itemSize, 0, -1, -16777216);
+          mFont.drawString(mFont.defaultFont, g, this.labels[i], 6, 8 + i * this.itemList.itemSize, 0, -1, -16777216);
           continue;
         } 
-        mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
       } 
     } 
     restoreClip(g);

@@ -70,23 +70,23 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 				super.paint(g);
 			}
 			if (this.getCurrentTab() == 0) {
-				mFont.drawStringBorder(mFont.normalFont, g, Caption.mergeHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
+				mFont.drawString(mFont.defaultFont, g, Caption.mergeHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
 				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.mergeStone);
-				LangLa_ImageDraw.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
+				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.slotItems[0] != null) {
-					mFont.drawStringBorder(mFont.normalFont, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
 				}
 				if (this.slotItems[1] != null) {
-					mFont.drawStringBorder(mFont.normalFont, g, "(+" + this.slotItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, "(+" + this.slotItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
 				}
 				if (this.mergePending) {
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergePendingLine1, 24, this.getContentY() + 108, 0, -2560, -16777216);
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergePendingLine2, 24, this.getContentY() + 124, 0, -2560, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.mergePendingLine1, 24, this.getContentY() + 108, 0, -2560, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.mergePendingLine2, 24, this.getContentY() + 124, 0, -2560, -16777216);
 				} else {
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergeGuideLine1, 24, this.getContentY() + 108, 0, -1, -16777216);
-					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergeGuideLine2, 24, this.getContentY() + 124, 0, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.mergeGuideLine1, 24, this.getContentY() + 108, 0, -1, -16777216);
+					mFont.drawString(mFont.defaultFont, g, Caption.mergeGuideLine2, 24, this.getContentY() + 124, 0, -1, -16777216);
 				}
 					if (this.effect != null) {
 						this.effect.drawAt(g, this.slotButtons[1].cx + this.slotButtons[1].itemSize / 2, this.slotButtons[1].cy + this.slotButtons[1].itemSize / 2);

@@ -32,13 +32,21 @@ public class LangLa_MessageDialog
     initSize(200, 140);
     if (type == 3 || type == 4) {
       startTime = (int) (Utlis.time() / 1000);
-      lines = mFont.wrapText(mFont.regular, Utlis.replaceAll(text,
+      lines = mFont.splitLines(mFont.defaultFont, Utlis.replaceAll(text,
           countdown + ""), this.width - 30);
     }
     else {
-      lines = mFont.wrapText(mFont.regular, text, this.width - 30);
+      lines = mFont.splitLines(mFont.defaultFont, text, this.width - 30);
     }
     okButton = addButton(Caption.okLabel, -7);
+  }
+
+  public LangLa_MessageDialog(String s, MainScreen p) {
+    frameStyle = 1;
+    setDialogSize(230, 150);
+    this.mainScreen = p;
+    lines = mFont.splitLines(mFont.defaultFont, s, 200);
+    addButton(Caption.ok, -7);
   }
 
   @Override
@@ -55,7 +63,7 @@ public class LangLa_MessageDialog
         okButton.setHovered(true);
       }
 
-      lines = mFont.wrapText(mFont.regular, Utlis.replaceAll(text,
+      lines = mFont.splitLines(mFont.defaultFont, Utlis.replaceAll(text,
           cd + ""), this.width - 20);
     }
   }
@@ -74,7 +82,7 @@ public class LangLa_MessageDialog
                   0, this.width / 2, 23,
                   3);
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawBordered(mFont.regular, g, lines[i], 10,
+        mFont.drawString(mFont.defaultFont, g, lines[i], 10,
                                  25 + this.getContentHeight() / 2 +
                                  i * 12 -
                                  lines.length * 6, 0, -1, -16777216);
@@ -82,7 +90,7 @@ public class LangLa_MessageDialog
     }
     else if (type == 1) {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawStyled(mFont.regular, g, lines[i], (this.width - 8) / 2,
+        mFont.drawStringStyled(mFont.defaultFont, g, lines[i], (this.width - 8) / 2,
                                  -4 +
                                  this.getContentHeight() / 2 +
                                  i * 12 -
@@ -91,7 +99,7 @@ public class LangLa_MessageDialog
     }
     else if (type == 2) {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawBordered(mFont.regular, g, lines[i], 15,
+        mFont.drawString(mFont.defaultFont, g, lines[i], 15,
                                  -4 +
                                  this.getContentHeight() / 2 +
                                  i * 12 -
@@ -100,7 +108,7 @@ public class LangLa_MessageDialog
     }
     else {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawBordered(mFont.regular, g, lines[i],
+        mFont.drawString(mFont.defaultFont, g, lines[i],
                                  (this.width - 8) / 2,
                                  -4 +
                                  this.getContentHeight() / 2 +
@@ -207,8 +215,8 @@ public class LangLa_MessageDialog
           screen.showNotice(Caption.noticeText).
               widgets.
               clear();
-          CheckVersionScreen.reload = true;
-          AppListener.gI().timer = 50;
+          CheckVersionScreen.returning = true;
+          AppListener.gI().exitDelay = 50;
           break;
         default:
           super.handleEvent(event, subId, id);

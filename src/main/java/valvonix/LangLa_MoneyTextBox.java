@@ -17,23 +17,23 @@ public class LangLa_MoneyTextBox extends mTextBox {
 
 	@Override
 	public void paint(Graphics g) {
-		Binary2.drawImageScaled(g, 305, 0, 0, 2, width, 2 * (height) - 6);
+		LangLa_ImageCache.drawImageRect(g, 305, 0, 0, 2, width, 2 * (height) - 6);
 		super.paint(g);
 
 		if (!(parent instanceof LangLa_DialogPanel)) {
 			paintAt(g, ((LangLa_Container) parent).cx + cx, ((LangLa_Container) parent).cy + cy);
 
 			if (currencyType == 2) {
-				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[0], 5, 29, 0, -2560,
+				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[0], 5, 29, 0, -2560,
 						-16777216);
 			} else if (currencyType == 3) {
-				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[1], 5, 29, 0, -2560,
+				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[1], 5, 29, 0, -2560,
 						-16777216);
 			} else if (currencyType == 0) {
-				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[2], 5, 29, 0, -3089954,
+				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[2], 5, 29, 0, -3089954,
 						-16777216);
 			} else if (currencyType == 1) {
-				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[3], 5, 29, 0, -3089954,
+				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[3], 5, 29, 0, -3089954,
 						-16777216);
 			}
 		}

@@ -20,12 +20,12 @@ public class LangLa_NamePickerPopup extends LangLa_PopupForm {
 	@Override
 	public void paint(Graphics g) {
 		drawPanel(g, 0, 0, width, height, -14, 84, 5, 1, 1);
-		mFont.drawBorderedString(mFont.defaultFont, g, Caption.selectTitle, 5, 10, 0, -6488, -10275328);
+		mFont.drawString(mFont.defaultFont, g, Caption.selectTitle, 5, 10, 0, -6488, -10275328);
 		int saveX = g.translateX;
 		int saveY = g.translateY;
 		drawContent(g, scroll);
 		for (int i = 0; i < choices.size(); i++) {
-			mFont.drawBorderedString(mFont.defaultFont, g, (String) choices.get(i), 3, i * scroll.itemSize + 6, 0, -1, -16777216);
+			mFont.drawString(mFont.defaultFont, g, (String) choices.get(i), 3, i * scroll.itemSize + 6, 0, -1, -16777216);
 		}
 
 		drawWidget(g);

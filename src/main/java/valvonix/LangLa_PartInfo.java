@@ -67,7 +67,7 @@ public class LangLa_PartInfo extends LangLa_Frame {
                 text.append(Caption.partNoteThird);
                 break;
         }
-        lines = mFont.splitLines(mFont.regular, text.toString(), W - 20);
+        lines = mFont.splitLines(mFont.defaultFont, text.toString(), W - 20);
         setSize(W, 80);
         scrollBar = new LangLa_ScrollList((byte) 1, 0, 5, W, 65, 13, lines.length);
     }
@@ -78,9 +78,9 @@ public class LangLa_PartInfo extends LangLa_Frame {
         beginClip(g, scrollBar);
         for (int i = 0; i < lines.length; i++) {
             if (i == 0) {
-                mFont.drawBordered(mFont.bold, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
+                mFont.drawString(mFont.fontBold, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
             } else {
-                mFont.drawBordered(mFont.regular, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
+                mFont.drawString(mFont.defaultFont, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
             }
         }
         endClip(g);

@@ -44,16 +44,16 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
         int fillW = (pct * innerW) / 100;
         g.setColor(-16777216);
         g.fillRect(2, 2, innerW, innerH);
-        Binary2.drawImageRect(g, 93, 0, 2, 2, fillW, innerH);
+        LangLa_ImageCache.drawImageRect(g, 93, 0, 2, 2, fillW, innerH);
         mFont.drawString(g, label + ": " + pct + "%", width / 2, height / 2, 2, -7079423);
-        LangLa_ImageDrawer.drawImage(g, 376, 0, width, height, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, -180, width, 0, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, -360, 0, height, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, 180, 0, 0, 0);
-        Binary2.drawImageRect(g, 375, 90, 2, height, width - 2, 2);
-        Binary2.drawImageRect(g, 375, -270, 2, 0, width - 2, 2);
-        Binary2.drawImageRect(g, 375, 0, width, 2, 2, height - 2);
-        Binary2.drawImageRect(g, 375, -360, 0, 2, 2, height - 2);
+        LangLa_ImageCache.drawImage(g, 376, 0, width, height, 0);
+        LangLa_ImageCache.drawImage(g, 376, -180, width, 0, 0);
+        LangLa_ImageCache.drawImage(g, 376, -360, 0, height, 0);
+        LangLa_ImageCache.drawImage(g, 376, 180, 0, 0, 0);
+        LangLa_ImageCache.drawImageRect(g, 375, 90, 2, height, width - 2, 2);
+        LangLa_ImageCache.drawImageRect(g, 375, -270, 2, 0, width - 2, 2);
+        LangLa_ImageCache.drawImageRect(g, 375, 0, width, 2, 2, height - 2);
+        LangLa_ImageCache.drawImageRect(g, 375, -360, 0, 2, 2, height - 2);
     }
 
     @Override

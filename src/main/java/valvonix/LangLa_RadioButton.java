@@ -21,7 +21,7 @@ public class LangLa_RadioButton
     }
     group.members.addElement(this);
     setXY(x, y);
-    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
+    this.setSize(18 + mFont.getWidth(mFont.defaultFont, text), 16);
 
   }
 
@@ -32,7 +32,7 @@ public class LangLa_RadioButton
 
   public void setText(String text) {
     this.text = text;
-    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
+    this.setSize(18 + mFont.getWidth(mFont.defaultFont, text), 16);
   }
 
   @Override
@@ -47,28 +47,28 @@ public class LangLa_RadioButton
       if (!visible && isPressed(0)) {
         g.setAlpha(30);
       }
-      LangLa_Icons.drawIcon(g, iconId, 0, 0, 0, 20);
+      LangLa_ImageCache.drawImage(g, iconId, 0, 0, 0, 20);
 
       g.resetAlpha();
       if (!visible && !hovered &&
           (highlighted || isPressed(0))) {
-        mFont.drawString(mFont.regular, g, text, 21, 8, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, text, 21, 8, 0, -1, -16777216);
       }
       else {
 
         if (visible) {
-          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
+          mFont.drawString(mFont.defaultFont, g, text, 20, 7, 0,
                                   -3089954, -16777216);
         }
         else {
-          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
+          mFont.drawString(mFont.defaultFont, g, text, 20, 7, 0,
                                   -1, -16777216);
 
         }
       }
 
       if (checked) {
-        LangLa_Icons.drawIcon(g, 11, 0, 4, 4, 20);
+        LangLa_ImageCache.drawImage(g, 11, 0, 4, 4, 20);
       }
     }
   }

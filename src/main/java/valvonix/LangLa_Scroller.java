@@ -199,15 +199,15 @@ public class LangLa_Scroller extends LangLa_Component {
         this.translateTo(g, offX + this.cx, offY + this.cy);
     }
 
-    public LangLa_TouchArea createEvent(int code, LangLa_TouchListener listener) {
+    public LangLa_TouchArea createEvent(int code, LangLa_Component listener) {
         return new LangLa_TouchArea(code, this.cx, this.cy, this.cx + this.width, this.cy + this.height, this, listener);
     }
 
-    public LangLa_TouchArea createEventWithData(int code, LangLa_TouchListener listener, Object data) {
+    public LangLa_TouchArea createEventWithData(int code, LangLa_Component listener, Object data) {
         return new LangLa_TouchArea(code, this.cx, this.cy, this.cx + this.width, this.cy + this.height, this, listener, data);
     }
 
-    public LangLa_TouchArea createEventAt(int code, int dx, int dy, LangLa_TouchListener listener) {
+    public LangLa_TouchArea createEventAt(int code, int dx, int dy, LangLa_Component listener) {
         return new LangLa_TouchArea(code, this.cx + dx, this.cy + dy, this.cx + dx + this.width, this.cy + dy + this.height, this, listener);
     }
 
@@ -244,10 +244,10 @@ public class LangLa_Scroller extends LangLa_Component {
             if (alpha < 30) {
                 alpha = 30;
             }
-            g.setOpacity(alpha);
+            g.setAlpha(alpha);
             g.setColor(1345395720);
             g.fillRect(this.cx + this.width + 10 + this.offsetX, sy + 20 + this.offsetY, 2, this.trackLength);
-            g.opacity = 1.0f;
+            g.alpha = 1.0f;
             g.setColor(1358542432);
             g.fillRect(this.cx + this.width + 10 + this.offsetX, ty + 20 + this.offsetY, 2, this.itemSize);
         }

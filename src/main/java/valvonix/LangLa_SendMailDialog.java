@@ -112,16 +112,16 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 			super.paint(g);
 		}
 		if (getCurrentTab() == getTabCount() - 1) {
-			mFont.drawShadowString(mFont.normalFont, g, Caption.titleLabel, 60, getContentY() + 14, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, Caption.receiverLabel, 60, getContentY() + 39, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, Caption.messageLabel, 60, getContentY() + 63, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, Caption.moneyLabel, 60, height - 68, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, Caption.itemLabel, 204, height - 68, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, Caption.feeLabel, 60, height - 28, 1, -6488, -10275328);
-			mFont.drawShadowString(mFont.normalFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
+			mFont.drawString(mFont.defaultFont, g, Caption.titleLabel, 60, getContentY() + 14, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, Caption.receiverLabel, 60, getContentY() + 39, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, Caption.messageLabel, 60, getContentY() + 63, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, Caption.moneyLabel, 60, height - 68, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, Caption.itemLabel, 204, height - 68, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, Caption.feeLabel, 60, height - 28, 1, -6488, -10275328);
+			mFont.drawString(mFont.defaultFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
 			paintCoin(g, 65, height - 28, "1.000", (byte) 0);
 			if (amountSelector.getValue() > 0) {
-				mFont.drawShadowString(mFont.normalFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
+				mFont.drawString(mFont.defaultFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
 				paintCoin(g, 65, height - 11, "1%", (byte) 0);
 			}
 			paintItemSlot(g, attachSlot.cx, attachSlot.cy, attachedItem, selectingItem);

@@ -172,7 +172,7 @@ public class LangLa_ServerScreen extends LangLa_Frame {
                 default:
                     break;
                 }
-                mFont.drawBorderedString(mFont.defaultFont, g, serverGroups[list.model.selected].servers[i].TEXT, buttons[list.model.selected].width - 10,
+                mFont.drawString(mFont.defaultFont, g, serverGroups[list.model.selected].servers[i].TEXT, buttons[list.model.selected].width - 10,
                     i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize / 2, 1,
                     clr,
                     0xFF633600);

@@ -162,10 +162,10 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 			mConfig.gI().writeByte(9, graphicsChoice.selected);
 			break;
 		case 1001:
-			LangLa_SoundManager.getInstance().setMusicEnabled(this.musicBox.checked);
+			LangLa_Sound.getInstance().setMusicEnabled(this.musicBox.checked);
 			break;
 		case 1002:
-			LangLa_SoundManager.getInstance().setSoundEnabled(this.sfxBox.checked);
+			LangLa_Sound.getInstance().setSoundEnabled(this.sfxBox.checked);
 			break;
 		case 1004:
 			mConfig.gI().writeBoolean(11, this.fullscreenBox.checked);
@@ -254,7 +254,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 		{
 			tabList.paintList(g);
 			if(tabList.model.selectedTab == 1)
-			mFont.drawStringOutline(mFont.normalFont, g, Caption.resolutions[resolutionChoice.getSelectedIndex()], 14, 65, 0, -1,-16777216);
+			mFont.drawString(mFont.defaultFont, g, Caption.resolutions[resolutionChoice.getSelectedIndex()], 14, 65, 0, -1,-16777216);
 		}
 	}
 

@@ -182,21 +182,21 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
                 super.paint(g);
             if(getCurrentTab() == 0)
             {
-                mFont.drawBorderedString(mFont.normalFont, g, Caption.fusionHeader, 14, getContentTop() + 9, 0, -10831436, -16777216);
+                mFont.drawString(mFont.defaultFont, g, Caption.fusionHeader, 14, getContentTop() + 9, 0, -10831436, -16777216);
                 drawLabeledItem(g, ((LangLa_ItemGrid)slotCells[0]).cx, ((LangLa_ItemGrid)slotCells[0]).cy, selectedItem, slotCells[0].pressedIndex >= 0, Caption.resultSlot);
-                LangLa_ImageDrawer.drawImage(g, 95, 0, 158 - (DataCenter.gI().tickCount / 3) % 3, getContentTop() + 25, 20);
+                LangLa_ImageCache.drawImage(g, 95, 0, 158 - (DataCenter.gI().tick / 3) % 3, getContentTop() + 25, 20);
                 if(totalPoints > 0L && itemCount > 1)
                 {
                     if(tierIndex + 1 >= DataCenter.gI().pointGhepDa.length)
                     {
                         // blinks while shakeTimer runs
                         if(shakeTimer == 0 || shakeTimer % 10 > 5)
-                            mFont.drawBorderedString(mFont.normalFont, g, Caption.maxTierReached, 149, getContentTop() + 108, 0, -30976, -16777216);
+                            mFont.drawString(mFont.defaultFont, g, Caption.maxTierReached, 149, getContentTop() + 108, 0, -30976, -16777216);
                     } else
                     {
-                        mFont.drawBorderedString(mFont.normalFont, g, Caption.nextTier + " " + (tierIndex + 2), 149, getContentTop() + 108, 0, -30976, -16777216);
-                        mFont.drawBorderedString(mFont.normalFont, g, Caption.successRate + " " + (totalPoints * 100L) / (long)DataCenter.gI().pointGhepDa[tierIndex + 1] + "%", 149, getContentTop() + 124, 0, -30976, -16777216);
-                        mFont.drawBorderedString(mFont.normalFont, g, (lockMode.selected != 0 ? Caption.lockedFee : Caption.unlockedFee) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[tierIndex + 1]), 149, getContentTop() + 140, 0, -30976, -16777216);
+                        mFont.drawString(mFont.defaultFont, g, Caption.nextTier + " " + (tierIndex + 2), 149, getContentTop() + 108, 0, -30976, -16777216);
+                        mFont.drawString(mFont.defaultFont, g, Caption.successRate + " " + (totalPoints * 100L) / (long)DataCenter.gI().pointGhepDa[tierIndex + 1] + "%", 149, getContentTop() + 124, 0, -30976, -16777216);
+                        mFont.drawString(mFont.defaultFont, g, (lockMode.selected != 0 ? Caption.lockedFee : Caption.unlockedFee) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[tierIndex + 1]), 149, getContentTop() + 140, 0, -30976, -16777216);
                     }
                 }
                 beginGridPaint(g, slotCells[1]);

@@ -103,10 +103,10 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
       }
       drawOverlay(g);
       setTranslate(g, cx + 4, cy + getHeaderHeight());
-      mFont.drawBorderedString(mFont.normalFont, g, Caption.submitItemInfo, itemGrid.width + 10, 25, 0, -1, -16777216);
-      mFont.drawBorderedString(mFont.normalFont, g, Utlis.replaceAll(Caption.priceFormat, Utlis.numberFormat(1000000)), itemGrid.width + 10, 40, 0, -1,
+      mFont.drawString(mFont.defaultFont, g, Caption.submitItemInfo, itemGrid.width + 10, 25, 0, -1, -16777216);
+      mFont.drawString(mFont.defaultFont, g, Utlis.replaceAll(Caption.priceFormat, Utlis.numberFormat(1000000)), itemGrid.width + 10, 40, 0, -1,
               -16777216);
-      mFont.drawBorderedString(mFont.normalFont, g, Caption.submitItemNote, itemGrid.width + 10, 55, 0, -2560, -16777216);
+      mFont.drawString(mFont.defaultFont, g, Caption.submitItemNote, itemGrid.width + 10, 55, 0, -2560, -16777216);
     }
   }
 

@@ -77,8 +77,8 @@ public class LangLa_TabBar extends LangLa_Panel {
         this.translateTo(g, ((LangLa_Container) this.owner).cx + this.cx,
                 ((LangLa_Container) this.owner).cy + this.cy);
         if(model.labels.length* grid.cellWidth<=width-4){
-            Binary2.drawImagePart(g,24,0,2+ model.selected * grid.cellWidth,2, grid.cellWidth,20,20,20);
-            Binary2.drawImagePart(g,60,0,2,2,width-4,20,20,20);
+            LangLa_ImageCache.drawImagePart(g,24,0,2+ model.selected * grid.cellWidth,2, grid.cellWidth,20,20,20);
+            LangLa_ImageCache.drawImagePart(g,60,0,2,2,width-4,20,20,20);
         }
         Utlis.clipTo(g, this.width, this.height);
         if (!this.scroll.scrolling&&model.labels.length * grid.cellWidth <= width - 4) {
@@ -90,8 +90,8 @@ public class LangLa_TabBar extends LangLa_Panel {
                     ((LangLa_Container) this.owner).cy + this.cy, this.grid.width,
                     this.grid.height);
             if (model.labels.length * grid.cellWidth >width - 4) {
-                Binary2.drawImagePart(g,24,0,model.selected*grid.cellWidth,0,grid.cellWidth,20,20,20);
-                Binary2.drawImagePart(g,60,0,0,0,model.labels.length*grid.cellWidth,20,20,20);
+                LangLa_ImageCache.drawImagePart(g,24,0,model.selected*grid.cellWidth,0,grid.cellWidth,20,20,20);
+                LangLa_ImageCache.drawImagePart(g,60,0,0,0,model.labels.length*grid.cellWidth,20,20,20);
             }
         }
         for (int i = 0; i < this.grid.cellCount; i++) {
@@ -105,15 +105,15 @@ public class LangLa_TabBar extends LangLa_Panel {
                     }
                 }
                 if (i == this.model.selected) {
-                    mFont.drawBorderString(mFont.tabFont, g, text,
+                    mFont.drawString(mFont.fontBold, g, text,
                             1 + i * this.grid.cellWidth + this.grid.cellWidth / 2 - 1,
                             11 + this.scroll.offsetOf(i) - 2, 2, 0xfffff600,0xff555555);
                 } else if (i == this.grid.hoverIndex) {
-                    mFont.drawBorderString(mFont.tabFont, g, text,
+                    mFont.drawString(mFont.fontBold, g, text,
                             1 + i * this.grid.cellWidth + this.grid.cellWidth / 2,
                             12 + this.scroll.offsetOf(i) - 2, 2, 0xffffffff,0xff555555);
                 } else {
-                    mFont.drawBorderString(mFont.tabFont, g, text,
+                    mFont.drawString(mFont.fontBold, g, text,
                             1 + i * this.grid.cellWidth + this.grid.cellWidth / 2 - 1,
                             11 + this.scroll.offsetOf(i) - 2, 2, 0xffffffff,0xff555555);
                 }

@@ -47,7 +47,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     private void drawRow( Graphics g, int x, int w, int imageId, String text, boolean pressed )
     {
     	
-    	Binary2.drawImageScaled(g, imageId, 0, x, 3, w-rowPadding,19);
+    	LangLa_ImageCache.drawImageRect(g, imageId, 0, x, 3, w-rowPadding,19);
         if( pressed )
             mFont.drawString( Graphics.scaleSize( 23F ), g, text, x + ( w-rowPadding ) / 2 + 1, 12, 2, -2560, 0 );
         else
@@ -69,7 +69,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
             else
                 drawRow( g, j * scroll.itemSize, scroll.itemSize, 76, data.titles[j], j == scroll.candidateIndex );
             if( marked[j] )
-                LangLa_ImageStore.drawImage( g, 713, 0, (j + 1) * scroll.itemSize - rowPadding -4 , 2, 0 );
+                LangLa_ImageCache.drawImage( g, 713, 0, (j + 1) * scroll.itemSize - rowPadding -4 , 2, 0 );
         }
 
         drawWidget( g );

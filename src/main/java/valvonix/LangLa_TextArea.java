@@ -16,7 +16,7 @@ public class LangLa_TextArea extends mTextBox {
 		this.setXY(x, y);
 		this.setSize(w, this.lineCount * this.lineHeight + 4);
 		this.scroll = new LangLa_ScrollList((byte) 1, 0, 2, this.width, this.lineHeight * lines, this.lineHeight, lines);
-		this.wrappedLines = mFont.wrapText(mFont.defaultFont, hint, this.width - 10);
+		this.wrappedLines = mFont.splitLines(mFont.defaultFont, hint, this.width - 10);
 		this.setText("");
 	}
 	
@@ -36,18 +36,18 @@ public class LangLa_TextArea extends mTextBox {
 		if (content.equals("")) {
 			this.cursorCol = 0;
 			this.text = "";
-			this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+			this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
 			this.scroll.currentIndex = 0;
 			this.scroll.scrollToCurrent();
 		} else {
 			this.text = content;
 			if (!content.equals("")) {
-				this.wrappedLines = mFont.wrapText(mFont.defaultFont, content, this.width - 10);
+				this.wrappedLines = mFont.splitLines(mFont.defaultFont, content, this.width - 10);
 				this.scroll.currentIndex = this.cursorRow;
 				this.updateScroll();
 				this.scroll.scrollToCurrent();
 			} else {
-				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
 				this.scroll.currentIndex = 0;
 				this.scroll.scrollToCurrent();
 			}
@@ -60,7 +60,7 @@ public class LangLa_TextArea extends mTextBox {
 		if (text.equals("")) {
 			this.cursorCol = 0;
 			this.text = "";
-			this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+			this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
 			this.scroll.currentIndex = 0;
 			this.scroll.scrollToCurrent();
 		} else {
@@ -68,7 +68,7 @@ public class LangLa_TextArea extends mTextBox {
 					+ this.text.substring(this.getTextLength() + this.cursorCol, this.text.length());
 			this.text = text;
 			if (!this.text.equals("")) {
-				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.text, this.width - 10);
+				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.text, this.width - 10);
 				this.cursorCol = fix;
 				if (this.cursorCol > this.wrappedLines[this.cursorRow].length()) {
 					this.cursorCol -= this.wrappedLines[this.cursorRow].length() + 1;
@@ -79,7 +79,7 @@ public class LangLa_TextArea extends mTextBox {
 				this.updateScroll();
 				this.scroll.scrollToCurrent();
 			} else {
-				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
 				this.scroll.currentIndex = 0;
 				this.scroll.scrollToCurrent();
 			}
@@ -396,7 +396,7 @@ public class LangLa_TextArea extends mTextBox {
 			switch (e.actionId) {
 			case -1001:
 				if (this.text.equals("")) {
-					Binary2.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
+					Utlis.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
 				} else if (e.source.selectedIndex >= 0) {
 					this.cursorRow = e.source.selectedIndex;
 					touch_x = 0;
@@ -404,8 +404,8 @@ public class LangLa_TextArea extends mTextBox {
 
 					for (int i = 0; i < line.length(); ++i) {
 						int lastX = touch_x;
-						touch_x = mFont.getStringWidth(mFont.defaultFont, line.substring(0, i))
-								+ mFont.getStringWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
+						touch_x = mFont.getWidth(mFont.defaultFont, line.substring(0, i))
+								+ mFont.getWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
 						if (lastX <= touch_y && touch_y <= touch_x) {
 							this.cursorCol = i;
 							break;
@@ -416,7 +416,7 @@ public class LangLa_TextArea extends mTextBox {
 						}
 					}
 
-					Binary2.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
+					Utlis.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
 				}
 			default:
 			}
@@ -451,12 +451,12 @@ public class LangLa_TextArea extends mTextBox {
 			}
 		}
 
-		if (this.focused && DataCenter.gI().frameCount % 20 > 15) {
+		if (this.focused && DataCenter.gI().tick % 20 > 15) {
 			try {
 				g.setColor(11382189);
 				String e = this.wrappedLines[this.cursorRow];
 				int cursorX;
-				if ( (cursorX = mFont.getTextWidth(mFont.defaultFont,
+				if ( (cursorX = mFont.getWidth(mFont.defaultFont,
 						e.substring(0, this.cursorCol))) < 0) {
 					cursorX = 0;
 				}

@@ -64,13 +64,13 @@ public class LangLa_TextDialog extends LangLa_Dialog
     drawPanel(g, 0, 0, width, height, -11, 55, 56);
     g.setColor(16577687);
     g.fillRect(3, 25, width - 3, 1);
-    mFont.drawBorderedString(mFont.titleFont, g, title, width / 2, 13, 2, -2560, -16777216);
+    mFont.drawString(mFont.titleFont, g, title, width / 2, 13, 2, -2560, -16777216);
     drawList(g, listView);
     for (int i = 0; i < lines.size(); i++)
     {
       if (listView.isIndexVisible(i))
       {
-        mFont.drawString(mFont.normalFont, g, lines.elementAt(i).toString(), 5, (6 + i * 12), 0, -1);
+        mFont.drawString(mFont.defaultFont, g, lines.elementAt(i).toString(), 5, (6 + i * 12), 0, -1);
       }
     }
     drawOverlay(g);

@@ -1,7 +1,7 @@
 package valvonix;
 
 public class LangLa_TouchTracker {
-	public LangLa_ActionEvent slots[];
+	public LangLa_TouchArea slots[];
 	public short activeSlot;
 	private int downX;
 	private int downY;
@@ -43,8 +43,8 @@ public class LangLa_TouchTracker {
 		return activeSlot;
 	}
 
-	public LangLa_ActionEvent releaseAt(int x, int y) {
-		LangLa_ActionEvent slot = null;
+	public LangLa_TouchArea releaseAt(int x, int y) {
+		LangLa_TouchArea slot = null;
 
 		try {
 			if (slots[activeSlot] != null) {
@@ -73,8 +73,8 @@ public class LangLa_TouchTracker {
 		return slot;
 	}
 
-	public LangLa_ActionEvent dragAt(int x, int y) {
-		LangLa_ActionEvent slot = null;
+	public LangLa_TouchArea dragAt(int x, int y) {
+		LangLa_TouchArea slot = null;
 
 		try {
 			if (slots[activeSlot] == null) {
@@ -102,7 +102,7 @@ public class LangLa_TouchTracker {
 		return slot;
 	}
 
-	public void dragScroll(LangLa_ScrollView scroll, int x, int y) {
+	public void dragScroll(LangLa_Scroller scroll, int x, int y) {
 		try {
 			if (scroll == null) {
 				if (slots[activeSlot] != null && slots[activeSlot].scrollView != null) {

@@ -176,7 +176,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
               leftItems[i * leftGrid.columns + j],
               i * leftGrid.columns + j == leftGrid.pressedIndex);
             if (leftReady > 0) {
-              Binary2.drawImage(g, -13, 0, j * leftGrid.itemSize + 2, i * leftGrid.itemSize + 2, 25, 25);
+              LangLa_ImageCache.drawImageRect(g, -13, 0, j * leftGrid.itemSize + 2, i * leftGrid.itemSize + 2, 25, 25);
             }
           }
         }
@@ -190,7 +190,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
               rightItems[i * rightGrid.columns + j],
               i * rightGrid.columns + j == rightGrid.pressedIndex);
             if (rightReady > 0) {
-              Binary2.drawImage(g, -13, 0, j * rightGrid.itemSize + 2, i * rightGrid.itemSize + 2, 25, 25);
+              LangLa_ImageCache.drawImageRect(g, -13, 0, j * rightGrid.itemSize + 2, i * rightGrid.itemSize + 2, 25, 25);
             }
           }
         }
@@ -199,21 +199,21 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
 
         // ready markers for both sides
         for (int i = 0; i < 3; i++) {
-          LangLa_Sprites.drawIcon(g, 10, 0, 27 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
-          LangLa_Sprites.drawIcon(g, 10, 0, 188 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
+          LangLa_ImageCache.drawImage(g, 10, 0, 27 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
+          LangLa_ImageCache.drawImage(g, 10, 0, 188 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
 
           if (leftReady >= i) {
-            LangLa_Sprites.drawIcon(g, 11, 0, 31 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
+            LangLa_ImageCache.drawImage(g, 11, 0, 31 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
           }
           if (rightReady >= i) {
-            LangLa_Sprites.drawIcon(g, 11, 0, 192 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
+            LangLa_ImageCache.drawImage(g, 11, 0, 192 + 30 * i, getContentTop() + getContentHeight() - 64, 6);
           }
         }
 
-        LangLa_Sprites.drawBox(g, 26, 27, 3, 112, 125, 21);
+        LangLa_ImageCache.drawBox(g, 26, 27, 3, 112, 125, 21);
         drawCurrencyIcon(g, 4 - 1, 112 + 10, "", (byte) 0);
         mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(leftGold), 30, 112 + 10, 20, -3089954, -16777216);
-        LangLa_Sprites.drawBox(g, 26, 27, 163, 111 + 1, 125, 21);
+        LangLa_ImageCache.drawBox(g, 26, 27, 163, 111 + 1, 125, 21);
         drawCurrencyIcon(g, 163, 122, "", (byte) 0);
         mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(rightGold), 163 + 24 + 3, 112 + 10, 20, -3089954, -16777216);
 

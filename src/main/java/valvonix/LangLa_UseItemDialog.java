@@ -57,8 +57,8 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
     public void paint(Graphics g)
     {
         drawPanel(g, 0, 0, width, height, 80, 55, 56);
-        mFont.drawBorderedString(mFont.titleFont, g, Caption.useItemTitle, 9, 20, 0, -1, -16777216);
-        mFont.drawBorderedString(mFont.normalFont, g, Caption.amountLabel, 9, 55, 0, -10831436, -16777216);
+        mFont.drawString(mFont.titleFont, g, Caption.useItemTitle, 9, 20, 0, -1, -16777216);
+        mFont.drawString(mFont.defaultFont, g, Caption.amountLabel, 9, 55, 0, -10831436, -16777216);
     }
 
     @Override

@@ -238,7 +238,7 @@ final class MarketWindow extends LangLa_Window {
             }
             text(g, display.substring(start, end), 5, 6,
                     placeholder ? MUTED : PAPER);
-            if (focused && DataCenter.gI().frameCounter % 20 > 10) {
+            if (focused && DataCenter.gI().tick % 20 > 10) {
                 int caret = mFont.getWidth(mFont.defaultFont, value.substring(start, cursor));
                 box(g, 5 + caret, 4, 1, 13, GOLD);
             }

@@ -29,7 +29,7 @@ final class MerchantVisual {
     static boolean drawNpc(Graphics g, Npc n) {
         if (n.idd != NPC)
             return false;
-        mImage img = LangLa_ImageCache.getImage(ICON);
+        mImage img = LangLa_ImageCache.get(ICON);
         if (img != null && img.width > 1 && img.height > 1) {
             int z = DataCenter.gI().zoomLevel;
             g.drawRegion(img, 0, 0, img.width, img.height, 0, n.cx, n.cy - 38, 70 * z, 76 * z,

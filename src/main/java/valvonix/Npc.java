@@ -109,20 +109,20 @@ public class Npc extends Entity {
 					npcFrame = DataCenter.gI().NpcTemplate[GameSrc.gI().specialNpcTemplate].frames[frame];
 				for (int i = 0; i < npcFrame.slots.length; i++) {
 					if (idd == 72) {
-						LangLa_Sprite.draw(g, npcFrame.slots[i].imageId, Utlis.transform(npcFrame.slots[i].transform),
+						LangLa_ImageCache.drawImage(g, npcFrame.slots[i].imageId, Utlis.transform(npcFrame.slots[i].transform),
 								cx + npcFrame.slots[i].dx, cy + npcFrame.slots[i].dy, 33);
 						continue;
 					}
 					if (isFlipped() || getNpcTemplate().indexData == 235 || idd == 72)
-						LangLa_Sprite.draw(g, npcFrame.slots[i].imageId, Utlis.mirroredTransform(npcFrame.slots[i].transform),
+						LangLa_ImageCache.drawImage(g, npcFrame.slots[i].imageId, Utlis.mirroredTransform(npcFrame.slots[i].transform),
 								cx - npcFrame.slots[i].dx, cy + npcFrame.slots[i].dy, 33);
 					else
-						LangLa_Sprite.draw(g, npcFrame.slots[i].imageId, Utlis.transform(npcFrame.slots[i].transform),
+						LangLa_ImageCache.drawImage(g, npcFrame.slots[i].imageId, Utlis.transform(npcFrame.slots[i].transform),
 								cx + npcFrame.slots[i].dx, cy + npcFrame.slots[i].dy, 33);
 
 				}
 				if (idd == 47) {
-					LangLa_Sprite.draw(g, 4139, 0, cx + 30, cy, 33);
+					LangLa_ImageCache.drawImage(g, 4139, 0, cx + 30, cy, 33);
 				}
 			}
 		} catch (Exception e) {
@@ -170,7 +170,7 @@ public class Npc extends Entity {
 				k -= 10;
 				mFont.drawString(g, GameSrc.gI().specialNpcName, cx, k, 2, -1);
 				k -= 10;
-				mFont.drawFontString(mFont.borderFont, g, getNpcTemplate().name, cx, k, 2,
+				mFont.drawStringStyled(mFont.fontBold, g, getNpcTemplate().name, cx, k, 2,
 						-16648198, 3, 0);
 			} else {
 				k -= 10;

@@ -65,7 +65,7 @@ public class SelectCharScreen extends MainScreen {
 
     private void selectClass(int classIndex) {
         selectedClass = classIndex;
-        classDescLines = mFont.splitLines(mFont.fontNormal, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
+        classDescLines = mFont.splitLines(mFont.defaultFont, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
         classPanel = new LangLa_Panel((byte)1, width - 119, 9, 110, 84, 14, classDescLines.length + 1);
         previewEntry = new LangLa_CharEntry(this, (LangLa_Holder)null);
         previewEntry.character = new Char();
@@ -235,7 +235,7 @@ public class SelectCharScreen extends MainScreen {
         	showLoginScreen(Caption.msgExit).items.clear();
         	CheckVersionScreen.returning = true;
         	AppListener.gI().exitDelay = 50;
-            LangLa_Feedback.getInstance().onClick();
+            LangLa_Sound.getInstance().playClick();
         } else if (item.id >= 1000 && item.id < 2000) {
         	int classId = item.id - 1000;
             if (classId <= 9) {
@@ -243,7 +243,7 @@ public class SelectCharScreen extends MainScreen {
                 fadeAlpha = 0;
             }
 
-            LangLa_Feedback.getInstance().onClick();
+            LangLa_Sound.getInstance().playClick();
         } else {
             switch(item.id) {
                 case 3000:
@@ -316,7 +316,7 @@ public class SelectCharScreen extends MainScreen {
                             DataCenter.gI().currentScreen.showMessage(Caption.msgSlotsFull, -65536);
                         }
                     } else if (nameBox.getText().length() == 0) {
-                        Binary2.openInput(nameBox, "", "", nameBox.maxLength, nameBox.inputType, false);
+                        Utlis.showTextInput(nameBox, "", "", nameBox.maxLength, nameBox.inputType, false);
                     } else {
                         sendCreateCharacter();
                     }
@@ -349,7 +349,7 @@ public class SelectCharScreen extends MainScreen {
             }
         }
 
-        painter.drawRegionScaled(AppListener.background, 0, 0, AppListener.background.imgWidth, AppListener.background.imgHeight, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth, DataCenter.gI().bgHeight, 3);
+        painter.drawRegion(AppListener.background, 0, 0, AppListener.background.width, AppListener.background.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth, DataCenter.gI().bgHeight, 3);
 
         int i;
         for(i = 0; i < slotButtons.length; ++i) {
@@ -361,13 +361,13 @@ public class SelectCharScreen extends MainScreen {
         int y;
         String className;
         if (!creating) {
-            LangLa_ImageDrawer.drawImage(painter, 29, -360, 32, DataCenter.gI().heightScreen - (60 - bottomOffset), 33);
-            mFont.drawBorderedString(mFont.fontNormal, painter, "Exit", 36, DataCenter.gI().heightScreen - (112 - bottomOffset), 2, -1, -2560);
+            LangLa_ImageCache.drawImage(painter, 29, -360, 32, DataCenter.gI().heightScreen - (60 - bottomOffset), 33);
+            mFont.drawString(mFont.defaultFont, painter, "Exit", 36, DataCenter.gI().heightScreen - (112 - bottomOffset), 2, -1, -2560);
             renderFrame(painter, classPanel.cx, classPanel.cy);
 
             for(i = 0; i < charList.elements.size() && i < 3; ++i) {
                 cell = (LangLa_Cell)charList.elements.elementAt(i);
-                LangLa_ImageDrawer.drawImage(painter, 16, 0, classPanel.itemSize * i + classPanel.itemSize / 2, cell.cy + classPanel.height, 33);
+                LangLa_ImageCache.drawImage(painter, 16, 0, classPanel.itemSize * i + classPanel.itemSize / 2, cell.cy + classPanel.height, 33);
             }
 
             for(i = 0; i < charList.elements.size(); ++i) {
@@ -394,22 +394,22 @@ public class SelectCharScreen extends MainScreen {
                         }
 
                         if (entry.effect.isFinished()) {
-                            mFont.drawBorderedString(mFont.fontBold, painter, entry.character.name, x, ((Char)entry.character).cy - 56, 2, -1, -16777216);
-                            mFont.drawBorderedString(mFont.fontNormal, painter, Caption.labelLevel + entry.character.level(), x, ((Char)entry.character).cy - 66, 2, -2560, -16777216);
-                            LangLa_ImageDrawer.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
+                            mFont.drawString(mFont.fontBold, painter, entry.character.name, x, ((Char)entry.character).cy - 56, 2, -1, -16777216);
+                            mFont.drawString(mFont.defaultFont, painter, Caption.labelLevel + entry.character.level(), x, ((Char)entry.character).cy - 66, 2, -2560, -16777216);
+                            LangLa_ImageCache.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
                             entry.character.paint(painter);
                         } else {
                             entry.effect.paint(painter);
                         }
                     } else {
-                        LangLa_ImageDrawer.drawImage(painter, 57, 0, x, y + 40, 3);
-                        mFont.drawBorderedString(mFont.fontBold, painter, Caption.labelEmptySlot, x, y + 55, 2, -1, -16777216);
+                        LangLa_ImageCache.drawImage(painter, 57, 0, x, y + 40, 3);
+                        mFont.drawString(mFont.fontBold, painter, Caption.labelEmptySlot, x, y + 55, 2, -1, -16777216);
                     }
                 }
             }
         } else {
             cell = (LangLa_Cell)charList.elements.firstElement();
-            LangLa_ImageDrawer.drawImage(painter, 16, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen + cell.cy, 33);
+            LangLa_ImageCache.drawImage(painter, 16, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen + cell.cy, 33);
 
             for(i = 0; i < createList.elements.size(); ++i) {
                 cell = (LangLa_Cell)createList.elements.elementAt(i);
@@ -418,21 +418,21 @@ public class SelectCharScreen extends MainScreen {
                     y = iconIds[0][i];
                 }
                 x = i;
-                LangLa_ImageDrawer.drawImage(painter, y, 0, 5 + cell.cx, 6 + cell.cy, 20);
+                LangLa_ImageCache.drawImage(painter, y, 0, 5 + cell.cx, 6 + cell.cy, 20);
                 if (x < 4) {
-                    LangLa_ImageDrawer.drawImage(painter, iconIds[1][x], 0, 45 + cell.cx, 6 + cell.cy, 20);
+                    LangLa_ImageCache.drawImage(painter, iconIds[1][x], 0, 45 + cell.cx, 6 + cell.cy, 20);
                 }
             }
 
             if (selectedClass == 9) {
                 cell = (LangLa_Cell)createList.elements.get(5);
-                LangLa_ImageDrawer.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
+                LangLa_ImageCache.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
             } else if (selectedClass < 5) {
                 cell = (LangLa_Cell)createList.elements.get(selectedClass);
-                LangLa_ImageDrawer.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
+                LangLa_ImageCache.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
             } else {
                 cell = (LangLa_Cell)createList.elements.get(selectedClass - 5);
-                LangLa_ImageDrawer.drawImage(painter, 97, 0, 44 + cell.cx, 5 + cell.cy, 20);
+                LangLa_ImageCache.drawImage(painter, 97, 0, 44 + cell.cx, 5 + cell.cy, 20);
             }
 
             // The description box grows each frame until it reaches the panel size.
@@ -462,7 +462,7 @@ public class SelectCharScreen extends MainScreen {
                     entry.startEffect();
                 }
                 if (entry.effect.isFinished()) {
-                    LangLa_ImageDrawer.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
+                    LangLa_ImageCache.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
                     entry.character.paint(painter);
                 } else {
                     entry.effect.paint(painter);
@@ -474,7 +474,7 @@ public class SelectCharScreen extends MainScreen {
 
                 for(int m = 0; m < classDescLines.length; ++m) {
                     if (classPanel.isIndexVisible(m)) {
-                        mFont.drawString(mFont.fontNormal, painter, classDescLines[m], 3, (m + 1) * classPanel.itemSize + classPanel.itemSize / 2, 0, -6488, 0);
+                        mFont.drawString(mFont.defaultFont, painter, classDescLines[m], 3, (m + 1) * classPanel.itemSize + classPanel.itemSize / 2, 0, -6488, 0);
                     }
                 }
 
@@ -482,10 +482,10 @@ public class SelectCharScreen extends MainScreen {
             }
         }
         if (LangLa_Cell.showNotice) {
-			mFont.drawStringStyled(mFont.fontNormal, painter, Caption.msgNotice, DataCenter.gI().widthScreen / 2,
+			mFont.drawStringStyled(mFont.defaultFont, painter, Caption.msgNotice, DataCenter.gI().widthScreen / 2,
 					DataCenter.gI().heightScreen - 52, 2, -2560, 2, 1);
 		}
-		LangLa_Feedback.getInstance().update(-1);
+		LangLa_Sound.getInstance().update(-1);
 
     }
 
@@ -597,7 +597,7 @@ public class SelectCharScreen extends MainScreen {
 
     @Override
     public void updateKey() {
-        if (KeyState.pressed[12]) {
+        if (Canvas.keys.pressed[12]) {
             setCreateMode(!creating);
         }
     }

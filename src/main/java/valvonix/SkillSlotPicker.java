@@ -35,7 +35,7 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 		drawFrame(g, 0, 0, width, height, -11, 55, 56);
 		int tx = g.translateX;
 		int ty = g.translateY;
-		mFont.drawString(mFont.normalFont, g, "Chọn ô kỹ năng", width / 2, 14, 2, -1, 0xFF000000);
+		mFont.drawString(mFont.defaultFont, g, "Chọn ô kỹ năng", width / 2, 14, 2, -1, 0xFF000000);
 		drawButtons(g, buttons, tx, ty);
 	}
 

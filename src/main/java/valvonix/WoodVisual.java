@@ -207,7 +207,7 @@ final class WoodVisual {
             return false;
         }
         int scale = DataCenter.gI().zoomLevel;
-        mImage image = LangLa_ImageCache.reqestIconChar(imageId);
+        mImage image = LangLa_ImageCache.get(imageId);
         if (image == null || scale <= 0 || image.width != 56 * scale || image.height != 56 * scale) {
             return false;
         }
@@ -223,7 +223,7 @@ final class WoodVisual {
         if (imageId < 29300 || imageId > 29407 || hashiramaSharpFailed || Gdx.gl == null) {
             return null;
         }
-        mImage image = LangLa_ImageCache.reqestIconChar(imageId);
+        mImage image = LangLa_ImageCache.get(imageId);
         if (image == null || image.width <= 1 || image.height <= 1) {
             return null;
         }
@@ -264,7 +264,7 @@ final class WoodVisual {
     }
 
     static boolean hudReady() {
-        mImage portrait = LangLa_ImageCache.getImage(29412);
+        mImage portrait = LangLa_ImageCache.get(29412);
         return portrait != null && portrait.width > 1;
     }
 
@@ -281,7 +281,7 @@ final class WoodVisual {
         if (status != null && status.mastery > 0) {
             bar(g, 2, status.current, status.maximum, -8328964, -16417367);
         } else {
-            mFont.drawString(Graphics.fontSize(78), g, "Ch\u01b0a m\u1edf", 90, 35, 2, -3751240, -10275328);
+            mFont.drawString(Graphics.getFont(78), g, "Ch\u01b0a m\u1edf", 90, 35, 2, -3751240, -10275328);
         }
     }
 
@@ -298,7 +298,7 @@ final class WoodVisual {
                 }
             }
         }
-        mFont.drawString(Graphics.fontSize(78), g, value + "/" + max, 90, y + 4, 2, -1, -10275328);
+        mFont.drawString(Graphics.getFont(78), g, value + "/" + max, 90, y + 4, 2, -1, -10275328);
     }
 
     private static Effect effect(Vector effects, int id) {

@@ -47,7 +47,7 @@ public class Writer {
       if (text.length() > 0 && text.length() <= 255) {
          dos.writeByte(text.length());
          for(int i = 0; i < text.length(); ++i) {
-            int code = mFont.charset.indexOf(text.charAt(i));
+            int code = mFont.charTable.indexOf(text.charAt(i));
             if (code < 0) {
                code = 0;
             }

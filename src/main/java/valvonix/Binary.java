@@ -1,0 +1,79 @@
+package valvonix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** The local store (one file key + ".valvonix" a record) and the start-up downloads. */
+public class Binary {
+	static final String SUFFIX = ".valvonix";
+
+	public static byte[] read(String key) {
+		mFileHandle f = mFileHandle.openExternal(key + SUFFIX, false);
+		return f == null ? null : f.readBytes(f.size());
+	}
+
+	public static void write(String key, byte[] data) {
+		mFileHandle f = mFileHandle.openExternal(key + SUFFIX, true);
+		if (f != null) {
+			f.write(data, 0, data.length);
+		}
+	}
+
+	public static void writeInt(String key, int v) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			new DataOutputStream(bytes).writeInt(v);
+			write(key, bytes.toByteArray());
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** The int stored under key, or -1 when there is none. */
+	public static int readInt(String key) {
+		byte[] b = read(key);
+		if (b == null || b.length < 4) {
+			return -1;
+		}
+		return (b[0] & 255) << 24 | (b[1] & 255) << 16 | (b[2] & 255) << 8 | b[3] & 255;
+	}
+
+	/** Takes the whole file name, suffix included. */
+	public static void delete(String fileName) {
+		mFileHandle f = mFileHandle.openExternal(fileName, true);
+		if (f != null && f.file.exists()) {
+			f.file.delete();
+		}
+	}
+
+	/** The saved window size {w, h} ("arr_screen"), or 1024x600. */
+	public static short[] readScreenSize() {
+		byte[] b = read("arr_screen");
+		if (b == null || b.length < 4) {
+			return new short[] {1024, 600};
+		}
+		return new short[] {(short) ((b[0] & 255) << 8 | b[1] & 255), (short) ((b[2] & 255) << 8 | b[3] & 255)};
+	}
+
+	/** Blocking HTTP GET of the whole body; a failure is thrown unchecked. */
+	public static byte[] downloadStartupResource(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setConnectTimeout(5000);
+			c.setReadTimeout(20000);
+			if (c.getResponseCode() != 200) {
+				throw new IOException("HTTP " + c.getResponseCode());
+			}
+			try (InputStream in = c.getInputStream()) {
+				return in.readAllBytes();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}

@@ -1,0 +1,153 @@
+package valvonix;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Vector;
+
+/**
+ * Runs the game at 40 ticks a second and paints the current screen; turns keys, typed characters
+ * and the mouse into the key codes of LangLa_KeyState and the touches of LangLa_TouchTracker.
+ */
+public class Canvas extends InputAdapter {
+	public static LangLa_KeyState keys = new LangLa_KeyState();
+	final GameTickClock clock = new GameTickClock();
+	final LangLa_TouchTracker tracker = new LangLa_TouchTracker();
+	final Graphics g;
+	final MyViewport viewport;
+	boolean running = true;
+
+	Canvas(Graphics g, MyViewport viewport) {
+		this.g = g;
+		this.viewport = viewport;
+	}
+
+	static boolean isRunning(Canvas c) {
+		return c.running;
+	}
+
+	/** Runs the game ticks that are due, then paints once when asked. */
+	static void runFrame(Canvas c, boolean paint) {
+		int steps = c.clock.advance(System.nanoTime());
+		for (int i = 0; i < steps; i++) {
+			DataCenter dc = DataCenter.gI();
+			dc.tick++;
+			MainScreen screen = dc.currentScreen;
+			if (screen != null) {
+				screen.updateKey();
+				screen.update();
+			}
+			keys.update();
+		}
+		MainScreen screen = DataCenter.gI().currentScreen;
+		if (paint && screen != null) {
+			c.g.spriteBatch.begin();
+			c.g.reset();
+			screen.paint(c.g);
+			c.g.spriteBatch.end();
+		}
+	}
+
+	public int getWidth() {
+		return DataCenter.gI().widthScreen;
+	}
+
+	public int getHeight() {
+		return DataCenter.gI().heightScreen;
+	}
+
+	/** The J2ME code of a libGDX key, or Integer.MIN_VALUE for a key the game does not use. */
+	static int keyCode(int key) {
+		switch (key) {
+		case Keys.UP:
+			return -1;
+		case Keys.DOWN:
+			return -2;
+		case Keys.LEFT:
+			return -3;
+		case Keys.RIGHT:
+			return -4;
+		case Keys.ENTER:
+			return 10;
+		case Keys.BACKSPACE:
+			return 8;
+		case Keys.FORWARD_DEL:
+			return 127;
+		case Keys.HOME:
+			return 3;
+		case Keys.END:
+			return 132;
+		case Keys.ESCAPE:
+			return -7;
+		case Keys.F1:
+			return -6;
+		default:
+			return Integer.MIN_VALUE;
+		}
+	}
+
+	@Override
+	public boolean keyDown(int key) {
+		int code = keyCode(key);
+		if (code != Integer.MIN_VALUE) {
+			keys.keyPressed(code);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean keyUp(int key) {
+		int code = keyCode(key);
+		if (code != Integer.MIN_VALUE) {
+			keys.keyReleased(code);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean keyTyped(char c) {
+		if (c >= ' ' && c != 127) {
+			keys.queueChar(c);
+		}
+		return true;
+	}
+
+	/** Window pixels to logical units. */
+	private Vector2 logical(int x, int y) {
+		Vector2 v = viewport.unproject(new Vector2(x, y));
+		int z = DataCenter.gI().zoomLevel;
+		return v.set((int) v.x / z, (int) v.y / z);
+	}
+
+	@Override
+	public boolean touchDown(int x, int y, int pointer, int button) {
+		MainScreen screen = DataCenter.gI().currentScreen;
+		if (screen == null) {
+			return false;
+		}
+		Vector areas = screen.getWidgets();
+		tracker.slots = new LangLa_TouchArea[areas.size()];
+		areas.copyInto(tracker.slots);
+		Vector2 p = logical(x, y);
+		tracker.hitTest((int) p.x, (int) p.y);
+		return true;
+	}
+
+	@Override
+	public boolean touchDragged(int x, int y, int pointer) {
+		Vector2 p = logical(x, y);
+		tracker.dragAt((int) p.x, (int) p.y);
+		return true;
+	}
+
+	@Override
+	public boolean touchUp(int x, int y, int pointer, int button) {
+		Vector2 p = logical(x, y);
+		LangLa_TouchArea area = tracker.releaseAt((int) p.x, (int) p.y);
+		if (area != null && area.listener != null) {
+			area.listener.handleEvent(area, (int) p.x, (int) p.y);
+		}
+		return true;
+	}
+}

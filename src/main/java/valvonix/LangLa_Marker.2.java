@@ -1,4 +1,0 @@
-package valvonix;
-
-public class LangLa_Marker {
-}

@@ -1,0 +1,25 @@
+package valvonix;
+
+import com.badlogic.gdx.audio.Sound;
+
+/** Sound effects by id; no sound files ship, so a missing sound plays nothing. */
+public class LangLa_Sound {
+	static final int CLICK = 0;
+	private static LangLa_Sound instance;
+	public boolean muted;
+	public Sound[] sounds = new Sound[27];
+
+	public static LangLa_Sound getInstance() {
+		if (instance == null) {
+			instance = new LangLa_Sound();
+			instance.muted = !mConfig.gI().readBoolean(0);
+		}
+		return instance;
+	}
+
+	public void playClick() {
+		if (!muted && sounds[CLICK] != null) {
+			sounds[CLICK].play();
+		}
+	}
+}
