@@ -35,8 +35,11 @@ public class Canvas extends InputAdapter {
 			dc.tick++;
 			MainScreen screen = dc.currentScreen;
 			if (screen != null) {
-				screen.updateKey();
+				if (screen.activeDialog == null) {
+					screen.updateKey();
+				}
 				screen.update();
+				screen.updateDialogs();
 			}
 			keys.update();
 		}
@@ -45,6 +48,7 @@ public class Canvas extends InputAdapter {
 			c.g.spriteBatch.begin();
 			c.g.reset();
 			screen.paint(c.g);
+			screen.paintDialogs(c.g);
 			c.g.spriteBatch.end();
 		}
 	}
@@ -122,32 +126,44 @@ public class Canvas extends InputAdapter {
 
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
-		MainScreen screen = DataCenter.gI().currentScreen;
-		if (screen == null) {
-			return false;
-		}
-		Vector areas = screen.getWidgets();
-		tracker.slots = new LangLa_TouchArea[areas.size()];
-		areas.copyInto(tracker.slots);
 		Vector2 p = logical(x, y);
-		tracker.hitTest((int) p.x, (int) p.y);
+		press((int) p.x, (int) p.y);
 		return true;
 	}
 
 	@Override
 	public boolean touchDragged(int x, int y, int pointer) {
 		Vector2 p = logical(x, y);
-		tracker.dragAt((int) p.x, (int) p.y);
+		drag((int) p.x, (int) p.y);
 		return true;
 	}
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		Vector2 p = logical(x, y);
-		LangLa_TouchArea area = tracker.releaseAt((int) p.x, (int) p.y);
-		if (area != null && area.listener != null) {
-			area.listener.handleEvent(area, (int) p.x, (int) p.y);
-		}
+		release((int) p.x, (int) p.y);
 		return true;
+	}
+
+	/** A touch at logical (x, y) starts on the current screen's areas. */
+	void press(int x, int y) {
+		MainScreen screen = DataCenter.gI().currentScreen;
+		Vector areas = screen == null ? new Vector() : screen.touchAreas();
+		tracker.slots = new LangLa_TouchArea[areas.size()];
+		areas.copyInto(tracker.slots);
+		tracker.hitTest(x, y);
+	}
+
+	/** The touch moves: past a few units it scrolls the list it started on. */
+	void drag(int x, int y) {
+		tracker.dragAt(x, y);
+	}
+
+	/** The touch ends at logical (x, y): the area it started on gets it if it is still inside. */
+	void release(int x, int y) {
+		LangLa_TouchArea area = tracker.releaseAt(x, y);
+		if (area != null && area.listener != null) {
+			area.listener.handleEvent(area, x, y);
+		}
 	}
 }

@@ -1,16 +1,25 @@
 package valvonix;
 
+import com.badlogic.gdx.Gdx;
 import com.tgame.model.Caption;
 
 /** The first screen: fetches the version list, downloads what is missing, then loads the game data. */
 public class CheckVersionScreen extends MainScreen {
 	public static int state;
 	public static final int loginState = 1;
+	/** Set when the game goes back to the login screen after exitDelay frames. */
+	public static boolean returning;
 
 	String status = Caption.waitingText;
 	LangLa_ResourceEntry[] entries = new LangLa_ResourceEntry[0];
 
 	public CheckVersionScreen() {
+		start();
+	}
+
+	/** Runs the version check on its own thread. */
+	void start() {
+		status = Caption.waitingText;
 		Thread t = new Thread(new LangLa_VersionCheckTask(this));
 		t.setDaemon(true);
 		t.start();
@@ -21,8 +30,17 @@ public class CheckVersionScreen extends MainScreen {
 		try {
 			Binary.downloadStartupResource(url);
 		} catch (RuntimeException error) {
-			screen.status = "Không nạp được " + url;
+			String text = "Không nạp được\n" + url;
+			screen.status = text;
 			Utlis.println("Không nạp được " + url + ": " + error);
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					LangLa_ReconnectDialog d = new LangLa_ReconnectDialog();
+					d.show(text, screen);
+					screen.openDialog(d);
+				}
+			});
 		}
 	}
 

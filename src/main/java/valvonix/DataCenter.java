@@ -14,6 +14,11 @@ public class DataCenter {
 	public int tick;
 	public String baseUrl;
 	public String resourceDir = "res/";
+	public Server currentServer;
+	/** Set before the player closes the connection, so that no reconnect dialog follows. */
+	public boolean manualDisconnect;
+	public static int pendingCommand;
+	public SkillClan[] SkillClan = new SkillClan[0];
 
 	public static DataCenter gI() {
 		if (instance == null) {
@@ -32,6 +37,11 @@ public class DataCenter {
 			Utlis.println(e);
 		}
 		baseUrl = p.getProperty("download", "");
+	}
+
+	/** Connects to the download host again: the reconnect dialog's Retry on the version-check screen. */
+	public void createSession() {
+		((CheckVersionScreen) currentScreen).start();
 	}
 
 	public void setScreen(MainScreen screen) {

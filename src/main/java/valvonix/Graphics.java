@@ -178,6 +178,11 @@ public class Graphics {
 		return f;
 	}
 
+	/** The body font px pixels high on the default window, whose zoom is 2. */
+	public static mFont scaleSize(float px) {
+		return getFont(Math.round(px * 50 / mFont.defaultFont.size));
+	}
+
 	public static GlyphLayout layoutText(int size, BitmapFont font, String text) {
 		return FontLayout.layout(font, text, layouts);
 	}

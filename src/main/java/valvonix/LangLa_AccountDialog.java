@@ -8,7 +8,7 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	private mTextBox accountBox, passwordBox;
 
 	public LangLa_AccountDialog(MainScreen p) {
-		frameStyle = 2;
+		dialogType = 2;
 		this.screen = p;
 		closable = false;
 		setDialogSize(200, 120);
@@ -21,17 +21,17 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onEventListener(int idAction, Object event, LangLa_Component p) {
+	public void onAction(int idAction, Object event, LangLa_Component p) {
 	}
 
 	@Override
-	public void onEventData(int idAction, Object data) {
+	public void onAction(int idAction, Object data) {
 	}
 
 	@Override
 	public void paint(Graphics g) {
-		paintDialog(g, cx, cy, width, height, Caption.accountTitle, (byte) 2, true);
-		mFont.drawString(mFont.defaultFont, g, Caption.accountHint, 10, getContentY() + 20, 0, -1, -16777216);
+		drawFrame(g, cx, cy, width, height, Caption.accountTitle, (byte) 2, true);
+		mFont.drawBorderString(mFont.normalFont, g, Caption.accountHint, 10, getContentY() + 20, 0, -1, -16777216);
 	}
 
 	@Override
@@ -39,19 +39,19 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public Vector getComponents() {
-		super.getComponents();
+	public Vector getWidgets() {
+		super.getWidgets();
 		Vector components = new Vector();
 		components.addElement(new LangLa_TouchArea(0, 0, 0, width, height, scroll, this));
 		return components;
 	}
 
 	@Override
-	public void onAction(LangLa_TouchArea event, int x, int y) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		try {
 			switch (event.id) {
 			case 100: {
-				Message msg = Message.obtain((byte) -106);
+				Message msg = Message.create((byte) -106);
 				msg.writeUTF(accountBox.getText());
 				msg.writeUTF(passwordBox.getText());
 				msg.send();

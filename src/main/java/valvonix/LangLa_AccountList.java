@@ -6,26 +6,26 @@ import java.util.Vector;
 
 public class LangLa_AccountList extends LangLa_Dialog {
 
-    private LangLa_ScrollList listBox;
+    private LangLa_Scroller listBox;
     public LangLa_Button[] deleteButtons;
-    private LangLa_ScrollList[] rowBoxes;
+    private LangLa_Scroller[] rowBoxes;
     private Vector entries;
     private int selectedRow;
     private int closeDelay;
 
     public LangLa_AccountList(Vector entries, MainScreen p, int selected) {
-        this.mainScreen = p;
+        this.screen = p;
         selectedRow = 1014;
         closable = false;
         setDialogSize(200, 200);
         this.entries = entries;
-        listBox = new LangLa_ScrollList((byte) 1, 10, getDialogType() + 5, width - 18, 156, 26, entries.size());
+        listBox = new LangLa_Scroller((byte) 1, 10, getDialogType() + 5, width - 18, 156, 26, entries.size());
         deleteButtons = new LangLa_Button[entries.size()];
-        rowBoxes = new LangLa_ScrollList[entries.size()];
+        rowBoxes = new LangLa_Scroller[entries.size()];
         for (int i = 0; i < deleteButtons.length; i++) {
             deleteButtons[i] = new LangLa_Button(width - 52, i * listBox.itemSize + 4, 0, 0, Caption.delete, this, 3000 + i, 15);
             deleteButtons[i].setSize(30, 18);
-            rowBoxes[i] = new LangLa_SubList((byte) 1, deleteButtons[i].cx, deleteButtons[i].cy, deleteButtons[i].width,
+            rowBoxes[i] = new LangLa_LinkedScrollView((byte) 1, deleteButtons[i].cx, deleteButtons[i].cy, deleteButtons[i].width,
                     deleteButtons[i].height, deleteButtons[i].height, 1, listBox);
         }
     }
@@ -36,8 +36,8 @@ public class LangLa_AccountList extends LangLa_Dialog {
     }
 
     @Override
-    public Vector createButtons() {
-        Vector events = super.createButtons();
+    public Vector getWidgets() {
+        Vector events = super.getWidgets();
         for (int i = 0; i < deleteButtons.length; i++) {
             int epicX = listBox.cx + deleteButtons[i].cx;
             int epicY = listBox.cy + deleteButtons[i].cy - listBox.pos;
@@ -56,9 +56,9 @@ public class LangLa_AccountList extends LangLa_Dialog {
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         drawFrame(g, cx, cy, width, height, Caption.accountList, (byte) 2, closable);
-        beginClip(g, listBox);
+        drawContent(g, listBox);
         int dX = g.translateX;
         int dY = g.translateY;
         for (int i = 0; i < listBox.itemCount; i++) {
@@ -67,7 +67,7 @@ public class LangLa_AccountList extends LangLa_Dialog {
                 try {
                     currentData = (String[]) entries.elementAt(i);
 
-                    drawRow(g, 0, i * listBox.itemSize + 1, listBox.width, 24, -13, 84, 5, 1, 1);
+                    drawPanel(g, 0, i * listBox.itemSize + 1, listBox.width, 24, -13, 84, 5, 1, 1);
                     int deltaX = 8;
                     int deltaY = i * listBox.itemSize + 12;
                     int splitWide = listBox.width - 60;
@@ -77,19 +77,19 @@ public class LangLa_AccountList extends LangLa_Dialog {
                         ++deltaY;
                     }
                     String[] splits;
-                    if (!(splits = mFont.splitLines(mFont.defaultFont, currentData[0], splitWide))[0].equals(currentData[0])) {
-                        mFont.drawString(mFont.defaultFont, g, splits[0] + "...", deltaX, deltaY, 0, -1);
+                    if (!(splits = mFont.splitLines(mFont.regular, currentData[0], splitWide))[0].equals(currentData[0])) {
+                        mFont.drawText(mFont.regular, g, splits[0] + "...", deltaX, deltaY, 0, -1);
                     } else {
-                        mFont.drawString(mFont.defaultFont, g, splits[0], deltaX, deltaY, 0, -1);
+                        mFont.drawText(mFont.regular, g, splits[0], deltaX, deltaY, 0, -1);
                     }
-                    translate(g, dX + deleteButtons[i].cx, dY + deleteButtons[i].cy);
+                    translateTo(g, dX + deleteButtons[i].cx, dY + deleteButtons[i].cy);
                     deleteButtons[i].draw(g);
-                    translate(g, dX, dY);
+                    translateTo(g, dX, dY);
                 } catch (Exception e) {
                 }
             }
         }
-        endClip(g);
+        drawWidget(g);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class LangLa_AccountList extends LangLa_Dialog {
             if (closeDelay == 0) {
                 close();
                 if (selectedRow == -1) {
-                    mainScreen.onDialogResult(1014, null, this);
+                    screen.onAction(1014, null, this);
                 } else {
-                    mainScreen.onDialogResult(1014, entries.get(selectedRow), this);
+                    screen.onAction(1014, entries.get(selectedRow), this);
                 }
             }
         }
@@ -118,11 +118,11 @@ public class LangLa_AccountList extends LangLa_Dialog {
     }
 
     @Override
-    public void onClick(LangLa_TouchArea se, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea se, int X, int Y) {
         if (closeDelay > 0) {
             return;
         }
-        super.onClick(se, X, Y);
+        super.handleEvent(se, X, Y);
 
         if (se.id >= 3000 & se.id < 4000) {
             entries.remove(se.id - 3000);
@@ -151,20 +151,20 @@ public class LangLa_AccountList extends LangLa_Dialog {
         }
         switch (se.id) {
             case 1002:
-                if (se.target.clickedIndex >= 0) {
+                if (se.scrollView.clickedIndex >= 0) {
                     closeDelay = 4;
-                    selectedRow = se.target.clickedIndex;
+                    selectedRow = se.scrollView.clickedIndex;
                 }
                 break;
         }
     }
 
     @Override
-    public void onNotifyWith(int for_what, Object attached, LangLa_Panel p) {
+    public void onAction(int for_what, Object attached, LangLa_Component p) {
     }
 
     @Override
-    public void onNotify(int for_what, Object attached) {
+    public void onAction(int for_what, Object attached) {
     }
 
 }

@@ -10,10 +10,10 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     private LangLa_Scroller scroller;
     public String[] lines;
 
-    public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_PopupHost host, String title, boolean enableBack, boolean enableDone, boolean lastPage) {
+    public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_Container host, String title, boolean enableBack, boolean enableDone, boolean lastPage) {
         this.host = host;
         this.setXY(dx, dy);
-        this.lines = mFont.splitLines(mFont.defaultFont, title, w - 20);
+        this.lines = mFont.splitLines(mFont.regular, title, w - 20);
         int numVisible = this.lines.length > 10 ? 10 : this.lines.length;
         int h = numVisible * 13 + 10;
         if (h < 100) {
@@ -45,14 +45,14 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
 
     @Override
     public void paint(Graphics g) {
-        this.drawFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
+        this.drawPanel(g, 0, 0, this.width, this.height, -11, 55, 56);
         int clx = g.translateX;
         int cly = g.translateY;
-        this.beginScroll(g, this.scroller);
+        this.drawContent(g, this.scroller);
         for (int i = 0; i < this.lines.length; ++i) {
-            mFont.drawString(mFont.defaultFont, g, this.lines[i], 8, i * this.scroller.itemSize + 5, 0, -1, -16777216);
+            mFont.drawShadowed(mFont.regular, g, this.lines[i], 8, i * this.scroller.itemSize + 5, 0, -1, -16777216);
         }
-        this.endScroll(g);
+        this.drawWidget(g);
         this.translateTo(g, clx, cly);
         this.scroller.drawWithOffset(g, -21, 0);
         this.drawButtons(g, this.buttons, clx, cly);
@@ -65,7 +65,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     }
 
     @Override
-    public Vector getTouchAreas() {
+    public Vector getWidgets() {
         Vector v = new Vector();
         for (int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons[i] == null || this.buttons[i].hidden || this.buttons[i].disabled) continue;
@@ -77,8 +77,8 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea evt, int px, int py) {
-        switch (evt.eventId) {
+    public void handleEvent(LangLa_TouchArea evt, int px, int py) {
+        switch (evt.id) {
             case 2001: {
                 this.host.closePopup(this);
                 return;

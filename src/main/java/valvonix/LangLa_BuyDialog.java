@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class LangLa_BuyDialog extends LangLa_Dialog {
 
-    private LangLa_ItemGrid selector;
+    private LangLa_GridScroller selector;
     private mTextBox amountBox;
     public byte kind;
     public boolean confirmed;
@@ -19,8 +19,8 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
 
     public LangLa_BuyDialog(MainScreen p, Item item, byte kind) {
         this.kind = kind;
-        frameStyle = 2;
-        this.mainScreen = p;
+        dialogType = 2;
+        this.screen = p;
         this.item = item;
         closable = false;
 
@@ -51,51 +51,47 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         buyButton.setXY(buyButton.cx - 26, buyButton.cy);
         (buyButton = addButton(Caption.cancel, -7)).setStyle(-8);
         buyButton.setXY(buyButton.cx + 40, buyButton.cy);
-        selector = new LangLa_ItemGrid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
+        selector = new LangLa_GridScroller((byte) 1, 9, 9, 30, 30, 30, 1, 1);
 
         if (kind == 40) {
-            excit.setHovered(true);
-            plus.setHovered(true);
+            excit.setHidden(true);
+            plus.setHidden(true);
             amountBox.setReadOnly(true);
         }
     }
 
     @Override
-    public void onNotify(int for_what, Object attached) {
+    public void onAction(int for_what, Object attached) {
     }
 
     @Override
-    public void onSelect(int for_what, Object attached) {
+    public void onAction(int for_what, Object attached, LangLa_Component p) {
     }
 
     @Override
-    public void onNotifyWith(int for_what, Object attached, LangLa_Panel p) {
-    }
-
-    @Override
-    public int getDialogType() {
+    public int getContentTop() {
         return 5;
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         drawPanel(g, 0, 0, width, height, 80, 55, 56);
         drawItem(g, selector.cx, selector.cy, item, confirmed);
-        mFont.drawString(mFont.defaultFont, g, item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
-        mFont.drawString(mFont.defaultFont, g, Caption.unitPrice, 44, 30, 0, -10831436, -16777216);
-        mFont.drawString(mFont.defaultFont, g, "" + item.getPrice(), 64, 30, 0, -1, -16777216);
+        mFont.drawBordered(mFont.regular, g, item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
+        mFont.drawBordered(mFont.regular, g, Caption.unitPrice, 44, 30, 0, -10831436, -16777216);
+        mFont.drawBordered(mFont.regular, g, "" + item.getPrice(), 64, 30, 0, -1, -16777216);
         drawCurrency(g, 64, 30, "" + item.getPrice(), priceType);
-        mFont.drawString(mFont.defaultFont, g, Caption.quantity, 9, 55, 0, -10831436, -16777216);
-        mFont.drawString(mFont.defaultFont, g, Caption.totalPrice, 9, 75, 0, -10831436, -16777216);
-        mFont.drawString(mFont.defaultFont, g, "" + totalPrice, 54, 75, 0, -1, -16777216);
+        mFont.drawBordered(mFont.regular, g, Caption.quantity, 9, 55, 0, -10831436, -16777216);
+        mFont.drawBordered(mFont.regular, g, Caption.totalPrice, 9, 75, 0, -10831436, -16777216);
+        mFont.drawBordered(mFont.regular, g, "" + totalPrice, 54, 75, 0, -1, -16777216);
         drawCurrency(g, 54, 75, "" + totalPrice, priceType);
-        mFont.drawString(mFont.defaultFont, g, Caption.balance, 9, 95, 0, -10831436, -16777216);
-        mFont.drawString(mFont.defaultFont, g, balanceText, 54, 95, 0, -2560, -16777216);
+        mFont.drawBordered(mFont.regular, g, Caption.balance, 9, 95, 0, -10831436, -16777216);
+        mFont.drawBordered(mFont.regular, g, balanceText, 54, 95, 0, -2560, -16777216);
         drawCurrency(g, 54, 95, balanceText, priceType);
 
         if (!canAfford && (blinkTimer == 0 || blinkTimer % 10 > 5)) {
             Item itemMu;
-            mFont.drawString(mFont.defaultFont, g, Caption.notEnough + " "
+            mFont.drawBordered(mFont.regular, g, Caption.notEnough + " "
                     + (kind == 105 ? "Thẻ Lục Đạo" : ((itemMu = (Item) item).vangBuy > 0 ? Caption.currencyNames[0]
                             : itemMu.vangKhoaBuy > 0 ? Caption.currencyNames[1]
                                     : itemMu.bacBuy > 0 ? Caption.currencyNames[2]
@@ -159,8 +155,8 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     }
 
     @Override
-    public Vector createButtons() {
-        super.createButtons();
+    public Vector getWidgets() {
+        super.getWidgets();
         Vector events;
         (events = new Vector()).addElement(selector.createEvent(1000, this));
         events.addElement(new LangLa_TouchArea(0, 0, 0, width,
@@ -169,7 +165,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onClick(LangLa_TouchArea e, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea e, int X, int Y) {
         confirmed = false;
         switch (e.id) {
             case 1000:

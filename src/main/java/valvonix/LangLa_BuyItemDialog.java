@@ -10,7 +10,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 
 	public LangLa_BuyItemDialog(MainScreen p, Item i) {
 		dialogMode = 2;
-		mainScreen = p;
+		screen = p;
 		item = i;
 		closable = false;
 		setSize(180, 120);
@@ -29,28 +29,24 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onDialogEvent(int event, Object arg) {
+	public void onAction(int event, Object arg) {
 	}
 
 	@Override
-	public void onDialogAction(int event, Object arg) {
+	public void onAction(int action, Object arg, LangLa_Component button) {
 	}
 
 	@Override
-	public void onDialogCallback(int action, Object arg, LangLa_Command button) {
-	}
-
-	@Override
-	public int getTopMargin() {
+	public int getContentTop() {
 		return 5;
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		int color = -16777216;
-		paintFrame(g, 0, 0, width, height, 80, 55, 56);
-		mFont.drawString(mFont.titleFont, g, Caption.buyTitle, 9, 20, 0, -1, color);
-		mFont.drawString(mFont.defaultFont, g, Caption.quantityLabel, 9, 55, 0, -10831436, color);
+		drawPanel(g, 0, 0, width, height, 80, 55, 56);
+		mFont.drawStringBorder(mFont.largeFont, g, Caption.buyTitle, 9, 20, 0, -1, color);
+		mFont.drawStringBorder(mFont.mediumFont, g, Caption.quantityLabel, 9, 55, 0, -10831436, color);
 	}
 
 	@Override
@@ -58,15 +54,15 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		super.getTouchAreas();
+	public Vector getWidgets() {
+		super.getWidgets();
 		Vector events = new Vector();
 		events.addElement(new LangLa_TouchArea(0, 0, 0, width, height, contentView, this));
 		return events;
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea e, int px, int py) {
+	public void handleEvent(LangLa_TouchArea e, int px, int py) {
 		switch (e.id) {
 			case 1001: {
 				int newQuantity = nameBox.getIntValue() - 1;

@@ -41,9 +41,9 @@ public class LangLa_ChatBubble extends LangLa_Component {
         }
         int itemWidth = this.items.size() * 20;
         this.createdAt = Utlis.time();
-        this.lines = mFont.splitLines(mFont.smallFont, text, this.width - 10);
+        this.lines = mFont.splitLines(mFont.small, text, this.width - 10);
         int textWidth;
-        if ((textWidth = mFont.maxWidth(mFont.smallFont, this.lines)) + 10 < this.width) {
+        if ((textWidth = mFont.maxWidth(mFont.small, this.lines)) + 10 < this.width) {
             this.width = (short)(textWidth + 10);
         }
         if (this.width < itemWidth) {
@@ -76,7 +76,7 @@ public class LangLa_ChatBubble extends LangLa_Component {
         LangLa_ImageCache.drawImage(g, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
         g.clearTint();
         for (int i = 0; i < this.lines.length; ++i) {
-            mFont.drawString(mFont.smallFont, g, this.lines[i], this.cx + this.width / 2, this.cy + this.lineHeight + i * this.lineHeight, 2, -1, 0);
+            mFont.drawShadowed(mFont.small, g, this.lines[i], this.cx + this.width / 2, this.cy + this.lineHeight + i * this.lineHeight, 2, -1, 0);
         }
     }
 }

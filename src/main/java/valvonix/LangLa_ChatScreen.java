@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ChatScreen extends LangLa_TabDialog{
+public class LangLa_ChatScreen extends LangLa_TabForm{
 	public mTextBox chatInput;
     public LangLa_TabBar itemList;
 	public LangLa_ComboBox modeSelector;
@@ -17,7 +17,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 		GameSrc.gI().chatScreen = this;
 		this.closable=false;
 		setDialogSize(300, 220);
-		LangLa_TabModel m = new LangLa_TabModel(5000);
+		LangLa_ListModel m = new LangLa_ListModel(5000);
 		m.labels = new String[1];
 		if(dmap !=null) {
 			m.labels = new String[dmap.length + 1];
@@ -32,7 +32,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 			setData(m, 170, 66, m.labels.length);
 			visibleTabCount = 4;
 		}
-		itemList = new LangLa_TabBar(new LangLa_TabModel(5005, Caption.chatTabNames), 4, height - 49, width - 8, 23, 50, this, false);
+		itemList = new LangLa_TabBar(new LangLa_ListModel(5005, Caption.chatTabNames), 4, height - 49, width - 8, 23, 50, this, false);
 		chatInput=createTextBox(25, height - 25, width - 96 - 15, "", this, 5002, 0);
 		chatInput.maxLength = 80;
 		chatInput.height=20;
@@ -41,7 +41,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 		addItem(chatInput,lastIndex());
 
 		modeSelector=createComboBox(5, height - 24, 10, this, 6001);
-		modeSelector.model.selected = mode;
+		modeSelector.model.selectedIndex = mode;
 		addWidget(modeSelector);
 		addItem(modeSelector,lastIndex());
 
@@ -74,13 +74,13 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 	}
 
 	@Override
-	public void onResult(int index, Object data) {
+	public void onAction(int index, Object data) {
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		if (lastIndex()<=0){
-			paintClosableFrame(g, cx, cy, width, height, Caption.chatTitle, (byte) 2,closable);
+			drawFrame(g, cx, cy, width, height, Caption.chatTitle, (byte) 2,closable);
 		}else{
 			super.paint(g);
 		}
@@ -102,7 +102,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchEvent e, int touchedX, int touchedY) {
+	public void handleEvent(LangLa_TouchArea e, int touchedX, int touchedY) {
 		super.handleEvent(e, touchedX, touchedY);
 		if (getSelectedIndex()==lastIndex()) {
 			switch (e.id) {
@@ -110,33 +110,33 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 					GameSrc.gI().sendChat(chatInput);
 					return;
 				case 5003:
-					popup = new LangLa_EmojiPopup(((LangLa_Component) e.source).cx-86, ((LangLa_Component) e.source).cy-88, 6003, this);
+					popup = new LangLa_EmojiPopup(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
 					addWidget(popup);
 					return;
 				case 5001:
 					return;
 				case 5004:
-					mainScreen.showScreen(new LangLa_ChatMenuScreen(5001, mainScreen));
+					screen.showScreen(new LangLa_ChatMenuScreen(5001, screen));
 					return;
 				case 5006:
 					if (Utlis.currentTimeSeconds() > GameSrc.gI().timeChatColor) {
 						GameSrc.gI().chatColor = -1;
 						GameSrc.gI().chatText = "";
-						mainScreen.showMessage(Caption.chatColorExpired, -1);
+						screen.showMessage(Caption.chatColorExpired, -1);
 					} else {
-						popup = new LangLa_ColorPopup(((LangLa_Component) e.source).cx-40, ((LangLa_Component) e.source).cy-88, 6010, this);
+						popup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
 						addWidget(popup);
 					}
 					return;
 				case 5000:
 					return;
 				case 5005:
-					if (e.target.index >= 0) {
-						itemList.selectIndex(e.target.index);
+					if (e.scrollView.index >= 0) {
+						itemList.selectIndex(e.scrollView.index);
 						applySelection();
-						if(itemList.model.selected==1){
+						if(itemList.model.selectedIndex==1){
 							// keep the selected conversation if it still exists, otherwise select the first one
-							LangLa_ChatTab di =tabs[itemList.model.selected];
+							LangLa_ChatTab di =tabs[itemList.model.selectedIndex];
 							for (int j = 0; j < di.conversations.size(); j++) {
 								if(((LangLa_ChatThread)di.conversations.elementAt(j)).name.equals(LangLa_ChatTab.selectedName)){
 									return;
@@ -164,19 +164,19 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 			}
 			switch (id) {
 				case 6001:
-					if (itemList.model.selected == 0) {
-						if (modeSelector.model.selected == 1 || modeSelector.model.selected == 8 || modeSelector.model.selected == 7 || modeSelector.model.selected == 0||modeSelector.model.selected==2) {
-                            GameSrc.gI().chatChannel = (byte) modeSelector.model.selected;
+					if (itemList.model.selectedIndex == 0) {
+						if (modeSelector.model.selectedIndex == 1 || modeSelector.model.selectedIndex == 8 || modeSelector.model.selectedIndex == 7 || modeSelector.model.selectedIndex == 0||modeSelector.model.selectedIndex==2) {
+                            GameSrc.gI().chatChannel = (byte) modeSelector.model.selectedIndex;
                         }
 					}
 					return;
 				case 6002:
 					mConfig.gI().writeBoolean(6, soundToggle.checked);
 					if (soundToggle.checked) {
-						tabs[itemList.model.selected].scrollToEnd();
-						mainScreen.showMessage(Caption.chatSoundOnText, -1);
+						tabs[itemList.model.selectedIndex].scrollToEnd();
+						screen.showMessage(Caption.chatSoundOnText, -1);
 					} else {
-						mainScreen.showMessage(Caption.chatSoundOffText, -1);
+						screen.showMessage(Caption.chatSoundOffText, -1);
 					}
 					GameSrc.gI().chatSoundOn=soundToggle.checked;
 					return;
@@ -227,7 +227,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 		}
 		if (getSelectedIndex()==lastIndex()) {
 			itemList.refreshView();
-			tabs[itemList.model.selected].hidden=false;
+			tabs[itemList.model.selectedIndex].hidden=false;
 		}
 	}
 
@@ -237,17 +237,17 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 	}
 
 	private void applySelection() {
-		tabs[itemList.model.selected].clearUnread();
+		tabs[itemList.model.selectedIndex].clearUnread();
 		itemList.model.counts = new short[itemList.model.labels.length];
 		saveTabCounts();
 		if (soundToggle.checked)
-			tabs[itemList.model.selected].scrollToEnd();
-		if (itemList.model.selected == 0) {
+			tabs[itemList.model.selectedIndex].scrollToEnd();
+		if (itemList.model.selectedIndex == 0) {
 			modeSelector.select(GameSrc.gI().chatChannel);
 		} else {
-			applyTabMode(itemList.model.selected);
+			applyTabMode(itemList.model.selectedIndex);
 		}
-		lastTab=itemList.model.selected;
+		lastTab=itemList.model.selectedIndex;
 	}
 
 	private void saveTabCounts() {
@@ -273,7 +273,7 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 	}
 
 	public void reloadSelection() {
-		itemList.selectIndex(itemList.model.selected);
+		itemList.selectIndex(itemList.model.selectedIndex);
 		applySelection();
 	}
 
@@ -287,6 +287,6 @@ public class LangLa_ChatScreen extends LangLa_TabDialog{
 	}
 	public void resetItemList(){
 		this.focusedWidget=null;
-		itemList.scroll=new LangLa_TabScroll(0,0,0,0, (byte) 7, itemList.model.labels.length);
+		itemList.scroll=new LangLa_SlideAnimator(0,0,0,0, (byte) 7, itemList.model.labels.length);
 	}
 }

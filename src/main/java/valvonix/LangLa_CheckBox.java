@@ -2,19 +2,19 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_CheckBox extends LangLa_Control {
+public class LangLa_CheckBox extends LangLa_Widget {
 	private String label;
 	private int itemId;
 	public boolean checked;
 	private short frame = 8;
 	public boolean alwaysHighlight;
 
-	public LangLa_CheckBox(int x, int y, String label, LangLa_Listener p, int id) {
+	public LangLa_CheckBox(int x, int y, String label, LangLa_Container p, int id) {
 		this.label = label;
 		this.parent = p;
 		this.itemId = id;
 		setXY(x, y);
-		setSize(20 + mFont.getWidth(mFont.defaultFont, label), 16);
+		setSize(20 + mFont.getWidth(mFont.normal, label), 16);
 	}
 	
 	@Override
@@ -41,36 +41,36 @@ public class LangLa_CheckBox extends LangLa_Control {
 			if (isHighlighted())
 				g.resetAlpha();
 			if (isHighlighted())
-				mFont.drawString(mFont.defaultFont, g, label, 21, 8, 0, -1, -16777216);
+				mFont.drawBorder(mFont.normal, g, label, 21, 8, 0, -1, -16777216);
 			else if (disabled)
-				mFont.drawString(mFont.defaultFont, g, label, 20, 7, 0, -3089954, -16777216);
+				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -3089954, -16777216);
 			else
-				mFont.drawString(mFont.defaultFont, g, label, 20, 7, 0, -1, -16777216);
+				mFont.drawBorder(mFont.normal, g, label, 20, 7, 0, -1, -16777216);
 			if (this.checked)
 				LangLa_ImageCache.drawImage(g, 9, 0, 2, 3, 20);
 		}
 	}
 
 	@Override
-	public void onClick(LangLa_TouchArea jz, int i, int k) {
+	public void handleEvent(LangLa_TouchArea jz, int i, int k) {
 		if (!disabled && !hidden) {
 			this.checked = !this.checked;
-			parent.onValueChanged(jz.id, Boolean.valueOf(this.checked), this);
+			parent.onAction(jz.id, Boolean.valueOf(this.checked), this);
 			mConfig.gI().save();
 		}
 	}
 	
 	@Override
-	public Vector getControls() {
+	public Vector getWidgets() {
 		Vector v = new Vector();
 		if (!disabled && !hidden)
-			v.addElement(new LangLa_TouchArea(itemId, 0, 0, width, height, (LangLa_ScrollList) null, this));
+			v.addElement(new LangLa_TouchArea(itemId, 0, 0, width, height, (LangLa_Scroller) null, this));
 		return v;
 	}
 
 	private boolean isHighlighted() {
 		if (!disabled && !hidden)
-			return this.alwaysHighlight ? true : isPointerDown(0);
+			return this.alwaysHighlight ? true : isPressed(0);
 		return false;
 	}
 }

@@ -4,11 +4,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_CombinePanel extends LangLa_BagPanel {
+public class LangLa_CombinePanel extends LangLa_TabForm {
   public Item[] sourceSlot = new Item[1];
   public Item[] bagItems = new Item[25];
 
-  private LangLa_Grid[] slotGrids = new LangLa_Grid[3];
+  private LangLa_GridScroller[] slotGrids = new LangLa_GridScroller[3];
   private LangLa_Button confirmButton;
 
   public int pickMode;
@@ -21,10 +21,10 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
       Caption.featureNames[7],
       Caption.bagTitle
     });
-    slotGrids[0] = new LangLa_Grid((byte) 1, 202, getContentTop() + 20, 30, 30, 30, 1, 1);
-    slotGrids[1] = new LangLa_Grid((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
+    slotGrids[0] = new LangLa_GridScroller((byte) 1, 202, getContentTop() + 20, 30, 30, 30, 1, 1);
+    slotGrids[1] = new LangLa_GridScroller((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
 
-    slotGrids[2] = new LangLa_Grid((byte) 0, 14, getContentTop() + 20, 4 * 32, 5 * 32, 32, 5, 5);
+    slotGrids[2] = new LangLa_GridScroller((byte) 0, 14, getContentTop() + 20, 4 * 32, 5 * 32, 32, 5, 5);
 
     this.confirmButton = this.createButton(width - 70, height - 33,
       Caption.combineLabel, this, 0, -8);
@@ -109,7 +109,7 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
   public void paint(Graphics g) {
     if (getTabCount() <= 0) {
       drawFrame(g, cx, cy, width, height,
-        Caption.combineTitle, (byte) 2, frameStyle);
+        Caption.combineTitle, (byte) 2, closable);
     } else {
       super.paint(g);
     }
@@ -141,7 +141,7 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
         slotGrids[0].pressedIndex >= 0,
         Caption.slotLabel);
 
-      drawGrid(g, slotGrids[2]);
+      drawContent(g, slotGrids[2]);
       for (int i = 0; i < slotGrids[2].itemCount; i++) {
         for (int j = 0; j < slotGrids[2].columns; j++) {
           drawLabeledItemCell(g,
@@ -153,7 +153,7 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
         }
       }
 
-      drawPopup(g);
+      drawWidget(g);
 
       if (dragItem != null) {
         dragItem.drawAt(g, slotGrids[0].cx + slotGrids[0].itemSize / 2, slotGrids[0].cy + slotGrids[0].itemSize / 2);
@@ -164,8 +164,8 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
   }
 
   @Override
-  public Vector getCommands() {
-    Vector v = super.getCommands();
+  public Vector getWidgets() {
+    Vector v = super.getWidgets();
 
     if (getCurrentTab() == 0) {
       for (int i = 0; i < slotGrids.length; i++) {
@@ -179,14 +179,14 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
   }
 
   @Override
-  public void onAction(LangLa_Command e, int x, int y) {
+  public void handleEvent(LangLa_TouchArea e, int x, int y) {
     if (getCurrentTab() == getTabCount()) {
       if (e.id == 0) {
         onClose();
       }
     }
 
-    super.onAction(e, x, y);
+    super.handleEvent(e, x, y);
 
     if (getCurrentTab() == 0) {
       switch (e.id) {
@@ -200,22 +200,22 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
           } else {
             pickMode = 1;
 
-            selectSlot(e.source, e.source.pressedIndex);
+            selectSlot(e.scrollView, e.scrollView.pressedIndex);
             itemPopup = showItemInfo(e, this, previewItem);
           }
           break;
         case 1002:
           pickMode = 0;
 
-          selectSlot(e.source, e.source.pressedIndex);
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
 
           itemPopup = showItemInfo(e, this, sourceSlot[1]);
           break;
         case 1003:
           pickMode = 0;
 
-          selectSlot(e.source, e.source.pressedIndex);
-          int index = e.source.pressedIndex;
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
+          int index = e.scrollView.pressedIndex;
           itemPopup = showBagItemInfo(e, this, bagItems[index]);
           break;
         case 2001:
@@ -225,7 +225,7 @@ public class LangLa_CombinePanel extends LangLa_BagPanel {
     }
   }
 
-  private void selectSlot(LangLa_ListView grid, int index) {
+  private void selectSlot(LangLa_Scroller grid, int index) {
     for (int i = 0; i < slotGrids.length; i++) {
       slotGrids[i].pressedIndex = -1;
     }

@@ -3,7 +3,7 @@ package valvonix;
 import java.util.Vector;
 
 public class LangLa_ComboBox
-    extends LangLa_Component {
+    extends LangLa_Widget {
 
   public int visibleRows;
   public LangLa_ListModel model;
@@ -16,12 +16,12 @@ public class LangLa_ComboBox
   public int contentWidth;
   public int contentHeight;
   public int rowHeight = 20;
-  public LangLa_ScrollList list;
+  public LangLa_Scroller list;
   public int pendingIndex = -1;
   private int maxWidth;
 
   public LangLa_ComboBox(int x, int y, int maxW, int visibleRows,
-                   LangLa_ListModel model, LangLa_ActionListener parent,
+                   LangLa_ListModel model, LangLa_Container parent,
                    int direction, boolean autoSelect) {
     setXY(x, y);
     this.parent = parent;
@@ -36,21 +36,21 @@ public class LangLa_ComboBox
     this.contentHeight = visibleRows * this.rowHeight + this.rowHeight + 1;
     this.model = model;
     int w;
-    this.labels = new String[model.items.length];
-    for (int i = 0; i < model.items.length; i++) {
-      w = mFont.getWidth(mFont.defaultFont, (model.items[i]));
+    this.labels = new String[model.labels.length];
+    for (int i = 0; i < model.labels.length; i++) {
+      w = mFont.getWidth(mFont.regular, (model.labels[i]));
       if (w + 30 > contentWidth) {
         contentWidth = w + 30;
       }
       // labels wider than the box are cut to their first line plus an ellipsis
       if (w > maxWidth - 30) {
-        labels[i] = mFont.splitText(mFont.defaultFont, (model.items[i]),
+        labels[i] = mFont.splitText(mFont.regular, (model.labels[i]),
                                   maxWidth -
                                   30).firstElement().
             toString() + "...";
       }
       else {
-        labels[i] = model.items[i];
+        labels[i] = model.labels[i];
       }
     }
 
@@ -62,16 +62,16 @@ public class LangLa_ComboBox
       int pi = list.pressedIndex;
       setSize(contentWidth, contentHeight);
       if (direction == 0) {
-        list = new LangLa_ScrollList( (byte) 1,
+        list = new LangLa_Scroller( (byte) 1,
                                              0, 21,
                                              width, height - this.rowHeight - 1,
-                                             this.rowHeight, model.items.length);
+                                             this.rowHeight, model.labels.length);
       }
       else if (direction == 1) {
-        list = new LangLa_ScrollList( (byte) 1, 0,
+        list = new LangLa_Scroller( (byte) 1, 0,
                                              21 - height, width,
                                              height - this.rowHeight - 1,
-                                             this.rowHeight, model.items.length);
+                                             this.rowHeight, model.labels.length);
       }
       model.selectedIndex = pi;
       list.scrollTo(model.selectedIndex);
@@ -86,7 +86,7 @@ public class LangLa_ComboBox
 
   @Override
   public void paint(Graphics g) {
-    if (!hovered) {
+    if (!hidden) {
       short iconId = this.iconId;
       LangLa_ImageCache.drawBox(g, 14, 67, 0, 0,
                                       getDisplayWidth() - 18, 20);
@@ -105,13 +105,13 @@ public class LangLa_ComboBox
 
       g.resetAlpha();
       if (model.selectedIndex >= 0 &&
-          model.selectedIndex < model.items.length) {
-        if (visible) {
-          mFont.drawString(mFont.defaultFont, g, labels[model.selectedIndex], 5, 9, 0,
+          model.selectedIndex < model.labels.length) {
+        if (disabled) {
+          mFont.drawString(mFont.regular, g, labels[model.selectedIndex], 5, 9, 0,
                                   -3089954, 0);
         }
         else {
-          mFont.drawString(mFont.defaultFont, g, labels[model.selectedIndex], 5, 9, 0,
+          mFont.drawString(mFont.regular, g, labels[model.selectedIndex], 5, 9, 0,
                                   -1, -16777216);
         }
       }
@@ -120,7 +120,7 @@ public class LangLa_ComboBox
         LangLa_ImageCache.drawImageRect(g, -16, 0, list.cx, list.cy,
                                list.width, list.height);
         drawContent(g, list);
-        for (int i = 0; i < model.items.length; i++) {
+        for (int i = 0; i < model.labels.length; i++) {
           if (list.isIndexVisible(i)) {
             if (i == list.pressedIndex) {
               LangLa_ImageCache.drawImageRect(g, -7, 0, 0,
@@ -128,13 +128,13 @@ public class LangLa_ComboBox
                                      list.width, list.itemSize);
             }
             if (i == list.candidateIndex) {
-              mFont.drawString(mFont.defaultFont, g, (model.items[i]),
+              mFont.drawString(mFont.regular, g, (model.labels[i]),
                                       6, i * list.itemSize +
                                       list.itemSize / 2 + 1, 0,
                                       -1, -11184811);
             }
             else {
-              mFont.drawString(mFont.defaultFont, g, (model.items[i]), 5,
+              mFont.drawString(mFont.regular, g, (model.labels[i]), 5,
                                       i * list.itemSize +
                                       list.itemSize / 2, 0,
                                       -1, -11184811);
@@ -152,7 +152,7 @@ public class LangLa_ComboBox
 
   @Override
   public void update() {
-    if (!visible) {
+    if (!disabled) {
       if (expanded) {
         list.animate();
       }
@@ -164,7 +164,7 @@ public class LangLa_ComboBox
             model.selectedIndex = list.pressedIndex;
             resetState();
             if (autoSelect) {
-              parent.onAction(this.model.actionId,
+              parent.onAction(this.model.id,
                                     model, this);
             }
           }
@@ -188,7 +188,7 @@ public class LangLa_ComboBox
   @Override
   public void handleEvent(LangLa_TouchArea evt, int id,
                           int subId) {
-    if (!visible && !hovered && closeTimer <= 0) {
+    if (!disabled && !hidden && closeTimer <= 0) {
       try {
         switch (evt.id) {
           case -1000:
@@ -196,20 +196,20 @@ public class LangLa_ComboBox
             setSize(contentWidth, contentHeight);
             if (list == null) {
               if (direction == 0) {
-                list = new LangLa_ScrollList( (byte) 1,
+                list = new LangLa_Scroller( (byte) 1,
                     0, 21, width,
                     height - this.rowHeight - 1, this.rowHeight,
-                    model.items.length);
+                    model.labels.length);
               }
               else if (direction == 1) {
-                list = new LangLa_ScrollList( (byte) 1,
+                list = new LangLa_Scroller( (byte) 1,
                     0, 21 - height,
                     width, height - this.rowHeight - 1, this.rowHeight,
-                    model.items.length);
+                    model.labels.length);
               }
             }
             if (list.index >= 0 &&
-                list.index < model.items.length &&
+                list.index < model.labels.length &&
                 list.index <= model.selectedIndex + visibleRows / 2 + 1 &&
                 list.index >= model.selectedIndex - (visibleRows / 2 + 1)) {
             }
@@ -221,7 +221,7 @@ public class LangLa_ComboBox
 
             break;
           case -1002:
-            if (evt.list.pressedIndex >= 0) {
+            if (evt.scrollView.pressedIndex >= 0) {
               closeTimer = 4;
             }
             LangLa_Sound.getInstance().playClick();
@@ -236,8 +236,8 @@ public class LangLa_ComboBox
   }
 
   @Override
-  public Vector getEvents() {
-    if (!visible && !hovered) {
+  public Vector getWidgets() {
+    if (!disabled && !hidden) {
       Vector vt = new Vector();
       if (!expanded) {
         vt.addElement(new LangLa_TouchArea( -1000, 0, 0, getDisplayWidth(), 20, null, this));

@@ -4,11 +4,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
+public class LangLa_DecomposeDialog extends LangLa_TabForm {
 	public Item[] equipSlots = new Item[1];
 	public Item[] bagSlots = new Item[20];
 	public Item[] lockedItems;
-	private LangLa_GridView[] slotButtons = new LangLa_GridView[3];
+	private LangLa_GridScroller[] slotButtons = new LangLa_GridScroller[3];
 	private LangLa_Button closeButton;
 	public int selectedSlot;
 	public LangLa_Effect effect;
@@ -16,9 +16,9 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 
 	public LangLa_DecomposeDialog(MainScreen p) {
 		super(p, new String[] { Caption.featureNames[8], Caption.bagTabName });
-		slotButtons[0] = new LangLa_GridView((byte) 1, 202, getTopMargin() + 20, 30, 30, 30, 1, 1);
-		slotButtons[1] = new LangLa_GridView((byte) 1, 202 + 40, getTopMargin() + 20, 30, 30, 30, 1, 1);
-		slotButtons[2] = new LangLa_GridView((byte) 0, 14, getTopMargin() + 20, 128, 160, 32, 5, 4);
+		slotButtons[0] = new LangLa_GridScroller((byte) 1, 202, getTopMargin() + 20, 30, 30, 30, 1, 1);
+		slotButtons[1] = new LangLa_GridScroller((byte) 1, 202 + 40, getTopMargin() + 20, 30, 30, 30, 1, 1);
+		slotButtons[2] = new LangLa_GridScroller((byte) 0, 14, getTopMargin() + 20, 128, 160, 32, 5, 4);
 		closeButton = createButton(width - 70, (height - 33), Caption.actionButtonLabel, this, 0, -8);
 		addTabComponent(closeButton, 0);
 	}
@@ -108,28 +108,28 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 	@Override
 	public void paint(Graphics g) {
 		if (getLastTab() <= 0) {
-			paintWindow(g, cx, cy, width, height, Caption.dialogTitle, (byte) 2, closable);
+			drawFrame(g, cx, cy, width, height, Caption.dialogTitle, (byte) 2, closable);
 		} else {
 			super.paint(g);
 		}
 		if (getCurrentTab() != 0) {
 			return;
 		}
-		mFont.drawString(mFont.defaultFont, g, Caption.decomposeHint, 14, getTopMargin() + 9, 0, -10831436, -16777216);
-		LangLa_ImageCache.drawImage(g, 95, -360, ((LangLa_GridView) slotButtons[0]).cx - 40
+		mFont.drawStringBorder(mFont.mediumFont, g, Caption.decomposeHint, 14, getTopMargin() + 9, 0, -10831436, -16777216);
+		LangLa_ImageCache.drawImage(g, 95, -360, ((LangLa_GridScroller) slotButtons[0]).cx - 40
 				- DataCenter.gI().tick / 3 % 3, getTopMargin() + 25, 20);
 		if (awaitingConfirm) {
 			if (DataCenter.gI().tick % 20 > 12) {
-				mFont.drawString(mFont.defaultFont, g, Caption.waitingText, 149, getTopMargin()
+				mFont.drawStringBorder(mFont.mediumFont, g, Caption.waitingText, 149, getTopMargin()
 						+ 108, 0, -2560, -16777216);
 			}
 		} else {
-			mFont.drawString(mFont.defaultFont, g, Caption.instructionText, 149, getTopMargin()
+			mFont.drawStringBorder(mFont.mediumFont, g, Caption.instructionText, 149, getTopMargin()
 					+ 68, 0, -30976, -16777216);
 		}
-		paintItemSlot(g, ((LangLa_GridView) slotButtons[0]).cx, ((LangLa_GridView) slotButtons[0]).cy,
+		paintItemSlot(g, ((LangLa_GridScroller) slotButtons[0]).cx, ((LangLa_GridScroller) slotButtons[0]).cy,
 				equipSlots[0], slotButtons[0].pressedIndex >= 0, Caption.slotLabels[0]);
-		beginClip(g, slotButtons[2]);
+		drawContent(g, slotButtons[2]);
 		for (int r = 0; r < slotButtons[2].rows; r++) {
 			for (int c = 0; c < slotButtons[2].columns; c++) {
 				paintSmallItemSlot(g, c * slotButtons[2].cellSize, r * slotButtons[2].cellSize, bagSlots[r
@@ -137,17 +137,17 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 						(r * slotButtons[2].rows) + c == slotButtons[2].pressedIndex, "");
 			}
 		}
-		endClip(g);
+		drawWidget(g);
 		if (effect != null) {
-			effect.paint((g), ((LangLa_GridView) slotButtons[0]).cx
-					+ slotButtons[0].cellSize / 2, ((LangLa_GridView) slotButtons[0]).cy
+			effect.paint((g), ((LangLa_GridScroller) slotButtons[0]).cx
+					+ slotButtons[0].cellSize / 2, ((LangLa_GridScroller) slotButtons[0]).cy
 					+ slotButtons[0].cellSize / 2);
 		}
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		Vector events = super.getTouchAreas();
+	public Vector getWidgets() {
+		Vector events = super.getWidgets();
 		if (getCurrentTab() == 0) {
 			for (int i = 0; i < slotButtons.length; i++) {
 				if (i != 1) {
@@ -159,11 +159,11 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea e, int px, int py) {
+	public void handleEvent(LangLa_TouchArea e, int px, int py) {
 		if ((getCurrentTab() == getLastTab()) && (e.id == 0)) {
 			returnItems();
 		}
-		super.onTouch(e, px, py);
+		super.handleEvent(e, px, py);
 		if (getCurrentTab() != 0) {
 			return;
 		}
@@ -180,21 +180,21 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 					break;
 				}
 				selectedSlot = 1;
-				selectSlot(e.view, e.view.pressedIndex);
+				selectSlot(e.scrollView, e.scrollView.pressedIndex);
 				itemPopup = showSlotInfo(e, this, equipSlots[0]);
 				break;
 			}
 			case 1002: {
 				selectedSlot = 0;
-				selectSlot(e.view, e.view.pressedIndex);
+				selectSlot(e.scrollView, e.scrollView.pressedIndex);
 				itemPopup = showSlotInfo(e, this, equipSlots[1]);
 				break;
 			}
 			case 1003: {
 				selectedSlot = 0;
-				selectSlot(e.view, e.view.pressedIndex);
-				int r = e.view.pressedIndex / 5;
-				int c = e.view.pressedIndex % 5;
+				selectSlot(e.scrollView, e.scrollView.pressedIndex);
+				int r = e.scrollView.pressedIndex / 5;
+				int c = e.scrollView.pressedIndex % 5;
 				itemPopup = showResultInfo(e, this, bagSlots[r
 						* 4 + c]);
 				break;
@@ -206,7 +206,7 @@ public class LangLa_DecomposeDialog extends LangLa_BagTabPanel {
 		}
 	}
 
-	private void selectSlot(LangLa_View panel, int index) {
+	private void selectSlot(LangLa_Scroller panel, int index) {
 		for (int i = 0; i < slotButtons.length; i++) {
 			slotButtons[i].pressedIndex = -1;
 		}

@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_DecomposeScreen extends LangLa_TabScreen {
+public class LangLa_DecomposeScreen extends LangLa_TabForm {
 	public Item[] inputSlot = new Item[2];
 	public Item[] resultSlots = new Item[16];
-	private LangLa_SlotGrid[] gridButtons = new LangLa_SlotGrid[3];
+	private LangLa_GridScroller[] gridButtons = new LangLa_GridScroller[3];
 	private LangLa_Button confirmButton;
 	private long pointsTotal;
 	public int mode;
@@ -16,9 +16,9 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 
 	public LangLa_DecomposeScreen (MainScreen s) {
 		super(s, new String[]{Caption.upgradeTabs[3], Caption.itemText });
-		gridButtons[0] = new LangLa_SlotGrid((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
-		gridButtons[1] = new LangLa_SlotGrid((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
-		gridButtons[2] = new LangLa_SlotGrid((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
+		gridButtons[0] = new LangLa_GridScroller((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
+		gridButtons[1] = new LangLa_GridScroller((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
+		gridButtons[2] = new LangLa_GridScroller((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
 		confirmButton = createButton(width - 70, height - 33, Caption.okText, this, 0, -8);
 		addToTab(confirmButton, 0);
 	}
@@ -114,46 +114,46 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 	public void paint(Graphics g) {
 		// xg khung tab
 		if (lastTab() <= 0) {
-			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, frameStyle);
+			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, closable);
 		} else {
 			super.paint(g);
 		}
 		if (currentTab() == 0) {
-			mFont.drawString(mFont.defaultFont, g, Caption.decomposeHint, 14, contentTop() + 9, 0, -10831436, -16777216);
+			mFont.drawBorder(mFont.normal, g, Caption.decomposeHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 			// xg 2 slot và nút mũi tên
-			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[0]).cx, ((LangLa_SlotGrid)gridButtons[0]).cy, inputSlot[0], gridButtons[0].pressedIndex >= 0, Caption.itemText);
-			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[1]).cx, ((LangLa_SlotGrid)gridButtons[1]).cy, inputSlot[1], gridButtons[1].pressedIndex >= 0, Caption.resultText);
+			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[0]).cx, ((LangLa_GridScroller)gridButtons[0]).cy, inputSlot[0], gridButtons[0].pressedIndex >= 0, Caption.itemText);
+			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[1]).cx, ((LangLa_GridScroller)gridButtons[1]).cy, inputSlot[1], gridButtons[1].pressedIndex >= 0, Caption.resultText);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 			if (inputSlot[0] != null) {
-				mFont.drawString(mFont.defaultFont, g, Caption.refundText + " " + Utlis.numberFormat(pointsTotal), 149, contentTop() + 108, 0, -30976, -16777216);
-				mFont.drawString(mFont.defaultFont, g, Caption.decomposeNotes[0], 149, contentTop() + 124, 0, -10831436, -16777216);
-				mFont.drawString(mFont.defaultFont, g, Caption.decomposeNotes[1], 149, contentTop() + 140, 0, -10831436, -16777216);
+				mFont.drawBorder(mFont.normal, g, Caption.refundText + " " + Utlis.numberFormat(pointsTotal), 149, contentTop() + 108, 0, -30976, -16777216);
+				mFont.drawBorder(mFont.normal, g, Caption.decomposeNotes[0], 149, contentTop() + 124, 0, -10831436, -16777216);
+				mFont.drawBorder(mFont.normal, g, Caption.decomposeNotes[1], 149, contentTop() + 140, 0, -10831436, -16777216);
 			}
 			// xg 16 resultSlots
-			beginList(g, gridButtons[2]);
+			drawContent(g, gridButtons[2]);
 			for (int i = 0; i < gridButtons[2].itemCount; i ++) {
 				for (int j = 0; j < gridButtons[2].columns; j ++) 
 					drawItemCell(g, j * gridButtons[2].itemSize, i * gridButtons[2].itemSize, resultSlots[i * gridButtons[2].columns + j], i * gridButtons[2].itemCount + j == gridButtons[2].pressedIndex, "");
 			}
-			endList(g);
+			drawWidget(g);
 			if (effectPlayer != null)
-				effectPlayer.draw(g, ((LangLa_SlotGrid)gridButtons[1]).cx + gridButtons[1].itemSize / 2, ((LangLa_SlotGrid)gridButtons[1]).cy + gridButtons[1].itemSize / 2);
+				effectPlayer.draw(g, ((LangLa_GridScroller)gridButtons[1]).cx + gridButtons[1].itemSize / 2, ((LangLa_GridScroller)gridButtons[1]).cy + gridButtons[1].itemSize / 2);
 		}
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector v = super.getControls();
+	public Vector getWidgets() {
+		Vector v = super.getWidgets();
 		if (currentTab() == 0)
 			for (int i = 0; i < gridButtons.length; i ++)
 				v.addElement(gridButtons[i].createTouchArea(1001 + i, this));
 		return v;
 	}
 	@Override
-	public void onClick(LangLa_TouchArea jz, int j, int k) {
+	public void handleEvent(LangLa_TouchArea jz, int j, int k) {
 		if (currentTab() == lastTab() && jz.id == 0)
 			clearInput();
-		super.onClick(jz, j, k);
+		super.handleEvent(jz, j, k);
 		if (currentTab() == 0) {
 			switch (jz.id) {
 			case 0:
@@ -161,7 +161,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 				break;
 			case 1001:
 				mode = 1;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[0]);
 				if (inputSlot[0] == null) {
 					onFocusChange(2);
@@ -170,13 +170,13 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 				break;
 			case 1002:
 				mode = 0;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[1]);
 				break;
 			case 1003:
 				mode = 0;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
-				infoPopup = showItemInfo(jz, this, resultSlots[(((LangLa_ScrollList)jz.list)).pressedIndex]);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				infoPopup = showItemInfo(jz, this, resultSlots[(((LangLa_Scroller)jz.list)).pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);
@@ -185,7 +185,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabScreen {
 		}
 	}
 
-	private void selectSlot(LangLa_ScrollList g, int i) {
+	private void selectSlot(LangLa_Scroller g, int i) {
 		for (int j = 0; j < gridButtons.length; j ++)
 			gridButtons[j].pressedIndex = -1;
 		g.pressedIndex = i;

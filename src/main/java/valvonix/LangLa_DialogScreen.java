@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_DialogScreen extends LangLa_Layer {
+public class LangLa_DialogScreen extends LangLa_Dialog {
     private Vector lines;
-    private LangLa_Slide scrollers[] = new LangLa_Slide[2]; //slide
-    private LangLa_Panel panels[] = new LangLa_Panel[2]; //draw the scroller's context
+    private LangLa_Tween scrollers[] = new LangLa_Tween[2]; //slide
+    private LangLa_Component panels[] = new LangLa_Component[2]; //draw the scroller's context
     private int lineIndex = -1; //行
     private int charIndex, segIndex; //字符，段
     private int stepId;
@@ -16,24 +16,24 @@ public class LangLa_DialogScreen extends LangLa_Layer {
     public LangLa_DialogScreen(MainScreen p, Vector lines, int stepId) {
         this.parent = p;
         this.lines = lines;
-        this.closeable = false;
+        this.closable = false;
         this.stepId = stepId;
         setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 
 
         //panel scroller
-        panels[0] = new LangLa_Panel();
+        panels[0] = new LangLa_Component();
         panels[0].setSize(width, 50);
         panels[0].setXY(0, -panels[0].height + 20);
-        scrollers[0] = new LangLa_Slide(panels[0], (byte)1, 0);
+        scrollers[0] = new LangLa_Tween(panels[0], (byte)1, 0);
 
 
 
 
-        panels[1] = new LangLa_Panel();
+        panels[1] = new LangLa_Component();
         panels[1].setSize(width, 100);
         panels[1].setXY(0, height);
-        scrollers[1] = new LangLa_Slide(panels[1], (byte)1, height - panels[1].height);
+        scrollers[1] = new LangLa_Tween(panels[1], (byte)1, height - panels[1].height);
 
         btnLeft = createButton(width / 2 - 33, height - 28, Caption.dialogLeft, this, 202, 15);
         btnMiddle = createButton(width / 2 - 30 - 25, height - 28, Caption.dialogMiddle, this, 201, 15);
@@ -63,9 +63,9 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 2,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 2,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 2,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 2,-1, 0);
                     }
                 }
             } else if (line.side == 0) {
@@ -80,9 +80,9 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 0,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 0,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 0,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 0,-1, 0);
                     }
                 }
             } else if (line.side == 1) {
@@ -97,9 +97,9 @@ public class LangLa_DialogScreen extends LangLa_Layer {
                 for (int i = 0; i < line.texts.size(); i++) {
                     String str = line.texts.elementAt(i).toString();
                     if (i == segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 1,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str.substring(0, charIndex), x, y + i * 12, 1,-1, 0);
                     } else if (i < segIndex) {
-                        mFont.drawString(mFont.defaultFont, g, str, x, y + i * 12, 1,-1, 0);
+                        mFont.drawBorderedString(mFont.defaultFont, g, str, x, y + i * 12, 1,-1, 0);
                     }
                 }
             }
@@ -108,12 +108,12 @@ public class LangLa_DialogScreen extends LangLa_Layer {
     }
 
     @Override
-    public Vector getCommands() {
+    public Vector getWidgets() {
         Vector v;
-        super.getCommands();
+        super.getWidgets();
         v = new Vector();
 
-        v.addElement(new LangLa_Command(1000, 0, 0, width, height, null, this));
+        v.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, null, this));
         return v;
     }
 
@@ -236,7 +236,7 @@ public class LangLa_DialogScreen extends LangLa_Layer {
     }
 
     @Override
-    public void onEvent(LangLa_Command e, int x, int y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
         switch (e.id) {
         case 1000:
             boolean all = true;
@@ -267,8 +267,8 @@ public class LangLa_DialogScreen extends LangLa_Layer {
 
             if(lineIndex >= lines.size())
             {
-                scrollers[0] = new LangLa_Slide(panels[0], (byte)1, -panels[0].height);
-                scrollers[1] = new LangLa_Slide(panels[1], (byte)1, height);
+                scrollers[0] = new LangLa_Tween(panels[0], (byte)1, -panels[0].height);
+                scrollers[1] = new LangLa_Tween(panels[1], (byte)1, height);
             }
 
             break;
@@ -279,8 +279,8 @@ public class LangLa_DialogScreen extends LangLa_Layer {
 
             if(lineIndex >= lines.size())
             {
-                scrollers[0] = new LangLa_Slide(panels[0], (byte)1, -panels[0].height);
-                scrollers[1] = new LangLa_Slide(panels[1], (byte)1, height);
+                scrollers[0] = new LangLa_Tween(panels[0], (byte)1, -panels[0].height);
+                scrollers[1] = new LangLa_Tween(panels[1], (byte)1, height);
             }
 
             break;
@@ -296,11 +296,11 @@ public class LangLa_DialogScreen extends LangLa_Layer {
     }
 
     @Override
-    public void onNotify(int notifyType, Object data) {
+    public void onAction(int notifyType, Object data) {
     }
 
     @Override
-    public void onMessage(int msgType, Object message, LangLa_Connection conn) {
+    public void onAction(int msgType, Object message, LangLa_Component conn) {
     }
 
     @Override

@@ -4,35 +4,35 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
+public class LangLa_EnhanceScreen extends LangLa_TabForm {
 
 	public Item primaryItem;
 	public Item[] slotItems;
-	private LangLa_Grid[] slotButtons;
+	private LangLa_GridScroller[] slotButtons;
 	private LangLa_Button enhanceButton, toggleButton, insertStoneButton;
 	public int selectedSlot;
 	private int cooldown;
 	public boolean running;
 	public LangLa_Effect effect;
-	public LangLa_ListBox optionList;
+	public LangLa_ComboBox optionList;
 
 	public LangLa_EnhanceScreen(MainScreen screen) {
 		super(screen, new String[]{Caption.enhance, Caption.item});
 		this.slotItems = new Item[3];
-		this.slotButtons = new LangLa_Grid[3];
-		this.slotButtons[0] = new LangLa_Grid((byte) 1, this.width / 2 - 79, this.getContentY() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[1] = new LangLa_Grid((byte) 1, this.width / 2 + 60, this.getContentY() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[2] = new LangLa_Grid((byte) 1, this.width / 2 - 15, this.getContentY() + 86, 30, 30, 30, 1, 1);
+		this.slotButtons = new LangLa_GridScroller[3];
+		this.slotButtons[0] = new LangLa_GridScroller((byte) 1, this.width / 2 - 79, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[1] = new LangLa_GridScroller((byte) 1, this.width / 2 + 60, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[2] = new LangLa_GridScroller((byte) 1, this.width / 2 - 15, this.getContentY() + 86, 30, 30, 30, 1, 1);
 		this.enhanceButton = createButton(this.width - 70, this.height - 33, Caption.enhanceButton, this, 100, -8);
 		addButton(this.enhanceButton, 0);
 		this.toggleButton = createButton(this.width - 135, this.height - 33, Caption.enhanceAccept, this, 101, -8);
 		addButton(this.toggleButton, 0);
 		this.insertStoneButton = createButton(this.slotButtons[2].cx + 35, this.slotButtons[2].cy + 4, Caption.insertStone, this, 102, -8);
 		addButton(this.insertStoneButton, 0);
-		LangLa_CommandList optionData = new LangLa_CommandList(2000, Caption.enhanceOptions);
-		this.optionList = createListBox(this.width / 2 - 79, this.getContentY() + 60, 168, optionData.captions.length, optionData, this, 0);
+		LangLa_ListModel optionData = new LangLa_ListModel(2000, Caption.enhanceOptions);
+		this.optionList = createListBox(this.width / 2 - 79, this.getContentY() + 60, 168, optionData.labels.length, optionData, this, 0);
 		this.optionList.setSelectedIndex(0);
-		this.optionList.setLocked(true);
+		this.optionList.setDisabled(true);
 		addListBox(this.optionList, 0);
 	}
 
@@ -56,7 +56,7 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 				for (int i = 0; i < this.slotButtons.length; ++i) {
 					this.slotButtons[i].animate();
 				}
-				this.optionList.setLocked(this.slotItems[0] == null);
+				this.optionList.setDisabled(this.slotItems[0] == null);
 			} else {
 				this.loadBagItems();
 			}
@@ -78,24 +78,24 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 	public void paint(Graphics g) {
 		try {
 			if (this.getLastTab() <= 0) {
-				drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.frameStyle);
+				drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.closable);
 			} else {
 				super.paint(g);
 			}
 			if (this.getCurrentTab() == 0) {
-				mFont.drawString(mFont.defaultFont, g, Caption.enhanceHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
+				mFont.drawStringBorder(mFont.normalFont, g, Caption.enhanceHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
 				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.enhanceStone);
 				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.running) {
 					if (DataCenter.gI().tick / 8 % 2 == 0) {
-						mFont.drawString(mFont.defaultFont, g, Caption.enhanceRunning, 24, this.getContentY() + 140, 0, -2560, -16777216);
+						mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceRunning, 24, this.getContentY() + 140, 0, -2560, -16777216);
 					}
 				} else {
-					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine1, 24, this.getContentY() + 127, 0, -1, -16777216);
-					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine2, 24, this.getContentY() + 142, 0, -1, -16777216);
-					mFont.drawString(mFont.defaultFont, g, Caption.enhanceGuideLine3, 24, this.getContentY() + 157, 0, -1, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine1, 24, this.getContentY() + 127, 0, -1, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine2, 24, this.getContentY() + 142, 0, -1, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.enhanceGuideLine3, 24, this.getContentY() + 157, 0, -1, -16777216);
 				}
 					if (this.effect != null) {
 						this.effect.drawAt(g, this.slotButtons[1].cx + this.slotButtons[1].itemSize / 2, this.slotButtons[1].cy + this.slotButtons[1].itemSize / 2);
@@ -107,8 +107,8 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector controls = super.getControls();
+	public Vector getWidgets() {
+		Vector controls = super.getWidgets();
 		if (this.getCurrentTab() == 0) {
 			for (int i = 0; i < this.slotButtons.length; ++i) {
 				controls.addElement(this.slotButtons[i].createEvent(1001 + i, this));
@@ -118,28 +118,28 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchEvent event, int x, int y) {
-		if (this.getCurrentTab() == this.getLastTab() && event.eventId == 0) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
+		if (this.getCurrentTab() == this.getLastTab() && event.id == 0) {
 			this.returnItemsToBag();
 		}
 		super.handleEvent(event, x, y);
 		if (this.getCurrentTab() == 0) {
-			switch (event.eventId) {
+			switch (event.id) {
 			case 1001: {
 				this.selectedSlot = 1;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				this.popup = this.createItemInfo(event, this, this.slotItems[0]);
 				break;
 			}
 			case 1002: {
 				this.selectedSlot = 2;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				this.popup = this.createItemInfo(event, this, this.slotItems[1]);
 				break;
 			}
 			case 1003: {
 				this.selectedSlot = 3;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				this.popup = this.createItemInfo(event, this, this.slotItems[2]);
 				break;
 			}
@@ -181,7 +181,7 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void selectSlot(LangLa_ScrollView button, int index) {
+	private void selectSlot(LangLa_Scroller button, int index) {
 		for (int i = 0; i < this.slotButtons.length; ++i) {
 			this.slotButtons[i].selected = -1;
 		}
@@ -236,7 +236,7 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 	}
 	
 	public void getTabIndex() {
-		this.optionList.setLocked(this.slotItems[0] == null);
+		this.optionList.setDisabled(this.slotItems[0] == null);
 		if(this.slotItems[0]!=null) {
 			try {
 				Message msg;
@@ -257,7 +257,7 @@ public class LangLa_EnhanceScreen extends LangLa_ItemTabScreen {
 				opt[i] = ((ItemOption) tab.get(i)).getText();
 				
 			}
-			LangLa_CommandList commandList = new LangLa_CommandList(2000, opt);
+			LangLa_ListModel commandList = new LangLa_ListModel(2000, opt);
 			this.optionList.setItems(commandList,tab.size()>5?5:tab.size());
 		}
 	}

@@ -4,36 +4,36 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_EquipScreen extends LangLa_TabScreen {
+public class LangLa_EquipScreen extends LangLa_TabForm {
     private int slotSize = 32;
-    private LangLa_GridArea[][] slotGrid;
-    private LangLa_TabBar tabBar;
+    private LangLa_GridScroller[][] slotGrid;
+    private LangLa_TabList tabBar;
     
     public LangLa_EquipScreen(MainScreen screen, String[] tabNames) {
         super(screen, tabNames);
-        LangLa_MenuData menu = new LangLa_MenuData(500);
-        menu.items = Caption.equipTabs;
-        tabBar = new LangLa_TabBar(menu, this.width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
+        LangLa_ListModel menu = new LangLa_ListModel(500);
+        menu.labels = Caption.equipTabs;
+        tabBar = new LangLa_TabList(menu, this.width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
         int x = tabBar.getRight() + 8;
         DataCenter.gI();
         x += 0;
         int y = getContentTop() + 11;
         DataCenter.gI();
         y += 0;
-        this.slotGrid = new LangLa_GridArea[Caption.equipSets.length][];
-        this.slotGrid[0] = new LangLa_GridArea[5];
-        this.slotGrid[0][0] = new LangLa_GridArea((byte)1, x, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrid[0][1] = new LangLa_GridArea((byte)1, x + 160, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrid = new LangLa_GridScroller[Caption.equipSets.length][];
+        this.slotGrid[0] = new LangLa_GridScroller[5];
+        this.slotGrid[0][0] = new LangLa_GridScroller((byte)1, x, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrid[0][1] = new LangLa_GridScroller((byte)1, x + 160, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
         
-        this.slotGrid[0][2] = new LangLa_GridArea((byte)1, x + this.slotSize, y + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
-        this.slotGrid[0][3] = new LangLa_GridArea((byte)1, x + this.slotSize, y + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
-        this.slotGrid[0][4] = new LangLa_GridArea((byte)1, x + this.slotSize * 4, y + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
-        this.slotGrid[1] = new LangLa_GridArea[5];
-        this.slotGrid[1][0] = new LangLa_GridArea((byte)1, x, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrid[1][1] = new LangLa_GridArea((byte)1, x + 160, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrid[1][2] = new LangLa_GridArea((byte)1, x  + this.slotSize, y  + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
-        this.slotGrid[1][3] = new LangLa_GridArea((byte)1, x  + this.slotSize, y  + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
-        this.slotGrid[1][4] = new LangLa_GridArea((byte)1, x  + this.slotSize * 4, y  + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrid[0][2] = new LangLa_GridScroller((byte)1, x + this.slotSize, y + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
+        this.slotGrid[0][3] = new LangLa_GridScroller((byte)1, x + this.slotSize, y + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrid[0][4] = new LangLa_GridScroller((byte)1, x + this.slotSize * 4, y + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrid[1] = new LangLa_GridScroller[5];
+        this.slotGrid[1][0] = new LangLa_GridScroller((byte)1, x, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrid[1][1] = new LangLa_GridScroller((byte)1, x + 160, y, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrid[1][2] = new LangLa_GridScroller((byte)1, x  + this.slotSize, y  + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
+        this.slotGrid[1][3] = new LangLa_GridScroller((byte)1, x  + this.slotSize, y  + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrid[1][4] = new LangLa_GridScroller((byte)1, x  + this.slotSize * 4, y  + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public Vector getControls(){
-        Vector vt = super.getControls();
+    public Vector getWidgets(){
+        Vector vt = super.getWidgets();
         if (getCurrentTab() == 1) {
           vt.addElement(this.tabBar.getControl());
           switch (this.tabBar.tabs.selectedIndex) {
@@ -72,7 +72,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchEvent e, int x, int y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
       try {
       super.handleEvent(e, x, y);
       if (getCurrentTab() != 1) return;
@@ -81,11 +81,11 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
         items = Char.gI().arrItemBody2; 
       switch(e.id) {
         case 500:
-          if (e.source.pressedIndex >= 0) this.tabBar.select(e.source.pressedIndex);
+          if (e.scrollView.pressedIndex >= 0) this.tabBar.select(e.scrollView.pressedIndex);
           return;
         case 1010:
-          selectSlot(e.source, e.source.pressedIndex);
-          switch (e.source.pressedIndex) { // left column
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
+          switch (e.scrollView.pressedIndex) { // left column
             case 0:
               infoPopup = createSlotPopup(e, this, items[0]);
               return;
@@ -104,8 +104,8 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
           } 
           return;
         case 1011:
-          selectSlot(e.source, e.source.pressedIndex);
-          switch (e.source.pressedIndex) {
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
+          switch (e.scrollView.pressedIndex) {
             case 0:
               infoPopup = createSlotPopup(e, this, items[1]);
               return;
@@ -124,8 +124,8 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
           } 
           return;
         case 1012:
-          selectSlot(e.source, e.source.pressedIndex);
-          switch (e.source.pressedIndex) {
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
+          switch (e.scrollView.pressedIndex) {
             case 0:
               infoPopup = createSlotPopup(e, this, items[10]);
               return;
@@ -141,11 +141,11 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
           } 
           return;
         case 1013:
-          selectSlot(e.source, e.source.pressedIndex);
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
           infoPopup = createSlotPopup(e, this, items[14]);
           return;
         case 1014:
-          selectSlot(e.source, e.source.pressedIndex);
+          selectSlot(e.scrollView, e.scrollView.pressedIndex);
           infoPopup = createSlotPopup(e, this, items[15]);
           return;
       }
@@ -174,7 +174,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             it = items[8];
             break;
         } 
-        drawSlot(g, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cx, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][0].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][0].pressedIndex), Caption.leftSlots[i]);
+        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][0].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][0].pressedIndex), Caption.leftSlots[i]);
       } 
       for (i = 0; i < this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemCount; i++) {
         switch (i) {
@@ -194,7 +194,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             it = items[9];
             break;
         } 
-        drawSlot(g, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cx, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][1].pressedIndex), Caption.rightSlots[i]);
+        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][1].pressedIndex), Caption.rightSlots[i]);
       } 
       for (i = 0; i < this.slotGrid[this.tabBar.tabs.selectedIndex][2].columns; i++) {
         switch (i) {
@@ -211,12 +211,12 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             it = items[13];
             break;
         } 
-        drawSlot(g, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cx + i * this.slotSize, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cy, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][2].pressedIndex), Caption.bottomSlots[i]);
+        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cx + i * this.slotSize, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cy, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][2].pressedIndex), Caption.bottomSlots[i]);
       } 
       i = 0;
-      drawSlot(g, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cx, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cy, items[14], (this.slotGrid[this.tabBar.tabs.selectedIndex][3].pressedIndex == 0), Caption.extraSlots[i]);
+      drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cy, items[14], (this.slotGrid[this.tabBar.tabs.selectedIndex][3].pressedIndex == 0), Caption.extraSlots[i]);
       i = 1;
-      drawSlot(g, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cx, ((LangLa_GridArea)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cy, items[15], (this.slotGrid[this.tabBar.tabs.selectedIndex][4].pressedIndex == 0), Caption.extraSlots[i]);
+      drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cy, items[15], (this.slotGrid[this.tabBar.tabs.selectedIndex][4].pressedIndex == 0), Caption.extraSlots[i]);
       Char ch = Char.gI();
       DataCenter.gI();
       DataCenter.gI();
@@ -228,7 +228,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
     } catch (Exception ex) {
       Utlis.println(ex);
     } 
-  } private void selectSlot(LangLa_ListArea grp, int selectedIndex) {
+  } private void selectSlot(LangLa_Scroller grp, int selectedIndex) {
     for (int i = 0; i < this.slotGrid.length; i++) {
       if (this.slotGrid[i] != null)
         for (int j = 0; j < this.slotGrid[i].length; j++) {

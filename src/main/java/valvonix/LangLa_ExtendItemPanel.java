@@ -4,18 +4,18 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ExtendItemPanel extends LangLa_Panel
+public class LangLa_ExtendItemPanel extends LangLa_Dialog
 {
 
-  private LangLa_ScrollGrid itemGrid;
+  private LangLa_GridScroller itemGrid;
 
   @Override
-  public void onEvent(int evt, Object arg, LangLa_SmallList list)
+  public void onAction(int evt, Object arg, LangLa_Component list)
   {
   }
 
   @Override
-  public void onData(int evt, Object arg)
+  public void onAction(int evt, Object arg)
   {
   }
 
@@ -23,8 +23,8 @@ public class LangLa_ExtendItemPanel extends LangLa_Panel
   public void paint(Graphics g)
   {
     drawPanel(g, 0, 0, width, height, 80, 55, 56);
-    mFont.drawString(mFont.defaultFont, g, Caption.extendItemsTitle, 10, 25, 0, -1, -16777216);
-    drawGrid(g, itemGrid);
+    mFont.drawBorderedString(mFont.normalFont, g, Caption.extendItemsTitle, 10, 25, 0, -1, -16777216);
+    drawContent(g, itemGrid);
     for (int i = 0; i < itemGrid.columns; i++)
     {
       for (int j = 0; j < itemGrid.itemCount; j++)
@@ -40,7 +40,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Panel
                 54);
       }
     }
-        drawOverlay(g);
+        drawWidget(g);
   }
 
   @Override
@@ -50,22 +50,22 @@ public class LangLa_ExtendItemPanel extends LangLa_Panel
   }
 
   @Override
-  public Vector getControls()
+  public Vector getWidgets()
   {
-    Vector controls = super.getControls();
+    Vector controls = super.getWidgets();
     controls = new Vector();
     controls.addElement(itemGrid.createEvent(1001, this));
-    controls.addElement(new LangLa_EventRegion(0, 0, 0, width, height, backdrop, this));
+    controls.addElement(new LangLa_TouchArea(0, 0, 0, width, height, backdrop, this));
     return controls;
   }
 
   @Override
-  public void onAction(LangLa_EventRegion control, int key, int index)
+  public void handleEvent(LangLa_TouchArea control, int key, int index)
   {
-    switch (control.eventId)
+    switch (control.id)
     {
       case 1001:
-        pendingEvent = createItemEvent(control, this, Char.gI().arrItemExtend[control.control.pressedIndex]);
+        pendingEvent = createItemEvent(control, this, Char.gI().arrItemExtend[control.scrollView.pressedIndex]);
         break;
       case 1002:
         closePanel();

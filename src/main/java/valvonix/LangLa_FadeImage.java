@@ -14,7 +14,7 @@ public class LangLa_FadeImage extends Entity {
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         g.setAlpha(alpha);
         LangLa_ImageCache.drawImage(g, imageId, 0, cx, cy, 3);
         g.alpha = 1.0f;

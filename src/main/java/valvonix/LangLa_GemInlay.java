@@ -4,11 +4,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_GemInlay extends LangLa_TabWindow {
+public class LangLa_GemInlay extends LangLa_TabForm {
 
 	public Item[] previewItems = new Item[2];
 	public Item[] materials = new Item[16];
-	private LangLa_ItemGrid[] buttons;
+	private LangLa_GridScroller[] buttons;
 	private LangLa_Button closeButton;
 	private LangLa_Button fillButton;
 	private LangLa_Button upgradeButton;
@@ -25,10 +25,10 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 		super(screen, new String[] { Caption.titles[5], Caption.itemLabel  });
 		upgradeLevel = level;
 		
-		buttons = new LangLa_ItemGrid[3];
-		buttons[0] = new LangLa_ItemGrid((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
-		buttons[1] = new LangLa_ItemGrid((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
-		buttons[2] = new LangLa_ItemGrid((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
+		buttons = new LangLa_GridScroller[3];
+		buttons[0] = new LangLa_GridScroller((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
+		buttons[1] = new LangLa_GridScroller((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
+		buttons[2] = new LangLa_GridScroller((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
 		upgradeButton = createButton(width - 136, height - 33, Caption.expandLabel, this, 1000, -8); addWidget(upgradeButton, 0);
 		closeButton = createButton(width - 70, height - 33, Caption.upgradeLabel, this, 0, -8); addWidget(closeButton, 0);
 		fillButton = createButton(89, height - 33, Caption.autoAddLabel, this, 2002, -8);
@@ -42,8 +42,8 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 		String[] names = new String[templates.size()];
 		for (int i = 0; i < templates.size(); i++)
 			names[i] = ((ItemTemplate) templates.get(i)).name;
-		LangLa_ComboModel model = new LangLa_ComboModel(2000, names);
-		templateChooser = createComboBox(14, height - 32, 70, model.items.length, model, this, 1);
+		LangLa_ListModel model = new LangLa_ListModel(2000, names);
+		templateChooser = createComboBox(14, height - 32, 70, model.labels.length, model, this, 1);
 		templateChooser.setSelectedIndex(0);
 		addWidget(templateChooser, 0);
 	}
@@ -146,23 +146,23 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 	@Override
 	public void paint(Graphics g) {
 		if(lastTab() <= 0)
-			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, frameOption);
+			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, closable);
 		else
 			super.paint(g);
 		
 		if (currentTab() == 0) {
-			mFont fnt = mFont.defaultFont;
+			mFont fnt = mFont.normalFont;
 			mFont
-					.drawString(fnt, g, Caption.headerText, 14, contentTop() + 9, 0, -10831436, -16777216);
+					.drawBorderedString(fnt, g, Caption.headerText, 14, contentTop() + 9, 0, -10831436, -16777216);
 			drawItemSlot(g, buttons[0].cx, buttons[0].cy, previewItems[0], buttons[0].pressedIndex >= 0, Caption.itemLabel);
 			drawItemSlot(g, buttons[1].cx, buttons[2].cy, previewItems[1], buttons[1].pressedIndex >= 0, Caption.resultLabel);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - (DataCenter.gI().tick / 3) % 3, contentTop() + 25, 20);
 			if (upgradeLevel > 0) {
-				fnt.drawString(fnt, g, "- " + Utlis.replaceAll(Caption.bonusSlotsText, "" + upgradeLevel), 150, contentTop() + 60, 0, -2560,
+				fnt.drawBorderedString(fnt, g, "- " + Utlis.replaceAll(Caption.bonusSlotsText, "" + upgradeLevel), 150, contentTop() + 60, 0, -2560,
 						-16777216);
 			}
 			if (previewItems[0] != null) {
-				fnt.drawString(fnt, g,
+				fnt.drawBorderedString(fnt, g,
 						"- " + Utlis.replaceAll(Caption.maxSlotsText, "" + (previewItems[0].socketCount() + upgradeLevel)), 150,
 						contentTop() + 74, 0, -1, -16777216);
 			}
@@ -170,36 +170,36 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 				if (resultTimer == 0 || (resultTimer % 12) > 2) {
 					int maxLevel = previewItems[0].maxGemLevel();
 					if (upgradeResult[1] >= maxLevel) {
-						fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
+						fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
 								+ " " + Caption.maxLevelText,
 								150, contentTop() + 102, 0, -2560, -16777216);
 					} else {
 						if (upgradeResult[1] == upgradeResult[2]) {
-							fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name + " "
+							fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name + " "
 									+ Caption.levelWord + " " + (upgradeResult[1] + 1), 150, contentTop() + 102, 0, -65536,
 									-16777216);
-							fnt.drawString(fnt, g, "- " + Caption.needWord + " " + DataCenter.gI().ngocKhamUpgrade[upgradeResult[1] + 1] + " "
+							fnt.drawBorderedString(fnt, g, "- " + Caption.needWord + " " + DataCenter.gI().ngocKhamUpgrade[upgradeResult[1] + 1] + " "
 									+ Caption.unitWord, 150, contentTop() + 116, 0, -65536, -16777216);
 						} else {
-							fnt.drawString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
+							fnt.drawBorderedString(fnt, g, "- " + Caption.upgradeLabel + " " + DataCenter.gI().ItemTemplate[upgradeResult[0]].name
 									+ " "
 									+ Caption.levelWord
 									+ " " + upgradeResult[2], 150, contentTop() + 88, 0, -1,
 									-16777216);
-							fnt.drawString(fnt, g, "- " + Caption.currentText + upgradeResult[1], 150, contentTop() + 102, 0, -1,
+							fnt.drawBorderedString(fnt, g, "- " + Caption.currentText + upgradeResult[1], 150, contentTop() + 102, 0, -1,
 									-16777216);
-							fnt.drawString(fnt, g, "- " + Caption.needWord + " " + upgradeResult[3] + " " + Caption.unitWord, 150,
+							fnt.drawBorderedString(fnt, g, "- " + Caption.needWord + " " + upgradeResult[3] + " " + Caption.unitWord, 150,
 									contentTop() + 116, 0, -1, -16777216);
 							if (totalGemCount > upgradeResult[3])
-								fnt.drawString(fnt, g, "- " + Caption.excessText, 150, contentTop() + 130,
+								fnt.drawBorderedString(fnt, g, "- " + Caption.excessText, 150, contentTop() + 130,
 										0, -2560, -16777216);
 						}
 						if (upgradeResult[2] >= 18)
-							fnt.drawString(fnt, g, "- " + Caption.highLevelText, 150, contentTop() + 144, 0, -2560, -16777216);
+							fnt.drawBorderedString(fnt, g, "- " + Caption.highLevelText, 150, contentTop() + 144, 0, -2560, -16777216);
 					}
 				}
 			}else if(resultTimer > 0 && (resultTimer % 14) > 2)
-				fnt.drawString(fnt, g, Caption.cannotUpgradeText, 150, contentTop() + 130, 0, -2560, -16777216);
+				fnt.drawBorderedString(fnt, g, Caption.cannotUpgradeText, 150, contentTop() + 130, 0, -2560, -16777216);
 			drawContent(g, buttons[2]);
 			int k = 0;
 			for (int i = 0; i < buttons[2].rows; i++) {
@@ -221,8 +221,8 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector controls = super.getControls();
+	public Vector getWidgets() {
+		Vector controls = super.getWidgets();
 		if (currentTab() == 0) {
 			for (int i = 0; i < buttons.length; i++)
 				controls.addElement(buttons[i].createEvent(1001 + i, this));
@@ -231,7 +231,7 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 	}
 
 	@Override
-	public void handleEvent(LangLa_Event event, int x, int y) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		if (currentTab() == lastTab() && event.id == 0)
 			close();
 		super.handleEvent(event, x, y);
@@ -293,7 +293,7 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 				break;
 			case 1001:// Slot vat pham
 				pendingAction = 1;
-				selectSlot(event.source, event.source.pressedIndex);
+				selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				itemInfo = createItemInfo(event, this, previewItems[0]);
 				if(previewItems[0] == null) 
 				{
@@ -305,17 +305,17 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 				break;
 			case 1002:// Slot ket qua
 				pendingAction = 2;
-				selectSlot(event.source, event.source.pressedIndex);
+				selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				itemInfo = createItemInfo(event, this, previewItems[1]);
 				break;
 			case 1003:// Slot nguyen lieu
 				pendingAction = 3;
-				selectSlot(event.source, event.source.pressedIndex);
-				itemInfo = createItemInfo(event, this, materials[event.source.pressedIndex]);
+				selectSlot(event.scrollView, event.scrollView.pressedIndex);
+				itemInfo = createItemInfo(event, this, materials[event.scrollView.pressedIndex]);
 				break;
 			case 2001: // Xac nhan mo rong
 				try {
-					Message message = Message.forCommand((byte) -69);
+					Message message = Message.create((byte) -69);
 					message.send();
 				} catch (Exception e) {
 					return;
@@ -348,7 +348,7 @@ public class LangLa_GemInlay extends LangLa_TabWindow {
 		}
 	}
 
-	private void selectSlot(LangLa_Grid widget, int index) {
+	private void selectSlot(LangLa_GridScroller widget, int index) {
 		for (int k = 0; k < this.buttons.length; k++)
 			this.buttons[k].pressedIndex = -1;
 		widget.pressedIndex = index;

@@ -4,12 +4,12 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
+public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 	
 	public Item[] inputSlot3 = new Item[2];
 	public Item[] gemSlots = new Item[16];
 
-	private LangLa_SlotGrid[] gridButtons = new LangLa_SlotGrid[3];
+	private LangLa_GridScroller[] gridButtons = new LangLa_GridScroller[3];
 	
 	private LangLa_Button confirmButton;
 	public int mode;
@@ -22,12 +22,12 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 	
 	public LangLa_GemRemoveScreen (MainScreen s) {
 		super(s, new String[]{ Caption.upgradeTabs[6], Caption.itemText });
-		gridButtons[0] = new LangLa_SlotGrid((byte)1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
-		gridButtons[1] = new LangLa_SlotGrid((byte)1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
-		gridButtons[2] = new LangLa_SlotGrid((byte)1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
+		gridButtons[0] = new LangLa_GridScroller((byte)1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
+		gridButtons[1] = new LangLa_GridScroller((byte)1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
+		gridButtons[2] = new LangLa_GridScroller((byte)1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
 		confirmButton = createButton(width - 70, height - 33, Caption.okText, this, 0, -8);
 		addToTab(confirmButton, 0);
-		LangLa_ComboModel comboModel = new LangLa_ComboModel(1004, new String[]{ "" });
+		LangLa_ListModel comboModel = new LangLa_ListModel(1004, new String[]{ "" });
 		optionPopup = createComboBox(149, contentTop() + 125, 100, comboModel.labels.length, comboModel, this, 1);
 		optionPopup.setHidden(true);
 		optionPopup.setSelected(0);
@@ -125,48 +125,48 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 	public void paint(Graphics g) {
 		// xg khung tab
 		if (lastTab() <= 0)
-			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, frameStyle);
+			drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, closable);
 		else
 			super.paint(g);
 
 		if (currentTab() == 0) {
-			mFont.drawString(mFont.defaultFont, g, Caption.gemRemoveHint, 14, contentTop() + 9, 0, -10831436, -16777216);
+			mFont.drawBorder(mFont.normal, g, Caption.gemRemoveHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 
 			// xg 2 slot và nút mũi tên
-			drawItemSlot(g, ((LangLa_SlotGrid)gridButtons[0]).cx, ((LangLa_SlotGrid)this.gridButtons[0]).cy, this.inputSlot3[0], this.gridButtons[0].pressedIndex >= 0, Caption.itemText);
-			drawItemSlot(g, ((LangLa_SlotGrid)this.gridButtons[1]).cx, ((LangLa_SlotGrid)this.gridButtons[1]).cy, this.inputSlot3[1], this.gridButtons[1].pressedIndex >= 0, Caption.resultText);
+			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[0]).cx, ((LangLa_GridScroller)this.gridButtons[0]).cy, this.inputSlot3[0], this.gridButtons[0].pressedIndex >= 0, Caption.itemText);
+			drawItemSlot(g, ((LangLa_GridScroller)this.gridButtons[1]).cx, ((LangLa_GridScroller)this.gridButtons[1]).cy, this.inputSlot3[1], this.gridButtons[1].pressedIndex >= 0, Caption.resultText);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 
 			if (this.inputSlot3[0] != null)
-				mFont.drawString(mFont.defaultFont, g, Caption.costPrefix + this.totalCost + Caption.costSuffix, 149, contentTop() + 108, 0, -30976, -16777216);
+				mFont.drawBorder(mFont.normal, g, Caption.costPrefix + this.totalCost + Caption.costSuffix, 149, contentTop() + 108, 0, -30976, -16777216);
 			// xg 16 gemslots
-			beginList(g, this.gridButtons[2]);
+			drawContent(g, this.gridButtons[2]);
 			for (int i = 0; i < this.gridButtons[2].itemCount; i ++) {
 				for (int j = 0; j < this.gridButtons[2].columns; j ++) 
 					drawItemCell(g, j * this.gridButtons[2].itemSize, i * this.gridButtons[2].itemSize, this.gemSlots[i * this.gridButtons[2].columns + j], i * this.gridButtons[2].itemCount + j == this.gridButtons[2].pressedIndex, "");
 			}
 
-			endList(g);
+			drawWidget(g);
 			if (this.effectPlayer != null)
-				this.effectPlayer.draw(g, ((LangLa_SlotGrid)this.gridButtons[1]).cx + this.gridButtons[1].itemSize / 2, ((LangLa_SlotGrid)this.gridButtons[1]).cy + this.gridButtons[1].itemSize / 2);
+				this.effectPlayer.draw(g, ((LangLa_GridScroller)this.gridButtons[1]).cx + this.gridButtons[1].itemSize / 2, ((LangLa_GridScroller)this.gridButtons[1]).cy + this.gridButtons[1].itemSize / 2);
 		} else {
 			refreshBagItems();
 		}
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector v = super.getControls();
+	public Vector getWidgets() {
+		Vector v = super.getWidgets();
 		if (currentTab() == 0)
 			for (int i = 0; i < this.gridButtons.length; i ++)
 				v.addElement(this.gridButtons[i].createTouchArea(1001 + i, this));
 		return v;
 	}
 	@Override
-	public void onClick(LangLa_TouchArea jz, int j, int k) {
+	public void handleEvent(LangLa_TouchArea jz, int j, int k) {
 		if (currentTab() == lastTab() && jz.id == 0)
 			clearInput();
-		super.onClick(jz, j, k);
+		super.handleEvent(jz, j, k);
 		if (currentTab() == 0) {
 			switch (jz.id) {
 			case 0:
@@ -174,7 +174,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 				break;
 			case 1001:
 				this.mode = 1;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[0]);
 				if (this.inputSlot3[0] == null) {
 					onFocusChange(2);
@@ -183,13 +183,13 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 				break;
 			case 1002:
 				this.mode = 0;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[1]);
 				break;
 			case 1003:
 				this.mode = 0;
-				selectSlot((LangLa_ScrollList)jz.list, ((LangLa_ScrollList)jz.list).pressedIndex);
-				infoPopup = showItemInfo(jz, this, this.gemSlots[(((LangLa_ScrollList)jz.list)).pressedIndex]);
+				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				infoPopup = showItemInfo(jz, this, this.gemSlots[(((LangLa_Scroller)jz.list)).pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);
@@ -198,7 +198,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 		}
 	}
 
-	private void selectSlot(LangLa_ScrollList g, int i) {
+	private void selectSlot(LangLa_Scroller g, int i) {
 		for (int j = 0; j < this.gridButtons.length; j ++)
 			this.gridButtons[j].pressedIndex = -1;
 		g.pressedIndex = i;
@@ -235,7 +235,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabScreen {
 			int count = names.length;
 			if (count > 5)
 				count = 5;
-			LangLa_ComboModel model = new LangLa_ComboModel(1004, names);
+			LangLa_ListModel model = new LangLa_ListModel(1004, names);
 			this.optionPopup.setModel(model, count);
 			this.optionPopup.setSelected(0);
 			this.optionPopup.setHidden(false);

@@ -1,6 +1,6 @@
 package valvonix;
 
-public class LangLa_GridScrollView extends LangLa_ScrollView {
+public class LangLa_GridScrollView extends LangLa_Scroller {
 
 	private int delta;
 

@@ -2,11 +2,11 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_IconPicker extends LangLa_Component {
+public class LangLa_IconPicker extends LangLa_Popup {
 
 	private int slotIndex;
 	private int cellSize;
-	private LangLa_Grid grid;
+	private LangLa_GridScroller grid;
 	private int countdown;
 	private int itemCount;
 
@@ -14,21 +14,21 @@ public class LangLa_IconPicker extends LangLa_Component {
 		this.cellSize = 20;
 		this.itemCount = 35;
 		this.slotIndex = slot;
-		this.owner = parent;
+		this.parent = parent;
 		this.setXY(x, y);
 		this.setSize(100, 80);
-		this.grid = new LangLa_Grid((byte) 1, 0, 0, this.width, this.height, this.cellSize, Utlis.ceilDiv(this.itemCount, 5), 5);
+		this.grid = new LangLa_GridScroller((byte) 1, 0, 0, this.width, this.height, this.cellSize, Utlis.ceilDiv(this.itemCount, 5), 5);
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		drawPanel(g, -6, -6, this.width + 12, this.height + 12, -11, 84, 5, 1, 1);
-		beginClip(g, this.grid);
+		drawContent(g, this.grid);
 		int x = 0;
 		int y = 0;
 		for (int i = 0; i < this.itemCount; ++i) {
-			if (this.grid.isRowVisible(y)) {
-				if (i == this.grid.pressed) {
+			if (this.grid.isPositionVisible(y)) {
+				if (i == this.grid.pressedIndex) {
 					LangLa_ImageCache.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2 + 1, y + 2 + 1, 0);
 				} else {
 					LangLa_ImageCache.drawImage(g, LangLa_IconTable.entries[i].imageId, 0, x + 2, y + 2, 0);
@@ -40,7 +40,7 @@ public class LangLa_IconPicker extends LangLa_Component {
 				y += this.cellSize;
 			}
 		}
-		endClip(g);
+		drawWidget(g);
 	}
 
 	@Override
@@ -50,22 +50,22 @@ public class LangLa_IconPicker extends LangLa_Component {
 		if (this.countdown > 0) {
 			--this.countdown;
 			if (this.countdown == 0) {
-				this.owner.onPicked(this.slotIndex, LangLa_IconTable.entries[this.grid.selected].value, this);
-				this.owner.closePanel(this);
+				this.parent.onAction(this.slotIndex, LangLa_IconTable.entries[this.grid.pressedIndex].value, this);
+				this.parent.removePopup(this);
 			}
 		}
 	}
 
 	@Override
-	public Vector getControls() {
+	public Vector getWidgets() {
 		Vector events = new Vector();
-		events.addElement(new LangLa_TouchEvent(-1002, ((LangLa_Grid) this.grid).cx, ((LangLa_Grid) this.grid).cy, ((LangLa_Grid) this.grid).cx + this.grid.width, ((LangLa_Grid) this.grid).cy + this.grid.height, this.grid, this));
+		events.addElement(new LangLa_TouchArea(-1002, ((LangLa_GridScroller) this.grid).cx, ((LangLa_GridScroller) this.grid).cy, ((LangLa_GridScroller) this.grid).cx + this.grid.width, ((LangLa_GridScroller) this.grid).cy + this.grid.height, this.grid, this));
 		return events;
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchEvent event, int x, int y) {
-		if (this.countdown <= 0 && this.grid.selected >= 0 && this.grid.selected < this.itemCount) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
+		if (this.countdown <= 0 && this.grid.pressedIndex >= 0 && this.grid.pressedIndex < this.itemCount) {
 			this.countdown = 4;
 		}
 	}

@@ -6,31 +6,40 @@ public class LangLa_InputDialog extends LangLa_Dialog {
     private mTextBox input;
     private int labelWidth;
     private int labelY;
+    private String title = Caption.inputTitle;
+    private byte command = -110;
 
     public LangLa_InputDialog(MainScreen survey) {
         this.screen = survey;
         this.setDialogSize(210, 120);
         int y = 44;
-        this.input = this.addTextBox(88, y, 100, "", this, 0);
+        this.input = this.createTextBox(88, y, 100, "", this, 0);
         this.input.maxLength = 30;
         this.input.setText("");
-        this.addButton(this.width / 2 - 35, this.height - 28, Caption.confirm, this, 1001, 15);
+        this.createButton(this.width / 2 - 35, this.height - 28, Caption.confirm, this, 1001, 15);
+    }
+
+    /** The input of a menu entry: its title, and the command its text is sent with. */
+    public LangLa_InputDialog(MainScreen screen, String title, byte command) {
+        this(screen);
+        this.title = title;
+        this.command = command;
     }
 
     @Override
-    public void onCommand(int id, Object cmd) {
+    public void onAction(int id, Object cmd) {
     }
 
     @Override
-    public void onListCommand(int orientation, Object items, LangLa_TouchListener c) {
+    public void onAction(int orientation, Object items, LangLa_Component c) {
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea evt, int px, int py) {
-        switch (evt.eventId) {
+    public void handleEvent(LangLa_TouchArea evt, int px, int py) {
+        switch (evt.id) {
             case 1001: {
                 try {
-                    Message m = Message.create((byte)-110);
+                    Message m = Message.create(this.command);
                     m.writeUTF(this.input.getText());
                     m.send();
                     return;
@@ -44,10 +53,10 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        this.drawDialog(g, this.cx, this.cy, this.width, this.height, Caption.inputTitle, (byte)2, false);
+        this.drawFrame(g, this.cx, this.cy, this.width, this.height, this.title, (byte)2, false);
         this.labelWidth = 68;
         this.labelY = 35;
-        mFont.drawString(mFont.defaultFont, g, Caption.inputLabel, 15, this.labelY + 20, 0, -1);
+        mFont.drawString(mFont.regular, g, Caption.inputLabel, 15, this.labelY + 20, 0, -1);
     }
 
     @Override

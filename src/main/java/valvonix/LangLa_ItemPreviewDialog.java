@@ -5,7 +5,7 @@ import java.util.Vector;
 public class LangLa_ItemPreviewDialog extends LangLa_Dialog
 {
 
-    private LangLa_Grid slots[] = new LangLa_Grid[4];
+    private LangLa_Scroller slots[] = new LangLa_Scroller[4];
     private Item slotItems[] = new Item[4];
     private int selectedSlot;
 
@@ -14,14 +14,14 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
         selectedSlot = -1;
         screen = mainScreen;
         dialogType = 2;
-        setSizeCenter(269, 170);
+        setDialogSize(269, 170);
         addCloseButton();
         getCloseButton().setXY(width - 22, 20);
         addButton(width / 2 - 33, height - 33, "", this, 1000, 672);
-        touchArea = new LangLa_TouchArea((byte)0, 0, 0, width, height, 1, 1);
+        touchArea = new LangLa_Scroller((byte)0, 0, 0, width, height, 1, 1);
         touchArea.listener = this;
         for(int i = 0; i < slots.length; i++)
-            slots[i] = new LangLa_Grid((byte)1, 20 + i * 34, 100, 30, 30, 1, 1);
+            slots[i] = new LangLa_Scroller((byte)1, 20 + i * 34, 100, 30, 30, 1, 1);
 
         try
         {
@@ -54,10 +54,10 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
         selectedSlot = -1;
-        super.onButtonClick(btn, x, y);
+        super.handleEvent(btn, x, y);
         switch(btn.id)
         {
         case 1000:
@@ -70,13 +70,13 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
             selectedSlot = ((Integer)btn.data).intValue();
             Item slotItem;
             (slotItem = slotItems[selectedSlot].copy()).level = 0;
-            tooltip = showItemPopup(this, ((LangLa_Grid)slots[selectedSlot]).cx + 32, ((LangLa_Grid)slots[selectedSlot]).cy, 30, slotItem);
+            tooltip = showItemPopup(this, ((LangLa_Scroller)slots[selectedSlot]).cx + 32, ((LangLa_Scroller)slots[selectedSlot]).cy, 30, slotItem);
             break;
         }
     }
 
     @Override
-    public Vector getButtons()
+    public Vector getWidgets()
     {
         Vector buttons = new Vector<>();
         for(int i = 0; i < slots.length; i++)
@@ -87,12 +87,12 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
     {
     }
 
     @Override
-    public void onCallback(int arg1, Object arg2)
+    public void onAction(int arg1, Object arg2)
     {
     }
 
@@ -101,7 +101,7 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     {
         LangLa_ImageCache.drawImage(g, 671, 0, 0, 0, 20);
         for(int i = 0; i < slots.length; i++)
-            drawItem(g, ((LangLa_Grid)slots[i]).cx, ((LangLa_Grid)slots[i]).cy, slotItems[i], selectedSlot == i);
+            drawItem(g, ((LangLa_Scroller)slots[i]).cx, ((LangLa_Scroller)slots[i]).cy, slotItems[i], selectedSlot == i);
 
     }
 

@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
+public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 	
-	private LangLa_ScrollGrid itemGrid;
+	private LangLa_GridScroller itemGrid;
 	private LangLa_Button confirmButton;
 	public Item[] items = new Item[16];
 	
@@ -15,21 +15,21 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 		this.confirmButton = this.createButton(this.width / 2 - 35,
 				this.height - 33, Caption.confirm, this, 5002, -8);
 		this.addButton(this.confirmButton, 0);
-		this.itemGrid = new LangLa_ScrollGrid((byte) 1, 7,
+		this.itemGrid = new LangLa_GridScroller((byte) 1, 7,
 				this.getContentTop() + 3, 128, 128, 32, Utlis.divideRoundUp(this.items.length, 4), 4);
 	}
 	
 	@Override
-	public void handleTouch(LangLa_ActionEvent e, int touch_y, int touch_x) {
-		if (this.getCurrentTab() == this.getLastTab() && e.actionId == 0) {
+	public void handleEvent(LangLa_TouchArea e, int touch_y, int touch_x) {
+		if (this.getCurrentTab() == this.getLastTab() && e.id == 0) {
 			this.returnItemsToBag();
 		}
 
-		super.handleTouch(e, touch_y, touch_x);
+		super.handleEvent(e, touch_y, touch_x);
 		if (this.getCurrentTab() == 0) {
-			switch (e.actionId) {
+			switch (e.id) {
 			case 5001:
-				this.popup = this.showItemMenu(e, this, this.items[e.source.selectedIndex]);
+				this.popup = this.showItemMenu(e, this, this.items[e.scrollView.selectedIndex]);
 				break;
 			case 5002:
 				LangLa_ItemSubmitPanel panel = this;
@@ -67,12 +67,12 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void onResult(int id, Object data) {
+	public void onAction(int id, Object data) {
 		;
 	}
 
 	@Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		super.draw(g);
 		if (this.getCurrentTab() == 0) {
 			this.drawContent(g, this.itemGrid);
@@ -89,11 +89,11 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 
 			this.drawWidget(g);
 			this.setTranslate(g, this.cx + 4, this.cy + this.getContentTop());
-			mFont.drawString(mFont.defaultFont, g, Caption.submitItemsHint, this.itemGrid.width + 10, 25, 0, -1, -16777216);
-			mFont.drawString(mFont.defaultFont, g,
+			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsHint, this.itemGrid.width + 10, 25, 0, -1, -16777216);
+			mFont.paintString(mFont.defaultFont, g,
 					Utlis.replaceAll(Caption.submitItemsFee, Utlis.numberFormat(500000)),
 					this.itemGrid.width + 10, 40, 0, -1, -16777216);
-			mFont.drawString(mFont.defaultFont, g, Caption.submitItemsNote, this.itemGrid.width + 10, 55, 0, -2560,
+			mFont.paintString(mFont.defaultFont, g, Caption.submitItemsNote, this.itemGrid.width + 10, 55, 0, -2560,
 					-16777216);
 		}
 
@@ -109,8 +109,8 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public Vector getChildren() {
-		Vector children = super.getChildren();
+	public Vector getWidgets() {
+		Vector children = super.getWidgets();
 		if (this.getCurrentTab() == 0) {
 			children.addElement(this.itemGrid.toTouchTarget(5001, this));
 		}

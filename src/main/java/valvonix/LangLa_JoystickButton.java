@@ -5,7 +5,7 @@ import java.util.Vector;
 public class LangLa_JoystickButton extends LangLa_Button
 {
 
-  public LangLa_StickControl stick;
+  public LangLa_Joystick stick;
   private short iconSize;
   public short moveX;
   public short moveY;
@@ -16,16 +16,16 @@ public class LangLa_JoystickButton extends LangLa_Button
   {
     super(x, y, 0, 0, text, parent, eventId, frameId);
     this.iconSize = (short) iconSize;
-    stick = new LangLa_StickControl((byte) 0, width / 2, height / 2, width, height, 1, 1, this);
+    stick = new LangLa_Joystick((byte) 0, width / 2, height / 2, width, height, 1, 1, this);
     cursor = new LangLa_Component();
     cursor.setSize(width, height);
   }
 
   @Override
-  public Vector getControls()
+  public Vector getWidgets()
   {
     Vector events;
-    (events = new Vector()).addElement(new LangLa_EventRegion(eventId, 0, 0, width, height, stick, this));
+    (events = new Vector()).addElement(new LangLa_TouchArea(id, 0, 0, width, height, stick, this));
     return events;
   }
 
@@ -74,7 +74,7 @@ public class LangLa_JoystickButton extends LangLa_Button
     {
       stickSize = 40;
     }
-    LangLa_ImageCache.drawImageRect(g, iconSize, imageSet, ((LangLa_StickControl) stick).cx - (int) stickSize / 2, ((LangLa_StickControl) stick).cy - (int) stickSize / 2, stickSize, stickSize);
+    LangLa_ImageCache.drawImageRect(g, iconSize, imageSet, ((LangLa_Joystick) stick).cx - (int) stickSize / 2, ((LangLa_Joystick) stick).cy - (int) stickSize / 2, stickSize, stickSize);
     g.resetAlpha();
     if (fadeTime > 0)
     {

@@ -1,10 +1,10 @@
 package valvonix;
 
-public class LangLa_LinkedScrollView extends LangLa_ScrollView {
+public class LangLa_LinkedScrollView extends LangLa_Scroller {
 
-	private LangLa_ScrollView inner;
+	private LangLa_Scroller inner;
 
-	public LangLa_LinkedScrollView(byte type, int width, int height, int x, int y, int orientation, int overscroll, LangLa_ScrollView inner) {
+	public LangLa_LinkedScrollView(byte type, int width, int height, int x, int y, int orientation, int overscroll, LangLa_Scroller inner) {
 		super((byte) 1, width, height, x, y, orientation, 1);
 		this.inner = inner;
 	}

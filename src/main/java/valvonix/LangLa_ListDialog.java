@@ -8,7 +8,7 @@ public class LangLa_ListDialog
     extends LangLa_Dialog {
 
   private byte mode;
-  private LangLa_ScrollList list;
+  private LangLa_Scroller list;
   private LangLa_ListModel model;
   private LangLa_TouchArea pendingEvent;
   private boolean notifyOnClose;
@@ -20,24 +20,24 @@ public class LangLa_ListDialog
     this.model = model;
     this.mode = 0;
     this.notifyOnClose = true;
-    initSize(200, 200);
-    list = new LangLa_ScrollList( (byte) 1,
+    setDialogSize(200, 200);
+    list = new LangLa_Scroller( (byte) 1,
                                        3,
                                        29,
                                        width - 6,
                                        height - 62,
-                                       35, model.items.length);
+                                       35, model.labels.length);
 
   }
 
   @Override
-  public void onCallback(int eventId, Object data,
-                         LangLa_EventHandler cb) {
+  public void onAction(int eventId, Object data,
+                         LangLa_Component cb) {
 
   }
 
   @Override
-  public void onMessage(int messageCode,
+  public void onAction(int messageCode,
                         Object message) {
 
   }
@@ -46,10 +46,10 @@ public class LangLa_ListDialog
   public void paint(Graphics g) {
 
     this.drawFrame(g, this.cx, this.cy, this.width, this.height,
-                    Caption.listTitle, this.mode, frameOption);
+                    Caption.listTitle, this.mode, closable);
     this.drawContent(g, list);
 
-    for (int i = 0; i < model.items.length; i++) {
+    for (int i = 0; i < model.labels.length; i++) {
       if (i == list.pressedIndex) {
         g.setColor(7173754);
         g.fillRect(0, 2 + i * list.itemSize,
@@ -60,8 +60,8 @@ public class LangLa_ListDialog
 if (mode == 2) {
       if (i ==  list.candidateIndex) {
 
-        mFont.drawString(mFont.defaultFont,
-                                 g, (model.items[i]),
+        mFont.drawPlain(mFont.regular,
+                                 g, (model.labels[i]),
                                  1 + this.width / 2,
                                  1 + i * list.itemSize +
                                  list.itemSize / 2, 2,
@@ -69,9 +69,9 @@ if (mode == 2) {
       }
       else {
 
-        mFont.drawString(mFont.defaultFont,
+        mFont.drawPlain(mFont.regular,
                                  g,
-                                 (model.items[i]),
+                                 (model.labels[i]),
                                  this.width / 2,
                                  i * list.itemSize +
                                  list.itemSize / 2, 2,
@@ -81,8 +81,8 @@ if (mode == 2) {
 if (mode == 0) {
       if (i ==  list.candidateIndex) {
 
-        mFont.drawString(mFont.defaultFont,
-                                 g, (model.items[i]),
+        mFont.drawPlain(mFont.regular,
+                                 g, (model.labels[i]),
                                  21,
                                  1 + i * list.itemSize +
                                  list.itemSize / 2, 0,
@@ -90,9 +90,9 @@ if (mode == 0) {
       }
       else {
 
-        mFont.drawString(mFont.defaultFont,
+        mFont.drawPlain(mFont.regular,
                                  g,
-                                 (model.items[i]),
+                                 (model.labels[i]),
                                  20,
                                  i * list.itemSize +
                                  list.itemSize / 2, 0,
@@ -124,11 +124,11 @@ if (mode == 0) {
     if (closeTimer > 0) {
       closeTimer--;
       if (closeTimer == 0) {
-        model.selectedIndex = pendingEvent.list.
+        model.selectedIndex = pendingEvent.scrollView.
             pressedIndex;
         if (notifyOnClose) {
           screen.onAction( -7, this, this);
-          screen.onAction(model.actionId, model, this);
+          screen.onAction(model.id, model, this);
         }
         pendingEvent = null;
       }
@@ -143,10 +143,10 @@ if (mode == 0) {
         switch (event.id) {
           case -1000:
             screen.onAction( -7, this, this);
-            screen.onAction(model.actionId, model, this);
+            screen.onAction(model.id, model, this);
             break;
           case -1001:
-            if (event.list.pressedIndex >= 0) {
+            if (event.scrollView.pressedIndex >= 0) {
               closeTimer = 4;
               pendingEvent = event;
             }
@@ -161,8 +161,8 @@ if (mode == 0) {
   }
 
   @Override
-  public Vector getEvents() {
-    Vector vt = super.getEvents();
+  public Vector getWidgets() {
+    Vector vt = super.getWidgets();
     vt.addElement(new LangLa_TouchArea(-1001, list.cx, list.cy, list.cx + list.width,
                             list.cy + list.height, list, this));
     return vt;

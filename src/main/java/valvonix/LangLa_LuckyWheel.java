@@ -7,14 +7,14 @@ import java.util.Vector;
 public class LangLa_LuckyWheel extends LangLa_Dialog {
     public LangLa_LuckyWheel(MainScreen p) {
         screenType = 1;
-        this.mainScreen = p;
+        this.screen = p;
         closable=false;
         setDialogSize(250, 230);
         tx=84;
         ty=contentTop()+75;
         spinButton=createButton(width/2 - 30,height-36,Caption.wheelTexts[1],this,1001,-8);
-        slotLists[0]=new LangLa_SlotList((byte) 1,14,contentTop()+22,itemSZ,4*itemSZ,itemSZ,4,1);
-        slotLists[1]=new LangLa_SlotList((byte) 1,width-8-7-itemSZ,contentTop()+22,itemSZ,4*itemSZ,itemSZ,4,1);
+        slotLists[0]=new LangLa_GridScroller((byte) 1,14,contentTop()+22,itemSZ,4*itemSZ,itemSZ,4,1);
+        slotLists[1]=new LangLa_GridScroller((byte) 1,width-8-7-itemSZ,contentTop()+22,itemSZ,4*itemSZ,itemSZ,4,1);
         new Message((byte) -10).send();
     }
     @Override
@@ -31,22 +31,22 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
     }
 
     @Override
-    public void onResult(int index, Object data) {
+    public void onAction(int index, Object data) {
 
     }
 
     @Override
-    public void handleEvent(LangLa_TouchEvent e, int touchedX, int touchedY) {
+    public void handleEvent(LangLa_TouchArea e, int touchedX, int touchedY) {
         switch (e.id){
             case 5001:
                 slotLists[1].pressedIndex=-1;
-                if(e.target.index>=0) {
+                if(e.scrollView.index>=0) {
                     popup=createItemPopup(e,this,items[slotLists[0].pressedIndex]);
                 }
                 break;
             case 5002:
                 slotLists[0].pressedIndex=-1;
-                if(e.target.index>=0) {
+                if(e.scrollView.index>=0) {
                     popup=createItemPopup(e,this,items[slotLists[1].pressedIndex+4]);
                 }
                 break;
@@ -133,27 +133,27 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
     }
     @Override
     public void paint(Graphics g) {
-        paintFrame(g, cx, cy, width, height,Caption.wheelTexts[0], (byte) 2);
+        drawFrame(g, cx, cy, width, height,Caption.wheelTexts[0], (byte) 2);
         g.smooth = true;
         LangLa_ImageCache.drawImage(g, 306, degree, 4+(width-8)/2, contentTop()+85, 3);
         g.smooth = false;
         LangLa_ImageCache.drawImage(g,301,0,4+(width-8)/2,contentTop()+88,33);
-        mFont.drawString(mFont.defaultFont, g, Caption.wheelTurnsText +spinsLeft, 15, height-40, 0, -1);
+        mFont.drawString(mFont.normalFont, g, Caption.wheelTurnsText +spinsLeft, 15, height-40, 0, -1);
         if (curr_state >0) {
-            mFont.drawString(mFont.defaultFont, g, Caption.wheelClassText + DataCenter.gI().DataNameClass[v_Div].name, 15, height - 28, 0, -1);
-            mFont.drawString(mFont.defaultFont, g, Caption.wheelLevelText + v_Rot, 15, height - 16, 0, -1);
+            mFont.drawString(mFont.normalFont, g, Caption.wheelClassText + DataCenter.gI().DataNameClass[v_Div].name, 15, height - 28, 0, -1);
+            mFont.drawString(mFont.normalFont, g, Caption.wheelLevelText + v_Rot, 15, height - 16, 0, -1);
         }
-        beginList(g,slotLists[0]);
+        drawContent(g,slotLists[0]);
         for (int i = 0; i < slotLists[0].itemCount;i++){
             paintItemSlot(g,2,1+i*slotLists[0].itemSize,items[i],i==slotLists[0].pressedIndex,Caption.itemSlotText);
         }
-        endList(g);
-        beginList(g,slotLists[1]);
+        drawWidget(g);
+        drawContent(g,slotLists[1]);
         for (int i = 0; i < slotLists[1].itemCount;i++){
             paintItemSlot(g,2,1+i*slotLists[1].itemSize,items[i+4],i==slotLists[1].pressedIndex,Caption.itemSlotText);
         }
-        endList(g);
-        paintOverlay(g, cx+4, cy+contentTop());
+        drawWidget(g);
+        translateTo(g, cx+4, cy+contentTop());
     }
     private int tx,ty;
     private LangLa_WheelSlice[] ETS=new LangLa_WheelSlice[]{
@@ -166,7 +166,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
     public int degree=0,speed=50,targetIndex,tick=0,index_start=0;
     public int itemSZ=32;
     private Item[] items=new Item[8];
-    private LangLa_SlotList[] slotLists = new LangLa_SlotList[2];
+    private LangLa_GridScroller[] slotLists = new LangLa_GridScroller[2];
     private boolean spinning;
     private LangLa_Button spinButton;
     public int spinsLeft,v_Total,status,v_Div,v_Quay,curr_state,v_Rot;

@@ -11,15 +11,15 @@ public class LangLa_MailPopup extends LangLa_Popup {
   
   private LangLa_Button[] buttons;
   
-  private LangLa_ListArea[] buttonAreas;
+  private LangLa_Scroller[] buttonAreas;
   
-  private LangLa_ListArea textArea;
+  private LangLa_Scroller textArea;
   
-  private LangLa_ListArea iconArea;
+  private LangLa_Scroller iconArea;
   
   private String[] wrappedLines;
   
-  public LangLa_MailPopup(int x, int y, int type, LangLa_Screen screen, Thu reward) {
+  public LangLa_MailPopup(int x, int y, int type, LangLa_Container screen, Thu reward) {
     this.type = type;
     this.screen = screen;
     this.reward = reward;
@@ -54,15 +54,15 @@ public class LangLa_MailPopup extends LangLa_Popup {
     } 
     this.buttonAreas = createButtonAreas(this.buttons);
     this.wrappedLines = mFont.splitLines(mFont.defaultFont, reward.content, this.width - 18);
-    this.textArea = new LangLa_ListArea((byte)1, 2, 40, this.width - 4, 84, 14, this.wrappedLines.length);
-    this.iconArea = new LangLa_ListArea((byte)1, 54, 137, 28, 28, 28, 1);
+    this.textArea = new LangLa_Scroller((byte)1, 2, 40, this.width - 4, 84, 14, this.wrappedLines.length);
+    this.iconArea = new LangLa_Scroller((byte)1, 54, 137, 28, 28, 28, 1);
   }
   
   @Override
   public void paint(Graphics g) {
     int osX = g.translateX;
     int osY = g.translateY;
-    drawFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
+    drawPanel(g, 0, 0, this.width, this.height, -11, 55, 56);
     mFont.drawString(mFont.defaultFont, g, Caption.mailSender, 50, 12, 1, -6488, -10275328);
     mFont.drawString(mFont.defaultFont, g, this.reward.sender, 55, 12, 0, -1, -10275328);
     mFont.drawString(mFont.defaultFont, g, Caption.mailTitle, 50, 26, 1, -6488, -10275328);
@@ -92,14 +92,14 @@ public class LangLa_MailPopup extends LangLa_Popup {
       } 
       drawItem(g, this.iconArea.cx, this.iconArea.cy, this.reward.attachedItem, false);
     } 
-    drawFrame(g, 2, this.textArea.cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
-    clipToList(g, this.textArea);
+    drawPanel(g, 2, this.textArea.cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
+    drawContent(g, this.textArea);
     for (int i = 0; i < this.wrappedLines.length; i++) {
       if (this.textArea.isIndexVisible(i))
         mFont.drawString(mFont.defaultFont, g, this.wrappedLines[i], 10, 7 + i * this.textArea.itemSize, 0, -1, 0); 
     } 
-    restoreClip(g);
-    restoreTranslate(g, osX, osY);
+    drawWidget(g);
+    translateTo(g, osX, osY);
     drawButtons(g, this.buttons, osX, osY);
   }
   
@@ -113,7 +113,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
   }
   
   @Override
-  public Vector getControls() {
+  public Vector getWidgets() {
     Vector vt = new Vector();
     for (int i = 0; i < this.buttonAreas.length; i++) {
       if (this.buttonAreas[i] != null && this.buttons[i] != null)
@@ -121,12 +121,12 @@ public class LangLa_MailPopup extends LangLa_Popup {
     } 
     vt.addElement(this.textArea.createEvent(1010, this));
     vt.addElement(this.iconArea.createEvent(1011, this));
-    vt.addElement(new LangLa_TouchEvent(1500, 0, 0, this.width, this.height, (LangLa_ListArea)null, this));
+    vt.addElement(new LangLa_TouchArea(1500, 0, 0, this.width, this.height, (LangLa_Scroller)null, this));
     return vt;
   }
   
   @Override
-  public void handleEvent(LangLa_TouchEvent e, int x, int y) {
+  public void handleEvent(LangLa_TouchArea e, int x, int y) {
     switch (e.id) {
       case 1000:
         close();
@@ -155,7 +155,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
         openReward(false);
         break;
       case 1011:
-        this.screen.infoPopup = createItemPopup(this.screen, ((LangLa_ListArea)e.source).cx, ((LangLa_ListArea)e.source).cy - 68, 28, this.reward.attachedItem);
+        this.screen.infoPopup = createItemPopup(this.screen, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
         break;
     } 
   }

@@ -4,13 +4,13 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_MailScreen extends LangLa_SendMailScreen {
+public class LangLa_MailScreen extends LangLa_SendMailDialog {
 	
 	
 
-	private LangLa_ListView mailList;
+	private LangLa_Scroller mailList;
 
-	private LangLa_ListView itemButtons[];
+	private LangLa_Scroller itemButtons[];
 	
 	private LangLa_CheckBox checkboxes[];
 	
@@ -20,11 +20,11 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 	
 	public LangLa_MailScreen(MainScreen mainScreen) {
 		super(mainScreen,new String[]{Caption.mail});
-		this.mainScreen = mainScreen;
+		this.screen = mainScreen;
 		
 		
 		setDialogSize(320, 222);
-		closeButtonVisible = false;
+		closable = false;
 		
 		selectAllBox =  createCheckBox(5, getContentTop() + 5,Caption.selectAll, 1000);
 		addToTab(selectAllBox, 0);
@@ -58,18 +58,18 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 	public void buildList()
 	{
 		
-		this.mailList = new LangLa_ListView((byte) 1,4,
+		this.mailList = new LangLa_Scroller((byte) 1,4,
 				getContentTop()+25,
 				width  - 8 - 5,
 				150 ,30, GameSrc.gI().vThu.size());
 		checkboxes = new LangLa_CheckBox[GameSrc.gI().vThu.size()];
-		itemButtons = new LangLa_ListView[GameSrc.gI().vThu.size()];
+		itemButtons = new LangLa_Scroller[GameSrc.gI().vThu.size()];
 		for (int i = 0; i < GameSrc.gI().vThu.size(); i++) {
 			checkboxes[i] = new LangLa_CheckBox(1, 
 					7 + i*mailList.itemSize,
 					"",
 					this, 0);
-			itemButtons[i] = new LangLa_ListItemView((byte) 1, 0,0, 
+			itemButtons[i] = new LangLa_LinkedScrollView((byte) 1, 0,0, 
 					
 			checkboxes[i].width,
 			
@@ -81,7 +81,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 	}
 
 	@Override
-	public void handleAction(int id, Object data, LangLa_ActionListener listener) {
+	public void onAction(int id, Object data, LangLa_Component listener) {
 		
 		if(getTab() == 0)
 		{
@@ -108,7 +108,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 	}
 
 	@Override
-	public void onEventData(int id, Object value) {
+	public void onAction(int id, Object value) {
 		
 		
 		
@@ -126,7 +126,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 			else
 			{
 				drawFrame(g, cx,
-						cy, width, height, "", (byte) 2, closeButtonVisible);
+						cy, width, height, "", (byte) 2, closable);
 				setTranslate(g, cx, cy);
 				
 				mFont.drawString(mFont.titleFont,	g,	Caption.mail,	
@@ -145,7 +145,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 					Thu item = (Thu) GameSrc.gI().vThu.elementAt(i);
 					if(mailList.isIndexVisible(i))
 					{
-						drawBox(g, 20, i*mailList.itemSize,mailList.width - 20,
+						drawPanel(g, 20, i*mailList.itemSize,mailList.width - 20,
 								mailList.itemSize - 1, -13, 84,5, 1,1);
 						
 						if(i == mailList.pressedIndex)
@@ -153,17 +153,17 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 							g.setColor(-3640790);
 							g.fillRect(22, 2+ i*mailList.itemSize,mailList.width - 24,
 									mailList.itemSize - 5);
-							mFont.drawString(mFont.defaultFont, g, item.title, 60, i*mailList.itemSize + 7,
+							mFont.drawString(mFont.normalFont, g, item.title, 60, i*mailList.itemSize + 7,
 									0, -1, -10275328);
 						}
 						else if(i == mailList.candidateIndex)
 						{
-							mFont.drawString(mFont.defaultFont, g, item.title, 61, i*mailList.itemSize + 8,
+							mFont.drawString(mFont.normalFont, g, item.title, 61, i*mailList.itemSize + 8,
 									0, -1, -10275328);
 						}
 						else
 						{
-							mFont.drawString(mFont.defaultFont, g, item.title, 60, i*mailList.itemSize + 7,
+							mFont.drawString(mFont.normalFont, g, item.title, 60, i*mailList.itemSize + 7,
 									0, -1, -10275328);
 						}
 						
@@ -176,12 +176,12 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 						{
 							LangLa_ImageCache.drawImage(g, 83, 0, 40, i*mailList.itemSize + mailList.itemSize/2 - 1, 3);
 						}
-						mFont.drawString(mFont.defaultFont, g, item.sender, 60, i*mailList.itemSize + 20,
+						mFont.drawString(mFont.normalFont, g, item.sender, 60, i*mailList.itemSize + 20,
 								0, -22360, -10275328);
 						mFont.drawString(mFont.smallFont, g, Caption.expiresIn + Utlis.getTextTimeFormSeconds((int) (item.expireTime - Utlis.time()/1000)),
 								mailList.width - 6, i*mailList.itemSize + 20,1, -6488, -10275328);
 						if(item.hasAttachment())
-							mFont.drawString(mFont.defaultFont, g, Caption.attachmentLabel,
+							mFont.drawStringOutline(mFont.normalFont, g, Caption.attachmentLabel,
 								mailList.width - 8, i*mailList.itemSize + 8,1, -2560, -10275328);
 						
 						
@@ -199,7 +199,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 				}
 				drawWidget(g);
 				
-				mFont.drawString(mFont.defaultFont, g, Caption.mailCountPrefix + GameSrc.gI().vThu.size() + " " +
+				mFont.drawString(mFont.normalFont, g, Caption.mailCountPrefix + GameSrc.gI().vThu.size() + " " +
 						Caption.mailCountSuffix, 12, height - 11, 0, -1);
 				mailList.drawWithOffset(g,-8,-10);
 			}
@@ -231,32 +231,32 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 		
 	}
 	@Override
-	public Vector getComponents() {
-		Vector v = super.getComponents();
+	public Vector getWidgets() {
+		Vector v = super.getWidgets();
 		try {
 			if(!replying)
 				v.removeElementAt(0);
 			if(getTab() == 0)
 			{
 				for (int i = 0; i < itemButtons.length; i++) {
-					int x = ((LangLa_ListView) mailList).cx + 
+					int x = ((LangLa_Scroller) mailList).cx + 
 							(checkboxes[i]).cx;
-					int y = ((LangLa_ListView) mailList).cy + 
+					int y = ((LangLa_Scroller) mailList).cy + 
 							(checkboxes[i]).cy - mailList.pos;
 					// only rows fully inside the list area get a touch target
-					if(Utlis.inRange(((LangLa_ListView) mailList).cx, ((LangLa_ListView) mailList).cy, 
-							((LangLa_ListView) mailList).cx + mailList.width,
-							((LangLa_ListView) mailList).cy +  mailList.height, 
+					if(Utlis.inRange(((LangLa_Scroller) mailList).cx, ((LangLa_Scroller) mailList).cy, 
+							((LangLa_Scroller) mailList).cx + mailList.width,
+							((LangLa_Scroller) mailList).cy +  mailList.height, 
 							x, y) && 
-							Utlis.inRange(((LangLa_ListView) mailList).cx, ((LangLa_ListView) mailList).cy, 
-									((LangLa_ListView) mailList).cx + mailList.width,
-									((LangLa_ListView) mailList).cy +  mailList.height, 
+							Utlis.inRange(((LangLa_Scroller) mailList).cx, ((LangLa_Scroller) mailList).cy, 
+									((LangLa_Scroller) mailList).cx + mailList.width,
+									((LangLa_Scroller) mailList).cy +  mailList.height, 
 									x + checkboxes[i].width,
 									y + checkboxes[i].height))
 					{
-						((LangLa_ListView)
+						((LangLa_Scroller)
 								itemButtons[i]).cx = (short) x;
-						((LangLa_ListView)
+						((LangLa_Scroller)
 								itemButtons[i]).cy = (short) y;
 						v.addElement(itemButtons[i].createEvent(8000 + i, this));
 					}
@@ -273,8 +273,8 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 	}
 
 	@Override
-	public void onAction(LangLa_TouchEvent m, int x, int y) {
-		super.onAction(m, x, y);
+	public void handleEvent(LangLa_TouchArea m, int x, int y) {
+		super.handleEvent(m, x, y);
 		if(getTab() == 0)
 		{
 			if(m.id >= 8000 && m.id < 9000)
@@ -304,19 +304,19 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 				reply(null);
 				return;
 			case 1004:
-				mainScreen.showConfirm(Caption.mailRequestConfirm, 2003, this);
+				screen.showConfirm(Caption.mailRequestConfirm, 2003, this);
 				return;
 				
 			case 1005:
-				if(m.source.pressedIndex >= 0)
+				if(m.scrollView.pressedIndex >= 0)
 				{
-					final int index = m.source.pressedIndex;
+					final int index = m.scrollView.pressedIndex;
 					try
 					{
 					final Thu mail = (Thu) GameSrc.gI().vThu.elementAt(index);
 					
 					final LangLa_MailScreen g = this;
-					LangLa_MailView t = new LangLa_MailView(this.cx + 30,
+					LangLa_MailPopup t = new LangLa_MailPopup(this.cx + 30,
 							this.cy, 0, this, mail);
 					if(t.cx > (DataCenter.gI().widthScreen - t.width - g.cx))
 						t.cx = (short) (DataCenter.gI().widthScreen - t.width - g.cx);
@@ -328,7 +328,7 @@ public class LangLa_MailScreen extends LangLa_SendMailScreen {
 					
 					for (int i = this.children.size()-1; i >= 0; i--) {
 						LangLa_Component w = (LangLa_Component) children.get(i);
-						if(w instanceof LangLa_MailView)
+						if(w instanceof LangLa_MailPopup)
 							removeChild(w);
 					}
 					addChild(t);

@@ -69,7 +69,7 @@ public class LangLa_MapObject extends Entity {
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         if (mob != null) {
             mob.draw(g);
         } else if (overlay != null) {

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class LangLa_MenuDialog extends LangLa_Dialog {
 
-    private LangLa_ScrollList optionList;
+    private LangLa_Scroller optionList;
     private String[] options;
     private Vector sQuestion;
     private int[] actionIds;
@@ -22,7 +22,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         itemId = -1;
         commandId = -1;
         this.screen = screen;
-        this.focused = false;
+        this.closable = false;
         this.subQuestions = new String[items.length];
 
         int index;
@@ -69,13 +69,13 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         int textWidth;
         for(index = 0; index < items.length; ++index) {
             label = Utlis.split(items[index], ",")[0];
-            if(!label.contains("#") && (textWidth = mFont.getWidth(mFont.defaultFont, label) + 50) > this.width) {
+            if(!label.contains("#") && (textWidth = mFont.getWidth(mFont.normal, label) + 50) > this.width) {
                 this.setSize(textWidth, this.height);
             }
         }
 
         if(question.length() > 0) {
-            this.sQuestion = mFont.splitText(mFont.defaultFont, question, this.width - 18);
+            this.sQuestion = mFont.splitText(mFont.normal, question, this.width - 18);
         } else {
             this.sQuestion = new Vector();
         }
@@ -100,9 +100,9 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         this.setSize(this.width, dialogHeight);
         this.setXY(5 + AppListener.gI().offsetX, DataCenter.gI().heightScreen - this.height - 5);
         if(this.scrollable) {
-            this.optionList = new LangLa_ScrollList((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 - 8, this.width - 20, 17 * listRows, 17, items.length);
+            this.optionList = new LangLa_Scroller((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 - 8, this.width - 20, 17 * listRows, 17, items.length);
         } else {
-            this.optionList = new LangLa_ScrollList((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 + 8, this.width - 20, 17 * listRows, 17, items.length);
+            this.optionList = new LangLa_Scroller((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 + 8, this.width - 20, 17 * listRows, 17, items.length);
         }
         this.addButton(this.width - 67, this.height - 30, Caption.close, this, 1000, -8);
 
@@ -141,7 +141,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int id, Object data, LangLa_Control source) {
+    public void onAction(int id, Object data, LangLa_Component source) {
     }
 
     @Override
@@ -150,19 +150,19 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        this.paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.focused);
+        this.drawFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.closable);
         int index;
         if(this.scrollable) {
             for(index = 0; index < this.sQuestion.size(); ++index) {
-                mFont.drawString(mFont.defaultFont, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() - 16 + index * 14, 0, -1, -16777216);
+                mFont.drawString(mFont.normal, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() - 16 + index * 14, 0, -1, -16777216);
             }
         } else {
             for(index = 0; index < this.sQuestion.size(); ++index) {
-                mFont.drawString(mFont.defaultFont, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() + 10 + index * 14, 0, -1, -16777216);
+                mFont.drawString(mFont.normal, g, (String)this.sQuestion.elementAt(index), 10, this.headerHeight() + 10 + index * 14, 0, -1, -16777216);
             }
         }
 
-        this.clipToList(g, this.optionList);
+        this.drawContent(g, this.optionList);
 
         for(index = 0; index < this.options.length; ++index) {
             if(this.optionList.isIndexVisible(index)) {
@@ -172,14 +172,14 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
 
                 String label = Utlis.split(this.options[index], ",")[0];
                 if(index == this.optionList.candidateIndex) {
-                    mFont.drawString(mFont.defaultFont, g, label, 1, 8 + index * this.optionList.itemSize, 0, -1, -16777216);
+                    mFont.drawString(mFont.normal, g, label, 1, 8 + index * this.optionList.itemSize, 0, -1, -16777216);
                 } else {
-                    mFont.drawString(mFont.defaultFont, g, label, 0, 7 + index * this.optionList.itemSize, 0, -1, -16777216);
+                    mFont.drawString(mFont.normal, g, label, 0, 7 + index * this.optionList.itemSize, 0, -1, -16777216);
                 }
             }
         }
 
-        this.resetClip(g);
+        this.drawWidget(g);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                 GameSrc.gI().openFunc(99);
                                 return;
                             case 900:
-                                this.screen.openDialog(new LangLa_SettingDialog(screen));
+                                this.screen.openDialog(new LangLa_SettingScreen(screen));
                                 break;
                             case 901:
                                 GameSrc.gI().findTab(Caption.tabTitle).entries.clear();
@@ -686,20 +686,20 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
     }
 
     @Override
-    public Vector getCommands() {
-        Vector commands = super.getCommands();
+    public Vector getWidgets() {
+        Vector commands = super.getWidgets();
         commands.addElement(this.optionList.createEvent(1001, this));
         return commands;
     }
 
     @Override
-    public void handleEvent(LangLa_Event event, int x, int y) {
+    public void handleEvent(LangLa_TouchArea event, int x, int y) {
         switch(event.id) {
         case 1000:
             this.close();
             break;
         case 1001:
-            if(event.list.pressedIndex >= 0) {
+            if(event.scrollView.pressedIndex >= 0) {
                 this.selectDelay = 3;
             }
             break;

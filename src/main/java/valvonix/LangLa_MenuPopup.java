@@ -5,9 +5,9 @@ import java.util.Vector;
 public class LangLa_MenuPopup extends LangLa_Popup {
   public boolean expanded;
   
-  private LangLa_MenuData menuData;
+  private LangLa_ListModel menuData;
   
-  private LangLa_ListArea itemList;
+  private LangLa_Scroller itemList;
   
   private String[] labels;
   
@@ -15,14 +15,14 @@ public class LangLa_MenuPopup extends LangLa_Popup {
   
   private int countdown;
   
-  public LangLa_MenuPopup(int x, int y, LangLa_Screen screen, LangLa_MenuData data) {
-    this.screen = screen;
+  public LangLa_MenuPopup(int x, int y, LangLa_Container screen, LangLa_ListModel data) {
+    this.parent = screen;
     this.menuData = data;
     setXY(x, y);
-    this.labels = new String[data.items.length];
-    this.subLabels = new String[data.items.length][];
-    for (int i = 0; i < data.items.length; i++) {
-      String[] s = Utlis.split(data.items[i], ",");
+    this.labels = new String[data.labels.length];
+    this.subLabels = new String[data.labels.length][];
+    for (int i = 0; i < data.labels.length; i++) {
+      String[] s = Utlis.split(data.labels[i], ",");
       this.labels[i] = s[0];
       if (s.length > 1) {
         this.subLabels[i] = new String[s.length - 1];
@@ -44,7 +44,7 @@ public class LangLa_MenuPopup extends LangLa_Popup {
       if (w > this.width)
         this.width = (short)w; 
     } 
-    this.itemList = new LangLa_ListArea((byte)1, 5, 5, 60, count * 18, 18, this.labels.length);
+    this.itemList = new LangLa_Scroller((byte)1, 5, 5, 60, count * 18, 18, this.labels.length);
     this.expanded = true;
   }
   
@@ -58,7 +58,7 @@ public class LangLa_MenuPopup extends LangLa_Popup {
       if (w > this.width)
         this.width = (short)w; 
     } 
-    this.itemList = new LangLa_ListArea((byte)1, 5, 5, this.width - 10, count * 18, 18, this.labels.length);
+    this.itemList = new LangLa_Scroller((byte)1, 5, 5, this.width - 10, count * 18, 18, this.labels.length);
   }
   
   @Override
@@ -66,26 +66,26 @@ public class LangLa_MenuPopup extends LangLa_Popup {
     int osX = g.translateX;
     int osY = g.translateY;
     drawPanel(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
-    clipToList(g, this.itemList);
+    drawContent(g, this.itemList);
     for (int i = 0; i < this.itemList.itemCount; i++) {
       if (this.itemList.pressedIndex == i) {
         g.setColor(8798745);
         g.fillRect(0, -1 + i * this.itemList.itemSize, this.itemList.width, this.itemList.itemSize);
         if (this.expanded) {
-          mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+          mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
           continue;
         } 
-        mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+        mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
       } else {
         if (this.itemList.candidateIndex == i) {
-          mFont.drawString(mFont.defaultFont, g, this.labels[i], 6, 8 + i * this.itemList.itemSize, 0, -1, -16777216);
+          mFont.drawText(mFont.defaultFont, g, this.labels[i], 6, 8 + i * this.itemList.itemSize, 0, -1, -16777216);
           continue;
         } 
-        mFont.drawString(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
+        mFont.drawText(mFont.defaultFont, g, this.labels[i], 5, 7 + i * this.itemList.itemSize, 0, -1, -16777216);
       } 
     } 
-    restoreClip(g);
-    restoreTranslate(g, osX, osY);
+    drawWidget(g);
+    translateTo(g, osX, osY);
   }
   
   @Override
@@ -93,7 +93,7 @@ public class LangLa_MenuPopup extends LangLa_Popup {
     this.itemList.animate();
     if (this.countdown > 0) {
       if (this.countdown == 1) {
-        this.screen.removePopup(this);
+        this.parent.removePopup(this);
         return;
       } 
       this.countdown--;
@@ -101,31 +101,31 @@ public class LangLa_MenuPopup extends LangLa_Popup {
   }
   
   @Override
-  public Vector getControls() {
+  public Vector getWidgets() {
     Vector vt = new Vector();
-    vt.addElement(this.itemList.createEvent(this.menuData.id, this.screen));
+    vt.addElement(this.itemList.createEvent(this.menuData.id, this.parent));
     return vt;
   }
   
   @Override
-  public void handleEvent(LangLa_TouchEvent e, int x, int y) {
-    if (e.source.pressedIndex >= 0) {
-      if (this.menuData.selectedGroup != -1 || this.subLabels[e.source.pressedIndex] == null || this.subLabels[e.source.pressedIndex].length <= 0) {
+  public void handleEvent(LangLa_TouchArea e, int x, int y) {
+    if (e.scrollView.pressedIndex >= 0) {
+      if (this.menuData.selectedGroup != -1 || this.subLabels[e.scrollView.pressedIndex] == null || this.subLabels[e.scrollView.pressedIndex].length <= 0) {
         int command;
         if (this.menuData.selectedGroup == -1) {
-          command = this.menuData.commands[e.source.pressedIndex];
+          command = this.menuData.commands[e.scrollView.pressedIndex];
         } else {
           command = this.menuData.commands[this.menuData.selectedGroup];
-          this.menuData.selectedGroup = e.source.pressedIndex;
+          this.menuData.selectedGroup = e.scrollView.pressedIndex;
         } 
         e.id = command;
-        this.screen.performCommand(e.id, this.menuData, this.screen);
+        this.parent.onAction(e.id, this.menuData, this.parent);
         this.countdown = 4;
         return;
       } 
-      this.menuData.selectedGroup = e.source.pressedIndex;
-      this.labels = this.subLabels[e.source.pressedIndex];
-      e.source.pressedIndex = -1;
+      this.menuData.selectedGroup = e.scrollView.pressedIndex;
+      this.labels = this.subLabels[e.scrollView.pressedIndex];
+      e.scrollView.pressedIndex = -1;
       layoutList();
     } 
   }

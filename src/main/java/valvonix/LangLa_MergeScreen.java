@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
+public class LangLa_MergeScreen extends LangLa_TabForm {
 
 	public Item[] slotItems;
-	private LangLa_Grid[] slotButtons;
+	private LangLa_GridScroller[] slotButtons;
 	private LangLa_Button mergeButton;
 	public int selectedSlot;
 	private int cooldown;
@@ -17,10 +17,10 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 	public LangLa_MergeScreen(MainScreen screen) {
 		super(screen, new String[]{Caption.merge, Caption.item});
 		this.slotItems = new Item[3];
-		this.slotButtons = new LangLa_Grid[3];
-		this.slotButtons[0] = new LangLa_Grid((byte) 1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[1] = new LangLa_Grid((byte) 1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
-		this.slotButtons[2] = new LangLa_Grid((byte) 1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
+		this.slotButtons = new LangLa_GridScroller[3];
+		this.slotButtons[0] = new LangLa_GridScroller((byte) 1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[1] = new LangLa_GridScroller((byte) 1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
+		this.slotButtons[2] = new LangLa_GridScroller((byte) 1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
 		this.mergeButton = createButton(this.width - 70, this.height - 33, Caption.merge, this, 0, -8);
 		addButton(this.mergeButton, 0);
 	}
@@ -65,28 +65,28 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 	public void paint(Graphics g) {
 		try {
 			if (this.getLastTab() <= 0) {
-				drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.frameStyle);
+				drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.closable);
 			} else {
 				super.paint(g);
 			}
 			if (this.getCurrentTab() == 0) {
-				mFont.drawString(mFont.defaultFont, g, Caption.mergeHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
+				mFont.drawStringBorder(mFont.normalFont, g, Caption.mergeHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
 				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
 				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.mergeStone);
 				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.slotItems[0] != null) {
-					mFont.drawString(mFont.defaultFont, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
+					mFont.drawStringBorder(mFont.normalFont, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
 				}
 				if (this.slotItems[1] != null) {
-					mFont.drawString(mFont.defaultFont, g, "(+" + this.slotItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
+					mFont.drawStringBorder(mFont.normalFont, g, "(+" + this.slotItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
 				}
 				if (this.mergePending) {
-					mFont.drawString(mFont.defaultFont, g, Caption.mergePendingLine1, 24, this.getContentY() + 108, 0, -2560, -16777216);
-					mFont.drawString(mFont.defaultFont, g, Caption.mergePendingLine2, 24, this.getContentY() + 124, 0, -2560, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergePendingLine1, 24, this.getContentY() + 108, 0, -2560, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergePendingLine2, 24, this.getContentY() + 124, 0, -2560, -16777216);
 				} else {
-					mFont.drawString(mFont.defaultFont, g, Caption.mergeGuideLine1, 24, this.getContentY() + 108, 0, -1, -16777216);
-					mFont.drawString(mFont.defaultFont, g, Caption.mergeGuideLine2, 24, this.getContentY() + 124, 0, -1, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergeGuideLine1, 24, this.getContentY() + 108, 0, -1, -16777216);
+					mFont.drawStringShadow(mFont.normalFont, g, Caption.mergeGuideLine2, 24, this.getContentY() + 124, 0, -1, -16777216);
 				}
 					if (this.effect != null) {
 						this.effect.drawAt(g, this.slotButtons[1].cx + this.slotButtons[1].itemSize / 2, this.slotButtons[1].cy + this.slotButtons[1].itemSize / 2);
@@ -98,8 +98,8 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector controls = super.getControls();
+	public Vector getWidgets() {
+		Vector controls = super.getWidgets();
 		if (this.getCurrentTab() == 0) {
 			for (int i = 0; i < this.slotButtons.length; ++i) {
 				controls.addElement(this.slotButtons[i].createEvent(1001 + i, this));
@@ -109,18 +109,18 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchEvent event, int x, int y) {
-		if (this.getCurrentTab() == this.getLastTab() && event.eventId == 0) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
+		if (this.getCurrentTab() == this.getLastTab() && event.id == 0) {
 			this.returnItemsToBag();
 		}
 		super.handleEvent(event, x, y);
 		if (this.getCurrentTab() == 0) {
-			switch (event.eventId) {
+			switch (event.id) {
 			case 1001: {
 				this.selectedSlot = 1;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				if (this.slotItems[0] == null) {
-					this.popup = createHint(Caption.mergeSlot1Hint, this, ((LangLa_ScrollView) event.target).cx + 32, ((LangLa_ScrollView) event.target).cy, 100);
+					this.popup = createHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
 				this.popup = this.createItemInfo(event, this, this.slotItems[0]);
@@ -128,9 +128,9 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 			}
 			case 1002: {
 				this.selectedSlot = 2;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				if (this.slotItems[1] == null) {
-					this.popup = createHint(Caption.mergeSlot2Hint, this, ((LangLa_ScrollView) event.target).cx + 32, ((LangLa_ScrollView) event.target).cy, 100);
+					this.popup = createHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
 				this.popup = this.createItemInfo(event, this, this.slotItems[1]);
@@ -138,9 +138,9 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 			}
 			case 1003: {
 				this.selectedSlot = 3;
-				this.selectSlot(event.target, event.target.selected);
+				this.selectSlot(event.scrollView, event.scrollView.selected);
 				if (this.slotItems[2] == null) {
-					this.popup = createHint(Caption.mergeSlot3Hint, this, ((LangLa_ScrollView) event.target).cx + 32, ((LangLa_ScrollView) event.target).cy, 100);
+					this.popup = createHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
 				this.popup = this.createItemInfo(event, this, this.slotItems[2]);
@@ -158,7 +158,7 @@ public class LangLa_MergeScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void selectSlot(LangLa_ScrollView button, int index) {
+	private void selectSlot(LangLa_Scroller button, int index) {
 		for (int i = 0; i < this.slotButtons.length; ++i) {
 			this.slotButtons[i].selected = -1;
 		}

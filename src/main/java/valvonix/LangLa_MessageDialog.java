@@ -12,7 +12,7 @@ public class LangLa_MessageDialog
   public byte replyCode;
   public String title = Caption.dialogTitle;
   public String[] lines;
-  public LangLa_EventHandler callback;
+  public LangLa_Component callback;
   private LangLa_Button okButton;
   public byte type;
   public int startTime;
@@ -29,22 +29,22 @@ public class LangLa_MessageDialog
     this.screen = screen;
     this.type = (byte) type;
     this.text = text;
-    initSize(200, 140);
+    setDialogSize(200, 140);
     if (type == 3 || type == 4) {
       startTime = (int) (Utlis.time() / 1000);
-      lines = mFont.splitLines(mFont.defaultFont, Utlis.replaceAll(text,
+      lines = mFont.wrapText(mFont.regular, Utlis.replaceAll(text,
           countdown + ""), this.width - 30);
     }
     else {
-      lines = mFont.splitLines(mFont.defaultFont, text, this.width - 30);
+      lines = mFont.wrapText(mFont.regular, text, this.width - 30);
     }
     okButton = addButton(Caption.okLabel, -7);
   }
 
   public LangLa_MessageDialog(String s, MainScreen p) {
-    frameStyle = 1;
+    dialogType = 1;
     setDialogSize(230, 150);
-    this.mainScreen = p;
+    this.screen = p;
     lines = mFont.splitLines(mFont.defaultFont, s, 200);
     addButton(Caption.ok, -7);
   }
@@ -60,10 +60,10 @@ public class LangLa_MessageDialog
         cd = 0;
       }
       if (type == 4 && cd < 5) {
-        okButton.setHovered(true);
+        okButton.setHidden(true);
       }
 
-      lines = mFont.splitLines(mFont.defaultFont, Utlis.replaceAll(text,
+      lines = mFont.wrapText(mFont.regular, Utlis.replaceAll(text,
           cd + ""), this.width - 20);
     }
   }
@@ -71,18 +71,18 @@ public class LangLa_MessageDialog
   @Override
   public void paint(Graphics g) {
     drawFrame(g, this.cx, this.cy, this.width, this.height,
-                    title, (byte) 2, frameOption);
-    drawBox(g, 6, 33,
+                    title, (byte) 2, closable);
+    drawPanel(g, 6, 33,
                     this.width - 12, this.height - 48,  - 11,
                     55, 56);
-    drawControls(g, cx + 4, cy + getContentTop());
+    translateTo(g, cx + 4, cy + getContentTop());
 
     if (icon != null) {
       g.drawRegion(icon, 0, 0, icon.width, icon.height,
                   0, this.width / 2, 23,
                   3);
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawString(mFont.defaultFont, g, lines[i], 10,
+        mFont.drawBordered(mFont.regular, g, lines[i], 10,
                                  25 + this.getContentHeight() / 2 +
                                  i * 12 -
                                  lines.length * 6, 0, -1, -16777216);
@@ -90,7 +90,7 @@ public class LangLa_MessageDialog
     }
     else if (type == 1) {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawStringStyled(mFont.defaultFont, g, lines[i], (this.width - 8) / 2,
+        mFont.drawStyled(mFont.regular, g, lines[i], (this.width - 8) / 2,
                                  -4 +
                                  this.getContentHeight() / 2 +
                                  i * 12 -
@@ -99,7 +99,7 @@ public class LangLa_MessageDialog
     }
     else if (type == 2) {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawString(mFont.defaultFont, g, lines[i], 15,
+        mFont.drawBordered(mFont.regular, g, lines[i], 15,
                                  -4 +
                                  this.getContentHeight() / 2 +
                                  i * 12 -
@@ -108,7 +108,7 @@ public class LangLa_MessageDialog
     }
     else {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawString(mFont.defaultFont, g, lines[i],
+        mFont.drawBordered(mFont.regular, g, lines[i],
                                  (this.width - 8) / 2,
                                  -4 +
                                  this.getContentHeight() / 2 +
@@ -120,13 +120,13 @@ public class LangLa_MessageDialog
   }
 
   @Override
-  public void onCallback(int eventId, Object data,
-                         LangLa_EventHandler cb) {
+  public void onAction(int eventId, Object data,
+                         LangLa_Component cb) {
 
   }
 
   @Override
-  public void onMessage(int messageCode,
+  public void onAction(int messageCode,
                         Object message) {
 
   }
@@ -149,7 +149,7 @@ public class LangLa_MessageDialog
         case 10002:
           LangLa_MessageDialog cbox = this;
           try {
-            Message mm = Message.command(cbox.replyCode);
+            Message mm = Message.create(cbox.replyCode);
             mm.send();
           }
           catch (Exception e) {
@@ -172,7 +172,7 @@ public class LangLa_MessageDialog
           break;
         case 10006:
           try {
-            Message mm = Message.command( (byte) -122);
+            Message mm = Message.create( (byte) -122);
             mm.send();
             if (DataCenter.
                 gI().
@@ -191,8 +191,8 @@ public class LangLa_MessageDialog
           if (screen instanceof LoginPCScreen) {
             ( (LoginPCScreen) screen).continueLogin();
           }
-          else if (screen instanceof LangLa_StartScreen) {
-            ( (LangLa_StartScreen) screen).continueLogin();
+          else if (screen instanceof ScreenLogin) {
+            ( (ScreenLogin) screen).continueLogin();
           }
           close();
           break;
@@ -259,8 +259,8 @@ public class LangLa_MessageDialog
   }
 
   @Override
-  public Vector getEvents() {
-    return super.getEvents();
+  public Vector getWidgets() {
+    return super.getWidgets();
   }
 
 }

@@ -4,9 +4,9 @@ public class LangLa_MoneyTextBox extends mTextBox {
 	public LangLa_MoneyTextBox(int x, int y, int boxWidth, String name, LangLa_Container parent, int reserved1, int reserved2, int currencyType) {
 		super(x, y, boxWidth, name, parent, 0, 2);
 		displayText = "";
-		inputMode = 8;
+		inputType = 8;
 		this.currencyType = (byte) currencyType;
-		textScroll = new LangLa_TextScrollView((byte) 0, 5, 2, (width - 10) - 22, height - 4, width, 0);
+		scroll = new LangLa_Scroller((byte) 0, 5, 2, (width - 10) - 22, height - 4, width, 0);
 	}
 
 	@Override
@@ -21,19 +21,19 @@ public class LangLa_MoneyTextBox extends mTextBox {
 		super.paint(g);
 
 		if (!(parent instanceof LangLa_DialogPanel)) {
-			paintAt(g, ((LangLa_Container) parent).cx + cx, ((LangLa_Container) parent).cy + cy);
+			translateTo(g, ((LangLa_Container) parent).cx + cx, ((LangLa_Container) parent).cy + cy);
 
 			if (currencyType == 2) {
-				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[0], 5, 29, 0, -2560,
+				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[0], 5, 29, 0, -2560,
 						-16777216);
 			} else if (currencyType == 3) {
-				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[1], 5, 29, 0, -2560,
+				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[1], 5, 29, 0, -2560,
 						-16777216);
 			} else if (currencyType == 0) {
-				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[2], 5, 29, 0, -3089954,
+				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[2], 5, 29, 0, -3089954,
 						-16777216);
 			} else if (currencyType == 1) {
-				mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[3], 5, 29, 0, -3089954,
+				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[3], 5, 29, 0, -3089954,
 						-16777216);
 			}
 		}

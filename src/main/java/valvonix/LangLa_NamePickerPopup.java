@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_NamePickerPopup extends LangLa_PopupForm {
+public class LangLa_NamePickerPopup extends LangLa_Popup {
 	public LangLa_NamePickerPopup(int x, int y, int width, LangLa_Container parent, Vector choices) {
 		buttons = new LangLa_Button[1];
 		this.parent = parent;
@@ -14,23 +14,23 @@ public class LangLa_NamePickerPopup extends LangLa_PopupForm {
 		setSize(width, 15 * count + 25);
 		buttons[0] = new LangLa_Button(width - 17, 3, 0, 0, "", parent, 2001, 52);
 		buttonWidgets = createButtonViews(buttons);
-		scroll = new LangLa_ScrollView((byte) 1, 5, 20, width - 10, 15 * count, 15, choices.size());
+		scroll = new LangLa_Scroller((byte) 1, 5, 20, width - 10, 15 * count, 15, choices.size());
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		drawPanel(g, 0, 0, width, height, -14, 84, 5, 1, 1);
-		mFont.drawString(mFont.defaultFont, g, Caption.selectTitle, 5, 10, 0, -6488, -10275328);
+		mFont.drawBorderedString(mFont.defaultFont, g, Caption.selectTitle, 5, 10, 0, -6488, -10275328);
 		int saveX = g.translateX;
 		int saveY = g.translateY;
 		drawContent(g, scroll);
 		for (int i = 0; i < choices.size(); i++) {
-			mFont.drawString(mFont.defaultFont, g, (String) choices.get(i), 3, i * scroll.itemSize + 6, 0, -1, -16777216);
+			mFont.drawBorderedString(mFont.defaultFont, g, (String) choices.get(i), 3, i * scroll.itemSize + 6, 0, -1, -16777216);
 		}
 
 		drawWidget(g);
 		drawButtons(g, buttons, saveX, saveY);
-		drawChildren(g, saveX, saveY);
+		translateTo(g, saveX, saveY);
 		scroll.drawWithOffset(g, -21, -5);
 	}
 
@@ -50,10 +50,10 @@ public class LangLa_NamePickerPopup extends LangLa_PopupForm {
 	}
 
 	@Override
-	public void handleEvent(LangLa_ActionEvent event, int row, int col) {
+	public void handleEvent(LangLa_TouchArea event, int row, int col) {
 		switch (event.id) {
 		case 2000: {
-			LangLa_RecipientForm recipientSelectForm = (LangLa_RecipientForm) parent;
+			LangLa_SendMailDialog recipientSelectForm = (LangLa_SendMailDialog) parent;
 			String selectedName = (String) choices.get(scroll.pressedIndex);
 			recipientSelectForm.recipientBox.setText(selectedName);
 		}
@@ -67,6 +67,6 @@ public class LangLa_NamePickerPopup extends LangLa_PopupForm {
 
 	private Vector choices;
 	private LangLa_Button buttons[];
-	private LangLa_ScrollView buttonWidgets[];
-	private LangLa_ScrollView scroll;
+	private LangLa_Scroller buttonWidgets[];
+	private LangLa_Scroller scroll;
 }

@@ -10,20 +10,20 @@ public class LangLa_NoticeDialog extends LangLa_Dialog
     public LangLa_NoticeDialog(String message, MainScreen mainScreen)
     {
         screen = mainScreen;
-        setSizeCenter(240, 150);
-        framed = false;
-        addDialogButton(Caption.ok, 100);
+        setDialogSize(240, 150);
+        closable = false;
+        addButton(Caption.ok, 100);
         addCloseButton();
-        lines = mFont.splitLines(mFont.defaultFont, message, width - 40);
+        lines = mFont.splitLines(mFont.normalFont, message, width - 40);
     }
 
     @Override
-    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
     {
     }
 
     @Override
-    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
         if(btn.id == 100)
             close();
@@ -37,18 +37,18 @@ public class LangLa_NoticeDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onCallback(int arg1, Object arg2)
+    public void onAction(int arg1, Object arg2)
     {
     }
 
     @Override
     public void paint(Graphics g)
     {
-        drawFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, framed);
+        drawFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, closable);
         drawPanel(g, 6, 33, width - 12, height - 48, -11, 55, 56);
         // lines are centred vertically in the body
         for(int i = 0; i < lines.length; i++)
-            mFont.drawString(mFont.defaultFont, g, lines[i], 10, (getBodyHeight() / 2 + 12 + i * 12) - lines.length * 6, 0, -1, -16777216);
+            mFont.drawOutlineString(mFont.normalFont, g, lines[i], 10, (getContentHeight() / 2 + 12 + i * 12) - lines.length * 6, 0, -1, -16777216);
 
     }
 

@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_PartInfo extends LangLa_Frame {
+public class LangLa_PartInfo extends LangLa_Dialog {
 
-    private LangLa_ScrollList scrollBar;
+    private LangLa_Scroller scrollBar;
     public String[] lines;
 
     public LangLa_PartInfo(int X, int Y, int W, LangLa_Container container, int char_id) {
@@ -67,23 +67,23 @@ public class LangLa_PartInfo extends LangLa_Frame {
                 text.append(Caption.partNoteThird);
                 break;
         }
-        lines = mFont.splitLines(mFont.defaultFont, text.toString(), W - 20);
+        lines = mFont.splitLines(mFont.regular, text.toString(), W - 20);
         setSize(W, 80);
-        scrollBar = new LangLa_ScrollList((byte) 1, 0, 5, W, 65, 13, lines.length);
+        scrollBar = new LangLa_Scroller((byte) 1, 0, 5, W, 65, 13, lines.length);
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         drawPanel(g, 0, 0, width, height, -11, 55, 56);
-        beginClip(g, scrollBar);
+        drawContent(g, scrollBar);
         for (int i = 0; i < lines.length; i++) {
             if (i == 0) {
-                mFont.drawString(mFont.fontBold, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
+                mFont.drawBordered(mFont.bold, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
             } else {
-                mFont.drawString(mFont.defaultFont, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
+                mFont.drawBordered(mFont.regular, g, lines[i], 8, i * scrollBar.itemSize + 5, 0, -1, -16777216);
             }
         }
-        endClip(g);
+        drawWidget(g);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LangLa_PartInfo extends LangLa_Frame {
     }
 
     @Override
-    public Vector createButtons() {
+    public Vector getWidgets() {
         Vector events;
         (events = new Vector()).add(scrollBar.createEvent(2000, this));
         events.addElement(new LangLa_TouchArea(1011, 0, 0, width,
@@ -101,7 +101,7 @@ public class LangLa_PartInfo extends LangLa_Frame {
     }
 
     @Override
-    public void onClick(LangLa_TouchArea e, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea e, int X, int Y) {
         switch (e.id) {
             case 2000:
                 break;

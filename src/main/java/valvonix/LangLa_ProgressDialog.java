@@ -10,28 +10,28 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
     public int type;
     public long startTime;
     public String label;
-    public LangLa_Panel owner;
+    public LangLa_Dialog owner;
 
     public LangLa_ProgressDialog(MainScreen mainScreen, int maxValue, String label, int type)
     {
         screen = mainScreen;
         this.label = label;
         this.type = type;
-        owner = screen.currentPanel;
+        owner = screen.activeDialog;
         setSize(150, 16);
         setXY(DataCenter.gI().widthScreen / 2 - 75, DataCenter.gI().heightScreen - 100);
-        framed = false;
+        closable = false;
         this.maxValue = maxValue;
         startTime = Utlis.time();
     }
 
     @Override
-    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
     {
     }
 
     @Override
-    public void onCallback(int arg1, Object arg2)
+    public void onAction(int arg1, Object arg2)
     {
     }
 
@@ -65,16 +65,16 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
     }
 
     @Override
-    public Vector getButtons()
+    public Vector getWidgets()
     {
         Vector buttons = new Vector<>();
         // a touch anywhere on the screen reaches onButtonClick
-        buttons.add(new LangLa_TouchEvent(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, ((LangLa_Grid) (null)), this));
+        buttons.add(new LangLa_TouchArea(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, ((LangLa_GridScroller) (null)), this));
         return buttons;
     }
 
     @Override
-    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
         try
         {

@@ -11,7 +11,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 	private int menuHeight = 50;
 	private boolean useFallback;
 	private LangLa_Button[] buttons = new LangLa_Button[5];
-	private LangLa_ScrollView[] controls = new LangLa_ScrollView[3];
+	private LangLa_Scroller[] controls = new LangLa_Scroller[3];
 	private static Item lastItem = null;
 	private static long lastTime = 0;
 	private static long openTime = 0;
@@ -83,7 +83,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			if (useFallback) {
 				owner.paint(g);
 			} else {
-				paintBorderedBackground(g, 0, 0, menuWidth, menuHeight, -11, 55, 56, 1, 1);
+				drawPanel(g, 0, 0, menuWidth, menuHeight, -11, 55, 56, 1, 1);
 				owner.paintItemTitle(g, 8, 10);
 				paintButtons(g, buttons, sx, sy);
 			}
@@ -180,24 +180,24 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 	}
 
 	@Override
-	public Vector getComponents() {
+	public Vector getWidgets() {
 		Vector components = new Vector();
 		if (useFallback) {
-			return owner.getComponents();
+			return owner.getWidgets();
 		}
 		for (int i = 0; i < controls.length; i++) {
 			if (buttons[i] != null) {
 				components.addElement(controls[i].createEvent(buttons[i].actionId, this));
 			}
 		}
-		components.addElement(new LangLa_TouchArea(1011, 0, 0, menuWidth, menuHeight, (LangLa_ScrollView) null, this));
+		components.addElement(new LangLa_TouchArea(1011, 0, 0, menuWidth, menuHeight, (LangLa_Scroller) null, this));
 		return components;
 	}
 
 	@Override
-	public void onAction(LangLa_TouchArea event, int x, int y) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		if (useFallback) {
-			owner.onAction(event, x, y);
+			owner.handleEvent(event, x, y);
 		} else {
 			switch (event.id) {
 			case 100:
@@ -210,7 +210,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 				break;
 			default:
 				this.close();
-				owner.onAction(event, x, y);
+				owner.handleEvent(event, x, y);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package valvonix;
 import java.util.Vector;
 
 public class LangLa_RadioButton
-    extends LangLa_Component {
+    extends LangLa_Widget {
 
   public boolean checked;
   private LangLa_RadioGroup group;
@@ -12,7 +12,7 @@ public class LangLa_RadioButton
   private String text;
 
   public LangLa_RadioButton(int x, int y, String text,
-                               LangLa_ActionListener parent, LangLa_RadioGroup group) {
+                               LangLa_Container parent, LangLa_RadioGroup group) {
     this.text = text;
     this.parent = parent;
     this.group = group;
@@ -21,18 +21,18 @@ public class LangLa_RadioButton
     }
     group.members.addElement(this);
     setXY(x, y);
-    this.setSize(18 + mFont.getWidth(mFont.defaultFont, text), 16);
+    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
 
   }
 
   @Override
-  public void setHovered(boolean hovered) {
-    this.hovered = hovered;
+  public void setHidden(boolean hidden) {
+    this.hidden = hidden;
   }
 
   public void setText(String text) {
     this.text = text;
-    this.setSize(18 + mFont.getWidth(mFont.defaultFont, text), 16);
+    this.setSize(18 + mFont.getWidth(mFont.regular, text), 16);
   }
 
   @Override
@@ -41,27 +41,27 @@ public class LangLa_RadioButton
 
   @Override
   public void paint(Graphics g) {
-    if (!hovered) {
+    if (!hidden) {
       short iconId = this.iconId;
 
-      if (!visible && isPressed(0)) {
+      if (!disabled && isPressed(0)) {
         g.setAlpha(30);
       }
       LangLa_ImageCache.drawImage(g, iconId, 0, 0, 0, 20);
 
       g.resetAlpha();
-      if (!visible && !hovered &&
+      if (!disabled && !hidden &&
           (highlighted || isPressed(0))) {
-        mFont.drawString(mFont.defaultFont, g, text, 21, 8, 0, -1, -16777216);
+        mFont.drawString(mFont.regular, g, text, 21, 8, 0, -1, -16777216);
       }
       else {
 
-        if (visible) {
-          mFont.drawString(mFont.defaultFont, g, text, 20, 7, 0,
+        if (disabled) {
+          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
                                   -3089954, -16777216);
         }
         else {
-          mFont.drawString(mFont.defaultFont, g, text, 20, 7, 0,
+          mFont.drawString(mFont.regular, g, text, 20, 7, 0,
                                   -1, -16777216);
 
         }
@@ -74,9 +74,9 @@ public class LangLa_RadioButton
   }
 
   @Override
-  public Vector getEvents() {
+  public Vector getWidgets() {
     Vector vt = new Vector();
-    if (!visible && !hovered) {
+    if (!disabled && !hidden) {
       vt.addElement(new LangLa_TouchArea(this.group.actionId, 0, 0, width,
                                             height, null, this));
     }
@@ -86,7 +86,7 @@ public class LangLa_RadioButton
   @Override
   public void handleEvent(LangLa_TouchArea event, int id,
                           int subId) {
-    if (!visible && !hovered) {
+    if (!disabled && !hidden) {
       // uncheck every member and remember this button's index
       for (subId = 0; subId < group.members.size();
            subId++) {

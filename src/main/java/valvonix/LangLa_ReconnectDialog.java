@@ -9,12 +9,12 @@ extends LangLa_Dialog {
 	public String title = Caption.noticeTitle;
 	
 	public void show(String content, MainScreen owner) {
-		owner.closePopup(owner.infoPopup);
+		owner.removePopup(owner.activePopup);
 		if (owner.subScreen != null)
-			owner.subScreen.closePopup(owner.subScreen.infoPopup);
+			owner.subScreen.removePopup(owner.subScreen.activePopup);
 		owner.resetInput();
 		dialogType = 4;
-		parentScreen = owner;
+		screen = owner;
 		message = content;
 		setDialogSize(200, 140);
 		buttons.clear();
@@ -24,19 +24,19 @@ extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onResult(int luckyIndex, Object data, LangLa_Menu menu) {}
+	public void onAction(int luckyIndex, Object data, LangLa_Component menu) {}
 
 	@Override
-	public void onResultSimple(int luckyIndex, Object data) {}
+	public void onAction(int luckyIndex, Object data) {}
 
 	@Override
 	public void paint(Graphics g) {
-		drawFrame(g, cx, cy, width, height, title, (byte)2, frameStyle);
-		drawInnerBox(g, 6, 33, width - 12, height - 48, -11, 84,
+		drawFrame(g, cx, cy, width, height, title, (byte)2, closable);
+		drawPanel(g, 6, 33, width - 12, height - 48, -11, 84,
 				5, 1, 1);
-		setOrigin(g, cx + 4, cy + contentTop());
+		translateTo(g, cx + 4, cy + contentTop());
 		for (int i = 0; i < this.lines.length; i ++)
-			mFont.drawString(g, this.lines[i], (this.width - 8) / 2, contentHeight() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
+			mFont.drawString(g, this.lines[i], (this.width - 8) / 2, getContentHeight() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onClick(LangLa_TouchArea m, int j, int k) {
+	public void handleEvent(LangLa_TouchArea m, int j, int k) {
 		switch (m.id) {
 		case 1001:
 			close();

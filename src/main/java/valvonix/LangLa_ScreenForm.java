@@ -1,10 +1,10 @@
 package valvonix;
 
-public abstract class LangLa_ScreenForm extends LangLa_Form
+public abstract class LangLa_ScreenForm extends LangLa_Dialog
 {
 
     public LangLa_ScreenForm()
     {
-        formType = 1;
+        dialogType = 1;
     }
 }

@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_SendMailDialog extends LangLa_TabDialog {
+public class LangLa_SendMailDialog extends LangLa_TabForm {
 	public mTextBox bodyBox, titleBox, recipientBox;
-	public LangLa_NumberBox amountSelector;
-	private LangLa_ScrollView attachSlot;
+	public LangLa_MoneyTextBox amountSelector;
+	private LangLa_Scroller attachSlot;
 	public Item attachedItem;
 	private boolean selectingItem;
 	public Vector receivers;
@@ -17,13 +17,13 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 		super(p, s);
 		closable = false;
 		setDialogSize(299, 212);
-		LangLa_TabInfo d = new LangLa_TabInfo(-1000);
-		d.names = new String[3];
+		LangLa_ListModel d = new LangLa_ListModel(-1000);
+		d.labels = new String[3];
 		for (int i = 0; i <= 0; i++) {
-			d.names[0] = s[0];
+			d.labels[0] = s[0];
 		}
-		d.names[1] = Caption.mailTab;
-		d.names[2] = Caption.sendMailTab;
+		d.labels[1] = Caption.mailTab;
+		d.labels[2] = Caption.sendMailTab;
 		initTabs(d, 210, 88, 3);
 		titleBox = createTextBox(65, getContentY() + 5, 175, "", this, 0);
 		titleBox.inputType = 26;
@@ -42,14 +42,14 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 		this.addToTab(bodyBox, getTabCount() - 1);
 		this.addToTab(parent, getTabCount());
 		this.addToTab(footer, getTabCount());
-		amountSelector = new LangLa_NumberBox(65, height - 77, 92, "", this, 0, 2, 0);
+		amountSelector = new LangLa_MoneyTextBox(65, height - 77, 92, "", this, 0, 2, 0);
 		amountSelector.setText("");
 		this.addToTab(amountSelector, getTabCount() - 1);
 		LangLa_Button b = createButton(width - 70, height - 33, Caption.cancel, this, 0, -8);
 		this.addToTab(b, getTabCount() - 1);
 		b = createButton(width - 136, height - 33, Caption.send, this, 1, -8);
 		this.addToTab(b, getTabCount() - 1);
-		attachSlot = new LangLa_ScrollView((byte) 1, 210, height - 77, 28, 28, 28, 1);
+		attachSlot = new LangLa_Scroller((byte) 1, 210, height - 77, 28, 28, 28, 1);
 		receivers = new Vector();
 		Reader r = null;
 		try {
@@ -67,7 +67,7 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 				r.close();
 			}
 		}
-		receiverButton.setHovered(receivers.isEmpty());
+		receiverButton.setHidden(receivers.isEmpty());
 	}
 
 	public void saveReceivers() {
@@ -94,7 +94,7 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void onEventData(int idAction, Object data) {
+	public void onAction(int idAction, Object data) {
 	}
 
 	@Override
@@ -107,21 +107,21 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 	@Override
 	public void paint(Graphics g) {
 		if (getTabCount() <= 0) {
-			paintDialog(g, cx, cy, width, height, Caption.sendMailTab, (byte) 2, closable);
+			drawFrame(g, cx, cy, width, height, Caption.sendMailTab, (byte) 2, closable);
 		} else {
 			super.paint(g);
 		}
 		if (getCurrentTab() == getTabCount() - 1) {
-			mFont.drawString(mFont.defaultFont, g, Caption.titleLabel, 60, getContentY() + 14, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, Caption.receiverLabel, 60, getContentY() + 39, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, Caption.messageLabel, 60, getContentY() + 63, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, Caption.moneyLabel, 60, height - 68, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, Caption.itemLabel, 204, height - 68, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, Caption.feeLabel, 60, height - 28, 1, -6488, -10275328);
-			mFont.drawString(mFont.defaultFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.titleLabel, 60, getContentY() + 14, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.receiverLabel, 60, getContentY() + 39, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.messageLabel, 60, getContentY() + 63, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.moneyLabel, 60, height - 68, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.itemLabel, 204, height - 68, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, Caption.feeLabel, 60, height - 28, 1, -6488, -10275328);
+			mFont.drawShadowString(mFont.normalFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
 			paintCoin(g, 65, height - 28, "1.000", (byte) 0);
 			if (amountSelector.getValue() > 0) {
-				mFont.drawString(mFont.defaultFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
+				mFont.drawShadowString(mFont.normalFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
 				paintCoin(g, 65, height - 11, "1%", (byte) 0);
 			}
 			paintItemSlot(g, attachSlot.cx, attachSlot.cy, attachedItem, selectingItem);
@@ -129,25 +129,25 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public Vector getComponents() {
-		Vector component = super.getComponents();
+	public Vector getWidgets() {
+		Vector component = super.getWidgets();
 		if (getTabCount() <= 0) {
 			component.removeElementAt(0);
 		}
 		if (getCurrentTab() == getTabCount() - 1) {
 			component.add(attachSlot.createEvent(2000, this));
-			component.add(new LangLa_TouchArea(2001, -cx, -cy, DataCenter.gI().widthScreen * 2, DataCenter.gI().heightScreen + cy * 2, (LangLa_ScrollView) null, this));
+			component.add(new LangLa_TouchArea(2001, -cx, -cy, DataCenter.gI().widthScreen * 2, DataCenter.gI().heightScreen + cy * 2, (LangLa_Scroller) null, this));
 		}
 		return component;
 	}
 
 	@Override
-	public void onAction(LangLa_TouchArea event, int x, int y) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		selectingItem = false;
 		if (getCurrentTab() == getTabCount() && event.id == 0) {
 			this.onHide();
 		}
-		super.onAction(event, x, y);
+		super.handleEvent(event, x, y);
 		if (getCurrentTab() == getTabCount() - 1) {
 			Utlis.println(event.id + "");
 			switch (event.id) {
@@ -201,7 +201,7 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 				if (attachedItem == null) {
 					activePopup = showHint(Caption.chooseItemHint, this, attachSlot.cx + 30, attachSlot.cy, 30);
 				} else {
-					activePopup = showItemInfo(this, event.scroll.cx + 32, event.scroll.cy, 28, attachedItem);
+					activePopup = showItemInfo(this, event.scrollView.cx + 32, event.scrollView.cy, 28, attachedItem);
 				}
 				break;
 			}

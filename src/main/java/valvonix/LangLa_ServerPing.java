@@ -12,7 +12,7 @@ class LangLa_ServerPing implements Runnable {
 
     @Override
     public void run() {
-        ArrayServer as = LangLa_ServerScreen.getServerGroups(_me)[LangLa_ServerScreen.getTabBar(_me).model.selected];
+        ArrayServer as = LangLa_ServerScreen.getServerGroups(_me)[LangLa_ServerScreen.getTabBar(_me).tabs.selectedIndex];
         for (int j = 0; j < as.servers.length; j++) {
             Server se = as.servers[j];
 

@@ -4,11 +4,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ServerScreen extends LangLa_Frame {
-    private LangLa_TabBar list;
+public class LangLa_ServerScreen extends LangLa_Dialog {
+    private LangLa_TabList list;
     private int connectCode = 1005, countdown;
 
-    private LangLa_ScrollList[] buttons; //Button lable server in tab
+    private LangLa_Scroller[] buttons; //Button lable server in tab
     private ArrayServer serverGroups[]; //Group of server
 
     public LangLa_ServerScreen(Server s, MainScreen p, int z) {
@@ -98,15 +98,15 @@ public class LangLa_ServerScreen extends LangLa_Frame {
         }
 
         // list server
-        LangLa_TabModel landsc = new LangLa_TabModel(1001);
+        LangLa_ListModel landsc = new LangLa_ListModel(1001);
         landsc.labels = listServer;
-        list = new LangLa_TabBar(landsc, width, 1, contentTop() - 3, 87, contentLeft() + 6, 33, this);
+        list = new LangLa_TabList(landsc, width, 1, contentTop() - 3, 87, getContentHeight() + 6, 33, this);
 
-        buttons = new LangLa_ScrollList[list.model.labels.length];
+        buttons = new LangLa_Scroller[list.tabs.labels.length];
 
         //list server dialog
         for (int i = 0; i < serverGroups.length; i++) {
-            buttons[i] = new LangLa_ScrollList((byte)1, list.right() + 8, contentTop() + 10, width - 55 * 2, 18 * 9, 27, serverGroups[i].servers.length);
+            buttons[i] = new LangLa_Scroller((byte)1, list.right() + 8, contentTop() + 10, width - 55 * 2, 18 * 9, 27, serverGroups[i].servers.length);
         }
 
         startPing();
@@ -125,36 +125,36 @@ public class LangLa_ServerScreen extends LangLa_Frame {
     @Override
     public void paint(Graphics g) {
         //bg
-        paintFrame(g, cx, cy, width, height, Caption.serverListTitle, (byte)2, closeable);
+        drawFrame(g, cx, cy, width, height, Caption.serverListTitle, (byte)2, closable);
         //painting tab server lable
         list.paintBackground(g, -11);
         list.paint(g, cx, cy);
 
         //painting button's list dialog
-        beginList(g, buttons[list.model.selected]);
+        drawContent(g, buttons[list.tabs.selectedIndex]);
         //paint servers button
-        for (int i = 0; i < buttons[list.model.selected].itemCount; i++) {
-            if (i == buttons[list.model.selected].pressedIndex) {
-                paintItem(g, 0, i * buttons[list.model.selected].itemSize, buttons[list.model.selected].width, buttons[list.model.selected].itemSize - 1, -14, 84,
+        for (int i = 0; i < buttons[list.tabs.selectedIndex].itemCount; i++) {
+            if (i == buttons[list.tabs.selectedIndex].pressedIndex) {
+                drawPanel(g, 0, i * buttons[list.tabs.selectedIndex].itemSize, buttons[list.tabs.selectedIndex].width, buttons[list.tabs.selectedIndex].itemSize - 1, -14, 84,
                     5, 1, 1);
             } else {
-                paintItem(g, 0, i * buttons[list.model.selected].itemSize, buttons[list.model.selected].width, buttons[list.model.selected].itemSize - 1, -13, 84,
+                drawPanel(g, 0, i * buttons[list.tabs.selectedIndex].itemSize, buttons[list.tabs.selectedIndex].width, buttons[list.tabs.selectedIndex].itemSize - 1, -13, 84,
                     5, 1, 1);
             }
 
 
-            String str = serverGroups[list.model.selected].servers[i].getName();
-            if (i == buttons[list.model.selected].candidateIndex)
-                mFont.drawString(mFont.defaultFont, g, str, 16, 1 + i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize
+            String str = serverGroups[list.tabs.selectedIndex].servers[i].getName();
+            if (i == buttons[list.tabs.selectedIndex].candidateIndex)
+                mFont.drawString(mFont.defaultFont, g, str, 16, 1 + i * buttons[list.tabs.selectedIndex].itemSize + buttons[list.tabs.selectedIndex].itemSize
                         / 2, 0,
                     -1);
             else
-                mFont.drawString(mFont.defaultFont, g, str, 15,  i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize / 2 , 0, -1);
+                mFont.drawString(mFont.defaultFont, g, str, 15,  i * buttons[list.tabs.selectedIndex].itemSize + buttons[list.tabs.selectedIndex].itemSize / 2 , 0, -1);
 
 
             // tagged servers show their tag in color
             for (int j = 0; j < Caption.serverTags.length; j++) {
-                if (!serverGroups[list.model.selected].servers[i].TEXT.toUpperCase().equals(Caption.serverTags[j])) {
+                if (!serverGroups[list.tabs.selectedIndex].servers[i].TEXT.toUpperCase().equals(Caption.serverTags[j])) {
                     continue;
                 }
 
@@ -172,8 +172,8 @@ public class LangLa_ServerScreen extends LangLa_Frame {
                 default:
                     break;
                 }
-                mFont.drawString(mFont.defaultFont, g, serverGroups[list.model.selected].servers[i].TEXT, buttons[list.model.selected].width - 10,
-                    i * buttons[list.model.selected].itemSize + buttons[list.model.selected].itemSize / 2, 1,
+                mFont.drawBorderedString(mFont.defaultFont, g, serverGroups[list.tabs.selectedIndex].servers[i].TEXT, buttons[list.tabs.selectedIndex].width - 10,
+                    i * buttons[list.tabs.selectedIndex].itemSize + buttons[list.tabs.selectedIndex].itemSize / 2, 1,
                     clr,
                     0xFF633600);
                 break;
@@ -182,47 +182,47 @@ public class LangLa_ServerScreen extends LangLa_Frame {
 
         }
 
-        endList(g);
+        drawWidget(g);
     }
 
     @Override
     public void update() {
         list.update();
-        buttons[list.model.selected].animate();
+        buttons[list.tabs.selectedIndex].animate();
         if (countdown > 0) {
             countdown--;
             if (countdown == 0) {
                 close();
-                parent.doAction(1005, serverGroups[list.model.selected].servers[connectCode], this);
+                parent.onAction(1005, serverGroups[list.tabs.selectedIndex].servers[connectCode], this);
             }
         }
     }
 
     @Override
-    public Vector getCommands() {
-        Vector cmds = super.getCommands();
+    public Vector getWidgets() {
+        Vector cmds = super.getWidgets();
         cmds.addElement(list.createEvent());
-        cmds.addElement(buttons[list.model.selected].createEvent(1002, this));
+        cmds.addElement(buttons[list.tabs.selectedIndex].createEvent(1002, this));
         return cmds;
     }
 
     @Override
-    public void onEvent(LangLa_Command e, int x, int y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
         if (countdown > 0)
             return;
 
-        super.onEvent(e, x, y);
+        super.handleEvent(e, x, y);
         switch (e.id) {
         case 1001:
-            if (e.list.pressedIndex >= 0) {
-                list.select(e.list.pressedIndex);
+            if (e.scrollView.pressedIndex >= 0) {
+                list.select(e.scrollView.pressedIndex);
                 startPing();
             }
             break;
         case 1002:
-            if (e.list.pressedIndex >= 0) {
+            if (e.scrollView.pressedIndex >= 0) {
                 countdown = 4;
-                connectCode = e.list.pressedIndex;
+                connectCode = e.scrollView.pressedIndex;
 
                 for (int i = 0; i < DataCenter.gI().arrayServers.length; i++) {
                     ArrayServer as = DataCenter.gI().arrayServers[i];
@@ -237,11 +237,11 @@ public class LangLa_ServerScreen extends LangLa_Frame {
     }
 
     @Override
-    public void onNotify(int notifyType, Object data) {
+    public void onAction(int notifyType, Object data) {
     }
 
     @Override
-    public void onMessage(int msgType, Object message, LangLa_Connection conn) {
+    public void onAction(int msgType, Object message, LangLa_Component conn) {
     }
 
     // refresh the status of the shown servers in the background
@@ -253,7 +253,7 @@ public class LangLa_ServerScreen extends LangLa_Frame {
         return screen.serverGroups;
     }
 
-    static LangLa_TabBar getTabBar(LangLa_ServerScreen screen) {
+    static LangLa_TabList getTabBar(LangLa_ServerScreen screen) {
         return screen.list;
     }
 }

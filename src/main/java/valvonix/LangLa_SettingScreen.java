@@ -21,10 +21,10 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	
 	private int lastResolution = 2;
 
-	private LangLa_TabView tabList;
+	private LangLa_TabBar tabList;
 	
 	public LangLa_SettingScreen(MainScreen mainScreen) {
-		this.mainScreen = mainScreen;
+		this.screen = mainScreen;
 		
 		byte inc = 0;
 		
@@ -37,7 +37,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 		setDialogSize(240, 166);
 		
 		
-		tabList = new LangLa_TabView(new LangLa_TabBar(2000,Caption.settingTabs),4, getContentTop(), width - 8, 23, 60, this);
+		tabList = new LangLa_TabBar(new LangLa_ListModel(2000,Caption.settingTabs),4, getContentTop(), width - 8, 23, 60, this);
 		
 		musicBox = createCheckBox(15, 45 + inc, Caption.music, 1001);
 		musicBox.checked = mConfig.gI().readBoolean(1);
@@ -136,18 +136,18 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	}
 	
 	@Override
-	public void onEventData(int id, Object value) 
+	public void onAction(int id, Object value) 
 	{
 		
 		
 	}
 
 	@Override
-	public void onAction(LangLa_TouchEvent m, int x, int y) {
+	public void handleEvent(LangLa_TouchArea m, int x, int y) {
 		switch (m.id) {
 		case 2000:
-			if(m.source.pressedIndex >= 0)
-				tabList.selectIndex(m.source.pressedIndex);
+			if(m.scrollView.pressedIndex >= 0)
+				tabList.selectIndex(m.scrollView.pressedIndex);
 			break;
 
 		default:
@@ -156,7 +156,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	}
 	
 	@Override
-	public void handleAction(int id, Object value, LangLa_ActionListener cmd) {
+	public void onAction(int id, Object value, LangLa_Component cmd) {
 		switch (id) {
 		case 1000:
 			mConfig.gI().writeByte(9, graphicsChoice.selected);
@@ -253,8 +253,8 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 		if(Gdx.app.getType() == Application.ApplicationType.Desktop)
 		{
 			tabList.paintList(g);
-			if(tabList.model.selectedTab == 1)
-			mFont.drawString(mFont.defaultFont, g, Caption.resolutions[resolutionChoice.getSelectedIndex()], 14, 65, 0, -1,-16777216);
+			if(tabList.model.selectedIndex == 1)
+			mFont.drawStringOutline(mFont.normalFont, g, Caption.resolutions[resolutionChoice.getSelectedIndex()], 14, 65, 0, -1,-16777216);
 		}
 	}
 
@@ -265,8 +265,8 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	}
 	
 	@Override
-	public Vector getComponents() {
-		Vector events = super.getComponents();
+	public Vector getWidgets() {
+		Vector events = super.getWidgets();
 		if(Gdx.app.getType() == Application.ApplicationType.Desktop)
 			events.addElement(tabList.getTouchEvent());
 		

@@ -4,16 +4,16 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ShopPanel extends LangLa_TabPanel {
-	private LangLa_TabList tabBar;
+public class LangLa_ShopPanel extends LangLa_TabForm {
+	private LangLa_TabBar tabBar;
 	public byte tabType;
 	
 	public Item[][] items;
 	private String[] tabNames;
 	private byte []tabTypes;
 	private boolean [] tabPending;
-	private LangLa_GridView [] gridPanels;
-	private LangLa_View [][]gridCells;
+	private LangLa_GridScroller [] gridPanels;
+	private LangLa_Scroller [][]gridCells;
 	private LangLa_Button[][] itemButtons;
 	private int cellWidth = 96;
 	private int cellHeight = 50;
@@ -93,14 +93,14 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 			menuH = 57;
 			break;
 		}
-		mainScreen = p;
+		screen = p;
 		closable = false;
-		tabBar = new LangLa_TabList(new LangLa_ListModel(1001, tabNames), 5, getTopMargin(), width - 8 - 2, 23, menuH, this);
+		tabBar = new LangLa_TabBar(new LangLa_ListModel(1001, tabNames), 5, getTopMargin(), width - 8 - 2, 23, menuH, this);
 		tabPending = new boolean[tabNames.length];
 		items = new Item[tabNames.length][];
 		itemButtons = new LangLa_Button[tabNames.length][];
-		gridCells = new LangLa_View[tabNames.length][];
-		gridPanels = new LangLa_GridView[tabNames.length];
+		gridCells = new LangLa_Scroller[tabNames.length][];
+		gridPanels = new LangLa_GridScroller[tabNames.length];
 		tabBar.selectIndex(listIndex);
 		loadTab(tabBar.model.selectedIndex);
 		refreshTab();
@@ -110,10 +110,10 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 		if (items[tabBar.model.selectedIndex] == null) {
 			tabPending[index] = false;
 			items[index] = new Item[GameSrc.gI().shopItems.size()];
-			gridPanels[index] = new LangLa_GridView((byte) 1, 7, getTopMargin() + 3 + 22, cellWidth * 3, cellHeight * 3, cellHeight,
+			gridPanels[index] = new LangLa_GridScroller((byte) 1, 7, getTopMargin() + 3 + 22, cellWidth * 3, cellHeight * 3, cellHeight,
 					Utlis.ceilDiv(items[index].length, 3), 3);
 			itemButtons[index] = new LangLa_Button[items[index].length];
-			gridCells[index] = new LangLa_View[items[index].length];
+			gridCells[index] = new LangLa_Scroller[items[index].length];
 			int count = 0;
 			for (int row = 0; row < gridPanels[index].rows; row++) {
 				int slotY = row * cellHeight;
@@ -121,7 +121,7 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 					int slotX = col * cellWidth;
 					items[index][count] = (Item) GameSrc.gI().shopItems.elementAt(count);
 					itemButtons[index][count] = new LangLa_Button(slotX + 40, slotY + 14, 0, 0, "", this, 1000, items[index][count].getCurrencyIcon());
-					gridCells[index][count] = new LangLa_CellView((byte) 1, 0, 0, itemButtons[index][row].width,
+					gridCells[index][count] = new LangLa_LinkedScrollView((byte) 1, 0, 0, itemButtons[index][row].width,
 							itemButtons[index][row].height, itemButtons[index][row].height, 1, gridPanels[index]);
 					count++;
 					if (count >= itemButtons[index].length) {
@@ -187,7 +187,7 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void onDialogAction(int evt, Object arg) {
+	public void onAction(int evt, Object arg) {
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 		if (tabPending[tabBar.model.selectedIndex]) {
 			return;
 		}
-		beginClip(g, gridPanels[tabBar.model.selectedIndex]);
+		drawContent(g, gridPanels[tabBar.model.selectedIndex]);
 		
 		int iCount = 0;
 		int oCX = g.translateX;
@@ -210,7 +210,7 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 			for (int col = 0; col < gridPanels[tabBar.model.selectedIndex].columns; col++) {
 				int itemX = col * cellWidth;
 				if (gridPanels[tabBar.model.selectedIndex].isRowVisible(row)) {
-					paintFrame(g, itemX, itemY, cellWidth - 3, 47, -22, 55, 56);
+					drawPanel(g, itemX, itemY, cellWidth - 3, 47, -22, 55, 56);
 					paintItem(g, itemX + 5, itemY + 5, items[tabBar.model.selectedIndex][iCount], hoverIndex == iCount);
 					
 					int ccx = g.translateX;
@@ -234,7 +234,7 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 				break;
 			}
 		}
-		endClip(g);
+		drawWidget(g);
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		Vector events = super.getTouchAreas();
+	public Vector getWidgets() {
+		Vector events = super.getWidgets();
 		if (getCurrentTab() != 0) {
 			return events;
 		}
@@ -283,24 +283,24 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 			return events;
 		}
 		for (int i = 0; i < itemButtons[tabBar.model.selectedIndex].length; i++) {
-			int itemX = ((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][i]).cx;
-			int itemY = (((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][i]).cy)
+			int itemX = ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][i]).cx;
+			int itemY = (((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][i]).cy)
 					- gridPanels[tabBar.model.selectedIndex].scrollY;
-			if (Utlis.inRange(((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx,
-					((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy, ((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx
+			if (Utlis.inRange(((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
+					((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy, ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx
 							+ gridPanels[tabBar.model.selectedIndex].width,
-					((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height, itemX,
+					((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height, itemX,
 					itemY)
-					&& Utlis.inRange(((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx,
-							((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy,
-							((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
-							((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
+					&& Utlis.inRange(((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
+							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy,
+							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
+							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
 							itemX + itemButtons[tabBar.model.selectedIndex][i].width, itemY + itemButtons[tabBar.model.selectedIndex][i].height)) {
-				((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cx = (short) itemX;
-				((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cy = (short) itemY;
-				events.addElement(new LangLa_TouchArea(2000 + i, ((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cx, ((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cy,
-						((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cx + gridCells[tabBar.model.selectedIndex][i].width,
-						((LangLa_View) gridCells[tabBar.model.selectedIndex][i]).cy + gridCells[tabBar.model.selectedIndex][i].height,
+				((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx = (short) itemX;
+				((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy = (short) itemY;
+				events.addElement(new LangLa_TouchArea(2000 + i, ((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx, ((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy,
+						((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx + gridCells[tabBar.model.selectedIndex][i].width,
+						((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy + gridCells[tabBar.model.selectedIndex][i].height,
 						gridCells[tabBar.model.selectedIndex][i], this));
 				events.addElement(new LangLa_TouchArea(3000 + i, itemX
 						+ (-35), itemY
@@ -310,17 +310,17 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 			}
 		}
 		events.addElement(tabBar.getTouchEvent());
-		events.addElement(new LangLa_TouchArea(1002, ((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx,
-				((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy,
-				((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
-				((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
+		events.addElement(new LangLa_TouchArea(1002, ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
+				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy,
+				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
+				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
 				gridPanels[tabBar.model.selectedIndex], this));
 		return events;
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea e, int px, int py) {
-		super.onTouch(e, px, py);
+	public void handleEvent(LangLa_TouchArea e, int px, int py) {
+		super.handleEvent(e, px, py);
 		if (getCurrentTab() != 0) {
 			return;
 		}		
@@ -329,22 +329,22 @@ public class LangLa_ShopPanel extends LangLa_TabPanel {
 		if (!tabPending[tabBar.model.selectedIndex]) {
 			if (e.id >= 3000) {
 				hoverIndex = e.id - 3000;
-				px = ((((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cx) - 35) + 30;
-				py = (((((LangLa_GridView) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cy) - gridPanels[tabBar.model.selectedIndex].scrollY) - 9);
+				px = ((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cx) - 35) + 30;
+				py = (((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cy) - gridPanels[tabBar.model.selectedIndex].scrollY) - 9);
 				itemPopup = showItemInfo(this, px, py, 28, items[tabBar.model.selectedIndex][hoverIndex]);
 				return;
 			} else if (e.id >= 2000) {
 				clickedIndex = e.id - 2000;
-				mainScreen.showDialog(new LangLa_ShopItemDialog(mainScreen, items[tabBar.model.selectedIndex][clickedIndex], tabType));
+				screen.showDialog(new LangLa_BuyDialog(screen, items[tabBar.model.selectedIndex][clickedIndex], tabType));
 				return;
 			}
 		}
 		switch (e.id) {
 			case 1001: {
-				if (e.view.pressedIndex < 0) {
+				if (e.scrollView.pressedIndex < 0) {
 					return;
 				}
-				tabBar.selectIndex(e.view.pressedIndex);
+				tabBar.selectIndex(e.scrollView.pressedIndex);
 				refreshTab();
 				return;
 			}

@@ -9,7 +9,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 		elements = new Vector();
 		spacing = 5;
 		for (int i = 0; i < numItems; i++) {
-			elements.addElement(new LangLa_Box());
+			elements.addElement(new LangLa_Component());
 		}
 		setXY(0, 0);
 		offset = padding;
@@ -23,7 +23,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 		elements = new Vector();
 		spacing = 5;
 		for (int i = 0; i < numItems; i++) {
-			LangLa_Box element = new LangLa_Box();
+			LangLa_Component element = new LangLa_Component();
 			element.setSize(itemSize, itemSize);
 			elements.addElement(element);
 		}
@@ -40,7 +40,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 		animating = true;
 		frames = 0;
 		for (int i = 0; i < elements.size(); i++) {
-			LangLa_Box element = (LangLa_Box) elements.elementAt(i);
+			LangLa_Component element = (LangLa_Component) elements.elementAt(i);
 			switch (direction) {
 			case 0:
 				element.setXY(cx - offset, cy + i * (element.height + spacing));
@@ -73,11 +73,11 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	public int getElementX(int index) {
-		return ((LangLa_Box) elements.elementAt(index)).cx;
+		return ((LangLa_Component) elements.elementAt(index)).cx;
 	}
 
 	public int getElementY(int index) {
-		return ((LangLa_Box) elements.elementAt(index)).cy;
+		return ((LangLa_Component) elements.elementAt(index)).cy;
 	}
 
 	public void animate() {
@@ -87,7 +87,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 			if (frames > 100) {
 				// took too long: snap every element into place and stop
 				for (int i = 0; i < elements.size(); i++) {
-					LangLa_Box e = (LangLa_Box) elements.elementAt(i);
+					LangLa_Component e = (LangLa_Component) elements.elementAt(i);
 					e.cx = cx;
 					e.cy = cy;
 				}
@@ -131,7 +131,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void slideRight() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		e.cx += progress;
 		if (e.cx >= cx) {
 			e.cx = cx;
@@ -144,7 +144,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void slideLeft() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		e.cx -= progress;
 		if (e.cx <= cx) {
 			e.cx = cx;
@@ -157,10 +157,10 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void stackRight() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		int targetX = cx;
 		if (index > 0) {
-			LangLa_Box prev = (LangLa_Box) elements.elementAt(index - 1);
+			LangLa_Component prev = (LangLa_Component) elements.elementAt(index - 1);
 			targetX = prev.cx - prev.width - spacing;
 		}
 
@@ -176,10 +176,10 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void stackLeft() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		int targetX = cx;
 		if (index > 0) {
-			LangLa_Box prev = (LangLa_Box) elements.elementAt(index - 1);
+			LangLa_Component prev = (LangLa_Component) elements.elementAt(index - 1);
 			targetX = prev.cx + prev.width + spacing;
 		}
 
@@ -195,7 +195,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void slideDown() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		e.cy += progress;
 		if (e.cy >= cy) {
 			e.cy = cy;
@@ -208,7 +208,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 	}
 
 	private void slideUp() {
-		LangLa_Box e = (LangLa_Box) elements.elementAt(index);
+		LangLa_Component e = (LangLa_Component) elements.elementAt(index);
 		e.cy -= progress;
 		if (e.cy <= cy) {
 			e.cy = cy;

@@ -4,12 +4,12 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
+public class LangLa_StoneFusionPanel extends LangLa_TabForm
 {
 
     public Item fusionItems[];
     public Item selectedItem;
-    private LangLa_ItemGrid slotCells[];
+    private LangLa_GridScroller slotCells[];
     private LangLa_Button fuseButton;
     private LangLa_Button autoFillButton;
     private long totalPoints;
@@ -27,17 +27,17 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
             Caption.fusionTabs[0]
         })));
         fusionItems = new Item[16];
-        slotCells = new LangLa_ItemGrid[2];
+        slotCells = new LangLa_GridScroller[2];
         totalPoints = 0L;
         tierIndex = 0;
         itemCount = 0;
         lockTabs = new LangLa_RadioButton[2];
         shakeTimer = 0;
-        slotCells[0] = new LangLa_ItemGrid((byte)1, 193, getContentTop() + 20, 30, 30, 30, 1, 1);
-        slotCells[1] = new LangLa_ItemGrid((byte)1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
-        fuseButton = addButton(width - 70, height - 33, Caption.fuse, ((LangLa_Listener) (this)), 0, -8);
+        slotCells[0] = new LangLa_GridScroller((byte)1, 193, getContentTop() + 20, 30, 30, 30, 1, 1);
+        slotCells[1] = new LangLa_GridScroller((byte)1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
+        fuseButton = addButton(width - 70, height - 33, Caption.fuse, ((LangLa_Container) (this)), 0, -8);
         addToTab(fuseButton, 0);
-        autoFillButton = addButton(109, height - 33, Caption.autoFill, ((LangLa_Listener) (this)), 2002, -8);
+        autoFillButton = addButton(109, height - 33, Caption.autoFill, ((LangLa_Container) (this)), 2002, -8);
         addToTab(autoFillButton, 0);
         LangLa_ListModel out = new LangLa_ListModel(2000, Caption.stoneLevelOptions);
         int cnt = ((LangLa_ListModel) (out)).items.length;
@@ -48,8 +48,8 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
         typeSelector.setSelectedIndex(mConfig.gI().readByte(7));
         addToTab(typeSelector, 0);
         lockMode = new LangLa_RadioGroup(0, 1);
-        lockTabs[0] = addRadioButton(149, getContentTop() + 58, Caption.unlockedStones, ((LangLa_Listener) (this)), ((LangLa_RadioGroup) (lockMode)));
-        lockTabs[1] = addRadioButton(149, getContentTop() + 78, Caption.lockedStones, ((LangLa_Listener) (this)), ((LangLa_RadioGroup) (lockMode)));
+        lockTabs[0] = addRadioButton(149, getContentTop() + 58, Caption.unlockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
+        lockTabs[1] = addRadioButton(149, getContentTop() + 78, Caption.lockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
         addToTab(lockTabs[0], 0);
         addToTab(lockTabs[1], 0);
         if(SettingsTab.autoFillOnOpen)
@@ -177,13 +177,13 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
         try
         {
             if(getLastTabIndex() <= 0)
-                drawFrame(g, cx, cy, width, height, Caption.fusionTitle, (byte)2, framed);
+                drawFrame(g, cx, cy, width, height, Caption.fusionTitle, (byte)2, closable);
             else
                 super.paint(g);
             if(getCurrentTab() == 0)
             {
-                mFont.drawString(mFont.defaultFont, g, Caption.fusionHeader, 14, getContentTop() + 9, 0, -10831436, -16777216);
-                drawLabeledItem(g, ((LangLa_ItemGrid)slotCells[0]).cx, ((LangLa_ItemGrid)slotCells[0]).cy, selectedItem, slotCells[0].pressedIndex >= 0, Caption.resultSlot);
+                mFont.drawBorderedString(mFont.normalFont, g, Caption.fusionHeader, 14, getContentTop() + 9, 0, -10831436, -16777216);
+                drawLabeledItem(g, ((LangLa_GridScroller)slotCells[0]).cx, ((LangLa_GridScroller)slotCells[0]).cy, selectedItem, slotCells[0].pressedIndex >= 0, Caption.resultSlot);
                 LangLa_ImageCache.drawImage(g, 95, 0, 158 - (DataCenter.gI().tick / 3) % 3, getContentTop() + 25, 20);
                 if(totalPoints > 0L && itemCount > 1)
                 {
@@ -191,15 +191,15 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
                     {
                         // blinks while shakeTimer runs
                         if(shakeTimer == 0 || shakeTimer % 10 > 5)
-                            mFont.drawString(mFont.defaultFont, g, Caption.maxTierReached, 149, getContentTop() + 108, 0, -30976, -16777216);
+                            mFont.drawBorderedString(mFont.normalFont, g, Caption.maxTierReached, 149, getContentTop() + 108, 0, -30976, -16777216);
                     } else
                     {
-                        mFont.drawString(mFont.defaultFont, g, Caption.nextTier + " " + (tierIndex + 2), 149, getContentTop() + 108, 0, -30976, -16777216);
-                        mFont.drawString(mFont.defaultFont, g, Caption.successRate + " " + (totalPoints * 100L) / (long)DataCenter.gI().pointGhepDa[tierIndex + 1] + "%", 149, getContentTop() + 124, 0, -30976, -16777216);
-                        mFont.drawString(mFont.defaultFont, g, (lockMode.selected != 0 ? Caption.lockedFee : Caption.unlockedFee) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[tierIndex + 1]), 149, getContentTop() + 140, 0, -30976, -16777216);
+                        mFont.drawBorderedString(mFont.normalFont, g, Caption.nextTier + " " + (tierIndex + 2), 149, getContentTop() + 108, 0, -30976, -16777216);
+                        mFont.drawBorderedString(mFont.normalFont, g, Caption.successRate + " " + (totalPoints * 100L) / (long)DataCenter.gI().pointGhepDa[tierIndex + 1] + "%", 149, getContentTop() + 124, 0, -30976, -16777216);
+                        mFont.drawBorderedString(mFont.normalFont, g, (lockMode.selected != 0 ? Caption.lockedFee : Caption.unlockedFee) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[tierIndex + 1]), 149, getContentTop() + 140, 0, -30976, -16777216);
                     }
                 }
-                beginGridPaint(g, slotCells[1]);
+                drawContent(g, slotCells[1]);
                 for(int row = 0; row < slotCells[1].itemCount; row++)
                     for(int col = 0; col < slotCells[1].columns; col++)
                         if(col % 2 == 0)
@@ -210,9 +210,9 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
                         else
                             drawItem(g, col * slotCells[1].itemSize, row * slotCells[1].itemSize, fusionItems[row * slotCells[1].columns + col], row * slotCells[1].itemCount + col == slotCells[1].pressedIndex);
 
-                endGridPaint(g);
+                drawWidget(g);
                 if(effect != null)
-                    effect.draw(g, ((LangLa_ItemGrid)slotCells[0]).cx + slotCells[0].itemSize / 2, ((LangLa_ItemGrid)slotCells[0]).cy + slotCells[0].itemSize / 2);
+                    effect.draw(g, ((LangLa_GridScroller)slotCells[0]).cx + slotCells[0].itemSize / 2, ((LangLa_GridScroller)slotCells[0]).cy + slotCells[0].itemSize / 2);
             }
         }
         catch(Exception e)
@@ -222,9 +222,9 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
     }
 
     @Override
-    public Vector getButtons()
+    public Vector getWidgets()
     {
-        Vector buttons = super.getButtons();
+        Vector buttons = super.getWidgets();
         if(getCurrentTab() == 0)
         {
             for(int i = 0; i < slotCells.length; i++)
@@ -235,18 +235,18 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
     }
 
     @Override
-    public void onCallbackWithSender(int i, Object obj, LangLa_Listener listener)
+    public void onAction(int i, Object obj, LangLa_Component listener)
     {
         if(i == 2000)
             mConfig.gI().writeByte(7, typeSelector.model.selectedIndex);
     }
 
     @Override
-    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
         if(getCurrentTab() == getLastTabIndex() && btn.id == 0)
             onClose();
-        super.onButtonClick(btn, x, y);
+        super.handleEvent(btn, x, y);
         if(getCurrentTab() != 0)
             return;
         switch(btn.id)
@@ -255,7 +255,7 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
             break;
 
         case 1001: 
-            selectSlot(btn.source, btn.source.pressedIndex);
+            selectSlot(btn.scrollView, btn.scrollView.pressedIndex);
             tooltip = showItemInfo(btn, this, selectedItem);
             if(selectedItem == null)
             {
@@ -265,8 +265,8 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
             break;
 
         case 1002: 
-            selectSlot(btn.source, btn.source.pressedIndex);
-            tooltip = showItemInfo(btn, this, fusionItems[btn.source.pressedIndex]);
+            selectSlot(btn.scrollView, btn.scrollView.pressedIndex);
+            tooltip = showItemInfo(btn, this, fusionItems[btn.scrollView.pressedIndex]);
             break;
 
         case 0:
@@ -283,7 +283,7 @@ public class LangLa_StoneFusionPanel extends LangLa_BagTabPanel
         }
     }
 
-    private void selectSlot(LangLa_Grid slot, int idx)
+    private void selectSlot(LangLa_GridScroller slot, int idx)
     {
         for(int i = 0; i < slotCells.length; i++)
             slotCells[i].pressedIndex = -1;

@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_SubmitItemPanel extends LangLa_TabPanel
+public class LangLa_SubmitItemPanel extends LangLa_TabForm
 {
 
-  private LangLa_ScrollGrid itemGrid;
+  private LangLa_GridScroller itemGrid;
   private LangLa_Button closeButton;
   public Item[] items = new Item[16];
 
@@ -16,7 +16,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
     super(mainScreen, Caption.submitItemTitle);
     closeButton = createButton(width / 2 - 35, height - 33, Caption.confirmLabel, this, 5002, -8);
     addButton(closeButton, 0);
-    itemGrid = new LangLa_ScrollGrid((byte) 1, 7, getHeaderHeight() + 3, 128, 128, 32, Utlis.ceilDiv(items.length, 4), 4);
+    itemGrid = new LangLa_GridScroller((byte) 1, 7, getHeaderHeight() + 3, 128, 128, 32, Utlis.ceilDiv(items.length, 4), 4);
   }
 
   @Override
@@ -35,18 +35,18 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
   }
 
   @Override
-  public void onAction(LangLa_EventRegion event, int y, int val)
+  public void handleEvent(LangLa_TouchArea event, int y, int val)
   {
-    if (getPage() == getLastPage() && event.eventId == 0)
+    if (getPage() == getLastPage() && event.id == 0)
     {
       releaseItems();
     }
-    super.onAction(event, y, val);
+    super.handleEvent(event, y, val);
     if (getPage() == 0)
     {
-      switch(event.eventId) {
+      switch(event.id) {
         case 5001:
-          pendingEvent = createItemEvent(event, this, items[event.control.pressedIndex]);
+          pendingEvent = createItemEvent(event, this, items[event.scrollView.pressedIndex]);
           break;
         case 5002:
           // only the first filled slot is sent
@@ -76,7 +76,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
   }
 
   @Override
-  public void onData(int evt, Object arg)
+  public void onAction(int evt, Object arg)
   {
   }
 
@@ -90,7 +90,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
     }
     else
     {
-      drawGrid(g, itemGrid);
+      drawContent(g, itemGrid);
       for (int i = 0; i < itemGrid.itemCount; i++)
       {
         for (int j = 0; j < itemGrid.columns; j++)
@@ -101,12 +101,12 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
           }
         }
       }
-      drawOverlay(g);
+      drawWidget(g);
       setTranslate(g, cx + 4, cy + getHeaderHeight());
-      mFont.drawString(mFont.defaultFont, g, Caption.submitItemInfo, itemGrid.width + 10, 25, 0, -1, -16777216);
-      mFont.drawString(mFont.defaultFont, g, Utlis.replaceAll(Caption.priceFormat, Utlis.numberFormat(1000000)), itemGrid.width + 10, 40, 0, -1,
+      mFont.drawBorderedString(mFont.normalFont, g, Caption.submitItemInfo, itemGrid.width + 10, 25, 0, -1, -16777216);
+      mFont.drawBorderedString(mFont.normalFont, g, Utlis.replaceAll(Caption.priceFormat, Utlis.numberFormat(1000000)), itemGrid.width + 10, 40, 0, -1,
               -16777216);
-      mFont.drawString(mFont.defaultFont, g, Caption.submitItemNote, itemGrid.width + 10, 55, 0, -2560, -16777216);
+      mFont.drawBorderedString(mFont.normalFont, g, Caption.submitItemNote, itemGrid.width + 10, 55, 0, -2560, -16777216);
     }
   }
 
@@ -121,9 +121,9 @@ public class LangLa_SubmitItemPanel extends LangLa_TabPanel
   }
 
   @Override
-  public Vector getControls()
+  public Vector getWidgets()
   {
-    Vector controls = super.getControls();
+    Vector controls = super.getWidgets();
     if (getPage() == 0)
     {
       controls.addElement(itemGrid.createEvent(5001, this));

@@ -2,22 +2,22 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TabBar extends LangLa_Panel {
-    public LangLa_TabScroll scroll;
+public class LangLa_TabBar extends LangLa_Component {
+    public LangLa_SlideAnimator scroll;
     private LangLa_Container owner;
     private Vector[] itemGroups;
-    public LangLa_TabModel model;
+    public LangLa_ListModel model;
     private short up = 21;
-    public LangLa_CellGrid grid;
-    public LangLa_TabBar(LangLa_TabModel model, int x, int y, int w, int h, int cellW,
+    public LangLa_Scroller grid;
+    public LangLa_TabBar(LangLa_ListModel model, int x, int y, int w, int h, int cellW,
                      LangLa_Container owner) {
         this.setup(model, x, y, w, 23, cellW, owner, false);
     }
-    public LangLa_TabBar(LangLa_TabModel model, int x, int y, int w, int h, int cellW,
+    public LangLa_TabBar(LangLa_ListModel model, int x, int y, int w, int h, int cellW,
                      LangLa_Container owner, boolean paintHeader) {
         this.setup(model, x, y, w, 23, cellW, owner, false);
     }
-    private void setup(LangLa_TabModel model, int x, int y, int w, int h,
+    private void setup(LangLa_ListModel model, int x, int y, int w, int h,
                        int cellW, LangLa_Container owner, boolean hasOffset) {
         this.setXY(x, y);
         this.setSize(w, h);
@@ -31,11 +31,11 @@ public class LangLa_TabBar extends LangLa_Panel {
         } else {
             rowW = model.labels.length * cellW;
         }
-        this.grid = new LangLa_CellGrid((byte)0, 2, 2, rowW, h - 3, cellW, model.labels.length);
+        this.grid = new LangLa_Scroller((byte)0, 2, 2, rowW, h - 3, cellW, model.labels.length);
         if (!hasOffset) {
-            this.scroll = new LangLa_TabScroll(0, 0, 0, 2, (byte) 7, model.labels.length);
+            this.scroll = new LangLa_SlideAnimator(0, 0, 0, 2, (byte) 7, model.labels.length);
         } else {
-            this.scroll = new LangLa_TabScroll(0, 0, 25, 2, (byte) 7, model.labels.length);
+            this.scroll = new LangLa_SlideAnimator(0, 0, 25, 2, (byte) 7, model.labels.length);
         }
         this.itemGroups = new Vector[model.labels.length];
         for (int i = 0; i < this.itemGroups.length; i++) {
@@ -51,23 +51,23 @@ public class LangLa_TabBar extends LangLa_Panel {
         }
     }
     public void refreshView() {
-        this.grid.update();
-        this.scroll.update();
+        this.grid.animate();
+        this.scroll.animate();
     }
-    public LangLa_TouchEvent getTouchEvent() {
+    public LangLa_TouchArea getTouchEvent() {
         return this.grid.createEventAt(this.model.id, this.cx, this.cy,
                 this.owner);
     }
     public void selectIndex(int index) {
-        this.model.selected = index;
+        this.model.selectedIndex = index;
         for (int group = 0; group < this.itemGroups.length; group++) {
             for (int i = 0; i < this.itemGroups[group].size(); i++) {
                 owner.widgets.removeElement(this.itemGroups[group]
                         .elementAt(i));
             }
         }
-        for (int i = 0; i < this.itemGroups[this.model.selected].size(); i++) {
-            owner.widgets.addElement(this.itemGroups[this.model.selected]
+        for (int i = 0; i < this.itemGroups[this.model.selectedIndex].size(); i++) {
+            owner.widgets.addElement(this.itemGroups[this.model.selectedIndex]
                     .elementAt(i));
         }
     }
@@ -76,26 +76,26 @@ public class LangLa_TabBar extends LangLa_Panel {
         int oldY = g.translateY;
         this.translateTo(g, ((LangLa_Container) this.owner).cx + this.cx,
                 ((LangLa_Container) this.owner).cy + this.cy);
-        if(model.labels.length* grid.cellWidth<=width-4){
-            LangLa_ImageCache.drawImagePart(g,24,0,2+ model.selected * grid.cellWidth,2, grid.cellWidth,20,20,20);
+        if(model.labels.length* grid.itemSize<=width-4){
+            LangLa_ImageCache.drawImagePart(g,24,0,2+ model.selectedIndex * grid.itemSize,2, grid.itemSize,20,20,20);
             LangLa_ImageCache.drawImagePart(g,60,0,2,2,width-4,20,20,20);
         }
         Utlis.clipTo(g, this.width, this.height);
-        if (!this.scroll.scrolling&&model.labels.length * grid.cellWidth <= width - 4) {
-            this.grid.beginClip(g, ((LangLa_Container) this.owner).cx + this.cx,
+        if (!this.scroll.animating&&model.labels.length * grid.itemSize <= width - 4) {
+            this.grid.drawOffset(g, ((LangLa_Container) this.owner).cx + this.cx,
                     ((LangLa_Container) this.owner).cy + this.cy, this.grid.width,
                     this.grid.height);
         } else {
-            this.grid.beginScrollClip(g, ((LangLa_Container) this.owner).cx + this.cx,
+            this.grid.drawClipped(g, ((LangLa_Container) this.owner).cx + this.cx,
                     ((LangLa_Container) this.owner).cy + this.cy, this.grid.width,
                     this.grid.height);
-            if (model.labels.length * grid.cellWidth >width - 4) {
-                LangLa_ImageCache.drawImagePart(g,24,0,model.selected*grid.cellWidth,0,grid.cellWidth,20,20,20);
-                LangLa_ImageCache.drawImagePart(g,60,0,0,0,model.labels.length*grid.cellWidth,20,20,20);
+            if (model.labels.length * grid.itemSize >width - 4) {
+                LangLa_ImageCache.drawImagePart(g,24,0,model.selectedIndex*grid.itemSize,0,grid.itemSize,20,20,20);
+                LangLa_ImageCache.drawImagePart(g,60,0,0,0,model.labels.length*grid.itemSize,20,20,20);
             }
         }
-        for (int i = 0; i < this.grid.cellCount; i++) {
-            if (this.grid.isVisible(i)) {
+        for (int i = 0; i < this.grid.itemCount; i++) {
+            if (this.grid.isIndexVisible(i)) {
                 String text = model.labels[i];
                 if(owner instanceof LangLa_ChatScreen){
                     if(model.counts!=null) {
@@ -104,22 +104,22 @@ public class LangLa_TabBar extends LangLa_Panel {
                         }
                     }
                 }
-                if (i == this.model.selected) {
-                    mFont.drawString(mFont.fontBold, g, text,
-                            1 + i * this.grid.cellWidth + this.grid.cellWidth / 2 - 1,
-                            11 + this.scroll.offsetOf(i) - 2, 2, 0xfffff600,0xff555555);
-                } else if (i == this.grid.hoverIndex) {
-                    mFont.drawString(mFont.fontBold, g, text,
-                            1 + i * this.grid.cellWidth + this.grid.cellWidth / 2,
-                            12 + this.scroll.offsetOf(i) - 2, 2, 0xffffffff,0xff555555);
+                if (i == this.model.selectedIndex) {
+                    mFont.drawBorderString(mFont.tabFont, g, text,
+                            1 + i * this.grid.itemSize + this.grid.itemSize / 2 - 1,
+                            11 + this.scroll.getElementY(i) - 2, 2, 0xfffff600,0xff555555);
+                } else if (i == this.grid.candidateIndex) {
+                    mFont.drawBorderString(mFont.tabFont, g, text,
+                            1 + i * this.grid.itemSize + this.grid.itemSize / 2,
+                            12 + this.scroll.getElementY(i) - 2, 2, 0xffffffff,0xff555555);
                 } else {
-                    mFont.drawString(mFont.fontBold, g, text,
-                            1 + i * this.grid.cellWidth + this.grid.cellWidth / 2 - 1,
-                            11 + this.scroll.offsetOf(i) - 2, 2, 0xffffffff,0xff555555);
+                    mFont.drawBorderString(mFont.tabFont, g, text,
+                            1 + i * this.grid.itemSize + this.grid.itemSize / 2 - 1,
+                            11 + this.scroll.getElementY(i) - 2, 2, 0xffffffff,0xff555555);
                 }
             }
         }
-        if (this.scroll.scrolling||model.labels.length * grid.cellWidth >width - 4) {
+        if (this.scroll.animating||model.labels.length * grid.itemSize >width - 4) {
             this.translateTo(g, 0, 0);
             g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
@@ -146,7 +146,7 @@ public class LangLa_TabBar extends LangLa_Panel {
                 LangLa_Widget w = (LangLa_Widget) this.itemGroups[group]
                         .elementAt(i);
                 if (w instanceof LangLa_Button) {
-                    ((LangLa_Button) w).setLocked(e);
+                    ((LangLa_Button) w).setDisabled(e);
                 } else if (w instanceof mTextBox) {
                     ((mTextBox) w).setDisabled(e);
                 }

@@ -8,21 +8,28 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     public LangLa_TabForm( MainScreen mainscreen )
     {
         rowPadding = 10;
-        mainScreen = mainscreen;
-        setSizeCentered( DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20 );
+        screen = mainscreen;
+        setDialogSize( DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20 );
+    }
+
+    /** A form with one tab a title; one title shows no tab row. */
+    public LangLa_TabForm( MainScreen mainscreen, String[] titles )
+    {
+        this( mainscreen );
+        setData( new LangLa_ListModel( -1, titles ), 0, titles.length <= 3 ? 88 : 66, titles.length );
     }
 
     // The second argument is not used; the visible tab count comes from the titles, capped at maxVisibleTabs.
-    public void setData( LangLa_TabData tabData, int reserved, int tabWidth, int maxVisibleTabs )
+    public void setData( LangLa_ListModel tabData, int reserved, int tabWidth, int maxVisibleTabs )
     {
-    	int count=tabData.titles.length;
+    	int count=tabData.labels.length;
     	if(count>maxVisibleTabs)count=maxVisibleTabs;
         
     	data = tabData;
-        scroll = new LangLa_ScrollView( (byte)0, 20, 3, tabWidth * count, 25, tabWidth, tabData.titles.length );
-        groups = new Vector[tabData.titles.length];
-        marked = new boolean[tabData.titles.length];
-        hidden = new boolean[tabData.titles.length];
+        scroll = new LangLa_Scroller( (byte)0, 20, 3, tabWidth * count, 25, tabWidth, tabData.labels.length );
+        groups = new Vector[tabData.labels.length];
+        marked = new boolean[tabData.labels.length];
+        hidden = new boolean[tabData.labels.length];
         for( int i = 0; i < groups.length; i++ )
             groups[i] = new Vector();
 
@@ -30,7 +37,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
 
     public int lastIndex()
     {
-        return data.titles.length - 1;
+        return data.labels.length - 1;
     }
 
     public void addItem( LangLa_Component component, int tab )
@@ -58,16 +65,16 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     @Override
     public void paint( Graphics g )
     {
-        drawFrame( g, cx, cy, width, height, "", (byte)20, frameStyle );
+        drawFrame( g, cx, cy, width, height, "", (byte)20, closable );
         drawContent( g, scroll );
-        for( int j = 0; j < data.titles.length; j++ )
+        for( int j = 0; j < data.labels.length; j++ )
         {
             if( hidden[j] )
                 continue;
             if( j == data.selectedIndex )
-                drawRow( g,j * scroll.itemSize, scroll.itemSize, 78, data.titles[j], j == scroll.candidateIndex );
+                drawRow( g,j * scroll.itemSize, scroll.itemSize, 78, data.labels[j], j == scroll.candidateIndex );
             else
-                drawRow( g, j * scroll.itemSize, scroll.itemSize, 76, data.titles[j], j == scroll.candidateIndex );
+                drawRow( g, j * scroll.itemSize, scroll.itemSize, 76, data.labels[j], j == scroll.candidateIndex );
             if( marked[j] )
                 LangLa_ImageCache.drawImage( g, 713, 0, (j + 1) * scroll.itemSize - rowPadding -4 , 2, 0 );
         }
@@ -85,7 +92,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     }
 
     @Override
-    public void handleEvent( LangLa_ActionEvent event, int x, int y )
+    public void handleEvent( LangLa_TouchArea event, int x, int y )
     {
         try
         {
@@ -123,13 +130,64 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         for( int j = 0; j < groups.length; j++ )
         {
             for( int k = 0; k < groups[j].size(); k++ )
-                components.removeElement( groups[j].elementAt( k ) );
+                widgets.removeElement( groups[j].elementAt( k ) );
 
         }
 
         for( int l = 0; l < groups[data.selectedIndex].size(); l++ )
-            components.addElement( groups[data.selectedIndex].elementAt( l ) );
+            widgets.addElement( groups[data.selectedIndex].elementAt( l ) );
 
+    }
+
+    /** The other names the forms call getSelectedIndex and lastIndex by. */
+    public int getCurrentTab()
+    {
+        return getSelectedIndex();
+    }
+
+    public int currentTab()
+    {
+        return getSelectedIndex();
+    }
+
+    public int getTab()
+    {
+        return getSelectedIndex();
+    }
+
+    public int getPage()
+    {
+        return getSelectedIndex();
+    }
+
+    public int getLastTab()
+    {
+        return lastIndex();
+    }
+
+    public int lastTab()
+    {
+        return lastIndex();
+    }
+
+    public int getLastTabIndex()
+    {
+        return lastIndex();
+    }
+
+    public int getTabCount()
+    {
+        return lastIndex();
+    }
+
+    public int getBagTab()
+    {
+        return lastIndex();
+    }
+
+    public int getLastPage()
+    {
+        return lastIndex();
     }
 
     public Vector getGroupItems( int position )
@@ -137,8 +195,8 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         return groups[0];
     }
 
-    public LangLa_TabData data;
-    private LangLa_ScrollView scroll;
+    public LangLa_ListModel data;
+    private LangLa_Scroller scroll;
     private Vector groups[];
     public boolean marked[];
     public boolean hidden[];

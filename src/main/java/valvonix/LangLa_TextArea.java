@@ -15,8 +15,8 @@ public class LangLa_TextArea extends mTextBox {
 		this.lineHeight = lines == 1 ? 18 : 14;
 		this.setXY(x, y);
 		this.setSize(w, this.lineCount * this.lineHeight + 4);
-		this.scroll = new LangLa_ScrollList((byte) 1, 0, 2, this.width, this.lineHeight * lines, this.lineHeight, lines);
-		this.wrappedLines = mFont.splitLines(mFont.defaultFont, hint, this.width - 10);
+		this.scroll = new LangLa_Scroller((byte) 1, 0, 2, this.width, this.lineHeight * lines, this.lineHeight, lines);
+		this.wrappedLines = mFont.wrapText(mFont.defaultFont, hint, this.width - 10);
 		this.setText("");
 	}
 	
@@ -36,20 +36,20 @@ public class LangLa_TextArea extends mTextBox {
 		if (content.equals("")) {
 			this.cursorCol = 0;
 			this.text = "";
-			this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
-			this.scroll.currentIndex = 0;
-			this.scroll.scrollToCurrent();
+			this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+			this.scroll.index = 0;
+			this.scroll.clampIndex();
 		} else {
 			this.text = content;
 			if (!content.equals("")) {
-				this.wrappedLines = mFont.splitLines(mFont.defaultFont, content, this.width - 10);
-				this.scroll.currentIndex = this.cursorRow;
+				this.wrappedLines = mFont.wrapText(mFont.defaultFont, content, this.width - 10);
+				this.scroll.index = this.cursorRow;
 				this.updateScroll();
-				this.scroll.scrollToCurrent();
+				this.scroll.clampIndex();
 			} else {
-				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
-				this.scroll.currentIndex = 0;
-				this.scroll.scrollToCurrent();
+				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+				this.scroll.index = 0;
+				this.scroll.clampIndex();
 			}
 
 		}
@@ -60,28 +60,28 @@ public class LangLa_TextArea extends mTextBox {
 		if (text.equals("")) {
 			this.cursorCol = 0;
 			this.text = "";
-			this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
-			this.scroll.currentIndex = 0;
-			this.scroll.scrollToCurrent();
+			this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+			this.scroll.index = 0;
+			this.scroll.clampIndex();
 		} else {
 			text = this.text.substring(0, this.getTextLength() + offset) + text
 					+ this.text.substring(this.getTextLength() + this.cursorCol, this.text.length());
 			this.text = text;
 			if (!this.text.equals("")) {
-				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.text, this.width - 10);
+				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.text, this.width - 10);
 				this.cursorCol = fix;
 				if (this.cursorCol > this.wrappedLines[this.cursorRow].length()) {
 					this.cursorCol -= this.wrappedLines[this.cursorRow].length() + 1;
 					++this.cursorRow;
 				}
 
-				this.scroll.currentIndex = this.cursorRow;
+				this.scroll.index = this.cursorRow;
 				this.updateScroll();
-				this.scroll.scrollToCurrent();
+				this.scroll.clampIndex();
 			} else {
-				this.wrappedLines = mFont.splitLines(mFont.defaultFont, this.hint, this.width - 10);
-				this.scroll.currentIndex = 0;
-				this.scroll.scrollToCurrent();
+				this.wrappedLines = mFont.wrapText(mFont.defaultFont, this.hint, this.width - 10);
+				this.scroll.index = 0;
+				this.scroll.clampIndex();
 			}
 
 		}
@@ -240,14 +240,14 @@ public class LangLa_TextArea extends mTextBox {
 			int ch;
 			if ( (ch = this.keyInput.pollChar()) == Integer.MIN_VALUE) {
 				int i;
-				if ((i = this.keyInput.keyCode) == Integer.MIN_VALUE) {
+				if ((i = this.keyInput.lastKey) == Integer.MIN_VALUE) {
 					return;
 				}
 
 				refreshMode = 1;
 				if (i == 10) {
 					this.parent.onAction(this.id, null, this);
-					this.keyInput.clear();
+					this.keyInput.reset();
 				} else if (i == 127) {
 					this.deleteChar(false);
 					refreshMode = 2;
@@ -275,7 +275,7 @@ public class LangLa_TextArea extends mTextBox {
 				}
 
 				this.lastKey = Integer.MIN_VALUE;
-				if (this.keyInput.keyHeld[4]) {
+				if (this.keyInput.held[4]) {
 					if (this.cursorCol > 0) {
 						--this.cursorCol;
 						return;
@@ -290,7 +290,7 @@ public class LangLa_TextArea extends mTextBox {
 					return;
 				}
 
-				if (this.keyInput.keyHeld[6]) {
+				if (this.keyInput.held[6]) {
 					if (this.cursorCol < this.wrappedLines[this.cursorRow].length()) {
 						++this.cursorCol;
 						return;
@@ -305,12 +305,12 @@ public class LangLa_TextArea extends mTextBox {
 					return;
 				}
 
-				if (this.keyInput.keyHeld[2]) {
+				if (this.keyInput.held[2]) {
 					--this.cursorRow;
 					return;
 				}
 
-				if (this.keyInput.keyHeld[8]) {
+				if (this.keyInput.held[8]) {
 					++this.cursorRow;
 					return;
 				}
@@ -350,7 +350,7 @@ public class LangLa_TextArea extends mTextBox {
 			if (refreshMode == 2) {
 				this.setText(this.text);
 				this.clampCursor();
-				this.keyInput.clear();
+				this.keyInput.reset();
 			} else if (refreshMode == 1) {
 				this.setText(this.text);
 				this.clampCursor();
@@ -381,31 +381,31 @@ public class LangLa_TextArea extends mTextBox {
 
 	@Override
 	protected void updateScroll() {
-		this.scroll.configure(this.scroll.offset, this.lineHeight, this.wrappedLines.length);
+		this.scroll.setLayout(this.scroll.overscroll, this.lineHeight, this.wrappedLines.length);
 	}
 
 	@Override
 	public void update() {
-		this.scroll.tick();
+		this.scroll.animate();
 	}
 
 	@Override
-	public void handleTouch(LangLa_ActionEvent e, int touch_y, int touch_x) {
+	public void handleEvent(LangLa_TouchArea e, int touch_y, int touch_x) {
 		touch_y -= 5;
 		try {
-			switch (e.actionId) {
+			switch (e.id) {
 			case -1001:
 				if (this.text.equals("")) {
 					Utlis.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
-				} else if (e.source.selectedIndex >= 0) {
-					this.cursorRow = e.source.selectedIndex;
+				} else if (e.scrollView.pressedIndex >= 0) {
+					this.cursorRow = e.scrollView.pressedIndex;
 					touch_x = 0;
 					String line = this.wrappedLines[this.cursorRow];
 
 					for (int i = 0; i < line.length(); ++i) {
 						int lastX = touch_x;
-						touch_x = mFont.getWidth(mFont.defaultFont, line.substring(0, i))
-								+ mFont.getWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
+						touch_x = mFont.getStringWidth(mFont.defaultFont, line.substring(0, i))
+								+ mFont.getStringWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
 						if (lastX <= touch_y && touch_y <= touch_x) {
 							this.cursorCol = i;
 							break;
@@ -426,25 +426,25 @@ public class LangLa_TextArea extends mTextBox {
 	}
 
 	@Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		if (this.focused) {
 			g.setTint(-3089954);
 		}
 
-		this.drawFrame(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
+		this.drawPanel(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
 		g.clearTint();
 		this.drawContent(g, this.scroll);
 		int i;
 		if (!this.text.equals("")) {
 			for (i = 0; i < this.wrappedLines.length; ++i) {
-				if (this.scroll.isRowVisible(i)) {
+				if (this.scroll.isIndexVisible(i)) {
 					mFont.drawString(mFont.defaultFont, g, this.wrappedLines[i], 6,
 							this.lineHeight / 2 + i * this.lineHeight - 1, 0, -1, -16777216);
 				}
 			}
 		} else if (!this.focused) {
 			for (i = 0; i < this.wrappedLines.length; ++i) {
-				if (this.scroll.isRowVisible(i)) {
+				if (this.scroll.isIndexVisible(i)) {
 					mFont.drawString(mFont.defaultFont, g, this.wrappedLines[i], 6,
 							this.lineHeight / 2 + i * this.lineHeight - 1, 0, -4738643, 0);
 				}
@@ -456,7 +456,7 @@ public class LangLa_TextArea extends mTextBox {
 				g.setColor(11382189);
 				String e = this.wrappedLines[this.cursorRow];
 				int cursorX;
-				if ( (cursorX = mFont.getWidth(mFont.defaultFont,
+				if ( (cursorX = mFont.getTextWidth(mFont.defaultFont,
 						e.substring(0, this.cursorCol))) < 0) {
 					cursorX = 0;
 				}

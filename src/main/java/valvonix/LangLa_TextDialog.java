@@ -5,8 +5,8 @@ import java.util.Vector;
 public class LangLa_TextDialog extends LangLa_Dialog
 {
 
-  private LangLa_ScrollList listView;
-  private LangLa_ScrollList scrollView;
+  private LangLa_Scroller listView;
+  private LangLa_Scroller scrollView;
   private Vector lines;
   private LangLa_Button closeButton;
   private String title;
@@ -19,8 +19,8 @@ public class LangLa_TextDialog extends LangLa_Dialog
     this.parent = parent;
     closeButton = new LangLa_Button(width - 19, 5, 0, 0, "", parent, 1001, 2 * 26);
     lines = new Vector();
-    listView = new LangLa_ScrollList((byte) 1, 5, 30, width - 10, 120, 12, lines.size());
-    scrollView = new LangLa_ScrollList((byte) 1, closeButton.cx, closeButton.cy, closeButton.width, closeButton.height, closeButton.height, 1);
+    listView = new LangLa_Scroller((byte) 1, 5, 30, width - 10, 120, 12, lines.size());
+    scrollView = new LangLa_Scroller((byte) 1, closeButton.cx, closeButton.cy, closeButton.width, closeButton.height, closeButton.height, 1);
     setLines(text);
   }
 
@@ -35,8 +35,8 @@ public class LangLa_TextDialog extends LangLa_Dialog
       {
         this.lines.addElement(list[i]);
       }
-      listView = new LangLa_ScrollList((byte) 1, 5, 30, width - 10, 120, 12, this.lines.size());
-      scrollView = new LangLa_ScrollList((byte) 1, closeButton.cx, closeButton.cy, closeButton.width, closeButton.height, closeButton.height, 1);
+      listView = new LangLa_Scroller((byte) 1, 5, 30, width - 10, 120, 12, this.lines.size());
+      scrollView = new LangLa_Scroller((byte) 1, closeButton.cx, closeButton.cy, closeButton.width, closeButton.height, closeButton.height, 1);
     }
     catch (Exception ex)
     {
@@ -45,14 +45,14 @@ public class LangLa_TextDialog extends LangLa_Dialog
   }
 
   @Override
-  public Vector getControls()
+  public Vector getWidgets()
   {
     Vector events;
-    (events = new Vector()).addElement(new LangLa_EventRegion(1000, listView.cx, listView.cy, listView.cx + listView.width,
+    (events = new Vector()).addElement(new LangLa_TouchArea(1000, listView.cx, listView.cy, listView.cx + listView.width,
             listView.cy + listView.height, listView, this));
-    events.addElement(new LangLa_EventRegion(1001, scrollView.cx, scrollView.cy, scrollView.cx + scrollView.width,
+    events.addElement(new LangLa_TouchArea(1001, scrollView.cx, scrollView.cy, scrollView.cx + scrollView.width,
             scrollView.cy + scrollView.height, scrollView, this));
-    events.addElement(new LangLa_EventRegion(1000, 0, 0, width, height, (LangLa_ScrollList) null, this));
+    events.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, (LangLa_Scroller) null, this));
     return events;
   }
 
@@ -64,16 +64,16 @@ public class LangLa_TextDialog extends LangLa_Dialog
     drawPanel(g, 0, 0, width, height, -11, 55, 56);
     g.setColor(16577687);
     g.fillRect(3, 25, width - 3, 1);
-    mFont.drawString(mFont.titleFont, g, title, width / 2, 13, 2, -2560, -16777216);
-    drawList(g, listView);
+    mFont.drawBorderedString(mFont.titleFont, g, title, width / 2, 13, 2, -2560, -16777216);
+    drawContent(g, listView);
     for (int i = 0; i < lines.size(); i++)
     {
       if (listView.isIndexVisible(i))
       {
-        mFont.drawString(mFont.defaultFont, g, lines.elementAt(i).toString(), 5, (6 + i * 12), 0, -1);
+        mFont.drawString(mFont.normalFont, g, lines.elementAt(i).toString(), 5, (6 + i * 12), 0, -1);
       }
     }
-    drawOverlay(g);
+    drawWidget(g);
     setTranslate(g, cx, cy);
     g.translate(closeButton.cx, closeButton.cy);
     closeButton.paint(g);
@@ -87,23 +87,23 @@ public class LangLa_TextDialog extends LangLa_Dialog
     scrollView.animate();
     if (scrollView.candidateIndex != -1)
     {
-      closeButton.enabled = true;
+      closeButton.focused = true;
     }
     else
     {
-      closeButton.enabled = false;
+      closeButton.focused = false;
     }
   }
 
   @Override
-  public void onAction(LangLa_EventRegion control, int key, int index)
+  public void handleEvent(LangLa_TouchArea control, int key, int index)
   {
-    switch (control.eventId)
+    switch (control.id)
     {
       case 1000:
         return;
       case 1001:
-        parent.close(this);
+        close();
         return;
       default:
         break;

@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_TradePanel extends LangLa_TabPanel {
-  private LangLa_Grid leftGrid;
-  private LangLa_Grid rightGrid;
+public class LangLa_TradePanel extends LangLa_TabForm {
+  private LangLa_GridScroller leftGrid;
+  private LangLa_GridScroller rightGrid;
   private LangLa_Button confirmButton;
   private LangLa_Button backButton;
   private LangLa_Button claimButton;
@@ -33,12 +33,12 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
     this.backButton = this.createButton(this.width - 70, this.height - 33,
       Caption.tradeBack, this, 1002, -8);
 
-    leftGrid = new LangLa_Grid((byte) 1,
+    leftGrid = new LangLa_GridScroller((byte) 1,
       7 + 0 * cellSize, getContentTop() + cellSize / 2,
       cellSize * 4, cellSize * 4,
       cellSize, Utlis.ceilDiv(leftItems.length, 4),
       4);
-    rightGrid = new LangLa_Grid((byte) 1,
+    rightGrid = new LangLa_GridScroller((byte) 1,
       7 + 5 * cellSize, getContentTop() + cellSize / 2,
       cellSize * 4, cellSize * 4,
       cellSize, Utlis.ceilDiv(rightItems.length, 4),
@@ -56,8 +56,8 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
   }
 
   @Override
-  public void onAction(LangLa_Command cmd, int x, int y) {
-    super.onAction(cmd, x, y);
+  public void handleEvent(LangLa_TouchArea cmd, int x, int y) {
+    super.handleEvent(cmd, x, y);
 
     int tab = getCurrentTab();
 
@@ -107,11 +107,11 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
           break;
         case 5001:
           selectedSide = 1;
-          itemPopup = showItemInfo(cmd, this, leftItems[cmd.source.pressedIndex]);
+          itemPopup = showItemInfo(cmd, this, leftItems[cmd.scrollView.pressedIndex]);
           break;
         case 5002:
           selectedSide = 2;
-          itemPopup = showItemInfo(cmd, this, rightItems[cmd.source.pressedIndex]);
+          itemPopup = showItemInfo(cmd, this, rightItems[cmd.scrollView.pressedIndex]);
           break;
       }
     } else if (tab == getTabCount()) {
@@ -158,7 +158,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
   }
 
   @Override
-  public void onData(int id, Object data) {
+  public void onAction(int id, Object data) {
   }
 
   @Override
@@ -167,7 +167,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
 
     switch (getCurrentTab()) {
       case 0:
-        drawGridBackground(g, leftGrid);
+        drawContent(g, leftGrid);
         for (int i = 0; i < leftGrid.itemCount; i++) {
           for (int j = 0; j < leftGrid.columns; j++) {
             drawItemCell(g,
@@ -181,7 +181,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
           }
         }
 
-        drawGridBackground(g, rightGrid);
+        drawContent(g, rightGrid);
         for (int i = 0; i < rightGrid.itemCount; i++) {
           for (int j = 0; j < rightGrid.columns; j++) {
             drawItemCell(g,
@@ -195,7 +195,7 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
           }
         }
 
-        drawPanelBackground(g, cx + 4, cy + getContentTop());
+        translateTo(g, cx + 4, cy + getContentTop());
 
         // ready markers for both sides
         for (int i = 0; i < 3; i++) {
@@ -255,13 +255,13 @@ public class LangLa_TradePanel extends LangLa_TabPanel {
     }
 
     if (leftReady >= 2) {
-      confirmButton.locked = true;
+      confirmButton.disabled = true;
     }
   }
 
   @Override
-  public Vector getCommands() {
-    Vector v = super.getCommands();
+  public Vector getWidgets() {
+    Vector v = super.getWidgets();
 
     if (getCurrentTab() == 0) {
       v.addElement(leftGrid.createEvent(5001, this));

@@ -2,7 +2,7 @@ package valvonix;
 
 public class LangLa_Tween {
 
-	private LangLa_Widget target;
+	private LangLa_Component target;
 
 	private byte property;
 
@@ -16,7 +16,7 @@ public class LangLa_Tween {
 
 	private int remainder;
 
-	public LangLa_Tween(LangLa_Widget target, byte property, int initial) {
+	public LangLa_Tween(LangLa_Component target, byte property, int initial) {
 		this.target = target;
 		this.property = property;
 		restGoal = initial;
@@ -27,10 +27,10 @@ public class LangLa_Tween {
 	public boolean update() {
 		switch (property) {
 		case 0:
-			if (((LangLa_Widget) target).cx != goal) {
-				step = goal - ((LangLa_Widget) target).cx << 2;
+			if (((LangLa_Component) target).cx != goal) {
+				step = goal - ((LangLa_Component) target).cx << 2;
 				remainder += step;
-				LangLa_Widget widget = target;
+				LangLa_Component widget = target;
 				widget.cx += remainder >> 4;
 				remainder &= 0xf;
 				state = 1;
@@ -43,10 +43,10 @@ public class LangLa_Tween {
 			}
 			break;
 		case 1:
-			if (((LangLa_Widget) target).cy != goal) {
-				step = goal - ((LangLa_Widget) target).cy << 2;
+			if (((LangLa_Component) target).cy != goal) {
+				step = goal - ((LangLa_Component) target).cy << 2;
 				remainder += step;
-				LangLa_Widget widget = target;
+				LangLa_Component widget = target;
 				widget.cy += remainder >> 4;
 				remainder &= 0xf;
 				state = 1;
@@ -59,10 +59,10 @@ public class LangLa_Tween {
 			}
 			break;
 		case 2:
-			if (((LangLa_Widget) target).width != goal) {
-				step = goal - ((LangLa_Widget) target).width << 2;
+			if (((LangLa_Component) target).width != goal) {
+				step = goal - ((LangLa_Component) target).width << 2;
 				remainder += step;
-				LangLa_Widget widget = target;
+				LangLa_Component widget = target;
 				widget.width += remainder >> 4;
 				remainder &= 0xf;
 				state = 1;
@@ -71,10 +71,10 @@ public class LangLa_Tween {
 			}
 			break;
 		case 3:
-			if (((LangLa_Widget) target).height != goal) {
-				step = goal - ((LangLa_Widget) target).height << 2;
+			if (((LangLa_Component) target).height != goal) {
+				step = goal - ((LangLa_Component) target).height << 2;
 				remainder += step;
-				LangLa_Widget widget = target;
+				LangLa_Component widget = target;
 				widget.height += remainder >> 4;
 				remainder &= 0xf;
 				state = 1;
@@ -100,22 +100,22 @@ public class LangLa_Tween {
 	public boolean isMoving() {
 		switch (property) {
 		case 0:
-			if (((LangLa_Widget) target).cx != goal) {
+			if (((LangLa_Component) target).cx != goal) {
 				return true;
 			}
 			break;
 		case 1:
-			if (((LangLa_Widget) target).cy != goal) {
+			if (((LangLa_Component) target).cy != goal) {
 				return true;
 			}
 			break;
 		case 2:
-			if (((LangLa_Widget) target).width != goal) {
+			if (((LangLa_Component) target).width != goal) {
 				return true;
 			}
 			break;
 		case 3:
-			if (((LangLa_Widget) target).height != goal) {
+			if (((LangLa_Component) target).height != goal) {
 				return true;
 			}
 		}

@@ -15,8 +15,8 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
         dialogType = 2;
         screen = mainScreen;
         this.item = item;
-        framed = false;
-        setSizeCenter(180, 120);
+        closable = false;
+        setDialogSize(180, 120);
         amountBox = addTextBox(54, 43, 60, "", this, 2);
         byte i = 1;
         amountBox.inputType = i;
@@ -24,26 +24,21 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
         addComponent(amountBox);
         addButton(119, 46, "", this, 1001, 58);
         addButton(140, 46, "", this, 1002, 57);
-        LangLa_Button bindButton = addDialogButton(Caption.ok, 1003);
+        LangLa_Button bindButton = addButton(Caption.ok, 1003);
         bindButton.setStyle(-8);
         bindButton.setXY(bindButton.cx - 27, bindButton.cy);
-        bindButton = addDialogButton(Caption.cancel, -7);
+        bindButton = addButton(Caption.cancel, -7);
         bindButton.setStyle(-8);
         bindButton.setXY(bindButton.cx + 40, bindButton.cy);
     }
 
     @Override
-    public void onEvent(int arg1, Object arg2)
+    public void onAction(int arg1, Object arg2)
     {
     }
 
     @Override
-    public void onCallback(int arg1, Object arg2)
-    {
-    }
-
-    @Override
-    public void onCallbackWithSender(int arg1, Object arg2, LangLa_Listener arg3)
+    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
     {
     }
 
@@ -57,8 +52,8 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
     public void paint(Graphics g)
     {
         drawPanel(g, 0, 0, width, height, 80, 55, 56);
-        mFont.drawString(mFont.titleFont, g, Caption.useItemTitle, 9, 20, 0, -1, -16777216);
-        mFont.drawString(mFont.defaultFont, g, Caption.amountLabel, 9, 55, 0, -10831436, -16777216);
+        mFont.drawBorderedString(mFont.titleFont, g, Caption.useItemTitle, 9, 20, 0, -1, -16777216);
+        mFont.drawBorderedString(mFont.normalFont, g, Caption.amountLabel, 9, 55, 0, -10831436, -16777216);
     }
 
     @Override
@@ -67,16 +62,16 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
     }
 
     @Override
-    public Vector getButtons()
+    public Vector getWidgets()
     {
-        super.getButtons();
+        super.getWidgets();
         Vector buttons = new Vector<>();
-        buttons.addElement(new LangLa_TouchEvent(0, 0, 0, width, height, touchArea, this));
+        buttons.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
         return buttons;
     }
 
     @Override
-    public void onButtonClick(LangLa_TouchEvent btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
         switch(btn.id)
         {

@@ -1,11 +1,13 @@
 package valvonix;
 
+import java.util.Vector;
+
 public abstract class LangLa_Widget extends LangLa_Component {
 	
 	public LangLa_Container parent;
 	public boolean focused;
-	public boolean visible;
-	public boolean hovered;
+	public boolean disabled;
+	public boolean hidden;
 	public LangLa_Theme theme;
 	private int originX;
 	private int originY;
@@ -13,6 +15,7 @@ public abstract class LangLa_Widget extends LangLa_Component {
 	private int clipY;
 	private int clipWidth;
 	private int clipHeight;
+	private Vector areas = new Vector();
 	
 	@Override
 	public int getScreenX() {
@@ -32,7 +35,7 @@ public abstract class LangLa_Widget extends LangLa_Component {
 	}
 
 	@Override
-	public void drawContent(Graphics g, LangLa_ScrollList layout) {
+	public void drawContent(Graphics g, LangLa_Scroller layout) {
 		try {
 			this.originX = g.translateX;
 			this.originY = g.translateY;
@@ -61,12 +64,25 @@ public abstract class LangLa_Widget extends LangLa_Component {
 	public void processKeys() {
 	}
 
-	public void setVisible(boolean b) {
-		this.visible = b;
+	public void setDisabled(boolean b) {
+		this.disabled = b;
 	}
 
-	public void setHovered(boolean b) {
-		this.hovered = b;
+	public void setHidden(boolean b) {
+		this.hidden = b;
 	}
-	
+
+	/** The areas the dispatcher took from this widget last; it keeps them for isPressed. */
+	void setAreas(Vector v) {
+		areas = v;
+	}
+
+	/** True while the pointer is held on this widget's i-th touch area. */
+	public boolean isPressed(int i) {
+		return i < areas.size() && ((LangLa_TouchArea) areas.get(i)).pressTime != 0;
+	}
+
+	/** Called when the form that holds this widget is shown. */
+	public void onOpen() {
+	}
 }

@@ -62,7 +62,7 @@ final class MarketClient {
             MainScreen screen = DataCenter.gI().currentScreen;
             if (screen == null)
                 return;
-            if (window == null || window.ownerScreen != screen || !screen.windows.contains(window)) {
+            if (window == null || window.screen != screen || !screen.windows.contains(window)) {
                 window = new MarketWindow(screen);
                 screen.addWindow(window);
             }

@@ -4,7 +4,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Vector;
 
-final class MarketWindow extends LangLa_Window {
+final class MarketWindow extends LangLa_Dialog {
     private static final int INSET = 14;
     private static final int TABS_Y = 44;
     private static final int TABS_H = 22;
@@ -43,9 +43,9 @@ final class MarketWindow extends LangLa_Window {
         notice = "";
         confirmation = "";
         confirmAction = -1;
-        parentScreen = screen;
+        screen = screen;
         windowMode = 1;
-        modal = false;
+        closable = false;
         initWindow();
         setSize(Math.min(412, Math.max(248, DataCenter.gI().widthScreen - 20)),
                 Math.min(268, Math.max(192, DataCenter.gI().heightScreen - 16)));
@@ -222,7 +222,7 @@ final class MarketWindow extends LangLa_Window {
                 return;
             }
             bevel(g, 0, 0, width, 20, focused ? LINE : -9153471, -14674157);
-            beginDraw(g, drawArea);
+            drawContent(g, drawArea);
             String value = getText();
             boolean placeholder = value.isEmpty() && !focused;
             String display = placeholder ? hintText : value;
@@ -242,7 +242,7 @@ final class MarketWindow extends LangLa_Window {
                 int caret = mFont.getWidth(mFont.defaultFont, value.substring(start, cursor));
                 box(g, 5 + caret, 4, 1, 13, GOLD);
             }
-            endDraw(g);
+            drawWidget(g);
         }
     }
 
@@ -384,52 +384,52 @@ final class MarketWindow extends LangLa_Window {
     }
 
     @Override
-    public Vector getHitAreas() {
-        Vector hit = super.getHitAreas();
+    public Vector getWidgets() {
+        Vector hit = super.getWidgets();
         if (confirmAction >= 0) {
             // While confirming, only the dialog's two buttons respond.
             int x = INSET + 1, y = height / 2 - 48, w = width - 30;
-            hit.addElement(new LangLa_HitArea(304, x + 12, y + 70,
-                    x + 92, y + 90, (LangLa_HitAction) null, this));
-            hit.addElement(new LangLa_HitArea(303, x + w - 92, y + 70,
-                    x + w - 12, y + 90, (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(304, x + 12, y + 70,
+                    x + 92, y + 90, (LangLa_Scroller) null, this));
+            hit.addElement(new LangLa_TouchArea(303, x + w - 92, y + 70,
+                    x + w - 12, y + 90, (LangLa_Scroller) null, this));
             return hit;
         }
-        hit.addElement(new LangLa_HitArea(305, INSET + 1, 12, INSET + 45,
-                33, (LangLa_HitAction) null, this));
-        hit.addElement(new LangLa_HitArea(306, width - INSET - 24, 12, width - INSET - 1,
-                33, (LangLa_HitAction) null, this));
+        hit.addElement(new LangLa_TouchArea(305, INSET + 1, 12, INSET + 45,
+                33, (LangLa_Scroller) null, this));
+        hit.addElement(new LangLa_TouchArea(306, width - INSET - 24, 12, width - INSET - 1,
+                33, (LangLa_Scroller) null, this));
         int tw = tabWidth();
         for (int i = 0; i < 3; i++) {
-            hit.addElement(new LangLa_HitArea(100 + i, INSET + i * tw, TABS_Y,
-                    INSET + (i + 1) * tw - 2, TABS_Y + TABS_H, (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(100 + i, INSET + i * tw, TABS_Y,
+                    INSET + (i + 1) * tw - 2, TABS_Y + TABS_H, (LangLa_Scroller) null, this));
         }
         int top = rowsY();
         int rows = pageRows();
         for (int j = 0; j < rows && page * rows + j < size(); j++) {
-            hit.addElement(new LangLa_HitArea(200 + j, INSET, top + j * ROW_H,
-                    width - INSET, top + (j + 1) * ROW_H - 2, (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(200 + j, INSET, top + j * ROW_H,
+                    width - INSET, top + (j + 1) * ROW_H - 2, (LangLa_Scroller) null, this));
         }
         int f = footerY();
         if (page > 0) {
-            hit.addElement(new LangLa_HitArea(300, INSET, f - 3, INSET + 66, f + 9,
-                    (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(300, INSET, f - 3, INSET + 66, f + 9,
+                    (LangLa_Scroller) null, this));
         }
         if ((page + 1) * rows < size()) {
-            hit.addElement(new LangLa_HitArea(301, width - INSET - 66, f - 3,
-                    width - INSET, f + 9, (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(301, width - INSET - 66, f - 3,
+                    width - INSET, f + 9, (LangLa_Scroller) null, this));
         }
         if (tab == 2) {
-            hit.addElement(new LangLa_HitArea(302, INSET, height - 47,
-                    INSET + 74, height - 26, (LangLa_HitAction) null, this));
+            hit.addElement(new LangLa_TouchArea(302, INSET, height - 47,
+                    INSET + 74, height - 26, (LangLa_Scroller) null, this));
         }
-        hit.addElement(new LangLa_HitArea(303, width - INSET - 88, height - 47,
-                width - INSET, height - 26, (LangLa_HitAction) null, this));
+        hit.addElement(new LangLa_TouchArea(303, width - INSET - 88, height - 47,
+                width - INSET, height - 26, (LangLa_Scroller) null, this));
         return hit;
     }
 
     @Override
-    public void handleHit(LangLa_HitArea hit, int x, int y) {
+    public void handleEvent(LangLa_TouchArea hit, int x, int y) {
         int id = hit.id;
         if (id == 306) {
             close();
@@ -595,10 +595,10 @@ final class MarketWindow extends LangLa_Window {
     }
 
     @Override
-    public void onEvent(int id, Object data) {
+    public void onAction(int id, Object data) {
     }
 
     @Override
-    public void onEvent(int id, Object data, LangLa_Event event) {
+    public void onAction(int id, Object data, LangLa_Component event) {
     }
 }

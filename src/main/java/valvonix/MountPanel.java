@@ -24,13 +24,13 @@ final class MountPanel {
             Vector hits = new Vector();
             if (EcologyVisual.state().pet == null) return hits;
             if (owner.mountInfoOpen) {
-                hits.add(new LangLa_HitArea(1593, x + width - 25, y + 24, x + width - 5, y + 43, null, owner));
+                hits.add(new LangLa_TouchArea(1593, x + width - 25, y + 24, x + width - 5, y + 43, null, owner));
             } else {
-                hits.add(new LangLa_HitArea(1590, x + 35, y + 23, x + width - 35, y + 91, null, owner));
+                hits.add(new LangLa_TouchArea(1590, x + 35, y + 23, x + width - 35, y + 91, null, owner));
             }
-            hits.add(new LangLa_HitArea(1590, x + 30, y + 91, x + width - 30, y + 106, null, owner));
-            hits.add(new LangLa_HitArea(1591, x + 6, buttonY, x + 6 + buttonWidth, buttonY + 18, null, owner));
-            hits.add(new LangLa_HitArea(1592, x + width - 6 - buttonWidth, buttonY, x + width - 6, buttonY + 18, null, owner));
+            hits.add(new LangLa_TouchArea(1590, x + 30, y + 91, x + width - 30, y + 106, null, owner));
+            hits.add(new LangLa_TouchArea(1591, x + 6, buttonY, x + 6 + buttonWidth, buttonY + 18, null, owner));
+            hits.add(new LangLa_TouchArea(1592, x + width - 6 - buttonWidth, buttonY, x + width - 6, buttonY + 18, null, owner));
             return hits;
         }
 

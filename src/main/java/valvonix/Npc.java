@@ -95,7 +95,7 @@ public class Npc extends Entity {
 	}
 
 	@Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		if (status != 6 && InheritanceVisual.drawNpc(g, this)) return;
 		if (status != 6 && MerchantVisual.drawNpc(g, this)) return;
 		try {
@@ -170,7 +170,7 @@ public class Npc extends Entity {
 				k -= 10;
 				mFont.drawString(g, GameSrc.gI().specialNpcName, cx, k, 2, -1);
 				k -= 10;
-				mFont.drawStringStyled(mFont.fontBold, g, getNpcTemplate().name, cx, k, 2,
+				mFont.drawFontString(mFont.borderFont, g, getNpcTemplate().name, cx, k, 2,
 						-16648198, 3, 0);
 			} else {
 				k -= 10;

@@ -7,9 +7,9 @@ import java.util.Vector;
 
 public class SelectCharScreen extends MainScreen {
 	private LangLa_Decoration[] slotButtons;
-	private LangLa_Panel classPanel;
+	private LangLa_Scroller classPanel;
 	private LangLa_Button btnBack, btnNext;
-	private LangLa_SlideList charList, createList;
+	private LangLa_SlideAnimator charList, createList;
 	private LangLa_CharEntry previewEntry;
 	private Vector charEntries;
 	private int scrollOffset, charClass;
@@ -20,7 +20,7 @@ public class SelectCharScreen extends MainScreen {
 	private int selectedIndex, defaultSlot, panelX, panelRight, rowSpacing;
 	private static LangLa_CharEntry[] partyMembers = new LangLa_CharEntry[3];
 	private boolean creating;
-    private LangLa_ChoiceList classChoices;
+    private LangLa_ListModel classChoices;
     private byte[][] iconIds = new byte[][]{{68, 69, 70, 71, 72}, {87, 88, 89, 90}};
     private String[] classDescLines = null;
     private int fadeAlpha;
@@ -37,7 +37,7 @@ public class SelectCharScreen extends MainScreen {
 		GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
         GameSrc.gI().clearScene();
         CheckVersionScreen.selectingChar = true;
-        classChoices = new LangLa_ChoiceList(0);
+        classChoices = new LangLa_ListModel(0);
         classChoices.labels = new String[DataCenter.gI().DataNameChar.length - 1];
 
         int i;
@@ -45,7 +45,7 @@ public class SelectCharScreen extends MainScreen {
             classChoices.labels[i] = DataCenter.gI().DataNameChar[i + 1].name;
         }
 
-        classChoices.values = new short[classChoices.labels.length];
+        classChoices.counts = new short[classChoices.labels.length];
         slotButtons = new LangLa_Decoration[5];
 
         for(i = 0; i < slotButtons.length; ++i) {
@@ -65,8 +65,8 @@ public class SelectCharScreen extends MainScreen {
 
     private void selectClass(int classIndex) {
         selectedClass = classIndex;
-        classDescLines = mFont.splitLines(mFont.defaultFont, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
-        classPanel = new LangLa_Panel((byte)1, width - 119, 9, 110, 84, 14, classDescLines.length + 1);
+        classDescLines = mFont.splitLines(mFont.fontNormal, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
+        classPanel = new LangLa_Scroller((byte)1, width - 119, 9, 110, 84, 14, classDescLines.length + 1);
         previewEntry = new LangLa_CharEntry(this, (LangLa_Holder)null);
         previewEntry.character = new Char();
         previewEntry.character.idChar = (byte)selectedClass;
@@ -116,7 +116,7 @@ public class SelectCharScreen extends MainScreen {
     private void layoutCharacterList() {
         if (!creating) {
             byte i = 80;
-            classPanel = new LangLa_Panel((byte)0, 0, DataCenter.gI().heightScreen - i, 348, i, 116, partyMembers.length);
+            classPanel = new LangLa_Scroller((byte)0, 0, DataCenter.gI().heightScreen - i, 348, i, 116, partyMembers.length);
             classPanel.setXY((DataCenter.gI().widthScreen - classPanel.width) / 2, classPanel.cy);
             refreshSelectedClass();
 
@@ -157,7 +157,7 @@ public class SelectCharScreen extends MainScreen {
             rowSpacing = 8;
             btnBack.setXY(panelX, height - 23);
             btnNext.setXY(panelX + BUTTON_SPACING, height - 23);
-            charList = new LangLa_SlideList(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, partyMembers.length, 80);
+            charList = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, partyMembers.length, 80);
             if (nameBox != null) {
                 removeTextBox(nameBox);
                 nameBox = null;
@@ -180,8 +180,8 @@ public class SelectCharScreen extends MainScreen {
             nameBox.maxLength = nameLimit;
             btnBack.setXY(DataCenter.gI().widthScreen - 57, height - UI_HEIGHT + 2);
             btnNext.setXY(9 + AppListener.gI().offsetX, height - UI_HEIGHT + 2);
-            charList = new LangLa_SlideList(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
-            createList = new LangLa_SlideList(AppListener.gI().offsetX, 0, 0, 2, (byte)1, 6, 34);
+            charList = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
+            createList = new LangLa_SlideAnimator(AppListener.gI().offsetX, 0, 0, 2, (byte)1, 6, 34);
             layoutCharacterList();
         }
 
@@ -192,14 +192,14 @@ public class SelectCharScreen extends MainScreen {
     }
 
     @Override
-    public void onCommand(int id, Object arg) {
+    public void onAction(int id, Object arg) {
     }
 
     @Override
-    public Vector getTouchAreas() {
+    public Vector getWidgets() {
         Vector items = new Vector();
         if (!creating) {
-            items.addElement(new LangLa_TouchArea(4000, 5, DataCenter.gI().heightScreen - (123 - bottomOffset), 60, DataCenter.gI().heightScreen - (103 - bottomOffset), (LangLa_Panel)null, this, (Object)null));
+            items.addElement(new LangLa_TouchArea(4000, 5, DataCenter.gI().heightScreen - (123 - bottomOffset), 60, DataCenter.gI().heightScreen - (103 - bottomOffset), (LangLa_Scroller)null, this, (Object)null));
             if (!charList.animating) {
                 items.addElement(classPanel.createEvent(3000, this));
 
@@ -217,10 +217,10 @@ public class SelectCharScreen extends MainScreen {
             if (!createList.animating) {
 
                 for(byte m = 0; m < createList.elements.size(); ++m) {
-                    LangLa_Cell cell = (LangLa_Cell)createList.elements.elementAt(m);
-                    items.addElement(new LangLa_TouchArea(m == 5 ? 1009 : 1000 + m, 5 + cell.cx, 4, 5 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Panel)null, this));
+                    LangLa_Component cell = (LangLa_Component)createList.elements.elementAt(m);
+                    items.addElement(new LangLa_TouchArea(m == 5 ? 1009 : 1000 + m, 5 + cell.cx, 4, 5 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Scroller)null, this));
                     if (m < 4) {
-                        items.addElement(new LangLa_TouchArea(1005 + m, 42 + cell.cx, 4, 42 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Panel)null, this));
+                        items.addElement(new LangLa_TouchArea(1005 + m, 42 + cell.cx, 4, 42 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Scroller)null, this));
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class SelectCharScreen extends MainScreen {
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea item, int pointerX, int pointerY) {
+    public void handleEvent(LangLa_TouchArea item, int pointerX, int pointerY) {
         if (item.id == 4000) {
         	showLoginScreen(Caption.msgExit).items.clear();
         	CheckVersionScreen.returning = true;
@@ -247,12 +247,12 @@ public class SelectCharScreen extends MainScreen {
         } else {
             switch(item.id) {
                 case 3000:
-                    if (item.panel.selectedIndex >= 0) {
+                    if (item.scrollView.selectedIndex >= 0) {
                         int slot;
-                        if (item.panel.selectedIndex == 0) {
-                            slot = item.panel.selectedIndex + scrollOffset + 2;
+                        if (item.scrollView.selectedIndex == 0) {
+                            slot = item.scrollView.selectedIndex + scrollOffset + 2;
                         } else {
-                            slot = item.panel.selectedIndex + scrollOffset - 1;
+                            slot = item.scrollView.selectedIndex + scrollOffset - 1;
                         }
 
                         if (charEntries.size() > 3 && slot >= charEntries.size()) {
@@ -284,7 +284,7 @@ public class SelectCharScreen extends MainScreen {
     }
 
     @Override
-    public void onAction(int action, Object extra, LangLa_ActionSource caller) {
+    public void onAction(int action, Object extra, LangLa_Component caller) {
         switch(action) {
             case 2005:
             	++scrollOffset;
@@ -356,22 +356,22 @@ public class SelectCharScreen extends MainScreen {
             slotButtons[i].paint(painter);
         }
 
-        LangLa_Cell cell;
+        LangLa_Component cell;
         int x;
         int y;
         String className;
         if (!creating) {
             LangLa_ImageCache.drawImage(painter, 29, -360, 32, DataCenter.gI().heightScreen - (60 - bottomOffset), 33);
-            mFont.drawString(mFont.defaultFont, painter, "Exit", 36, DataCenter.gI().heightScreen - (112 - bottomOffset), 2, -1, -2560);
+            mFont.drawBorderedString(mFont.fontNormal, painter, "Exit", 36, DataCenter.gI().heightScreen - (112 - bottomOffset), 2, -1, -2560);
             renderFrame(painter, classPanel.cx, classPanel.cy);
 
             for(i = 0; i < charList.elements.size() && i < 3; ++i) {
-                cell = (LangLa_Cell)charList.elements.elementAt(i);
+                cell = (LangLa_Component)charList.elements.elementAt(i);
                 LangLa_ImageCache.drawImage(painter, 16, 0, classPanel.itemSize * i + classPanel.itemSize / 2, cell.cy + classPanel.height, 33);
             }
 
             for(i = 0; i < charList.elements.size(); ++i) {
-                cell = (LangLa_Cell)charList.elements.elementAt(i);
+                cell = (LangLa_Component)charList.elements.elementAt(i);
                 x = classPanel.itemSize * (i + 1) + classPanel.itemSize / 2;
                 y = cell.cy + 8;
                 if (i == 2) {
@@ -394,8 +394,8 @@ public class SelectCharScreen extends MainScreen {
                         }
 
                         if (entry.effect.isFinished()) {
-                            mFont.drawString(mFont.fontBold, painter, entry.character.name, x, ((Char)entry.character).cy - 56, 2, -1, -16777216);
-                            mFont.drawString(mFont.defaultFont, painter, Caption.labelLevel + entry.character.level(), x, ((Char)entry.character).cy - 66, 2, -2560, -16777216);
+                            mFont.drawBorderedString(mFont.fontBold, painter, entry.character.name, x, ((Char)entry.character).cy - 56, 2, -1, -16777216);
+                            mFont.drawBorderedString(mFont.fontNormal, painter, Caption.labelLevel + entry.character.level(), x, ((Char)entry.character).cy - 66, 2, -2560, -16777216);
                             LangLa_ImageCache.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
                             entry.character.paint(painter);
                         } else {
@@ -403,16 +403,16 @@ public class SelectCharScreen extends MainScreen {
                         }
                     } else {
                         LangLa_ImageCache.drawImage(painter, 57, 0, x, y + 40, 3);
-                        mFont.drawString(mFont.fontBold, painter, Caption.labelEmptySlot, x, y + 55, 2, -1, -16777216);
+                        mFont.drawBorderedString(mFont.fontBold, painter, Caption.labelEmptySlot, x, y + 55, 2, -1, -16777216);
                     }
                 }
             }
         } else {
-            cell = (LangLa_Cell)charList.elements.firstElement();
+            cell = (LangLa_Component)charList.elements.firstElement();
             LangLa_ImageCache.drawImage(painter, 16, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen + cell.cy, 33);
 
             for(i = 0; i < createList.elements.size(); ++i) {
-                cell = (LangLa_Cell)createList.elements.elementAt(i);
+                cell = (LangLa_Component)createList.elements.elementAt(i);
                 y = 29410;
                 if (i != 5) {
                     y = iconIds[0][i];
@@ -425,13 +425,13 @@ public class SelectCharScreen extends MainScreen {
             }
 
             if (selectedClass == 9) {
-                cell = (LangLa_Cell)createList.elements.get(5);
+                cell = (LangLa_Component)createList.elements.get(5);
                 LangLa_ImageCache.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
             } else if (selectedClass < 5) {
-                cell = (LangLa_Cell)createList.elements.get(selectedClass);
+                cell = (LangLa_Component)createList.elements.get(selectedClass);
                 LangLa_ImageCache.drawImage(painter, 97, 0, 4 + cell.cx, 5 + cell.cy, 20);
             } else {
-                cell = (LangLa_Cell)createList.elements.get(selectedClass - 5);
+                cell = (LangLa_Component)createList.elements.get(selectedClass - 5);
                 LangLa_ImageCache.drawImage(painter, 97, 0, 44 + cell.cx, 5 + cell.cy, 20);
             }
 
@@ -474,7 +474,7 @@ public class SelectCharScreen extends MainScreen {
 
                 for(int m = 0; m < classDescLines.length; ++m) {
                     if (classPanel.isIndexVisible(m)) {
-                        mFont.drawString(mFont.defaultFont, painter, classDescLines[m], 3, (m + 1) * classPanel.itemSize + classPanel.itemSize / 2, 0, -6488, 0);
+                        mFont.drawString(mFont.fontNormal, painter, classDescLines[m], 3, (m + 1) * classPanel.itemSize + classPanel.itemSize / 2, 0, -6488, 0);
                     }
                 }
 
@@ -482,7 +482,7 @@ public class SelectCharScreen extends MainScreen {
             }
         }
         if (LangLa_Cell.showNotice) {
-			mFont.drawStringStyled(mFont.defaultFont, painter, Caption.msgNotice, DataCenter.gI().widthScreen / 2,
+			mFont.drawStringStyled(mFont.fontNormal, painter, Caption.msgNotice, DataCenter.gI().widthScreen / 2,
 					DataCenter.gI().heightScreen - 52, 2, -2560, 2, 1);
 		}
 		LangLa_Sound.getInstance().update(-1);
@@ -612,7 +612,7 @@ public class SelectCharScreen extends MainScreen {
             }
 
             nameBox.setText(token);
-            specified = Message.createCommand((byte)-128);
+            specified = Message.create((byte)-128);
             specified.writeByte(selectedClass);
             specified.writeUTF(token);
             specified.send();
@@ -637,7 +637,7 @@ public class SelectCharScreen extends MainScreen {
                         DataCenter.gI().needReset = false;
                         LangLa_Cell.resetAll();
                     }
-                    message = Message.createSessionCommand((byte)-127);
+                    message = Message.create((byte)-127);
                     message.writeByte(index);
                     if (DataCenter.gI().serverInfo.typeServer == 5) {
                         message.writeInt(Integer.parseInt(DataCenter.gI().serverInfo.arrayData[1].trim()));

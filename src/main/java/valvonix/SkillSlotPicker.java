@@ -7,15 +7,15 @@ import java.util.Vector;
  */
 public final class SkillSlotPicker extends LangLa_Dialog {
 
-	private final LangLa_Screen owner;
+	private final MainScreen owner;
 
 	private final Skill skill;
 
 	private final LangLa_Button[] buttons = new LangLa_Button[11];
 
-	private final LangLa_Hitbox[] hitboxes;
+	private final LangLa_Scroller[] hitboxes;
 
-	public SkillSlotPicker(LangLa_Screen owner, Skill skill) {
+	public SkillSlotPicker(MainScreen owner, Skill skill) {
 		this.owner = owner;
 		this.skill = skill;
 		screen = owner;
@@ -32,10 +32,10 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 
 	@Override
 	public void paint(Graphics g) {
-		drawFrame(g, 0, 0, width, height, -11, 55, 56);
+		drawPanel(g, 0, 0, width, height, -11, 55, 56);
 		int tx = g.translateX;
 		int ty = g.translateY;
-		mFont.drawString(mFont.defaultFont, g, "Chọn ô kỹ năng", width / 2, 14, 2, -1, 0xFF000000);
+		mFont.drawString(mFont.normalFont, g, "Chọn ô kỹ năng", width / 2, 14, 2, -1, 0xFF000000);
 		drawButtons(g, buttons, tx, ty);
 	}
 
@@ -45,21 +45,21 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 	}
 
 	@Override
-	public Vector getEvents() {
+	public Vector getWidgets() {
 		Vector result = new Vector();
 		for (int i = 0; i < buttons.length; i++) {
 			result.addElement(hitboxes[i].createEvent(buttons[i].actionId, this));
 		}
-		result.addElement(new LangLa_Event(3211, 0, 0, width, height, (LangLa_Hitbox) null, this));
+		result.addElement(new LangLa_TouchArea(3211, 0, 0, width, height, (LangLa_Scroller) null, this));
 		return result;
 	}
 
 	@Override
-	public void onEvent(LangLa_Event event, int x, int y) {
-		if (event.actionId >= 3200 && event.actionId < 3210) {
-			GameSrc.gI().assignHotbarSkill(event.actionId - 3200, skill);
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
+		if (event.id >= 3200 && event.id < 3210) {
+			GameSrc.gI().assignHotbarSkill(event.id - 3200, skill);
 			owner.removeDialog(this);
-		} else if (event.actionId == 3210) {
+		} else if (event.id == 3210) {
 			owner.removeDialog(this);
 		}
 	}

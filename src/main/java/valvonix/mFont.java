@@ -27,14 +27,17 @@ public class mFont {
 	public static mFont smallFont = new mFont(8, false);
 	public static mFont titleFont = new mFont(11, true);
 	public static mFont fontBold = new mFont(10, true);
+	/** The other names the screens use for these four fonts. */
+	public static final mFont normalFont = defaultFont, regular = defaultFont, normal = defaultFont, fontNormal = defaultFont, mediumFont = defaultFont;
+	public static final mFont small = smallFont, largeFont = titleFont, bold = fontBold, tabFont = fontBold, borderFont = fontBold;
 
 	final int size;
-	final boolean bold;
+	final boolean isBold;
 	BitmapFont font;
 
 	mFont(int size, boolean bold) {
 		this.size = size;
-		this.bold = bold;
+		this.isBold = bold;
 		all.add(this);
 	}
 
@@ -53,7 +56,7 @@ public class mFont {
 	void generate() {
 		BitmapFont old = font;
 		int px = size * Graphics.zoom();
-		FileHandle file = Gdx.files.absolute(FONT_DIR + (bold ? "DejaVuSans-Bold.ttf" : "DejaVuSans.ttf"));
+		FileHandle file = Gdx.files.absolute(FONT_DIR + (isBold ? "DejaVuSans-Bold.ttf" : "DejaVuSans.ttf"));
 		if (file.exists()) {
 			FreeTypeFontGenerator generator = new FreeTypeFontGenerator(file);
 			FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
@@ -104,6 +107,35 @@ public class mFont {
 		drawString(defaultFont, g, s, x, y, align, color, 0);
 	}
 
+	/** The other names the screens use for drawString. */
+	public static void drawBorderedString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawBordered(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawStringBorder(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawBorder(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawStringShadow(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawShadowString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawBorderString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawText(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void paintString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawShadowed(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawStringOutline(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawOutlineString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
+	public static void drawText(mFont f, Graphics g, String s, int x, int y, int align, int color) { drawString(f, g, s, x, y, align, color, 0); }
+	public static void drawPlain(mFont f, Graphics g, String s, int x, int y, int align, int color) { drawString(f, g, s, x, y, align, color, 0); }
+
+	/** The styled text of prompts and name tags, drawn with an outline. */
+	public static void drawStringStyled(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
+		drawString(f, g, s, x, y, align, color, -16777216);
+	}
+
+	public static void drawStyled(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
+		drawStringStyled(f, g, s, x, y, align, color, style, variant);
+	}
+
+	public static void drawFontString(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
+		drawStringStyled(f, g, s, x, y, align, color, style, variant);
+	}
+
 	private static void setColor(BitmapFont bf, int argb, float alpha) {
 		Color c = bf.getColor();
 		Color.argb8888ToColor(c, (argb >>> 24) == 0 ? argb | 0xFF000000 : argb);
@@ -118,6 +150,32 @@ public class mFont {
 		}
 		GlyphLayout l = FontLayout.layout(f.font, s, layouts);
 		return (int) Math.ceil(l.width / Graphics.zoom());
+	}
+
+	public static int getStringWidth(mFont f, String s) {
+		return getWidth(f, s);
+	}
+
+	public static int getTextWidth(mFont f, String s) {
+		return getWidth(f, s);
+	}
+
+	public static String[] wrapText(mFont f, String s, int maxWidth) {
+		return splitLines(f, s, maxWidth);
+	}
+
+	public static String[] splitToLines(mFont f, String s, int maxWidth) {
+		return splitLines(f, s, maxWidth);
+	}
+
+	/** The lines of splitLines, in a Vector. */
+	public static Vector splitText(mFont f, String s, int maxWidth) {
+		Vector v = new Vector();
+		String[] lines = splitLines(f, s, maxWidth);
+		for (int i = 0; i < lines.length; i++) {
+			v.addElement(lines[i]);
+		}
+		return v;
 	}
 
 	/** Wraps s into lines no wider than maxWidth; a newline always breaks. */

@@ -1,0 +1,161 @@
+package valvonix;
+
+import java.util.Vector;
+
+/** A component that owns child widgets, the focus and one transient popup, and makes its widgets. */
+public class LangLa_Container extends LangLa_Component {
+	public Vector widgets = new Vector();
+	public LangLa_Widget focusedWidget;
+	public LangLa_Widget activePopup;
+
+	public void addWidget(LangLa_Widget w) {
+		w.parent = this;
+		widgets.addElement(w);
+	}
+
+	public void removeWidget(LangLa_Widget w) {
+		widgets.removeElement(w);
+		unfocus(w);
+	}
+
+	public void removePopup(LangLa_Widget p) {
+		widgets.removeElement(p);
+		if (activePopup == p) {
+			activePopup = null;
+		}
+	}
+
+	/** Gives the keyboard to w. */
+	public void focus(LangLa_Widget w) {
+		unfocus(focusedWidget);
+		focusedWidget = w;
+		w.focused = true;
+	}
+
+	public void unfocus(LangLa_Widget w) {
+		if (w != null) {
+			w.focused = false;
+			if (focusedWidget == w) {
+				focusedWidget = null;
+			}
+		}
+	}
+
+	/** Appends this container's own base areas. */
+	public void addBaseWidgets(Vector v) {
+	}
+
+	@Override
+	public Vector getWidgets() {
+		Vector v = new Vector();
+		addBaseWidgets(v);
+		return v;
+	}
+
+	/** Paints the child widgets, the popup last. */
+	public void paintWidgets(Graphics g) {
+		int x = g.translateX;
+		int y = g.translateY;
+		for (int i = 0; i < widgets.size(); i++) {
+			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
+			if (w != activePopup && !w.hidden) {
+				translateTo(g, w.getScreenX(), w.getScreenY());
+				w.paint(g);
+			}
+		}
+		if (activePopup != null) {
+			translateTo(g, activePopup.getScreenX(), activePopup.getScreenY());
+			activePopup.paint(g);
+		}
+		translateTo(g, x, y);
+	}
+
+	public void updateWidgets() {
+		for (int i = 0; i < widgets.size(); i++) {
+			((LangLa_Widget) widgets.elementAt(i)).update();
+		}
+	}
+
+	/** The touch areas in screen coordinates: the popup's first, then the widgets', then this one's own. */
+	public Vector collectAreas() {
+		Vector out = new Vector();
+		if (activePopup != null) {
+			addAreas(out, activePopup, activePopup.getScreenX(), activePopup.getScreenY());
+		}
+		for (int i = 0; i < widgets.size(); i++) {
+			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
+			if (w != activePopup && !w.hidden) {
+				addAreas(out, w, w.getScreenX(), w.getScreenY());
+			}
+		}
+		addAreas(out, this, getScreenX(), getScreenY());
+		return out;
+	}
+
+	private static void addAreas(Vector out, LangLa_Component c, int dx, int dy) {
+		Vector v = c.getWidgets();
+		if (v == null) {
+			v = new Vector();
+		}
+		for (int i = 0; i < v.size(); i++) {
+			LangLa_TouchArea a = (LangLa_TouchArea) v.elementAt(i);
+			a.x += dx;
+			a.width += dx;
+			a.y += dy;
+			a.height += dy;
+			out.addElement(a);
+		}
+		if (c instanceof LangLa_Widget) {
+			((LangLa_Widget) c).setAreas(v);
+		}
+	}
+
+	public LangLa_Button createButton(int x, int y, String text, LangLa_Container l, int id, int imageId) {
+		LangLa_Button b = new LangLa_Button(x, y, 0, 0, text, l, id, imageId);
+		widgets.addElement(b);
+		return b;
+	}
+
+	public mTextBox createTextBox(int x, int y, int w, String text, LangLa_Container l, int type) {
+		return createTextBox(x, y, w, text, l, 0, type);
+	}
+
+	public mTextBox createTextBox(int x, int y, int w, String text, LangLa_Container l, int id, int type) {
+		mTextBox box = new mTextBox(x, y, w, text, l, id, type);
+		widgets.addElement(box);
+		return box;
+	}
+
+	public LangLa_TextArea createTextArea(int x, int y, int w, String hint, LangLa_Container l, int lines) {
+		LangLa_TextArea area = new LangLa_TextArea(x, y, w, hint, l, 0, lines);
+		widgets.addElement(area);
+		return area;
+	}
+
+	public LangLa_CheckBox createCheckBox(int x, int y, String text, int id) {
+		return createCheckBox(x, y, text, this, id);
+	}
+
+	public LangLa_CheckBox createCheckBox(int x, int y, String text, LangLa_Container l, int id) {
+		LangLa_CheckBox box = new LangLa_CheckBox(x, y, text, l, id);
+		widgets.addElement(box);
+		return box;
+	}
+
+	public LangLa_RadioButton createRadioButton(int x, int y, String text, LangLa_Container l, LangLa_RadioGroup group) {
+		LangLa_RadioButton r = new LangLa_RadioButton(x, y, text, l, group);
+		widgets.addElement(r);
+		return r;
+	}
+
+	public LangLa_ComboBox createComboBox(int x, int y, int w, int rows, LangLa_ListModel m, LangLa_Container l, int direction) {
+		LangLa_ComboBox box = new LangLa_ComboBox(x, y, w, rows, m, l, direction, true);
+		widgets.addElement(box);
+		return box;
+	}
+
+	/** A combo box of its own, empty model whose action id is id. */
+	public LangLa_ComboBox createComboBox(int x, int y, int w, LangLa_Container l, int id) {
+		return createComboBox(x, y, w, 5, new LangLa_ListModel(id, new String[0]), l, 0);
+	}
+}

@@ -1,0 +1,7 @@
+package valvonix;
+
+/** Repeats a held button's action; a joystick button keeps one, which nothing in the code sets yet. */
+public class LangLa_RepeatTimer {
+	public void update() {
+	}
+}

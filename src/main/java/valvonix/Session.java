@@ -1,0 +1,133 @@
+package valvonix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Vector;
+
+/**
+ * The connection of one account to its game server. A frame is: byte command, int payload length,
+ * payload. TRecvMessage reads frames and hands them to the handler; RSendMessage writes the queue.
+ */
+public class Session {
+	public static int pendingRequests;
+	public volatile boolean isConnected;
+	public volatile boolean isConnecting;
+	public volatile boolean waitThreadRecv;
+	public volatile boolean waitThreadSend;
+	public int countSend;
+	public final Object lockSendMessage = new Object();
+	public final Object lockTimeOut = new Object();
+	public final Vector vMessage = new Vector();
+	public Reader reader;
+	public Writer writer;
+	public IMessageHandler handler;
+	private Socket socket;
+	private AccountContext context;
+
+	public static Session gI() {
+		AccountContext c = AccountContext.current();
+		if (c.session == null) {
+			c.session = new Session();
+			c.session.context = c;
+		}
+		return c.session;
+	}
+
+	public boolean isConnected() {
+		return isConnected;
+	}
+
+	/** Connects to the chosen server, then sends first. */
+	public void connect(Message first) {
+		Server s = DataCenter.gI().currentServer;
+		connect(s.ip, s.port, first);
+	}
+
+	public synchronized void connect(String host, int port, Message first) {
+		if (!isConnected) {
+			isConnecting = true;
+			new Thread(new RWaitTimeOut(this)).start();
+			try {
+				socket = new Socket();
+				socket.connect(new InetSocketAddress(host, port), 20000);
+				reader = new Reader(socket.getInputStream());
+				writer = new Writer(new DataOutputStream(socket.getOutputStream()));
+				isConnected = true;
+				isConnecting = false;
+				synchronized (lockTimeOut) {
+					lockTimeOut.notifyAll();
+				}
+				waitThreadRecv = true;
+				waitThreadSend = true;
+				new TRecvMessage(this).start();
+				new Thread(new RSendMessage(this)).start();
+				if (handler != null) {
+					handler.onOpen();
+				}
+			} catch (IOException e) {
+				isConnecting = false;
+				synchronized (lockTimeOut) {
+					lockTimeOut.notifyAll();
+				}
+				if (handler != null) {
+					handler.onError();
+				}
+				return;
+			}
+		}
+		if (first != null) {
+			sendMessage(first);
+		}
+	}
+
+	/** Queues the whole frame of m for the send thread. */
+	public void sendMessage(Message m) {
+		try {
+			byte[] payload = m.getData();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream(payload.length + 5);
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeByte(m.command);
+			out.writeInt(payload.length);
+			out.write(payload);
+			vMessage.addElement(bytes.toByteArray());
+			synchronized (lockSendMessage) {
+				lockSendMessage.notifyAll();
+			}
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** Reads one frame and hands it on, with this session's account bound to the thread. */
+	static void readMessage(Session s, Reader r, boolean flag) throws IOException {
+		byte command = r.dis.readByte();
+		byte[] payload = r.read();
+		AccountContext.ACTIVE.set(s.context);
+		if (s.handler != null) {
+			s.handler.onMessage(new Message(command, payload));
+		}
+	}
+
+	public void close() {
+		boolean was = isConnected;
+		isConnected = false;
+		isConnecting = false;
+		vMessage.removeAllElements();
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+		synchronized (lockSendMessage) {
+			lockSendMessage.notifyAll();
+		}
+		if (was && handler != null) {
+			handler.onClose();
+		}
+	}
+}
