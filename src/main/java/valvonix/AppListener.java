@@ -15,10 +15,16 @@ public class AppListener implements ApplicationListener {
 	public int offsetX;
 	/** Frames left before returning to the login screen; 0 = none pending. */
 	public int exitDelay;
+	/** The background of the character screen: a blank placeholder the size of the window. */
+	public static mImage background;
 	public int width;
 	public int height;
 	private LangLa_RenderBatch batch;
 	private MyViewport viewport;
+
+	public AppListener() {
+		instance = this;
+	}
 
 	public static AppListener gI() {
 		return instance;
@@ -26,7 +32,6 @@ public class AppListener implements ApplicationListener {
 
 	@Override
 	public void create() {
-		instance = this;
 		batch = new LangLa_RenderBatch();
 		reloadScreenSize();
 		if (Gdx.graphics.getWidth() != width || Gdx.graphics.getHeight() != height) {
@@ -53,6 +58,9 @@ public class AppListener implements ApplicationListener {
 		camera.setToOrtho(true, dc.widthScreen * dc.zoomLevel, dc.heightScreen * dc.zoomLevel);
 		viewport = new MyViewport(Scaling.fit, dc.widthScreen * dc.zoomLevel, dc.heightScreen * dc.zoomLevel, camera);
 		viewport.update(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), true);
+		background = new mImage(width, height);
+		dc.bgWidth = width;
+		dc.bgHeight = height;
 		canvas = new Canvas(new Graphics(batch, viewport), viewport);
 		Gdx.input.setInputProcessor(canvas);
 		mFont.init();

@@ -60,6 +60,56 @@ public class Binary {
 		return new short[] {(short) ((b[0] & 255) << 8 | b[1] & 255), (short) ((b[2] & 255) << 8 | b[3] & 255)};
 	}
 
+	/** A string record, as Writer.writeUTF wrote it; null when there is none. */
+	public static String readUTF(String key) {
+		Reader r = createReader(key);
+		try {
+			return r == null ? null : r.readUTF();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** A Reader over the record of key, or null. */
+	public static Reader createReader(String key) {
+		byte[] b = read(key);
+		return b == null ? null : new Reader(b);
+	}
+
+	/** The magic of a data pack: "VLX1", then int n, n x (UTF key, int length, bytes). */
+	static final byte[] ARCHIVE = {'V', 'L', 'X', '1'};
+
+	public static boolean isStartupArchive(byte[] data) {
+		if (data == null || data.length < ARCHIVE.length) {
+			return false;
+		}
+		for (int i = 0; i < ARCHIVE.length; i++) {
+			if (data[i] != ARCHIVE[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Stores every record of a data pack under its key. */
+	public static void loadArchive(byte[] data, boolean flag) {
+		try {
+			Reader r = new Reader(data);
+			r.dis.skipBytes(ARCHIVE.length);
+			for (int n = r.dis.readInt(); n > 0; n--) {
+				String key = r.readUTF();
+				write(key, r.read());
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Decodes PNG bytes; the texture is made later on the GL thread. */
+	public static mImage createImage(byte[] png) {
+		return new mImage(new com.badlogic.gdx.graphics.Pixmap(png, 0, png.length));
+	}
+
 	/** Blocking HTTP GET of the whole body; a failure is thrown unchecked. */
 	public static byte[] downloadStartupResource(String url) {
 		try {

@@ -31,17 +31,7 @@ public class Canvas extends InputAdapter {
 	static void runFrame(Canvas c, boolean paint) {
 		int steps = c.clock.advance(System.nanoTime());
 		for (int i = 0; i < steps; i++) {
-			DataCenter dc = DataCenter.gI();
-			dc.tick++;
-			MainScreen screen = dc.currentScreen;
-			if (screen != null) {
-				if (screen.activeDialog == null) {
-					screen.updateKey();
-				}
-				screen.update();
-				screen.updateDialogs();
-			}
-			keys.update();
+			step();
 		}
 		MainScreen screen = DataCenter.gI().currentScreen;
 		if (paint && screen != null) {
@@ -51,6 +41,21 @@ public class Canvas extends InputAdapter {
 			screen.paintDialogs(c.g);
 			c.g.spriteBatch.end();
 		}
+	}
+
+	/** One game tick: the current screen and its forms take the keys and update. */
+	static void step() {
+		DataCenter dc = DataCenter.gI();
+		dc.tick++;
+		MainScreen screen = dc.currentScreen;
+		if (screen != null) {
+			if (screen.activeDialog == null) {
+				screen.updateKey();
+			}
+			screen.update();
+			screen.updateDialogs();
+		}
+		keys.update();
 	}
 
 	public int getWidth() {

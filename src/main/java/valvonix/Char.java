@@ -1,5 +1,177 @@
 package valvonix;
 
-/** A character: the player's own and the others on the map. */
-public class Char {
+import java.io.IOException;
+import java.util.Vector;
+
+/** A character: the player's own (one per account) and the others on the map. */
+public class Char extends Entity {
+	public String name = "";
+	/** The class, 0..9; 9 is the Wood class. */
+	public byte idChar;
+	/** The element; 6 is Wood. */
+	public byte idhe;
+	public byte idClass;
+	public byte rank;
+	public short clevel;
+	public int hp;
+	public int hpFull;
+	public int mp;
+	public int mpFull;
+	public long bac;
+	public long bacKhoa;
+	public long vang;
+	public long vangKhoa;
+	public int speedMove = 4;
+	public Item[] arrItemBag = new Item[0];
+	public Item[] arrItemBody = new Item[16];
+	public Item[] arrItemBody2 = new Item[16];
+	public Item[] arrItemExtend = new Item[0];
+	public Item[] arrItemPet = new Item[1];
+	public Vector vEffect = new Vector();
+	/** The parts of the look, drawn in order. */
+	public Vector parts = new Vector();
+	public int effectId;
+	public ChakraUi.Status chakraStatus;
+	/** Where a remote character is walking to. */
+	public short destX;
+	public short destY;
+	public PointMove pointMove;
+	public PointMove pointMove2;
+	/** Non-null while something keeps the character from sending its moves. */
+	public Object moveBlocker;
+	public boolean mountHidden;
+
+	public Char() {
+		setSize(24, 60);
+	}
+
+	public Char(int id) {
+		this();
+		idEntity = id;
+	}
+
+	/** The player's own character of the current account. */
+	public static Char gI() {
+		AccountContext c = AccountContext.current();
+		if (c.charMe == null) {
+			c.charMe = new Char();
+		}
+		return c.charMe;
+	}
+
+	/** The ground under (x, y) on the current map. */
+	public static XYEntity findGround(int x, int y) {
+		return GameSrc.gI().tileMap.platformAt(x, y);
+	}
+
+	public boolean isMe() {
+		return this == gI();
+	}
+
+	/** Dead or in a cast that cannot be broken. */
+	public boolean blocksNinjaAction() {
+		return status == 3 || hp <= 0 && hpFull > 0;
+	}
+
+	/** Forgets the queued moves of a remote character. */
+	public void cleanVecMove() {
+		destX = cx;
+		destY = cy;
+	}
+
+	public boolean isMountHidden() {
+		return mountHidden;
+	}
+
+	public int level() {
+		return clevel;
+	}
+
+	/** The summary of the character list: UTF name, byte class, byte element, byte idClass, short level, the body items. */
+	public void read(Message m) throws IOException {
+		name = m.readUTF();
+		idChar = m.readByte();
+		idhe = m.readByte();
+		idClass = m.readByte();
+		clevel = m.readShort();
+		int n = m.readByte();
+		for (int i = 0; i < n; i++) {
+			Item it = Item.readOrNull(m);
+			if (it != null) {
+				it.TYPE_TEMP = 2;
+				it.index = it.getItemTemplate().type;
+				arrItemBody[it.index] = it;
+			}
+		}
+		refreshLook();
+	}
+
+	/** The array an item of TYPE_TEMP type lives in. */
+	public Item[] getItemsByType(int type) {
+		return type == 2 ? arrItemBody : type == 3 ? arrItemBody2 : arrItemBag;
+	}
+
+	public Item[] getItemArray(int type) {
+		return getItemsByType(type);
+	}
+
+	public Item[] getItems(int type) {
+		return getItemsByType(type);
+	}
+
+	/** The body this character is drawn with. */
+	int bodyIndex() {
+		DataCenter d = DataCenter.gI();
+		int b = idhe == WoodSkills.ELEMENT && d.bodies.length > 221 ? 221 : idChar;
+		return b < d.bodies.length ? b : 0;
+	}
+
+	/** The parts for the look with these body items: an item's part where it has one, else the body's own. */
+	public Vector getParts(Item[] body, boolean second) {
+		Vector out = new Vector();
+		DataCenter d = DataCenter.gI();
+		if (d.bodies.length == 0) {
+			return out;
+		}
+		short[] groups = d.bodies[bodyIndex()].groupIds[0];
+		for (int t = 0; t < groups.length; t++) {
+			int group = groups[t];
+			if (t < body.length && body[t] != null && body[t].getItemTemplate().part >= 0) {
+				group = body[t].getItemTemplate().part;
+			}
+			if (group >= 0 && group < d.partGroups.length) {
+				out.addElement(d.parts[d.partGroups[group].partIds[0]]);
+			}
+		}
+		return out;
+	}
+
+	public Vector buildParts() {
+		return getParts(arrItemBody, false);
+	}
+
+	public void refreshLook() {
+		parts = buildParts();
+	}
+
+	@Override
+	public int getTop() {
+		return cy - height;
+	}
+
+	/** The parts of the look in the current pose, mirrored when facing left. */
+	@Override
+	public void paint(Graphics g) {
+		paintPreview(g, cx, cy, parts, frameIndex, dir, false);
+	}
+
+	public void paintPreview(Graphics g, int x, int y, Vector look, int frame, int dir, boolean small) {
+		int transform = dir == 3 ? -360 : 0;
+		for (int i = 0; i < look.size(); i++) {
+			LangLa_Part part = (LangLa_Part) look.elementAt(i);
+			LangLa_PartFrame f = part.frames[frame % part.frames.length];
+			int px = dir == 3 ? x - f.dx : x + f.dx;
+			LangLa_ImageCache.drawImage(g, f.imageId, transform, px, y + f.dy, 33);
+		}
+	}
 }

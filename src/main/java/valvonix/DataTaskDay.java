@@ -8,5 +8,7 @@ public class DataTaskDay {
     public String name;
     // Số lương nhiệm vụ ngày được nhận
     public int rewardCount;
+    // Số lần cần làm để hoàn thành
+    public int requiredCount;
 
 }

@@ -11,7 +11,13 @@ public class DesktopLauncher {
 		config.setWindowedMode(1024, 600);
 		config.useVsync(true);
 		config.setForegroundFPS(60);
-		new Lwjgl3Application(new AppListener(), config);
-		System.exit(0);
+		int status = 0;
+		try {
+			new Lwjgl3Application(new AppListener(), config);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			status = 1;
+		}
+		System.exit(status);
 	}
 }

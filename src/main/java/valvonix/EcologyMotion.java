@@ -91,7 +91,7 @@ final class EcologyMotion {
 		int width = 105 + linear % 4 * 15;
 		gait(rideSpeed * dt * (1 - airborne), desired * (1 - airborne), dt, width, linear / 4);
 		x = player.cx;
-		left = player.isLeft();
+		left = player.isFacingLeft();
 	}
 
 	// true when there is solid ground or a platform right under the point

@@ -82,9 +82,9 @@ final class EcologyVisual {
             NpcTemplate npc = new NpcTemplate(FIRST_NPC + i);
             npc.name = NPC_NAMES[i];
             npc.detail = npc.name;
-            npc.head = base.head;
-            npc.body = base.body;
-            npc.leg = base.leg;
+            npc.imageIds = base.imageIds;
+            npc.frameIds = base.frameIds;
+            npc.dataFrames = base.dataFrames;
             npc.indexData = base.indexData;
             npc.width = base.width;
             npc.height = base.height;
@@ -469,7 +469,7 @@ final class EcologyVisual {
                         Binary.delete(filename + ".valvonix");
                     }
                 }
-                LangLa_ImageRequest entry = new LangLa_ImageRequest();
+                LangLa_ResourceEntry entry = new LangLa_ResourceEntry();
                 entry.priority = key;
                 entry.attributes = IMAGES;
                 entry.path = path;

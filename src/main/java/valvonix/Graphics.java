@@ -166,6 +166,11 @@ public class Graphics {
 		}
 	}
 
+	/** Text in font aligned by align (0 left, 1 right, 2 centre); style and spacing are the plain ones. */
+	public void drawText(int style, mFont font, String text, int x, int y, int align, int color, float spacing) {
+		mFont.drawString(font, this, text, x, y, align, color, 0);
+	}
+
 	/** The body font at a percentage of its size. */
 	public static mFont getFont(int percent) {
 		Integer key = Integer.valueOf(percent);

@@ -125,11 +125,11 @@ public class ItemMap extends Entity {
 
    @Override
    public void renderLabel(Graphics g) {
-      if (GameSrc.gI().focusEntity != null && GameSrc.gI().focusEntity.equals(this)) {
+      if (GameSrc.gI().focusedEntity != null && GameSrc.gI().focusedEntity.equals(this)) {
          mFont.drawBorderedString(mFont.normalFont, g, this.item.getItemTemplate().name, this.cx, this.cy - this.height - 8, 2, -16646423, -16777216);
          int top = this.cy - this.height;
-         GameSrc.gI().focusArrow.setXY(this.cx, top - 20);
-         GameSrc.gI().focusArrow.paint(g, 0, 0);
+         GameSrc.gI().focusMarker.setXY(this.cx, top - 20);
+         GameSrc.gI().focusMarker.paint(g, 0, 0);
       }
    }
 

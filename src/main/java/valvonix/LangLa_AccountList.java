@@ -83,7 +83,7 @@ public class LangLa_AccountList extends LangLa_Dialog {
                         mFont.drawText(mFont.regular, g, splits[0], deltaX, deltaY, 0, -1);
                     }
                     translateTo(g, dX + deleteButtons[i].cx, dY + deleteButtons[i].cy);
-                    deleteButtons[i].draw(g);
+                    deleteButtons[i].paint(g);
                     translateTo(g, dX, dY);
                 } catch (Exception e) {
                 }
@@ -151,9 +151,9 @@ public class LangLa_AccountList extends LangLa_Dialog {
         }
         switch (se.id) {
             case 1002:
-                if (se.scrollView.clickedIndex >= 0) {
+                if (se.scrollView.pressedIndex >= 0) {
                     closeDelay = 4;
-                    selectedRow = se.scrollView.clickedIndex;
+                    selectedRow = se.scrollView.pressedIndex;
                 }
                 break;
         }

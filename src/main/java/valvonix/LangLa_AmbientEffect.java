@@ -3,7 +3,7 @@ package valvonix;
 public class LangLa_AmbientEffect extends Entity
 {
 
-  public LangLa_EffectSprite body;
+  public LangLa_Effect body;
   private byte type;
   public byte rangeX;
   public byte rangeY;
@@ -21,7 +21,7 @@ public class LangLa_AmbientEffect extends Entity
 
   public LangLa_AmbientEffect(int x, int y, int action, int sprite, int z, int yDelta, int w, int h)
   {
-    body = new LangLa_EffectSprite(x, Utlis.nextInt(w), Utlis.nextInt(h), -1);
+    body = new LangLa_Effect(x, Utlis.nextInt(w), Utlis.nextInt(h), -1);
     if (sprite == 1)
     {
       if (x == 2)
@@ -58,7 +58,7 @@ public class LangLa_AmbientEffect extends Entity
 
   public LangLa_AmbientEffect(int x, int y, int action, int sprite, int z, int yDelta, int minX, int w, int h)
   {
-    body = new LangLa_EffectSprite(x, minX + Utlis.nextInt(w), Utlis.nextInt(h), -1);
+    body = new LangLa_Effect(x, minX + Utlis.nextInt(w), Utlis.nextInt(h), -1);
     rangeX = (byte) 8;
     rangeY = (byte) 8;
     type = (byte) 8;
@@ -213,7 +213,7 @@ public class LangLa_AmbientEffect extends Entity
   @Override
   public int getDepth()
   {
-    return body.currentAction().depth;
+    return body.currentAction().actionId;
   }
 
   public void move()
@@ -225,7 +225,7 @@ public class LangLa_AmbientEffect extends Entity
       return;
     }
     body.cx -= speedX;
-    LangLa_EffectSprite sprite = body;
+    LangLa_Effect sprite = body;
     sprite.cy += speedY;
   }
 

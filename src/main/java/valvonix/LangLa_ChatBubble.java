@@ -72,7 +72,7 @@ public class LangLa_ChatBubble extends LangLa_Component {
 
     public void paintBubble(Graphics g) {
         g.setTint(-7056866);
-        this.drawFrame(g, this.cx, this.cy, this.width, this.height, -12, 380, -12);
+        this.drawPanel(g, this.cx, this.cy, this.width, this.height, -12, 380, -12);
         LangLa_ImageCache.drawImage(g, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
         g.clearTint();
         for (int i = 0; i < this.lines.length; ++i) {

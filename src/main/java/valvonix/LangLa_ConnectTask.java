@@ -1,9 +1,9 @@
 package valvonix;
 
 class LangLa_ConnectTask implements Runnable {
-	LangLa_GameCanvas owner;
+	DataCenter owner;
 	
-	LangLa_ConnectTask (LangLa_GameCanvas gameCanvas) {
+	LangLa_ConnectTask (DataCenter gameCanvas) {
 		this.owner = gameCanvas;
 	}
 
@@ -11,7 +11,7 @@ class LangLa_ConnectTask implements Runnable {
 	public void run() {
 		Message m = null;
 		try {
-			m = LangLa_GameCanvas.newMessage();
+			m = DataCenter.newMessage();
 			m.createSession();
 		} catch (Exception e) {
 			Utlis.println(e);

@@ -106,6 +106,10 @@ public class LangLa_Dialog extends LangLa_Container {
 		return closeButton;
 	}
 
+	/** Places the widgets again after the size changed; the base has none to place. */
+	public void layout() {
+	}
+
 	/** Takes the form off its screen. */
 	public void close() {
 		(screen != null ? screen : DataCenter.gI().currentScreen).removeDialog(this);

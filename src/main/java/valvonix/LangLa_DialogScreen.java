@@ -73,7 +73,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                     Char.gI().drawAvatar(g, cx + 30, height - 20, line.avatar, 0, 0, false);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toTransform(line.portrait.parts[i].transform),
+                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.transform(line.portrait.parts[i].transform),
                             cx + 30 - line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
                     }
                 x = cx + 60;
@@ -90,7 +90,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                     Char.gI().drawAvatar(g, width - 30, height - 20, line.avatar, 0, 0, true);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.toMirroredTransform(line.portrait.parts[i].transform),
+                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.mirroredTransform(line.portrait.parts[i].transform),
                             (width - 30) + line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
                     }
                 x = width - 60;

@@ -95,7 +95,7 @@ public class LangLa_Effect extends Entity {
         try {
             // with setting 11 on, only effects matching the main character's effect id are drawn
             if (mConfig.gI().readBoolean(11)
-                    && this.typeId != GameSrc.gI().mainChar.effectId) {
+                    && this.typeId != Char.gI().effectId) {
                 return;
             }
             if (this.isFinished()) {
@@ -131,7 +131,7 @@ public class LangLa_Effect extends Entity {
             } else if (this.mirrored) {
                 size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.mirroredTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx - this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
             } else {
-                size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.normalTransform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
+                size = LangLa_ImageCache.drawSized(g, this.currentAction().parts[this.frameIndex].imageId, Utlis.transform(this.currentAction().parts[this.frameIndex].flipMode), x + this.cx + this.currentAction().parts[this.frameIndex].offsetX, y + this.cy + this.currentAction().parts[this.frameIndex].offsetY, 3);
             }
            
             this.width = size[0];
@@ -142,5 +142,37 @@ public class LangLa_Effect extends Entity {
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    /** The other names the screens and the map use for advanceFrame, isFinished and drawAt. */
+    public void advance() {
+        advanceFrame();
+    }
+
+    public void tick() {
+        advanceFrame();
+    }
+
+    @Override
+    public void update() {
+        advanceFrame();
+    }
+
+    /** Steps the animation of an effect that follows its owner. */
+    public void update(Entity owner) {
+        setXY(owner.cx, owner.cy);
+        advanceFrame();
+    }
+
+    public boolean isDone() {
+        return isFinished();
+    }
+
+    public void draw(Graphics g, int x, int y) {
+        drawAt(g, x, y);
+    }
+
+    public void paint(Graphics g, int x, int y) {
+        drawAt(g, x, y);
     }
 }

@@ -7,9 +7,9 @@ public class LangLa_GridCell
   public int row;
   public short span;
   public byte kind;
-  LangLa_ItemScreen owner;
+  LangLa_TabForm owner;
 
-  public LangLa_GridCell(LangLa_ItemScreen itemScreen, int col, int row)
+  public LangLa_GridCell(LangLa_TabForm itemScreen, int col, int row)
   {
     this.owner = itemScreen;
     this.col = col;

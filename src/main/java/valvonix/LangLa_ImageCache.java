@@ -9,14 +9,21 @@ import java.util.Hashtable;
 public class LangLa_ImageCache {
 	static final int DEFAULT_SIZE = 16;
 	private static final Hashtable images = new Hashtable();
+	private static volatile boolean loading = true;
 
-	/** The image of id at the current zoom. */
+	/** The image of id at the current zoom, sized as the game data says. */
 	public static mImage get(int id) {
 		Integer key = Integer.valueOf(id);
 		mImage img = (mImage) images.get(key);
-		int side = DEFAULT_SIZE * DataCenter.gI().zoomLevel;
-		if (img == null || img.width != side) {
-			img = new mImage(side, side);
+		int z = DataCenter.gI().zoomLevel;
+		LangLa_ImageInfo info = (LangLa_ImageInfo) DataCenter.gI().imageInfo.get(Short.valueOf((short) id));
+		if (info == null) {
+			info = (LangLa_ImageInfo) DataCenter.gI().bodyImageInfo.get(Short.valueOf((short) id));
+		}
+		int w = (info == null ? DEFAULT_SIZE : info.alpha) * z;
+		int h = (info == null ? DEFAULT_SIZE : info.height) * z;
+		if (img == null || img.width != w || img.height != h) {
+			img = new mImage(w, h);
 			images.put(key, img);
 		}
 		return img;
@@ -24,6 +31,19 @@ public class LangLa_ImageCache {
 
 	public static void preload(int id) {
 		get(id);
+	}
+
+	/** After the game data is read: the images it sizes are made anew. */
+	public static void loadAll() {
+		images.clear();
+	}
+
+	public static void setLoading(boolean b) {
+		loading = b;
+	}
+
+	public static boolean isLoading() {
+		return loading;
 	}
 
 	public static void drawImage(Graphics g, int id, int transform, int x, int y, int anchor) {

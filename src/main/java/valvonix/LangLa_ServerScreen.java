@@ -106,7 +106,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
 
         //list server dialog
         for (int i = 0; i < serverGroups.length; i++) {
-            buttons[i] = new LangLa_Scroller((byte)1, list.right() + 8, contentTop() + 10, width - 55 * 2, 18 * 9, 27, serverGroups[i].servers.length);
+            buttons[i] = new LangLa_Scroller((byte)1, list.getRight() + 8, contentTop() + 10, width - 55 * 2, 18 * 9, 27, serverGroups[i].servers.length);
         }
 
         startPing();
@@ -127,7 +127,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
         //bg
         drawFrame(g, cx, cy, width, height, Caption.serverListTitle, (byte)2, closable);
         //painting tab server lable
-        list.paintBackground(g, -11);
+        list.paintFrame(g, -11);
         list.paint(g, cx, cy);
 
         //painting button's list dialog
@@ -201,7 +201,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
     @Override
     public Vector getWidgets() {
         Vector cmds = super.getWidgets();
-        cmds.addElement(list.createEvent());
+        cmds.addElement(list.getControl());
         cmds.addElement(buttons[list.tabs.selectedIndex].createEvent(1002, this));
         return cmds;
     }

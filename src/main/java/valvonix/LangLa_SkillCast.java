@@ -71,7 +71,7 @@ public class LangLa_SkillCast {
 					LangLa_Effect effect;
 					if (caster.facing == 3) {
 						effect = new LangLa_Effect(data.frames[variant][frame].effectId, ((Char) caster).cx - data.frames[variant][frame].offsetX, y + data.frames[variant][frame].offsetY);
-						effect.flipX = true;
+						effect.mirrored = true;
 					} else {
 						effect = new LangLa_Effect(data.frames[variant][frame].effectId, ((Char) caster).cx + data.frames[variant][frame].offsetX, y +data.frames[variant][frame].offsetY);
 					}
@@ -92,19 +92,19 @@ public class LangLa_SkillCast {
 					// kind 5 also rains from eight points around the target
 					if ((new LangLa_Projectile(data.frames[variant][frame].projectileId, x, y, target, data.effectId,data.effectType)).getTemplate().kind == 5) {
 						x = ((Entity) target).cx + dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						x = ((Entity) target).cx + dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy + dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy + dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						x = ((Entity) target).cx + dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy - dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy - dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						x = ((Entity) target).cx - dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						x = ((Entity) target).cx - dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy + dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy + dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						x = ((Entity) target).cx - dwTime;
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy - dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, ((Entity) target).cx, ((Entity) target).cy + dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
-						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, ((Entity) target).cx, ((Entity) target).cy - dwTime,new LangLa_PointTarget(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, x, ((Entity) target).cy - dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, ((Entity) target).cx, ((Entity) target).cy + dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
+						GameSrc.gI().projectiles.add(new LangLa_Projectile(data.frames[variant][frame].projectileId, ((Entity) target).cx, ((Entity) target).cy - dwTime,new LangLa_Marker(((Entity) target).cx, ((Entity) target).cy),data.effectId, data.effectType));
 						return;
 					}
 				}

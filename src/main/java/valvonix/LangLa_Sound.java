@@ -7,6 +7,7 @@ public class LangLa_Sound {
 	static final int CLICK = 0;
 	private static LangLa_Sound instance;
 	public boolean muted;
+	private int music;
 	public Sound[] sounds = new Sound[27];
 
 	public static LangLa_Sound getInstance() {
@@ -15,6 +16,11 @@ public class LangLa_Sound {
 			instance.muted = !mConfig.gI().readBoolean(0);
 		}
 		return instance;
+	}
+
+	/** Chooses the music of the map id (-1 the login screens); no music ships, so none plays. */
+	public void update(int mapId) {
+		music = mapId;
 	}
 
 	public void playClick() {

@@ -12,6 +12,7 @@ public class MainScreen extends LangLa_Container {
 	public Vector dialogs = new Vector();
 	public LangLa_Dialog activeDialog;
 	public MainScreen subScreen;
+	public boolean loading;
 	private String message;
 	private int messageColor;
 	private long messageEnd;
@@ -66,6 +67,21 @@ public class MainScreen extends LangLa_Container {
 		return d;
 	}
 
+	/** Draws from here on relative to (x, y) of the screen. */
+	public void renderFrame(Graphics g, int x, int y) {
+		translateTo(g, x, y);
+	}
+
+	/** Draws from here on inside the list s, clipped and scrolled. */
+	public void renderFrame(Graphics g, LangLa_Scroller s) {
+		drawContent(g, s);
+	}
+
+	/** Shows that the screen waits for the server; the next screen or answer ends it. */
+	public void showLoading() {
+		loading = true;
+	}
+
 	public void resetInput() {
 		unfocus(focusedWidget);
 		Canvas.keys.reset();
@@ -88,8 +104,12 @@ public class MainScreen extends LangLa_Container {
 		if (top.focusedWidget != null) {
 			top.focusedWidget.processKeys();
 		}
-		if (Canvas.keys.pressed[13] && activeDialog != null && activeDialog.closable) {
-			activeDialog.close();
+		if (Canvas.keys.pressed[13]) {
+			if (activeDialog == null) {
+				onBack();
+			} else if (activeDialog.closable) {
+				activeDialog.close();
+			}
 		}
 	}
 
@@ -103,6 +123,9 @@ public class MainScreen extends LangLa_Container {
 			d.paintWidgets(g);
 		}
 		translateTo(g, 0, 0);
+		if (loading) {
+			mFont.drawString(mFont.defaultFont, g, Caption.loadingText, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 2, -1, -16777216);
+		}
 		if (message != null && Utlis.time() < messageEnd) {
 			mFont.drawString(mFont.defaultFont, g, message, DataCenter.gI().widthScreen / 2, 20, 2, messageColor, -16777216);
 		}

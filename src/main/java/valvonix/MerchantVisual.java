@@ -14,10 +14,10 @@ final class MerchantVisual {
         NpcTemplate n = new NpcTemplate(NPC);
         n.name = "Đệ Tam";
         n.detail = "Thương nhân chợ đen";
-        n.imageData = base.imageData;
-        n.frameData = base.frameData;
+        n.imageIds = base.imageIds;
+        n.frameIds = base.frameIds;
         n.indexData = base.indexData;
-        n.partData = base.partData;
+        n.dataFrames = base.dataFrames;
         n.width = 70;
         n.height = 76;
         n.mp = 100;

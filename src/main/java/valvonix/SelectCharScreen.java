@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class SelectCharScreen extends MainScreen {
-	private LangLa_Decoration[] slotButtons;
+	private LangLa_AmbientEffect[] slotButtons;
 	private LangLa_Scroller classPanel;
 	private LangLa_Button btnBack, btnNext;
 	private LangLa_SlideAnimator charList, createList;
-	private LangLa_CharEntry previewEntry;
+	private LangLa_CharSlot previewEntry;
 	private Vector charEntries;
 	private int scrollOffset, charClass;
     private mTextBox nameBox;
@@ -18,7 +18,7 @@ public class SelectCharScreen extends MainScreen {
     private short heightOffset = 22;
     private int selectedClass;
 	private int selectedIndex, defaultSlot, panelX, panelRight, rowSpacing;
-	private static LangLa_CharEntry[] partyMembers = new LangLa_CharEntry[3];
+	private static LangLa_CharSlot[] partyMembers = new LangLa_CharSlot[3];
 	private boolean creating;
     private LangLa_ListModel classChoices;
     private byte[][] iconIds = new byte[][]{{68, 69, 70, 71, 72}, {87, 88, 89, 90}};
@@ -46,10 +46,10 @@ public class SelectCharScreen extends MainScreen {
         }
 
         classChoices.counts = new short[classChoices.labels.length];
-        slotButtons = new LangLa_Decoration[5];
+        slotButtons = new LangLa_AmbientEffect[5];
 
         for(i = 0; i < slotButtons.length; ++i) {
-            slotButtons[i] = new LangLa_Decoration(1, 3, 0, 0, i, slotButtons.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
+            slotButtons[i] = new LangLa_AmbientEffect(1, 3, 0, 0, i, slotButtons.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
         }
 
         try {
@@ -67,7 +67,7 @@ public class SelectCharScreen extends MainScreen {
         selectedClass = classIndex;
         classDescLines = mFont.splitLines(mFont.fontNormal, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
         classPanel = new LangLa_Scroller((byte)1, width - 119, 9, 110, 84, 14, classDescLines.length + 1);
-        previewEntry = new LangLa_CharEntry(this, (LangLa_Holder)null);
+        previewEntry = new LangLa_CharSlot(this, (LangLa_AccessTag)null);
         previewEntry.character = new Char();
         previewEntry.character.idChar = (byte)selectedClass;
         if (selectedClass == 9) {
@@ -86,11 +86,11 @@ public class SelectCharScreen extends MainScreen {
         }
 
         charEntries.clear();
-        partyMembers = new LangLa_CharEntry[minSlots];
+        partyMembers = new LangLa_CharSlot[minSlots];
 
         try {
             for(byte i = 0; i < slotCount; ++i) {
-                partyMembers[i] = new LangLa_CharEntry(this, (LangLa_Holder)null);
+                partyMembers[i] = new LangLa_CharSlot(this, (LangLa_AccessTag)null);
                 partyMembers[i].character = new Char(message.reader.dis.readInt());
                 partyMembers[i].character.read(message);
                 partyMembers[i].character.hpFull = partyMembers[i].character.hp = 1;
@@ -159,7 +159,7 @@ public class SelectCharScreen extends MainScreen {
             btnNext.setXY(panelX + BUTTON_SPACING, height - 23);
             charList = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, partyMembers.length, 80);
             if (nameBox != null) {
-                removeTextBox(nameBox);
+                removeWidget(nameBox);
                 nameBox = null;
             }
 
@@ -206,7 +206,7 @@ public class SelectCharScreen extends MainScreen {
                 for(int i = 0; i < partyMembers.length; ++i) {
                     if (partyMembers[i] != null) {
                         Char ch = partyMembers[i].character;
-                        items.addElement(new LangLa_TouchArea(3001, classPanel.cx + ch.hitLeft(), classPanel.cy + ch.hitTop(), classPanel.cx + ch.hitRight(), classPanel.cy + ch.cy, classPanel, this, partyMembers[i]));
+                        items.addElement(new LangLa_TouchArea(3001, classPanel.cx + ch.getLeft(), classPanel.cy + ch.getTop(), classPanel.cx + ch.getRight(), classPanel.cy + ch.cy, classPanel, this, partyMembers[i]));
                     }
                 }
 
@@ -232,7 +232,7 @@ public class SelectCharScreen extends MainScreen {
     @Override
     public void handleEvent(LangLa_TouchArea item, int pointerX, int pointerY) {
         if (item.id == 4000) {
-        	showLoginScreen(Caption.msgExit).items.clear();
+        	showNotice(Caption.msgExit).widgets.clear();
         	CheckVersionScreen.returning = true;
         	AppListener.gI().exitDelay = 50;
             LangLa_Sound.getInstance().playClick();
@@ -247,12 +247,12 @@ public class SelectCharScreen extends MainScreen {
         } else {
             switch(item.id) {
                 case 3000:
-                    if (item.scrollView.selectedIndex >= 0) {
+                    if (item.scrollView.pressedIndex >= 0) {
                         int slot;
-                        if (item.scrollView.selectedIndex == 0) {
-                            slot = item.scrollView.selectedIndex + scrollOffset + 2;
+                        if (item.scrollView.pressedIndex == 0) {
+                            slot = item.scrollView.pressedIndex + scrollOffset + 2;
                         } else {
-                            slot = item.scrollView.selectedIndex + scrollOffset - 1;
+                            slot = item.scrollView.pressedIndex + scrollOffset - 1;
                         }
 
                         if (charEntries.size() > 3 && slot >= charEntries.size()) {
@@ -267,7 +267,7 @@ public class SelectCharScreen extends MainScreen {
                     }
                     break;
                 case 3001:
-                    LangLa_CharEntry entry = (LangLa_CharEntry)item.data;
+                    LangLa_CharSlot entry = (LangLa_CharSlot)item.data;
                     int charIndex = charEntries.indexOf(entry);
                     sendSelectChar(charIndex);
             }
@@ -325,7 +325,7 @@ public class SelectCharScreen extends MainScreen {
                 break;
             case 2008:
                 if (!creating) {
-                	showLoginScreen(Caption.msgLogout).items.clear();
+                	showNotice(Caption.msgLogout).widgets.clear();
                 	CheckVersionScreen.returning = true;
                 	AppListener.gI().exitDelay = 50;
                 } else {
@@ -386,7 +386,7 @@ public class SelectCharScreen extends MainScreen {
                             idx -= charEntries.size();
                         }
 
-                        LangLa_CharEntry entry = (LangLa_CharEntry)charEntries.get(idx);
+                        LangLa_CharSlot entry = (LangLa_CharSlot)charEntries.get(idx);
                         entry.character.setXY(x, y);
                         if (!entry.playing) {
                             entry.playing = true;
@@ -450,12 +450,12 @@ public class SelectCharScreen extends MainScreen {
                 y = classPanel.height + 10;
             }
 
-            paintBox(painter, classPanel.cx - 5, classPanel.cy - 5, x, y, 61, 55, 56);
+            drawPanel(painter, classPanel.cx - 5, classPanel.cy - 5, x, y, 61, 55, 56);
 
             if (!charList.animating && !createList.animating && fadeAlpha >= classPanel.width + 10 && fadeAlpha >= classPanel.height + 10) {
                 x = DataCenter.gI().widthScreen / 2;
                 y = DataCenter.gI().heightScreen - 72;
-                LangLa_CharEntry entry = previewEntry;
+                LangLa_CharSlot entry = previewEntry;
                 entry.character.setXY(x, y);
                 if (!entry.playing) {
                 	entry.playing = true;
@@ -478,7 +478,7 @@ public class SelectCharScreen extends MainScreen {
                     }
                 }
 
-                paintTextBoxes(painter);
+                paintWidgets(painter);
             }
         }
         if (LangLa_Cell.showNotice) {
@@ -503,7 +503,7 @@ public class SelectCharScreen extends MainScreen {
                     sendSelectChar(0);
                 } else {
                     for(rowHeight = 0; rowHeight < charEntries.size(); ++rowHeight) {
-                        if (((LangLa_CharEntry)charEntries.get(rowHeight)).character.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
+                        if (((LangLa_CharSlot)charEntries.get(rowHeight)).character.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
                             DataCenter.autoSelectState = 2;
                             sendSelectChar(rowHeight);
                             break;
@@ -590,7 +590,7 @@ public class SelectCharScreen extends MainScreen {
         if (previewEntry != null) {
         	int IDLE_STATUS = 3;
             previewEntry.refresh(IDLE_STATUS);
-            previewEntry.character.direction = 2;
+            previewEntry.character.dir = 2;
         }
 
     }
@@ -667,7 +667,7 @@ public class SelectCharScreen extends MainScreen {
     @Override
     public void onBack() {
         if (!creating) {
-        	showLoginScreen(Caption.msgLogout).items.clear();
+        	showNotice(Caption.msgLogout).widgets.clear();
         	CheckVersionScreen.returning = true;
         	AppListener.gI().exitDelay = 50;
         } else {

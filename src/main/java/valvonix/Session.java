@@ -25,6 +25,8 @@ public class Session {
 	public Writer writer;
 	public IMessageHandler handler;
 	private Socket socket;
+	private String host;
+	private int port;
 	private AccountContext context;
 
 	public static Session gI() {
@@ -32,6 +34,7 @@ public class Session {
 		if (c.session == null) {
 			c.session = new Session();
 			c.session.context = c;
+			c.session.handler = new MessageDispatcher();
 		}
 		return c.session;
 	}
@@ -46,8 +49,14 @@ public class Session {
 		connect(s.ip, s.port, first);
 	}
 
+	public boolean isConnectedTo(String host, int port) {
+		return isConnected && host.equals(this.host) && port == this.port;
+	}
+
 	public synchronized void connect(String host, int port, Message first) {
 		if (!isConnected) {
+			this.host = host;
+			this.port = port;
 			isConnecting = true;
 			new Thread(new RWaitTimeOut(this)).start();
 			try {
@@ -62,8 +71,12 @@ public class Session {
 				}
 				waitThreadRecv = true;
 				waitThreadSend = true;
-				new TRecvMessage(this).start();
-				new Thread(new RSendMessage(this)).start();
+				TRecvMessage recv = new TRecvMessage(this);
+				recv.setDaemon(true);
+				recv.start();
+				Thread send = new Thread(new RSendMessage(this));
+				send.setDaemon(true);
+				send.start();
 				if (handler != null) {
 					handler.onOpen();
 				}
@@ -80,6 +93,28 @@ public class Session {
 		}
 		if (first != null) {
 			sendMessage(first);
+		}
+	}
+
+	/** The character stands at (x, y). */
+	public void sendCharXY(int x, int y) {
+		sendMove(x, y, false);
+	}
+
+	/** The character walks through (x, y). */
+	public void sendCharXYWhenMove(int x, int y) {
+		sendMove(x, y, true);
+	}
+
+	private void sendMove(int x, int y, boolean moving) {
+		Message m = new Message(Cmd.MOVE);
+		try {
+			m.writeShort(x);
+			m.writeShort(y);
+			m.writeBoolean(moving);
+			sendMessage(m);
+		} catch (IOException e) {
+			Utlis.println(e);
 		}
 	}
 

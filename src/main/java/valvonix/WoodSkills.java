@@ -237,18 +237,18 @@ public final class WoodSkills {
 			if (data.skillAnimations.containsKey((short) id)) {
 				throw new IllegalStateException("Trùng hoạt ảnh " + id);
 			}
-			LangLa_Animation original = (LangLa_Animation) data.skillAnimations.get((short) sources[i]);
+			LangLa_SkillAnimation original = (LangLa_SkillAnimation) data.skillAnimations.get((short) sources[i]);
 			if (original == null) {
 				throw new IllegalStateException("Thiếu động tác gốc");
 			}
-			LangLa_Animation animation = new LangLa_Animation();
+			LangLa_SkillAnimation animation = new LangLa_SkillAnimation();
 			animation.flags = (short) id;
 			animation.effectType = original.effectType;
-			animation.frames = new LangLa_Pose[original.frames.length][];
+			animation.frames = new LangLa_SkillFrame[original.frames.length][];
 			for (int direction = 0; direction < original.frames.length; direction++) {
-				animation.frames[direction] = new LangLa_Pose[original.frames[direction].length];
+				animation.frames[direction] = new LangLa_SkillFrame[original.frames[direction].length];
 				for (int frame = 0; frame < animation.frames[direction].length; frame++) {
-					LangLa_Pose pose = new LangLa_Pose();
+					LangLa_SkillFrame pose = new LangLa_SkillFrame();
 					pose.state = original.frames[direction][frame].state;
 					animation.frames[direction][frame] = pose;
 				}

@@ -391,6 +391,6 @@ final class WoodVisual {
     }
 
     private static void draw(Graphics g, int imageId, boolean mirror, int x, int y) {
-        LangLa_ImageCache.drawImage(g, imageId, mirror ? (int) Utlis.flipTransform((byte) 0) : 0, x, y, 33);
+        LangLa_ImageCache.drawImage(g, imageId, mirror ? (int) Utlis.mirroredTransform((byte) 0) : 0, x, y, 33);
     }
 }

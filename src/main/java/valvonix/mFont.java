@@ -54,6 +54,9 @@ public class mFont {
 	}
 
 	void generate() {
+		if (Gdx.gl == null) {
+			return;
+		}
 		BitmapFont old = font;
 		int px = size * Graphics.zoom();
 		FileHandle file = Gdx.files.absolute(FONT_DIR + (isBold ? "DejaVuSans-Bold.ttf" : "DejaVuSans.ttf"));
@@ -176,6 +179,15 @@ public class mFont {
 			v.addElement(lines[i]);
 		}
 		return v;
+	}
+
+	/** The width of the widest line. */
+	public static int maxWidth(mFont f, String[] lines) {
+		int w = 0;
+		for (int i = 0; i < lines.length; i++) {
+			w = Math.max(w, getWidth(f, lines[i]));
+		}
+		return w;
 	}
 
 	/** Wraps s into lines no wider than maxWidth; a newline always breaks. */

@@ -1,0 +1,6 @@
+package com.listener;
+
+/** Receives a finished voice recording. */
+public interface VoiceRecordCallback {
+	void onRecorded(short[] samples);
+}

@@ -1,0 +1,6 @@
+package valvonix;
+
+/** A member of the party. */
+public class LangLa_Member {
+	public String name;
+}

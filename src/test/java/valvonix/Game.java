@@ -1,0 +1,145 @@
+package valvonix;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import standin.StandIn;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Test helper: the client's loop on a headless application, and a stand-in server on free ports. */
+final class Game {
+	private static HeadlessApplication app;
+	static StandIn server;
+	static int gamePort;
+
+	private Game() {
+	}
+
+	/** The client's game loop, without drawing, on the application's thread. */
+	static synchronized void app() {
+		if (app == null) {
+			HeadlessApplicationConfiguration c = new HeadlessApplicationConfiguration();
+			c.updatesPerSecond = 200;
+			app = new HeadlessApplication(new ApplicationAdapter() {
+				@Override
+				public void render() {
+					Canvas.step();
+				}
+			}, c);
+			new AppListener().canvas = new Canvas(null, null);
+			DataCenter.gI().widthScreen = 400;
+			DataCenter.gI().heightScreen = 240;
+		}
+	}
+
+	static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** A fresh stand-in with the accounts of the lines; the client's addresses point at it. */
+	static void server(String... accounts) throws IOException {
+		app();
+		stopServer();
+		Path dir = Files.createTempDirectory("standin");
+		Path acc = Files.write(dir.resolve("accounts.txt"), String.join("\n", accounts).getBytes(StandardCharsets.UTF_8));
+		gamePort = freePort();
+		int http = freePort();
+		Path settings = Files.write(dir.resolve("standin.properties"), ("host=127.0.0.1\ngamePort=" + gamePort + "\nhttpPort=" + http
+				+ "\naccounts=" + acc.toString().replace('\\', '/') + "\n").getBytes(StandardCharsets.UTF_8));
+		server = new StandIn(settings.toString());
+		server.start();
+		DataCenter dc = DataCenter.gI();
+		dc.baseUrl = "http://127.0.0.1:" + http + "/";
+		dc.arrayServers[0].servers[0].port = gamePort;
+		dc.arrayServers[0].servers[0].portCheck = gamePort;
+		dc.currentServer = dc.arrayServers[0].servers[0];
+	}
+
+	static void stopServer() throws IOException {
+		if (server != null) {
+			DataCenter.gI().manualDisconnect = Session.gI().isConnected();
+			Session.gI().close();
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs r on the game's thread and waits for it. */
+	static void run(Runnable r) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> {
+			try {
+				r.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS), "the game's thread is alive");
+	}
+
+	static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean(), what);
+	}
+
+	static MainScreen screen() {
+		return DataCenter.gI().currentScreen;
+	}
+
+	/** The touch areas with this id on the current screen or its top form. */
+	static Vector<LangLa_TouchArea> areas(int id) throws InterruptedException {
+		Vector<LangLa_TouchArea> found = new Vector<>();
+		run(() -> {
+			Vector v = screen().touchAreas();
+			for (int i = 0; i < v.size(); i++) {
+				if (((LangLa_TouchArea) v.get(i)).id == id) {
+					found.add((LangLa_TouchArea) v.get(i));
+				}
+			}
+		});
+		return found;
+	}
+
+	/** A tap dy units below the top of the first area with this id. */
+	static void tap(int id, int dy) throws InterruptedException {
+		tap(areas(id).get(0), dy);
+	}
+
+	static void tap(LangLa_TouchArea a, int dy) throws InterruptedException {
+		Canvas canvas = new Canvas(null, null);
+		run(() -> {
+			canvas.press(a.x + 3, a.y + dy);
+			canvas.release(a.x + 3, a.y + dy);
+		});
+	}
+
+	static void type(String text) throws InterruptedException {
+		Canvas canvas = new Canvas(null, null);
+		for (char c : text.toCharArray()) {
+			run(() -> canvas.keyTyped(c));
+			Thread.sleep(15);
+		}
+	}
+
+	/** Starts the client as the program does and waits for the login screen. */
+	static LoginPCScreen start() throws InterruptedException {
+		run(() -> DataCenter.gI().setScreen(new CheckVersionScreen()));
+		await("the login screen", () -> screen() instanceof LoginPCScreen);
+		return (LoginPCScreen) screen();
+	}
+}

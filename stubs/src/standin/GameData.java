@@ -1,0 +1,271 @@
+package standin;
+
+import valvonix.Writer;
+
+import java.io.IOException;
+
+/**
+ * The stand-in's game data: plain tables with placeholder names, in the sizes and at the places the
+ * client's feature files check, written in the order DataCenter.readArrDataGame reads them.
+ */
+final class GameData {
+	static final int MAPS = 116, NPCS = 112, MOBS = 309, ITEMS = 1300, OPTIONS = 300, SKILL_TEMPLATES = 51, SKILLS = 551,
+			EFFECTS = 118, EFFECT_ANIMATIONS = 600, BODIES = 221, CLASSES = 10;
+	/** Item kinds: the equipment slot of an item id, and the gems. */
+	static final byte GEM = 32, MISC = 20;
+
+	private GameData() {
+	}
+
+	/** The data pack: "VLX1", one record "arr_data_game". */
+	static byte[] archive() throws IOException {
+		byte[] tables = tables();
+		Writer w = new Writer();
+		w.dos.write(new byte[] {'V', 'L', 'X', '1'});
+		w.writeInt(1);
+		w.writeUTF("arr_data_game");
+		w.write(tables);
+		return w.baos.toByteArray();
+	}
+
+	static byte itemType(int id) {
+		if (id >= 1275 && id <= 1280) {
+			return MISC;
+		}
+		if (id >= 100 && id < 400) {
+			return (byte) (id % 10);
+		}
+		return id >= 400 && id < 440 ? GEM : MISC;
+	}
+
+	static byte[] tables() throws IOException {
+		Writer w = new Writer();
+		w.writeShort(MAPS);
+		for (int i = 0; i < MAPS; i++) {
+			w.writeUTF("Bản đồ " + i);
+			w.writeShort(i);
+			w.writeByte(i < 5 ? 2 : 0);
+		}
+		w.writeShort(NPCS);
+		for (int i = 0; i < NPCS; i++) {
+			w.writeUTF("NPC " + i);
+			w.writeUTF(i % 3 == 0 ? "Dân làng" : "");
+			w.writeShort(24);
+			w.writeShort(44);
+			w.writeInt(100);
+			w.writeInt(100);
+			w.writeShort(0);
+			look(w, 3000 + i);
+		}
+		w.writeShort(MOBS);
+		for (int i = 0; i < MOBS; i++) {
+			w.writeUTF("Quái " + i);
+			w.writeUTF("");
+			w.writeByte(0);
+			w.writeShort(1 + i / 3);
+			w.writeInt(100 + 20 * i);
+			w.writeShort(30);
+			w.writeShort(30);
+			w.writeShort(0);
+			look(w, 4000 + i);
+			w.writeShort(40);
+			w.writeShort(1000);
+			w.writeShort(2);
+			w.writeByte(2);
+		}
+		w.writeShort(ITEMS);
+		for (int i = 0; i < ITEMS; i++) {
+			byte type = itemType(i);
+			w.writeUTF(type == GEM ? "Ngọc " + (i - 399) : "Vật phẩm " + i);
+			w.writeUTF("Mô tả vật phẩm " + i);
+			w.writeByte(type);
+			w.writeShort(type < 10 ? (i - 100) / 10 : 1);
+			w.writeShort(i);
+			w.writeShort(-1);
+		}
+		w.writeShort(OPTIONS);
+		for (int i = 0; i < OPTIONS; i++) {
+			w.writeUTF(i == 298 ? "Ngọc đã khảm: #" : "Thuộc tính " + i + ": +#");
+			w.writeByte(i < 100 ? i % 3 : i >= 280 ? 8 : 5);
+		}
+		w.writeShort(SKILL_TEMPLATES);
+		int[] levels = new int[SKILL_TEMPLATES];
+		int others = 0;
+		for (int t = 0; t < SKILL_TEMPLATES; t++) {
+			levels[t] = t == 6 || t == 8 ? 21 : t == 39 ? 9 : others++ < 20 ? 11 : 10;
+			w.writeUTF("Kỹ năng " + t);
+			w.writeUTF("Mô tả kỹ năng " + t);
+			w.writeShort(t * 2);
+			w.writeByte(t % 6);
+			w.writeByte(levels[t] - 1);
+			w.writeByte(t % 7 == 5 ? 5 : t % 7 == 3 ? 1 : 0);
+			w.writeShort(6000 + t);
+		}
+		w.writeShort(SKILLS);
+		int written = 0;
+		for (int t = 0; t < SKILL_TEMPLATES; t++) {
+			for (int lv = 0; lv < levels[t]; lv++, written++) {
+				w.writeShort(t);
+				w.writeByte(lv);
+				w.writeShort(t * 2 + lv);
+				w.writeInt(1000 + 100 * t);
+				w.writeShort(5 + lv);
+				w.writeByte(1);
+				w.writeShort(80);
+				w.writeShort(40);
+				w.writeUTF(lv == 0 ? "" : "65," + (10 * lv) + ";73," + (5 * lv) + ";89," + lv + ";92," + lv + ";93," + lv);
+			}
+		}
+		if (written != SKILLS) {
+			throw new IllegalStateException("skills " + written);
+		}
+		w.writeShort(EFFECTS);
+		for (int i = 0; i < EFFECTS; i++) {
+			w.writeBoolean(true);
+			w.writeUTF("Hiệu ứng " + i);
+			w.writeUTF("");
+			w.writeShort(i);
+			w.writeShort(7000 + i);
+			w.writeShort(0);
+		}
+		w.writeByte(6);
+		for (int i = 0; i < 6; i++) {
+			w.writeUTF("Hệ " + i);
+		}
+		String[] elements = {"Vô", "Kim", "Mộc", "Thủy", "Hỏa", "Thổ"};
+		w.writeByte(6);
+		for (int i = 0; i < 6; i++) {
+			w.writeByte(i);
+			w.writeShort(i);
+			w.writeUTF(elements[i]);
+		}
+		w.writeByte(9);
+		for (int i = 0; i < 9; i++) {
+			w.writeShort(8000 + i);
+		}
+		w.writeByte(3);
+		for (int i = 0; i < 3; i++) {
+			w.writeUTF("Nhiệm vụ ngày " + (i + 1));
+			w.writeInt(1);
+			w.writeInt(5 + 5 * i);
+		}
+		w.writeByte(6);
+		for (int i = 0; i < 6; i++) {
+			w.writeInt(10000 * (i + 1));
+			w.writeShort(i + 1);
+		}
+		w.writeShort(EFFECT_ANIMATIONS);
+		for (int i = 0; i < EFFECT_ANIMATIONS; i++) {
+			w.writeByte(2);
+			w.writeByte(4);
+			for (int f = 0; f < 4; f++) {
+				w.writeShort(9000 + i * 4 + f);
+				w.writeByte(0);
+				w.writeShort(0);
+				w.writeShort(-10);
+			}
+		}
+		w.writeShort(SKILL_TEMPLATES);
+		for (int t = 0; t < SKILL_TEMPLATES; t++) {
+			w.writeShort(t);
+			w.writeInt(t % EFFECT_ANIMATIONS);
+			w.writeInt(0);
+			w.writeByte(2);
+			for (int v = 0; v < 2; v++) {
+				w.writeByte(4);
+				for (int f = 0; f < 4; f++) {
+					w.writeByte(f < 3 ? 2 + f : 0);
+					w.writeByte(0);
+					w.writeShort(f == 1 ? 100 + t : 0);
+					w.writeByte(10);
+					w.writeByte(-20);
+					w.writeShort(f == 2 ? 1 + t % 5 : 0);
+					w.writeByte(12);
+					w.writeByte(-20);
+				}
+			}
+		}
+		String[] parts = {"head", "body", "legs"};
+		w.writeShort(CLASSES * parts.length);
+		for (int c = 0; c < CLASSES; c++) {
+			for (int p = 0; p < parts.length; p++) {
+				w.writeByte(33);
+				for (int f = 0; f < 33; f++) {
+					w.writeShort(partImage(c, p, f));
+					w.writeShort(0);
+					w.writeShort(p == 0 ? -42 : p == 1 ? -16 : 0);
+					w.writeByte(0);
+				}
+			}
+		}
+		w.writeShort(CLASSES * parts.length);
+		for (int g = 0; g < CLASSES * parts.length; g++) {
+			w.writeShort(1);
+			w.writeShort(g);
+		}
+		w.writeShort(BODIES);
+		for (int b = 0; b < BODIES; b++) {
+			int c = b % CLASSES;
+			short[] slots = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+			slots[0] = (short) (c * 3);
+			slots[4] = (short) (c * 3 + 1);
+			slots[2] = (short) (c * 3 + 2);
+			w.writeShort(slots.length);
+			for (short s : slots) {
+				w.writeShort(s);
+			}
+			w.writeShort(1);
+			w.writeShort(0);
+			w.writeShort(1);
+			w.writeShort(0);
+		}
+		int[][] sizes = {{20, 20}, {24, 26}, {20, 16}};
+		w.writeShort(CLASSES * parts.length * 33);
+		for (int c = 0; c < CLASSES; c++) {
+			for (int p = 0; p < parts.length; p++) {
+				for (int f = 0; f < 33; f++) {
+					w.writeShort(partImage(c, p, f));
+					w.writeShort(-1);
+					w.writeShort(0);
+					w.writeShort(0);
+					w.writeShort(sizes[p][0]);
+					w.writeShort(sizes[p][1]);
+				}
+			}
+		}
+		w.writeShort(0);
+		ints(w, 11, 1000, 1000);
+		ints(w, 24, 1, 1);
+		ints(w, 12, 5000, 5000);
+		ints(w, 17, 2, 3);
+		ints(w, 17, 1, 2);
+		ints(w, 17, 1, 1);
+		ints(w, 17, 2000, 2000);
+		ints(w, 17, 1500, 1500);
+		ints(w, 17, 1000, 1000);
+		return w.baos.toByteArray();
+	}
+
+	static int partImage(int cls, int part, int frame) {
+		return 20000 + cls * 100 + part * 33 + frame;
+	}
+
+	/** One image, the frame of every status, and one frame that draws it at the feet. */
+	private static void look(Writer w, int image) throws IOException {
+		w.writeShort(1);
+		w.writeShort(image);
+		w.writeByte(7);
+		for (int s = 0; s < 7; s++) {
+			w.writeByte(1);
+			w.writeByte(0);
+		}
+		w.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0});
+	}
+
+	private static void ints(Writer w, int n, int first, int step) throws IOException {
+		w.writeShort(n);
+		for (int i = 0; i < n; i++) {
+			w.writeInt(first + step * i);
+		}
+	}
+}
