@@ -16,6 +16,8 @@ final class Conn implements Runnable {
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
+	/** The character in the game, once selected. */
+	World.Player player;
 	/** The account waiting for the player to answer "log the other out?". */
 	private World.Account pending;
 
@@ -40,6 +42,13 @@ final class Conn implements Runnable {
 			}
 		} catch (IOException e) {
 			StandIn.log("closed " + who());
+			if (player != null) {
+				try {
+					leaveMap();
+				} catch (IOException ignored) {
+					StandIn.log("left: " + ignored);
+				}
+			}
 		} finally {
 			close();
 		}
@@ -117,6 +126,15 @@ final class Conn implements Runnable {
 		case -128:
 			createChar(r.dis.readByte(), r.readUTF());
 			break;
+		case -127:
+			select(r.dis.readByte());
+			break;
+		case Cmd.MOVE:
+			move(r.dis.readShort(), r.dis.readShort(), r.dis.readBoolean());
+			break;
+		case Cmd.CHANGE_MAP:
+			changeMap(r.dis.readShort());
+			break;
 		default:
 			StandIn.log("-> " + who() + " " + cmd + " (" + r.dis.available() + " bytes, not handled)");
 		}
@@ -142,6 +160,104 @@ final class Conn implements Runnable {
 		charList();
 	}
 
+	/** The summary of a character, as Char.read reads it. */
+	static void summary(Writer w, World.Player p) throws IOException {
+		w.writeUTF(p.name);
+		w.writeByte(p.cls);
+		w.writeByte(p.element);
+		w.writeByte(p.cls);
+		w.writeShort(p.level);
+		w.writeByte(0);
+	}
+
+	private void select(int slot) throws IOException {
+		StandIn.log("-> " + who() + " select " + slot);
+		synchronized (server.world) {
+			if (slot < 0 || slot >= account.chars.size()) {
+				dialog("Thông báo", "Không có nhân vật này.");
+				return;
+			}
+			player = account.chars.get(slot);
+		}
+		Writer me = new Writer();
+		me.writeInt(player.id);
+		summary(me, player);
+		me.writeInt(player.hp);
+		me.writeInt(500);
+		me.writeInt(player.mp);
+		me.writeInt(300);
+		me.writeLong(player.silver);
+		me.writeLong(0);
+		me.writeLong(player.gold);
+		me.writeLong(0);
+		me.writeShort(3);
+		send(Cmd.ME, me, "me " + player.name);
+		enter(player.map, player.x);
+	}
+
+	/** Puts the player on map at x, sends it the map and tells the others there. */
+	private void enter(int map, int x) throws IOException {
+		player.map = map;
+		player.x = x;
+		player.y = Maps.GROUND_Y;
+		Writer w = new Writer();
+		Maps.write(w, map);
+		java.util.List<Conn> others = server.world.onMap(map, this);
+		w.writeByte(others.size());
+		for (Conn c : others) {
+			w.writeInt(c.player.id);
+			summary(w, c.player);
+			w.writeShort(c.player.x);
+			w.writeShort(c.player.y);
+		}
+		w.writeShort(player.x);
+		w.writeShort(player.y);
+		send(Cmd.MAP, w, "map " + map + " with " + others.size() + " players");
+		for (Conn c : others) {
+			Writer add = new Writer();
+			add.writeInt(player.id);
+			summary(add, player);
+			add.writeShort(player.x);
+			add.writeShort(player.y);
+			c.send(Cmd.CHAR_ADD, add, player.name + " came");
+		}
+	}
+
+	private void leaveMap() throws IOException {
+		for (Conn c : server.world.onMap(player.map, this)) {
+			Writer gone = new Writer();
+			gone.writeInt(player.id);
+			c.send(Cmd.CHAR_REMOVE, gone, player.name + " left");
+		}
+	}
+
+	private void move(int x, int y, boolean moving) throws IOException {
+		if (player == null) {
+			return;
+		}
+		player.x = x;
+		player.y = y;
+		StandIn.log("-> " + who() + " move " + x + "," + y);
+		for (Conn c : server.world.onMap(player.map, this)) {
+			Writer w = new Writer();
+			w.writeInt(player.id);
+			w.writeShort(x);
+			w.writeShort(y);
+			w.writeBoolean(moving);
+			c.send(Cmd.MOVE, w, player.name + " at " + x + "," + y);
+		}
+	}
+
+	private void changeMap(int next) throws IOException {
+		StandIn.log("-> " + who() + " gate to map " + next);
+		if (player == null || Math.abs(next - player.map) != 1 || next < 0 || next >= Maps.COUNT) {
+			return;
+		}
+		int from = player.map;
+		leaveMap();
+		enter(next, Maps.arrivalX(from, next));
+	}
+
 	/** byte n, n x (int id, UTF name, byte class, byte element, byte idClass, short level, byte items, items). */
 	void charList() throws IOException {
 		Writer w = new Writer();
@@ -149,21 +265,23 @@ final class Conn implements Runnable {
 			w.writeByte(account.chars.size());
 			for (World.Player p : account.chars) {
 				w.writeInt(p.id);
-				w.writeUTF(p.name);
-				w.writeByte(p.cls);
-				w.writeByte(p.element);
-				w.writeByte(p.cls);
-				w.writeShort(p.level);
-				w.writeByte(0);
+				summary(w, p);
 			}
 		}
 		send(Cmd.CHAR_LIST, w, "character list (" + account.chars.size() + ")");
 	}
 
+	/** The slots the character screen shows. */
+	static final int SLOTS = 3;
+
 	private void createChar(byte cls, String name) throws IOException {
 		StandIn.log("-> " + who() + " create " + name + " class " + cls);
 		synchronized (server.world) {
-			if (server.world.nameTaken(name) || name.length() < 3) {
+			if (account.chars.size() >= SLOTS) {
+				dialog("Thông báo", "Đã đủ số nhân vật.");
+				return;
+			}
+			if (name.isEmpty() || name.length() > 12 || server.world.nameTaken(name)) {
 				dialog("Thông báo", "Tên không hợp lệ hoặc đã có người dùng.");
 				return;
 			}

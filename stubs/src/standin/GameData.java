@@ -220,7 +220,16 @@ final class GameData {
 			w.writeShort(0);
 		}
 		int[][] sizes = {{20, 20}, {24, 26}, {20, 16}};
-		w.writeShort(CLASSES * parts.length * 33);
+		int[][] ui = {{1100, 70, 70}, {1102, 30, 30}};
+		w.writeShort(CLASSES * parts.length * 33 + ui.length);
+		for (int[] u : ui) {
+			w.writeShort(u[0]);
+			w.writeShort(-1);
+			w.writeShort(0);
+			w.writeShort(0);
+			w.writeShort(u[1]);
+			w.writeShort(u[2]);
+		}
 		for (int c = 0; c < CLASSES; c++) {
 			for (int p = 0; p < parts.length; p++) {
 				for (int f = 0; f < 33; f++) {

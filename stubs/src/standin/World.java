@@ -66,11 +66,29 @@ final class World {
 		}
 	}
 
+	/** The players on a map, but the one given. */
+	synchronized List<Conn> onMap(int map, Conn but) {
+		List<Conn> out = new ArrayList<>();
+		for (Conn c : online) {
+			if (c != but && c.player != null && c.player.map == map) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
 	static final class Player {
 		int id;
 		String name;
 		byte cls;
 		byte element;
 		short level;
+		int map;
+		int x = 100;
+		int y = Maps.GROUND_Y;
+		int hp = 500;
+		int mp = 300;
+		long silver = 10000;
+		long gold = 100;
 	}
 }

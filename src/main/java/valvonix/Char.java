@@ -150,6 +150,58 @@ public class Char extends Entity {
 		return getParts(arrItemBody, false);
 	}
 
+	static final int JUMP = 9, GRAVITY = 1, FALL = 8;
+	/** Speed downwards, in units a tick. */
+	int vy;
+
+	/** One tick of walking (dir -1 left, 1 right) and of falling or jumping; walls and floors stop it. */
+	void move(int dir, boolean jump) {
+		GameSrc game = GameSrc.gI();
+		BlockMap map = game.tileMap;
+		if (dir != 0) {
+			this.dir = (byte) (dir < 0 ? 3 : 2);
+			int nx = cx + dir * speedMove;
+			int edge = nx + dir * width / 2;
+			if (nx >= 0 && nx <= game.maxX && !map.isSolid(edge, cy - 4) && !map.isSolid(edge, cy - height + 4)) {
+				cx = (short) nx;
+			}
+		}
+		boolean grounded = map.isSolid(cx, cy);
+		if (jump && grounded) {
+			vy = -JUMP;
+		} else if (!grounded) {
+			vy = Math.min(vy + GRAVITY, FALL);
+		}
+		for (int step = Math.abs(vy); step > 0; step--) {
+			if (vy > 0 && map.isSolid(cx, cy)) {
+				vy = 0;
+			} else if (vy < 0 && map.isSolid(cx, cy - height)) {
+				vy = 0;
+			} else {
+				cy += vy > 0 ? 1 : -1;
+			}
+		}
+		if (vy > 0 && map.isSolid(cx, cy)) {
+			vy = 0;
+		}
+		status = (byte) (vy != 0 || !map.isSolid(cx, cy) ? 7 : dir != 0 ? 2 : 0);
+		frameIndex = status == 2 ? 2 + DataCenter.gI().tick / 3 % 4 : status == 7 ? 6 : DataCenter.gI().tick / 20 % 2;
+	}
+
+	/** A remote character walks to where the server last placed it. */
+	@Override
+	public void update() {
+		int dx = destX - cx;
+		int dy = destY - cy;
+		if (dx != 0) {
+			dir = (byte) (dx < 0 ? 3 : 2);
+		}
+		cx += Math.max(-speedMove, Math.min(speedMove, dx));
+		cy += Math.max(-FALL, Math.min(FALL, dy));
+		status = (byte) (dx != 0 || dy != 0 ? 2 : 0);
+		frameIndex = status == 2 ? 2 + DataCenter.gI().tick / 3 % 4 : DataCenter.gI().tick / 20 % 2;
+	}
+
 	public void refreshLook() {
 		parts = buildParts();
 	}

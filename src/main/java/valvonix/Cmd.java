@@ -23,6 +23,16 @@ public final class Cmd {
 
 	/** Client: short x, short y, bool moving. Server to the others: int charId, short x, short y, bool moving. */
 	public static final byte MOVE = 9;
+	/** Server: the player's own character, GameSrc.readMe. */
+	public static final byte ME = 13;
+	/** Server: the map the player is on, GameSrc.readMap. */
+	public static final byte MAP = 14;
+	/** Server: another player came onto the map: int id, the summary, short x, short y. */
+	public static final byte CHAR_ADD = 15;
+	/** Server: another player left the map: int id. */
+	public static final byte CHAR_REMOVE = 16;
+	/** Client: short map, through a gate. Server: MAP. */
+	public static final byte CHANGE_MAP = 17;
 
 	private Cmd() {
 	}

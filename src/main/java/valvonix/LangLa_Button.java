@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-/** A pressable image with an optional label; its touch reaches the owner's handleEvent with the button's id. */
+/** A pressable image with an optional label; its touch reaches its owner with the button's id. */
 public class LangLa_Button extends LangLa_Widget {
 	public int id;
 	public String text;
@@ -56,8 +56,13 @@ public class LangLa_Button extends LangLa_Widget {
 		return v;
 	}
 
+	/** A screen takes its buttons as actions; a form or popup as touches with the button's id. */
 	@Override
 	public void handleEvent(LangLa_TouchArea e, int x, int y) {
-		parent.handleEvent(e, x, y);
+		if (parent instanceof MainScreen) {
+			parent.onAction(id, null, this);
+		} else {
+			parent.handleEvent(e, x, y);
+		}
 	}
 }

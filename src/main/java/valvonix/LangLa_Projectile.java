@@ -11,9 +11,22 @@ public class LangLa_Projectile {
 		}
 	}
 
-	/** The angle of (dx, dy) in degrees 0..359, counter-clockwise with y pointing up. */
+	/**
+	 * The angle of (dx, dy), y pointing up, by quadrant as the joystick reads it: 0..90 from up to right,
+	 * 90..180 from left to up, 180..270 from down to left, 270..360 from right to down.
+	 */
 	public static int angleOf(int dx, int dy) {
-		int a = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)));
-		return a < 0 ? a + 360 : a % 360;
+		if (dx >= 0 && dy >= 0) {
+			return deg(dx, dy);
+		} else if (dx < 0 && dy >= 0) {
+			return 90 + deg(dy, -dx);
+		} else if (dx < 0) {
+			return 180 + deg(-dx, -dy);
+		}
+		return 270 + deg(-dy, dx);
+	}
+
+	private static int deg(int a, int b) {
+		return (int) Math.round(Math.toDegrees(Math.atan2(a, b)));
 	}
 }

@@ -91,6 +91,7 @@ public class LoginPCScreen extends ScreenLogin {
 			return;
 		}
 		Server s = DataCenter.gI().currentServer;
+		DataCenter.gI().serverInfo = s;
 		entry = new LangLa_LoginEntry(this, null);
 		entry.userName = user.trim();
 		entry.password = pass;
@@ -131,9 +132,10 @@ public class LoginPCScreen extends ScreenLogin {
 		paintWidgets(g);
 	}
 
+	/** The buttons; 1005: a server picked in the list; 1014: a saved account picked (String[] account, password). */
 	@Override
-	public void handleEvent(LangLa_TouchArea e, int x, int y) {
-		switch (e.id) {
+	public void onAction(int id, Object data, LangLa_Component sender) {
+		switch (id) {
 		case LOGIN:
 			login(userBox.getText(), passBox.getText());
 			break;
@@ -148,21 +150,17 @@ public class LoginPCScreen extends ScreenLogin {
 				openDialog(new LangLa_AccountList(saved, this, 0));
 			}
 			break;
-		}
-	}
-
-	/** 1005: a server picked in the list; 1014: a saved account picked (String[] account, password); Enter in a box. */
-	@Override
-	public void onAction(int id, Object data, LangLa_Component sender) {
-		if (id == 1005) {
+		case 1005:
 			DataCenter.gI().currentServer = (Server) data;
-		} else if (id == 1014 && data != null) {
-			String[] a = (String[]) data;
-			userBox.setText(a[0]);
-			passBox.setText(a[1]);
-			login(a[0], a[1]);
-		} else if (id == LOGIN) {
-			login(userBox.getText(), passBox.getText());
+			break;
+		case 1014:
+			if (data != null) {
+				String[] a = (String[]) data;
+				userBox.setText(a[0]);
+				passBox.setText(a[1]);
+				login(a[0], a[1]);
+			}
+			break;
 		}
 	}
 }

@@ -43,6 +43,19 @@ public class MessageDispatcher implements IMessageHandler {
 		Gdx.app.postRunnable(r);
 	}
 
+	/** A reader of a message's payload on the GL thread. */
+	interface Part {
+		void read(Message m) throws IOException;
+	}
+
+	private static void read(Message m, Part p) {
+		try {
+			p.read(m);
+		} catch (IOException e) {
+			Utlis.println("Lỗi đọc lệnh " + m.command + ": " + e);
+		}
+	}
+
 	@Override
 	public void onMessage(Message m) {
 		try {
@@ -68,7 +81,7 @@ public class MessageDispatcher implements IMessageHandler {
 					if (dc.currentScreen instanceof LoginPCScreen) {
 						((LoginPCScreen) dc.currentScreen).saveAccount();
 					}
-					SelectCharScreen s = dc.currentScreen instanceof SelectCharScreen ? (SelectCharScreen) dc.currentScreen : new SelectCharScreen();
+					SelectCharScreen s = new SelectCharScreen();
 					s.read(m);
 					dc.setScreen(s);
 				} catch (IOException e) {
@@ -105,6 +118,36 @@ public class MessageDispatcher implements IMessageHandler {
 					}
 				}
 				dc.currentScreen.openDialog(d);
+			});
+			break;
+		case Cmd.ME:
+			ui(() -> read(m, GameSrc.gI()::readMe));
+			break;
+		case Cmd.MAP:
+			ui(() -> {
+				read(m, GameSrc.gI()::readMap);
+				if (dc.currentScreen != GameSrc.gI()) {
+					dc.setScreen(GameSrc.gI());
+				}
+			});
+			break;
+		case Cmd.CHAR_ADD:
+			ui(() -> read(m, msg -> GameSrc.gI().vChar.addElement(GameSrc.readChar(msg))));
+			break;
+		case Cmd.CHAR_REMOVE:
+			int gone = m.readInt();
+			ui(() -> GameSrc.gI().vChar.removeElement(GameSrc.gI().findChar(gone)));
+			break;
+		case Cmd.MOVE:
+			int id = m.readInt();
+			short x = m.readShort();
+			short y = m.readShort();
+			ui(() -> {
+				Char c = GameSrc.gI().findChar(id);
+				if (c != null) {
+					c.destX = x;
+					c.destY = y;
+				}
 			});
 			break;
 		case Cmd.MESSAGE:

@@ -129,10 +129,13 @@ public class mTextBox extends LangLa_Widget {
 		if (readOnly) {
 			return;
 		}
-		int ch = keyInput.pollChar();
-		if (ch != Integer.MIN_VALUE) {
+		boolean typed = false;
+		for (int ch = keyInput.pollChar(); ch != Integer.MIN_VALUE; ch = keyInput.pollChar()) {
 			insertText(String.valueOf((char) ch));
 			keyInput.reset();
+			typed = true;
+		}
+		if (typed) {
 			return;
 		}
 		int key = keyInput.lastKey;

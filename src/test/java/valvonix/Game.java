@@ -32,12 +32,21 @@ final class Game {
 			HeadlessApplicationConfiguration c = new HeadlessApplicationConfiguration();
 			c.updatesPerSecond = 200;
 			app = new HeadlessApplication(new ApplicationAdapter() {
+				private final Graphics g = new Graphics(null, null);
+
 				@Override
 				public void render() {
 					Canvas.step();
+					MainScreen s = DataCenter.gI().currentScreen;
+					if (s != null) {
+						g.reset();
+						s.paint(g);
+						s.paintDialogs(g);
+					}
 				}
 			}, c);
 			new AppListener().canvas = new Canvas(null, null);
+			AppListener.background = new mImage(800, 480);
 			DataCenter.gI().widthScreen = 400;
 			DataCenter.gI().heightScreen = 240;
 		}
@@ -113,6 +122,10 @@ final class Game {
 			}
 		});
 		return found;
+	}
+
+	static LangLa_TouchArea area(int id) throws InterruptedException {
+		return areas(id).get(0);
 	}
 
 	/** A tap dy units below the top of the first area with this id. */
