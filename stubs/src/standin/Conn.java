@@ -12,7 +12,8 @@ import java.net.Socket;
 
 /** One client connection: reads its frames and answers each from the world's state. */
 final class Conn implements Runnable {
-	private final StandIn server;
+	final StandIn server;
+	final Village village = new Village(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -65,7 +66,7 @@ final class Conn implements Runnable {
 		}
 	}
 
-	private String who() {
+	String who() {
 		return account == null ? socket.getRemoteSocketAddress().toString() : account.name;
 	}
 
@@ -94,6 +95,24 @@ final class Conn implements Runnable {
 			w.writeShort((Integer) buttons[i + 1]);
 		}
 		send(Cmd.DIALOG, w, "dialog \"" + text + "\"");
+	}
+
+	/** A line at the top of the player's screen. */
+	void message(String text) throws IOException {
+		Writer w = new Writer();
+		w.writeUTF(text);
+		w.writeInt(-1);
+		send(Cmd.MESSAGE, w, "message \"" + text + "\"");
+	}
+
+	/** The player's money, after it changed. */
+	void money() throws IOException {
+		Writer w = new Writer();
+		w.writeLong(player.silver);
+		w.writeLong(0);
+		w.writeLong(player.gold);
+		w.writeLong(0);
+		send(Cmd.MONEY, w, "money " + player.silver + " silver, " + player.gold + " gold");
 	}
 
 	/** The other connection of this account, if it is logged in elsewhere. */
@@ -134,6 +153,39 @@ final class Conn implements Runnable {
 			break;
 		case Cmd.CHANGE_MAP:
 			changeMap(r.dis.readShort());
+			break;
+		case Cmd.NPC_MENU:
+			village.npcMenu(r);
+			break;
+		case 53:
+		case -25:
+			village.choose(cmd, r);
+			break;
+		case 10:
+		case 11:
+		case 12:
+			village.quest(cmd);
+			break;
+		case Cmd.PROGRESS:
+			village.tap();
+			break;
+		case Cmd.PICK:
+			village.pick(r);
+			break;
+		case Cmd.OPEN:
+			int function = r.dis.readShort();
+			int tab = r.dis.readShort();
+			StandIn.log("-> " + who() + " open function " + function + (tab >= 0 ? " tab " + tab : ""));
+			message("Chức năng " + function + (tab >= 0 ? "." + tab : "") + " chưa có ở máy chủ thử.");
+			break;
+		case Cmd.SOCIAL:
+			social(r);
+			break;
+		case 32:
+		case 19:
+		case -104:
+		case -105:
+			forward(cmd, r.readUTF());
 			break;
 		default:
 			StandIn.log("-> " + who() + " " + cmd + " (" + r.dis.available() + " bytes, not handled)");
@@ -191,8 +243,11 @@ final class Conn implements Runnable {
 		me.writeLong(player.gold);
 		me.writeLong(0);
 		me.writeShort(3);
+		me.writeByte(player.level / 10);
 		send(Cmd.ME, me, "me " + player.name);
+		village.sendTask();
 		enter(player.map, player.x);
+		village.intro();
 	}
 
 	/** Puts the player on map at x, sends it the map and tells the others there. */
@@ -213,6 +268,9 @@ final class Conn implements Runnable {
 		w.writeShort(player.x);
 		w.writeShort(player.y);
 		send(Cmd.MAP, w, "map " + map + " with " + others.size() + " players");
+		for (World.Ground g : new java.util.ArrayList<>(server.world.groundOf(map))) {
+			village.itemAdd(g);
+		}
 		for (Conn c : others) {
 			Writer add = new Writer();
 			add.writeInt(player.id);
@@ -256,6 +314,76 @@ final class Conn implements Runnable {
 		int from = player.map;
 		leaveMap();
 		enter(next, Maps.arrivalX(from, next));
+	}
+
+	/** The request about another player that waits for this player's answer, and who made it. */
+	private Conn asker;
+	private int askedKind;
+	static final String[] ASKS = {"mời bạn vào tổ đội", "muốn kết bạn với bạn", "", "mời bạn vào gia tộc", "thách đấu với bạn"};
+	static final String[] JOINED = {"đã vào tổ đội", "đã là bạn bè", "", "đã vào gia tộc", "đã nhận lời thách đấu"};
+
+	/** SOCIAL: byte kind, UTF name; empty, it accepts the request made to this player. */
+	private void social(Reader r) throws IOException {
+		if (r.dis.available() == 0) {
+			StandIn.log("-> " + who() + " accepts");
+			if (asker != null && asker.player != null) {
+				if (askedKind == Cmd.FRIEND) {
+					player.friends.add(asker.player.name);
+					asker.player.friends.add(player.name);
+				}
+				asker.message(player.name + " " + JOINED[askedKind] + ".");
+				message(asker.player.name + " " + JOINED[askedKind] + ".");
+				asker = null;
+			}
+			return;
+		}
+		int kind = r.dis.readByte();
+		String name = r.readUTF();
+		StandIn.log("-> " + who() + " social " + kind + " " + name);
+		Conn other = server.world.playing(name);
+		if (kind == Cmd.BLOCK) {
+			player.blocked.add(name);
+			message("Đã chặn " + name + ".");
+		} else if (other == null || other == this) {
+			message(name + " không trực tuyến.");
+		} else if (other.player.blocked.contains(player.name)) {
+			message(name + " đã chặn bạn.");
+		} else if (kind == Cmd.INFO) {
+			World.Player o = other.player;
+			dialog("Thông tin", o.name + " - cấp " + o.level + ", lớp " + o.cls + ", ở " + GameData.mapName(o.map) + ", " + o.friends.size() + " bạn.");
+		} else if (kind == Cmd.FRIEND && player.friends.contains(name)) {
+			message(name + " đã là bạn của bạn.");
+		} else {
+			other.asker = this;
+			other.askedKind = kind;
+			Writer w = new Writer();
+			w.writeByte(0);
+			w.writeUTF("Lời mời");
+			w.writeUTF(player.name + " " + ASKS[kind] + ".");
+			w.writeByte(Cmd.SOCIAL);
+			w.writeInt(0);
+			w.writeBoolean(false);
+			w.writeByte(2);
+			w.writeUTF("Đồng ý");
+			w.writeShort(10002);
+			w.writeUTF("Từ chối");
+			w.writeShort(10000);
+			other.send(Cmd.DIALOG, w, "invite from " + player.name);
+			message("Đã gửi lời mời đến " + name + ".");
+		}
+	}
+
+	/** 32 trade, 19 follow, -104 and -105 sworn kin: UTF name; the other player is told. */
+	private void forward(byte cmd, String name) throws IOException {
+		StandIn.log("-> " + who() + " " + cmd + " to " + name);
+		Conn other = server.world.playing(name);
+		if (other == null || other == this) {
+			message(name + " không trực tuyến.");
+			return;
+		}
+		String what = cmd == 32 ? "muốn giao dịch với bạn" : cmd == 19 ? "đang theo dõi bạn" : cmd == -104 ? "muốn kết nghĩa với bạn" : "đã hủy kết nghĩa với bạn";
+		other.message(player.name + " " + what + ".");
+		message("Đã báo cho " + name + ".");
 	}
 
 	/** byte n, n x (int id, UTF name, byte class, byte element, byte idClass, short level, byte items, items). */

@@ -28,6 +28,14 @@ final class GameData {
 		return w.baos.toByteArray();
 	}
 
+	static String itemName(int id) {
+		return itemType(id) == GEM ? "Ngọc " + (id - 399) : "Vật phẩm " + id;
+	}
+
+	static String mapName(int id) {
+		return "Bản đồ " + id;
+	}
+
 	static byte itemType(int id) {
 		if (id >= 1275 && id <= 1280) {
 			return MISC;
@@ -42,7 +50,7 @@ final class GameData {
 		Writer w = new Writer();
 		w.writeShort(MAPS);
 		for (int i = 0; i < MAPS; i++) {
-			w.writeUTF("Bản đồ " + i);
+			w.writeUTF(mapName(i));
 			w.writeShort(i);
 			w.writeByte(i < 5 ? 2 : 0);
 		}
@@ -76,7 +84,7 @@ final class GameData {
 		w.writeShort(ITEMS);
 		for (int i = 0; i < ITEMS; i++) {
 			byte type = itemType(i);
-			w.writeUTF(type == GEM ? "Ngọc " + (i - 399) : "Vật phẩm " + i);
+			w.writeUTF(itemName(i));
 			w.writeUTF("Mô tả vật phẩm " + i);
 			w.writeByte(type);
 			w.writeShort(type < 10 ? (i - 100) / 10 : 1);

@@ -16,6 +16,19 @@ final class Maps {
 		return row >= FLOOR || row == 9 && column >= 12 && column <= 17 || column == 30 && (row == 11 || row == 12);
 	}
 
+	/** The guide, who stands on the first map only. */
+	static final int GUIDE = 59;
+
+	/** The NPC templates on a map, from left to right. */
+	static int[] npcs(int map) {
+		int a = 2 + map * 2 % (GameData.NPCS - 2);
+		return map == 0 ? new int[] {a, a + 1, GUIDE} : new int[] {a, a + 1};
+	}
+
+	static int npcX(int index) {
+		return 200 + 200 * index;
+	}
+
 	/** Where a player coming from map from stands on map to. */
 	static int arrivalX(int from, int to) {
 		return from < to ? 60 : COLUMNS * TILE - 60;
@@ -40,11 +53,12 @@ final class Maps {
 		if (map < COUNT - 1) {
 			gate(w, map + 1, COLUMNS * TILE - TILE, 0);
 		}
-		w.writeByte(2);
-		for (int i = 0; i < 2; i++) {
+		int[] npcs = npcs(map);
+		w.writeByte(npcs.length);
+		for (int i = 0; i < npcs.length; i++) {
 			w.writeByte(0);
-			w.writeShort((map * 2 + i) % GameData.NPCS);
-			w.writeShort(200 + 200 * i);
+			w.writeShort(npcs[i]);
+			w.writeShort(npcX(i));
 			w.writeShort(GROUND_Y);
 		}
 		w.writeShort(3);

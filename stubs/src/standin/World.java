@@ -9,6 +9,8 @@ import java.util.Map;
 final class World {
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	final List<Conn> online = new ArrayList<>();
+	/** The items lying on each map. */
+	final Map<Integer, List<Ground>> ground = new java.util.HashMap<>();
 	private int nextId = 1000;
 
 	/** Lines "account password [name/class/level ...]"; # starts a comment. */
@@ -77,6 +79,42 @@ final class World {
 		return out;
 	}
 
+	/** An item on the ground: its id, its template and where it lies. */
+	static final class Ground {
+		int id;
+		int template;
+		int x;
+	}
+
+	/** The items on map; a map never seen gets two. */
+	synchronized List<Ground> groundOf(int map) {
+		return ground.computeIfAbsent(map, m -> {
+			List<Ground> list = new ArrayList<>();
+			drop(list, 10, 300);
+			drop(list, 224, 520);
+			return list;
+		});
+	}
+
+	synchronized Ground drop(List<Ground> list, int template, int x) {
+		Ground g = new Ground();
+		g.id = nextId++;
+		g.template = template;
+		g.x = x;
+		list.add(g);
+		return g;
+	}
+
+	/** The connection playing the character with this name. */
+	synchronized Conn playing(String name) {
+		for (Conn c : online) {
+			if (c.player != null && c.player.name.equalsIgnoreCase(name)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	static final class Player {
 		int id;
 		String name;
@@ -90,5 +128,12 @@ final class World {
 		int mp = 300;
 		long silver = 10000;
 		long gold = 100;
+		/** The quest (-1 when all are done) and its step (-1 not taken yet); whether the intro was told. */
+		int task;
+		int step = -1;
+		boolean introTold;
+		final List<Integer> bag = new ArrayList<>();
+		final java.util.Set<String> friends = new java.util.TreeSet<>();
+		final java.util.Set<String> blocked = new java.util.TreeSet<>();
 	}
 }

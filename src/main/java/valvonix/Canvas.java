@@ -47,6 +47,7 @@ public class Canvas extends InputAdapter {
 	static void step() {
 		DataCenter dc = DataCenter.gI();
 		dc.tick++;
+		dc.guideArrow.visible = false;
 		MainScreen screen = dc.currentScreen;
 		if (screen != null) {
 			if (screen.activeDialog == null) {
@@ -167,8 +168,12 @@ public class Canvas extends InputAdapter {
 	/** The touch ends at logical (x, y): the area it started on gets it if it is still inside. */
 	void release(int x, int y) {
 		LangLa_TouchArea area = tracker.releaseAt(x, y);
-		if (area != null && area.listener != null) {
-			area.listener.handleEvent(area, x, y);
+		try {
+			if (area != null && area.listener != null) {
+				area.listener.handleEvent(area, x, y);
+			}
+		} catch (RuntimeException e) {
+			Utlis.println(e);
 		}
 	}
 }

@@ -217,6 +217,11 @@ public class Char extends Entity {
 		paintPreview(g, cx, cy, parts, frameIndex, dir, false);
 	}
 
+	/** A look drawn standing at (x, y + offsetY) in the given frame; flip faces it left. */
+	public void drawAvatar(Graphics g, int x, int y, Vector look, int frame, int offsetY, boolean flip) {
+		paintPreview(g, x, y + offsetY, look, frame, flip ? 3 : 2, false);
+	}
+
 	public void paintPreview(Graphics g, int x, int y, Vector look, int frame, int dir, boolean small) {
 		int transform = dir == 3 ? -360 : 0;
 		for (int i = 0; i < look.size(); i++) {

@@ -33,6 +33,31 @@ public final class Cmd {
 	public static final byte CHAR_REMOVE = 16;
 	/** Client: short map, through a gate. Server: MAP. */
 	public static final byte CHANGE_MAP = 17;
+	/** Server: int ms (0 closes it), UTF label, byte type: LangLa_ProgressDialog. Client: a tap on it. */
+	public static final byte PROGRESS = 7;
+	/** Client: short NPC template, touched. Server: short menu id, UTF question, byte n, n x UTF item. */
+	public static final byte NPC_MENU = 18;
+	/** Server: short NPC template, UTF text: what the NPC says in its bubble. */
+	public static final byte NPC_SAY = 21;
+	/** Server: the quest and its step, GameSrc.readTask. */
+	public static final byte TASK = 22;
+	/** Server: a quest talk: bool intro, int step, byte n, n x (byte side, short speaker, UTF text). */
+	public static final byte TALK = 23;
+	/** Client: short function, short tab (-1 for the function itself): GameSrc.openFunc/openTab. */
+	public static final byte OPEN = 24;
+	/** Client: byte kind, UTF name: a request about another player; empty, it accepts the last one. */
+	public static final byte SOCIAL = 25;
+	public static final byte PARTY = 0, FRIEND = 1, INFO = 2, CLAN = 3, DUEL = 4, BLOCK = 5;
+	/** Server: int id, short item template, short x, short y: an item falls onto the map. */
+	public static final byte ITEM_ADD = 26;
+	/** Client: int item, to pick it up. Server: int item, int picker. */
+	public static final byte PICK = 27;
+	/** Server: byte n, n x Item.read: the bag. */
+	public static final byte BAG = 28;
+	/** Client: byte channel, UTF text, UTF to, int colour. */
+	public static final byte CHAT = 29;
+	/** Server: long silver, long locked silver, long gold, long locked gold: the player's money. */
+	public static final byte MONEY = 30;
 
 	private Cmd() {
 	}

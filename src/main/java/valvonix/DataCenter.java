@@ -34,6 +34,8 @@ public class DataCenter {
 	/** Set before the player closes the connection, so that no reconnect dialog follows. */
 	public boolean manualDisconnect;
 	public boolean needReset;
+	/** The tutorial's arrow; DialogScreen, MenuDialog and the shop screens point it. */
+	public LangLa_GuideArrow guideArrow = new LangLa_GuideArrow();
 
 	public MapTemplate[] MapTemplate = new MapTemplate[0];
 	public NpcTemplate[] NpcTemplate = new NpcTemplate[0];
@@ -185,6 +187,7 @@ public class DataCenter {
 		for (int i = 0; i < MobTemplate.length; i++) {
 			MobTemplate[i].buildFrames();
 		}
+		LangLa_Keywords.build(this);
 	}
 
 	private void readTables(DataInputStream in) throws IOException {

@@ -2,7 +2,10 @@ package valvonix;
 
 import com.tgame.model.Caption;
 
+import com.badlogic.gdx.Gdx;
+
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /** The in-game screen of one account: the map, the entities on it, and the player's state. */
@@ -11,6 +14,15 @@ public class GameSrc extends MainScreen {
 	static final int TILE_IMAGE = 1, GATE_IMAGE = 2;
 	/** The joystick's touch id, its base and knob images. */
 	static final int JOYSTICK = 1101, JOYSTICK_BASE = 1100, JOYSTICK_KNOB = 1102;
+	/** The touch on the map, the HUD's menu buttons and the confirm of logging out. */
+	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991;
+	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
+	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 14, 15, 13, 16};
+	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
+	/** The actions on another player, as Caption.playerMenu names them. */
+	static final int[] PLAYER_MENU = {50, 51, 52, 53, 54, 55, 58, 59, 60, 61, 62};
+	/** How near the player must be to pick an item up by walking onto it. */
+	static final int PICK_RANGE = 20;
 	public static boolean movementLocked;
 
 	public int mapID;
@@ -39,6 +51,24 @@ public class GameSrc extends MainScreen {
 	public byte savedTabIndex;
 	public Object screenCache;
 	public int cameraY;
+	/** The current quest (-1 none) and its step; the quest itself. */
+	public int Task = -1;
+	public int idStep;
+	private Task currentTask;
+	public LangLa_ChatScreen chatScreen;
+	public byte chatChannel;
+	public int chatColor = -1;
+	public String chatText = "";
+	public long timeChatColor;
+	public boolean chatSoundOn;
+	/** The chat logs by tab name. */
+	private final Hashtable chatTabs = new Hashtable();
+	/** The NPC the player walks to by himself, until he is there or moves himself. */
+	Npc walkTarget;
+	/** The ground item last asked for, so that standing on it asks once. */
+	private int pickAsked = -1;
+	/** Where the last tick of the walk to an NPC left the player; no progress means a wall to jump. */
+	private int walkX;
 	/** The sub-screen open over the map. */
 	private Object screen;
 	private LangLa_JoystickButton joystick;
@@ -166,6 +196,188 @@ public class GameSrc extends MainScreen {
 		me.vang = m.readLong();
 		me.vangKhoa = m.readLong();
 		me.speedMove = m.readShort();
+		me.rank = m.readByte();
+	}
+
+	/**
+	 * TASK: int quest (-1 none), int step; then the quest: UTF name, short NPC, byte n, n x (byte kind,
+	 * short NPC, short x, short y, UTF text).
+	 */
+	void readTask(Message m) throws IOException {
+		Task = m.readInt();
+		idStep = m.readInt();
+		currentTask = null;
+		if (Task < 0) {
+			return;
+		}
+		Task t = new Task();
+		t.id = Task;
+		t.name = m.readUTF();
+		t.idNpc = m.readShort();
+		for (int n = m.readByte(); n > 0; n--) {
+			Step step = new Step();
+			step.id = m.readByte();
+			step.idNpc = m.readShort();
+			step.x = m.readShort();
+			step.y = m.readShort();
+			step.text = m.readUTF();
+			t.vStep.addElement(step);
+		}
+		currentTask = t;
+	}
+
+	public Task getCurrentTask() {
+		return currentTask;
+	}
+
+	public Step getCurrentStep() {
+		return currentTask != null && idStep >= 0 && idStep < currentTask.vStep.size() ? (Step) currentTask.vStep.elementAt(idStep) : null;
+	}
+
+	/** The NPC of this template on the map, or null. */
+	public Npc findNpc(int templateId) {
+		for (int i = 0; i < vNpc.size(); i++) {
+			Npc npc = (Npc) vNpc.elementAt(i);
+			if (npc.idd == templateId) {
+				return npc;
+			}
+		}
+		return null;
+	}
+
+	/** The focused NPC's template, that a menu of the map answers for (-25). */
+	public int getTargetId() {
+		return focusedEntity instanceof Npc ? ((Npc) focusedEntity).idd : -1;
+	}
+
+	/** Walks the player to the NPC by himself. */
+	public void goToNpc(Npc npc) {
+		focusedEntity = npc;
+		walkTarget = npc;
+	}
+
+	/** Asks the server for a function of the game (its screen or its answer). */
+	public void openFunc(int function) {
+		send(Cmd.OPEN, function, -1);
+	}
+
+	/** Asks the server for a function's tab. */
+	public void openTab(int function, int tab) {
+		send(Cmd.OPEN, function, tab);
+	}
+
+	/** A request of shorts. */
+	private static void send(byte command, int... values) {
+		try {
+			Message m = new Message(command);
+			for (int v : values) {
+				m.writeShort(v);
+			}
+			m.send();
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** A request about another player: Cmd.SOCIAL's kind and the name. */
+	private static void social(int kind, String name) {
+		try {
+			Message m = new Message(Cmd.SOCIAL);
+			m.writeByte(kind);
+			m.writeUTF(name);
+			m.send();
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	public void invitePlayer(String name) {
+		social(Cmd.PARTY, name);
+	}
+
+	public void addFriend(String name) {
+		social(Cmd.FRIEND, name);
+	}
+
+	public void viewPlayerInfo(String name) {
+		social(Cmd.INFO, name);
+	}
+
+	public void inviteToClan(String name) {
+		social(Cmd.CLAN, name);
+	}
+
+	public void challengePlayer(String name) {
+		social(Cmd.DUEL, name);
+	}
+
+	public void blockPlayer(String name) {
+		social(Cmd.BLOCK, name);
+	}
+
+	/** Asks the player to trade (32, as the player menu does). */
+	public void requestTrade(String name) {
+		try {
+			Message m = new Message((byte) 32);
+			m.writeUTF(name);
+			m.send();
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	public void copyName(String name) {
+		Gdx.app.getClipboard().setContents(name);
+		showMessage(name, -1);
+	}
+
+	/** The chat log kept under this tab name, made the first time. */
+	public LangLa_ChatTab findTab(String title) {
+		LangLa_ChatTab tab = (LangLa_ChatTab) chatTabs.get(title);
+		if (tab == null) {
+			int type = java.util.Arrays.asList(Caption.chatTabNames).indexOf(title);
+			tab = new LangLa_ChatTab(this, type < 0 ? 1 : type);
+			chatTabs.put(title, tab);
+		}
+		return tab;
+	}
+
+	/** Keeps tab for the conversation with name and shows it in the chat window. */
+	public void openChatTab(String name, LangLa_ChatTab tab) {
+		if (!chatTabs.containsKey(name)) {
+			chatTabs.put(name, tab);
+		}
+		if (chatScreen == null) {
+			openDialog(new LangLa_PlainChatScreen(this, 6));
+		}
+		openPrivateChat(name, chatScreen);
+	}
+
+	/** Shows the conversation with name on the chat window's private tab. */
+	public void openPrivateChat(String name, LangLa_ChatScreen screen) {
+		LangLa_ChatBox.targetName = name;
+		findTab(Caption.chatTabNames[1]).selectConversation(name);
+		screen.itemList.selectIndex(1);
+		screen.reloadSelection();
+	}
+
+	/** Sends the text of the chat window's box on the chosen channel, and empties the box. */
+	public void sendChat(mTextBox box) {
+		String text = box.getText().trim();
+		if (text.length() == 0) {
+			return;
+		}
+		try {
+			Message m = new Message(Cmd.CHAT);
+			m.writeByte(chatChannel);
+			m.writeUTF(text);
+			m.writeUTF(LangLa_ChatBox.targetName);
+			m.writeInt(chatColor);
+			m.send();
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+		box.setText("");
 	}
 
 	@Override
@@ -174,6 +386,8 @@ public class GameSrc extends MainScreen {
 		if (joystick == null) {
 			joystick = new LangLa_JoystickButton(8, height - 78, 0, 0, "", this, JOYSTICK, JOYSTICK_BASE, JOYSTICK_KNOB);
 			addWidget(joystick);
+			addWidget(new LangLa_Button(width - 60, height - 28, 0, 0, Caption.menuButton, this, MENU, 15));
+			addWidget(new LangLa_Button(width - 60, height - 52, 0, 0, Caption.menuTitles[2], this, SYSTEM, 15));
 		}
 		joystick.onOpen();
 	}
@@ -195,13 +409,28 @@ public class GameSrc extends MainScreen {
 	public void update() {
 		AppListener app = AppListener.gI();
 		if (app.exitDelay > 0 && --app.exitDelay == 0) {
+			dialogs.clear();
+			activeDialog = null;
 			DataCenter.gI().returnToLogin();
 			return;
 		}
 		Char me = Char.gI();
 		LangLa_KeyState keys = Canvas.keys;
 		int dir = keys.held[4] ? -1 : keys.held[6] ? 1 : stickX();
-		me.move(dir, keys.pressed[2] || stickUp());
+		boolean jump = keys.pressed[2] || stickUp();
+		if (dir != 0 || jump) {
+			walkTarget = null;
+		} else if (walkTarget != null) {
+			int dx = walkTarget.cx - me.cx;
+			dir = Math.abs(dx) <= 16 ? 0 : dx < 0 ? -1 : 1;
+			jump = dir != 0 && me.cx == walkX;
+			walkX = me.cx;
+			if (dir == 0) {
+				walkTarget = null;
+			}
+		}
+		me.move(dir, jump);
+		pickUnder(me);
 		if (joystick != null && !joystick.isPressed(0)) {
 			joystick.resetStick();
 		}
@@ -243,6 +472,83 @@ public class GameSrc extends MainScreen {
 		DataCenter dc = DataCenter.gI();
 		dc.cameraX = Math.max(0, Math.min(maxX - dc.widthScreen, me.cx - dc.widthScreen / 2));
 		cameraY = Math.max(0, Math.min(maxY - dc.heightScreen, me.cy - dc.heightScreen * 2 / 3));
+	}
+
+	/** Asks for the ground item the player stands on, once. */
+	private void pickUnder(Char me) {
+		for (int i = 0; i < vItemMap.size(); i++) {
+			ItemMap it = (ItemMap) vItemMap.elementAt(i);
+			if (!it.landed && it.idEntity != pickAsked && Math.abs(it.cx - me.cx) < PICK_RANGE && Math.abs(it.cy - me.cy) < PICK_RANGE) {
+				pickAsked = it.idEntity;
+				pick(it);
+				return;
+			}
+		}
+	}
+
+	/** PICK: int ground item. */
+	void pick(ItemMap it) {
+		try {
+			Message m = new Message(Cmd.PICK);
+			m.writeInt(it.idEntity);
+			m.send();
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** The entity at the map point (x, y): a ground item, an NPC or another player, or null. */
+	Entity entityAt(int x, int y) {
+		Vector[] lists = {vItemMap, vNpc, vChar};
+		for (int k = 0; k < lists.length; k++) {
+			for (int i = 0; i < lists[k].size(); i++) {
+				Entity e = (Entity) lists[k].elementAt(i);
+				if (x >= e.cx - e.width / 2 - 4 && x <= e.cx + e.width / 2 + 4 && y >= e.cy - e.height - 4 && y <= e.cy + 4) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A touch on the map: an item is picked up, an NPC asked for its menu, a player's menu opened. */
+	void touchWorld(int x, int y) {
+		Entity e = entityAt(x, y);
+		if (e == null) {
+			return;
+		}
+		focusedEntity = e;
+		if (e instanceof ItemMap) {
+			pick((ItemMap) e);
+		} else if (e instanceof Npc) {
+			send(Cmd.NPC_MENU, ((Npc) e).idd);
+		} else {
+			openDialog(new LangLa_MenuDialog(this, ((Char) e).name, Caption.playerMenu, PLAYER_MENU, e));
+		}
+	}
+
+	/** The soft-left key opens the game menu. */
+	@Override
+	public void updateKey() {
+		if (Canvas.keys.pressed[12]) {
+			onAction(MENU, null, this);
+		}
+	}
+
+	@Override
+	public Vector getWidgets() {
+		Vector v = super.getWidgets();
+		v.addElement(new LangLa_TouchArea(WORLD, 0, 0, width, height, null, this));
+		return v;
+	}
+
+	@Override
+	public void handleEvent(LangLa_TouchArea e, int x, int y) {
+		if (e.id == WORLD) {
+			touchWorld(x + DataCenter.gI().cameraX, y + cameraY);
+		} else if (e.id == LOGOUT) {
+			onBack();
+		}
 	}
 
 	/** The entities to draw, by layer and then from back to front. */
@@ -314,6 +620,14 @@ public class GameSrc extends MainScreen {
 
 	@Override
 	public void onAction(int id, Object data, LangLa_Component sender) {
+		if (id == MENU) {
+			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[0], Caption.gameMenu, GAME_MENU));
+		} else if (id == SYSTEM) {
+			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[2], Caption.systemMenu, SYSTEM_MENU));
+		} else if (id == 1005) {
+			DataCenter.gI().currentServer = (Server) data;
+			onBack();
+		}
 	}
 
 	/** Back leaves the game for the login screen. */

@@ -12,9 +12,9 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 		this.screen = p;
 		closable = false;
 		setDialogSize(200, 120);
-		accountBox = createInput(60, 40, 100, "", this, 0, 0);
+		accountBox = createTextBox(60, 40, 100, "", this, 0, 0);
 		accountBox.inputType = 12;
-		passwordBox = createInput(60, 65, 100, "", this, 0, 0);
+		passwordBox = createTextBox(60, 65, 100, "", this, 0, 0);
 		passwordBox.inputType = 3;
 		passwordBox.setPassword(true);
 		addButton(Caption.ok, 100);
@@ -42,7 +42,7 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	public Vector getWidgets() {
 		super.getWidgets();
 		Vector components = new Vector();
-		components.addElement(new LangLa_TouchArea(0, 0, 0, width, height, scroll, this));
+		components.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
 		return components;
 	}
 

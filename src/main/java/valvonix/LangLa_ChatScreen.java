@@ -110,13 +110,13 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 					GameSrc.gI().sendChat(chatInput);
 					return;
 				case 5003:
-					popup = new LangLa_EmojiPopup(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
-					addWidget(popup);
+					activePopup = new LangLa_IconPicker(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
+					addWidget(activePopup);
 					return;
 				case 5001:
 					return;
 				case 5004:
-					screen.showScreen(new LangLa_ChatMenuScreen(5001, screen));
+					screen.openDialog(new LangLa_ChatMenuScreen(5001, screen));
 					return;
 				case 5006:
 					if (Utlis.currentTimeSeconds() > GameSrc.gI().timeChatColor) {
@@ -124,8 +124,8 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 						GameSrc.gI().chatText = "";
 						screen.showMessage(Caption.chatColorExpired, -1);
 					} else {
-						popup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
-						addWidget(popup);
+						activePopup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
+						addWidget(activePopup);
 					}
 					return;
 				case 5000:
@@ -160,7 +160,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 	public void onAction(int id, Object data, LangLa_Component sourceWidget) {
 		if (getSelectedIndex()==lastIndex()) {
 			if (id != 6002 && id != 6009) {
-				releaseFocus(chatInput);
+				unfocus(chatInput);
 			}
 			switch (id) {
 				case 6001:
@@ -192,7 +192,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 					return;
 				case 6005:
 					try {
-						GameSrc.gI().inviteParty(LangLa_ChatTab.selectedLine.name);
+						GameSrc.gI().invitePlayer(LangLa_ChatTab.selectedLine.name);
 					} catch (Exception e) {
 						Utlis.println(e);
 					}

@@ -80,6 +80,10 @@ public class LangLa_ComboBox
     }
   }
 
+  public void select(int index) {
+    setSelectedIndex(index);
+  }
+
   public void setSelectedIndex(int selectedIndex) {
     this.model.selectedIndex = selectedIndex;
   }

@@ -7,6 +7,8 @@ public class LangLa_Container extends LangLa_Component {
 	public Vector widgets = new Vector();
 	public LangLa_Widget focusedWidget;
 	public LangLa_Widget activePopup;
+	/** The forms open on this one, the top one last (a screen's dialogs). */
+	public Vector dialogs = new Vector();
 
 	public void addWidget(LangLa_Widget w) {
 		w.parent = this;

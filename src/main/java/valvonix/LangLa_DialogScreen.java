@@ -72,9 +72,9 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                 if (line.avatar != null)
                     Char.gI().drawAvatar(g, cx + 30, height - 20, line.avatar, 0, 0, false);
                 else if (line.portrait != null)
-                    for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.transform(line.portrait.parts[i].transform),
-                            cx + 30 - line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
+                    for (int i = 0; i < line.portrait.slots.length; i++) {
+                        LangLa_ImageCache.drawImage(g, (line.portrait.slots[i].imageId), Utlis.transform(line.portrait.slots[i].transform),
+                            cx + 30 - line.portrait.slots[i].dx, height - 20 + line.portrait.slots[i].dy, 33);
                     }
                 x = cx + 60;
                 for (int i = 0; i < line.texts.size(); i++) {
@@ -89,9 +89,9 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                 if (line.avatar != null)
                     Char.gI().drawAvatar(g, width - 30, height - 20, line.avatar, 0, 0, true);
                 else if (line.portrait != null)
-                    for (int i = 0; i < line.portrait.parts.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.parts[i].imageId), Utlis.mirroredTransform(line.portrait.parts[i].transform),
-                            (width - 30) + line.portrait.parts[i].dx, height - 20 + line.portrait.parts[i].dy, 33);
+                    for (int i = 0; i < line.portrait.slots.length; i++) {
+                        LangLa_ImageCache.drawImage(g, (line.portrait.slots[i].imageId), Utlis.mirroredTransform(line.portrait.slots[i].transform),
+                            (width - 30) + line.portrait.slots[i].dx, height - 20 + line.portrait.slots[i].dy, 33);
                     }
                 x = width - 60;
                 for (int i = 0; i < line.texts.size(); i++) {
@@ -197,7 +197,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
             }
         }
         //pointer
-        DataCenter.gI().pointer.visible = false;
+        DataCenter.gI().guideArrow.visible = false;
 
         if(parent instanceof LangLa_IntroScreen){
 
@@ -208,28 +208,28 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                     if(canAdvance)
                     {
                         int x = width - 200/2;
-                        DataCenter.gI().pointer.moveTo(x, height - 30);
-                        DataCenter.gI().pointer.visible = true;
+                        DataCenter.gI().guideArrow.moveTo(x, height - 30);
+                        DataCenter.gI().guideArrow.visible = true;
                     }
                 }
             }
         }
         else if(parent instanceof GameSrc)
         {
-            if(parent.layers.lastElement().equals(this) && (GameSrc.gI().Task <= 12 || GameSrc.gI().Task == 14))
+            if(parent.dialogs.lastElement().equals(this) && (GameSrc.gI().Task <= 12 || GameSrc.gI().Task == 14))
             {
                 if(!btnLeft.hidden)
                 {
                     int x = width/2;
-                    DataCenter.gI().pointer.moveTo(x, height - 15);
-                    DataCenter.gI().pointer.visible = true;
+                    DataCenter.gI().guideArrow.moveTo(x, height - 15);
+                    DataCenter.gI().guideArrow.visible = true;
                 }
 
                 if(!btnMiddle.hidden)
                 {
                     int x = width/2 - 60/2;
-                    DataCenter.gI().pointer.moveTo(x, height - 15);
-                    DataCenter.gI().pointer.visible = true;
+                    DataCenter.gI().guideArrow.moveTo(x, height - 15);
+                    DataCenter.gI().guideArrow.visible = true;
                 }
             }
         }

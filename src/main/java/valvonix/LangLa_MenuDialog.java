@@ -44,7 +44,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                     this.subQuestions[index] = parts[1];
                 }
 
-                if(LangLa_IconText.getIcon(label) == null) {
+                if(LangLa_IconTable.getIcon(label) == null) {
                     labels.addElement(":-chat" + label);
                 } else {
                     labels.addElement(label);
@@ -104,7 +104,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         } else {
             this.optionList = new LangLa_Scroller((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 + 8, this.width - 20, 17 * listRows, 17, items.length);
         }
-        this.addButton(this.width - 67, this.height - 30, Caption.close, this, 1000, -8);
+        this.createButton(this.width - 67, this.height - 30, Caption.close, this, 1000, -8);
 
     }
 
@@ -226,14 +226,14 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
             }
 
             Npc npc = GameSrc.gI().findNpc(npcId);
-            if(((Object)this.screen.dialogs.lastElement()).equals(this) && questIndex >= 0 && npc != null && Utlis.getRange2(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
+            if(((Object)this.screen.dialogs.lastElement()).equals(this) && questIndex >= 0 && npc != null && Utlis.getRange(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
                 if(this.scrollable) {
-                    DataCenter.gI().pointer.setPosition(this.cx + 60, this.cy + this.headerHeight() + 10 + questIndex * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.headerHeight() + 10 + questIndex * 14);
                 } else {
-                    DataCenter.gI().pointer.setPosition(this.cx + 60, this.cy + this.headerHeight() + 26 + questIndex * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.headerHeight() + 26 + questIndex * 14);
                 }
 
-                DataCenter.gI().pointer.visible = true;
+                DataCenter.gI().guideArrow.visible = true;
             }
 
             if(this.selectDelay > 0) {
@@ -666,7 +666,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                 this.screen.openDialog(new LangLa_AccountDialog(screen));
                                 break;
                             case 905:
-                                this.screen.openDialog(new LangLa_ServerDialog(this.screen));
+                                this.screen.openDialog(new LangLa_ServerScreen(DataCenter.gI().currentServer, this.screen, 0));
                                 break;
                             default:
                                 return;

@@ -16,7 +16,7 @@ public class LangLa_RadioButton
     this.text = text;
     this.parent = parent;
     this.group = group;
-    if (group.members.size() == group.selectedIndex) {
+    if (group.members.size() == group.selected) {
       checked = true;
     }
     group.members.addElement(this);
@@ -94,7 +94,7 @@ public class LangLa_RadioButton
             elementAt(subId);
         box.checked = false;
         if (box.equals(this)) {
-          group.selectedIndex = subId;
+          group.selected = subId;
         }
       }
       checked = true;

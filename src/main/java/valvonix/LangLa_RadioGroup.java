@@ -2,18 +2,18 @@ package valvonix;
 
 import java.util.Vector;
 
-/** The radio buttons of one choice; selectedIndex is the checked one. */
+/** The radio buttons of one choice; selected is the checked one. */
 public class LangLa_RadioGroup {
 	public int actionId;
-	public int selectedIndex;
+	public int selected;
 	public Vector members = new Vector();
 
 	public LangLa_RadioGroup(int actionId, int selected) {
 		this.actionId = actionId;
-		this.selectedIndex = selected;
+		this.selected = selected;
 	}
 
 	public int getSelectedIndex() {
-		return selectedIndex;
+		return selected;
 	}
 }

@@ -252,7 +252,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 		
 		if(Gdx.app.getType() == Application.ApplicationType.Desktop)
 		{
-			tabList.paintList(g);
+			tabList.paint(g);
 			if(tabList.model.selectedIndex == 1)
 			mFont.drawStringOutline(mFont.normalFont, g, Caption.resolutions[resolutionChoice.getSelectedIndex()], 14, 65, 0, -1,-16777216);
 		}

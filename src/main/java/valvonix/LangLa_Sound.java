@@ -23,6 +23,17 @@ public class LangLa_Sound {
 		music = mapId;
 	}
 
+	/** Music on or off, kept in config bool 1. */
+	public void setMusicEnabled(boolean on) {
+		mConfig.gI().writeBoolean(1, on);
+	}
+
+	/** Sound effects on or off, kept in config bool 0. */
+	public void setSoundEnabled(boolean on) {
+		mConfig.gI().writeBoolean(0, on);
+		muted = !on;
+	}
+
 	public void playClick() {
 		if (!muted && sounds[CLICK] != null) {
 			sounds[CLICK].play();

@@ -200,5 +200,6 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     private Vector groups[];
     public boolean marked[];
     public boolean hidden[];
+    public int visibleTabCount;
 	public int rowPadding;
 }

@@ -9,7 +9,6 @@ import java.util.Vector;
  * screen and then its forms, and gives touches and keys to the top form, or to the screen when none is open.
  */
 public class MainScreen extends LangLa_Container {
-	public Vector dialogs = new Vector();
 	public LangLa_Dialog activeDialog;
 	public MainScreen subScreen;
 	public boolean loading;
@@ -94,10 +93,15 @@ public class MainScreen extends LangLa_Container {
 
 	/** Updates the open forms and gives the keys to the focused widget; Escape closes a closable form. */
 	void updateDialogs() {
-		for (int i = 0; i < dialogs.size(); i++) {
-			LangLa_Dialog d = (LangLa_Dialog) dialogs.elementAt(i);
-			d.update();
-			d.updateWidgets();
+		Object[] open = dialogs.toArray();
+		for (int i = 0; i < open.length; i++) {
+			LangLa_Dialog d = (LangLa_Dialog) open[i];
+			try {
+				d.update();
+				d.updateWidgets();
+			} catch (RuntimeException e) {
+				Utlis.println(e);
+			}
 		}
 		updateWidgets();
 		LangLa_Container top = top();
@@ -129,6 +133,7 @@ public class MainScreen extends LangLa_Container {
 		if (message != null && Utlis.time() < messageEnd) {
 			mFont.drawString(mFont.defaultFont, g, message, DataCenter.gI().widthScreen / 2, 20, 2, messageColor, -16777216);
 		}
+		DataCenter.gI().guideArrow.paint(g);
 	}
 
 	/** The touch areas of the top form, or of this screen and its widgets. */

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.tgame.model.Caption;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Routes the messages of a session, on its receive thread, to the parsers and screens that wait for
@@ -154,6 +155,116 @@ public class MessageDispatcher implements IMessageHandler {
 			String line = m.readUTF();
 			int color = m.readInt();
 			ui(() -> dc.currentScreen.showMessage(line, color));
+			break;
+		case Cmd.NPC_MENU:
+			int menu = m.readShort();
+			String question = m.readUTF();
+			String[] items = new String[m.readByte()];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = m.readUTF();
+			}
+			ui(() -> dc.currentScreen.openDialog(new LangLa_MenuDialog(dc.currentScreen, question, items, menu)));
+			break;
+		case Cmd.NPC_SAY:
+			int npc = m.readShort();
+			String said = m.readUTF();
+			ui(() -> {
+				Npc n = GameSrc.gI().findNpc(npc);
+				if (n != null) {
+					n.bubble = new LangLa_ChatBubble(said);
+				}
+			});
+			break;
+		case Cmd.TASK:
+			ui(() -> read(m, GameSrc.gI()::readTask));
+			break;
+		case Cmd.TALK:
+			boolean intro = m.readBoolean();
+			int step = m.readInt();
+			int[] sides = new int[m.readByte()];
+			int[] speakers = new int[sides.length];
+			String[] texts = new String[sides.length];
+			for (int i = 0; i < sides.length; i++) {
+				sides[i] = m.readByte();
+				speakers[i] = m.readShort();
+				texts[i] = m.readUTF();
+			}
+			ui(() -> {
+				Vector lines = new Vector();
+				for (int i = 0; i < sides.length; i++) {
+					lines.addElement(new LangLa_DialogLine(sides[i], speakers[i], texts[i]));
+				}
+				MainScreen host = GameSrc.gI();
+				if (intro) {
+					host = new LangLa_IntroScreen();
+					dc.setScreen(host);
+				}
+				host.openDialog(new LangLa_DialogScreen(host, lines, step));
+			});
+			break;
+		case Cmd.PROGRESS:
+			int ms = m.readInt();
+			String label = m.readUTF();
+			byte kind = m.readByte();
+			ui(() -> {
+				for (int i = dc.currentScreen.dialogs.size() - 1; i >= 0; i--) {
+					if (dc.currentScreen.dialogs.elementAt(i) instanceof LangLa_ProgressDialog) {
+						((LangLa_Dialog) dc.currentScreen.dialogs.elementAt(i)).close();
+					}
+				}
+				if (ms > 0) {
+					dc.currentScreen.openDialog(new LangLa_ProgressDialog(dc.currentScreen, ms, label, kind));
+				}
+			});
+			break;
+		case Cmd.ITEM_ADD:
+			int itemId = m.readInt();
+			short template = m.readShort();
+			short ix = m.readShort();
+			short iy = m.readShort();
+			ui(() -> {
+				ItemMap it = new ItemMap();
+				it.idEntity = itemId;
+				it.item = new Item(template);
+				it.setTarget(ix, iy, ix, iy - 40);
+				GameSrc.gI().vItemMap.addElement(it);
+			});
+			break;
+		case Cmd.PICK:
+			int picked = m.readInt();
+			int picker = m.readInt();
+			ui(() -> {
+				GameSrc game = GameSrc.gI();
+				Char c = picker == Char.gI().idEntity ? Char.gI() : game.findChar(picker);
+				for (int i = 0; i < game.vItemMap.size(); i++) {
+					ItemMap it = (ItemMap) game.vItemMap.elementAt(i);
+					if (it.idEntity == picked) {
+						it.landed = true;
+						if (c != null) {
+							it.setTarget(c.cx, c.cy - 20, it.cx, it.cy);
+						} else {
+							game.vItemMap.removeElementAt(i);
+						}
+					}
+				}
+			});
+			break;
+		case Cmd.MONEY:
+			long[] money = {m.readLong(), m.readLong(), m.readLong(), m.readLong()};
+			ui(() -> {
+				Char me = Char.gI();
+				me.bac = money[0];
+				me.bacKhoa = money[1];
+				me.vang = money[2];
+				me.vangKhoa = money[3];
+			});
+			break;
+		case Cmd.BAG:
+			Item[] bag = new Item[m.readByte()];
+			for (int i = 0; i < bag.length; i++) {
+				bag[i] = Item.readOrNull(m);
+			}
+			ui(() -> Char.gI().arrItemBag = bag);
 			break;
 		default:
 			Utlis.println("Lệnh chưa xử lý: " + m.command);

@@ -84,6 +84,14 @@ public class mFont {
 		if (bf == null || s == null || g.spriteBatch == null) {
 			return;
 		}
+		LangLa_IconTable icon = LangLa_IconTable.getIcon(s);
+		if (icon != null) {
+			s = s.substring(icon.value.length());
+			int left = align == 0 ? x : x - (getWidth(f, s) + LangLa_IconTable.SIZE) / (align == 1 ? 1 : 2);
+			LangLa_ImageCache.drawImage(g, icon.imageId, 0, left, y, 0);
+			x = left + LangLa_IconTable.SIZE;
+			align = 0;
+		}
 		int z = Graphics.zoom();
 		float wx = (g.translateX + x) * z;
 		float wy = (g.translateY + y) * z;
@@ -150,6 +158,10 @@ public class mFont {
 	public static int getWidth(mFont f, String s) {
 		if (f.font == null || s == null) {
 			return 0;
+		}
+		LangLa_IconTable icon = LangLa_IconTable.getIcon(s);
+		if (icon != null) {
+			return LangLa_IconTable.SIZE + getWidth(f, s.substring(icon.value.length()));
 		}
 		GlyphLayout l = FontLayout.layout(f.font, s, layouts);
 		return (int) Math.ceil(l.width / Graphics.zoom());

@@ -86,6 +86,29 @@ final class Game {
 		}
 	}
 
+	/** A second player on a bare socket, logged in and on the map with the account's first character. */
+	static java.net.Socket otherPlayer(String account, String password) throws IOException {
+		java.net.Socket s = new java.net.Socket("127.0.0.1", gamePort);
+		s.setSoTimeout(5000);
+		java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+		Message login = new Message(Cmd.LOGIN);
+		login.writeUTF(account);
+		login.writeUTF(password);
+		login.writeUTF("1");
+		login.writeShort(0);
+		send(out, login);
+		Message select = new Message(-127);
+		select.writeByte(0);
+		send(out, select);
+		return s;
+	}
+
+	static void send(java.io.DataOutputStream out, Message m) throws IOException {
+		out.writeByte(m.command);
+		out.writeInt(m.getData().length);
+		out.write(m.getData());
+	}
+
 	/** Runs r on the game's thread and waits for it. */
 	static void run(Runnable r) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
@@ -139,6 +162,33 @@ final class Game {
 			canvas.press(a.x + 3, a.y + dy);
 			canvas.release(a.x + 3, a.y + dy);
 		});
+	}
+
+	/** Taps a quest talk line by line until it closes or shows its buttons. */
+	static void talkThrough() throws InterruptedException {
+		for (int i = 0; i < 30 && screen().activeDialog instanceof LangLa_DialogScreen; i++) {
+			Thread.sleep(60);
+			Vector<LangLa_TouchArea> a = areas(1000);
+			if (a.isEmpty() || !areas(200).isEmpty() || !areas(201).isEmpty() || !areas(202).isEmpty()) {
+				return;
+			}
+			tap(a.get(0), 10);
+		}
+	}
+
+	/** On the character screen: picks the first character, taps through its intro and waits for the map. */
+	static void enter() throws InterruptedException {
+		await("the characters on show", () -> {
+			try {
+				return areas(3001).size() > 0;
+			} catch (InterruptedException e) {
+				return false;
+			}
+		});
+		tap(3001, 10);
+		await("the intro", () -> screen() instanceof LangLa_IntroScreen);
+		talkThrough();
+		await("the map", () -> screen() instanceof GameSrc);
 	}
 
 	static void type(String text) throws InterruptedException {

@@ -5,8 +5,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,18 +23,6 @@ class WorldTest {
 		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
 	}
 
-	private static void enter() throws InterruptedException {
-		Game.await("the characters on show", () -> {
-			try {
-				return Game.areas(3001).size() == 2;
-			} catch (InterruptedException e) {
-				return false;
-			}
-		});
-		Game.tap(3001, 10);
-		Game.await("the map", () -> Game.screen() instanceof GameSrc);
-	}
-
 	private void hold(int key, int ticks) throws InterruptedException {
 		Game.run(() -> canvas.keyDown(key));
 		int start = DataCenter.gI().tick;
@@ -46,11 +32,11 @@ class WorldTest {
 
 	@Test
 	void aChosenCharacterStandsOnItsMapWithNpcsAndMobs() throws Exception {
-		enter();
+		Game.enter();
 		GameSrc game = GameSrc.gI();
 		assertEquals("Naruto", Char.gI().name);
 		assertEquals(0, game.mapID);
-		assertEquals(2, game.vNpc.size());
+		assertEquals(3, game.vNpc.size());
 		assertEquals(3, game.vMob.size());
 		assertTrue(game.tileMap.isSolid(Char.gI().cx, Char.gI().cy));
 	}
@@ -102,7 +88,7 @@ class WorldTest {
 
 	@Test
 	void keysWalkUntilAWallAndAGateLeadsToTheNextMap() throws Exception {
-		enter();
+		Game.enter();
 		Char me = Char.gI();
 		int x = me.cx;
 		hold(Keys.RIGHT, 20);
@@ -120,7 +106,7 @@ class WorldTest {
 
 	@Test
 	void theJoystickWalksAndKeepsItsKnobWithinReach() throws Exception {
-		enter();
+		Game.enter();
 		Char me = Char.gI();
 		int x = me.cx;
 		LangLa_TouchArea stick = Game.area(GameSrc.JOYSTICK);
@@ -141,19 +127,9 @@ class WorldTest {
 
 	@Test
 	void anotherPlayerOnTheMapSeesTheWalk() throws Exception {
-		try (Socket other = new Socket("127.0.0.1", Game.gamePort)) {
-			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+		try (Socket other = Game.otherPlayer("kakashi", "hatake")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
-			Message login = new Message(Cmd.LOGIN);
-			login.writeUTF("kakashi");
-			login.writeUTF("hatake");
-			login.writeUTF("1");
-			login.writeShort(0);
-			send(out, login);
-			Message select = new Message(-127);
-			select.writeByte(0);
-			send(out, select);
-			enter();
+			Game.enter();
 			hold(Keys.RIGHT, 10);
 			int id = Char.gI().idEntity;
 			boolean seen = false;
@@ -166,11 +142,5 @@ class WorldTest {
 			assertTrue(seen);
 			assertFalse(GameSrc.gI().vChar.isEmpty());
 		}
-	}
-
-	private static void send(DataOutputStream out, Message m) throws IOException {
-		out.writeByte(m.command);
-		out.writeInt(m.getData().length);
-		out.write(m.getData());
 	}
 }

@@ -1,0 +1,157 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+/**
+ * The log of a chat tab. GameSrc keeps one per tab name (findTab) with its lines and unread count; the
+ * chat window shows them through tabs of the same type that share those lists. The private tab (type 1)
+ * holds conversations (LangLa_ChatThread, items = lines) and shows the one named selectedName.
+ */
+public class LangLa_ChatTab extends LangLa_Widget {
+	/** The private conversation shown, and the line whose name was touched last. */
+	public static String selectedName;
+	public static Line selectedLine;
+	public int type;
+	public Vector entries = new Vector();
+	public Vector conversations = new Vector();
+	public int unread;
+	private LangLa_ChatTab store = this;
+	private LangLa_Scroller list;
+	private int rowHeight = 16;
+	private int id;
+
+	/** One line: who wrote it, what, in which colour. */
+	public static class Line {
+		public String name;
+		public String text;
+		public int color = -1;
+
+		public Line(String name, String text, int color) {
+			this.name = name;
+			this.text = text;
+			this.color = color;
+		}
+	}
+
+	/** The store of a tab: its lines are kept by the game screen of the account. */
+	public LangLa_ChatTab(GameSrc game, int type) {
+		this.type = type;
+	}
+
+	/** A tab of the chat window at (x, y); touching a line reports id to the owner. */
+	public LangLa_ChatTab(int x, int y, int w, int h, LangLa_Container owner, byte type, int id, int rowHeight) {
+		this.type = type;
+		this.id = id;
+		this.rowHeight = rowHeight;
+		this.parent = owner;
+		setXY(x, y);
+		setSize(w, h);
+		store = GameSrc.gI().findTab(Caption.chatTabNames[type]);
+		entries = store.entries;
+		conversations = store.conversations;
+		list = new LangLa_Scroller((byte) 1, 0, 0, w, h, rowHeight, 0);
+	}
+
+	/** The lines shown: the tab's, or the chosen conversation's. */
+	Vector lines() {
+		if (type != 1) {
+			return entries;
+		}
+		for (int i = 0; i < conversations.size(); i++) {
+			LangLa_ChatThread t = (LangLa_ChatThread) conversations.elementAt(i);
+			if (t.name.equals(selectedName)) {
+				return t.items;
+			}
+		}
+		return new Vector();
+	}
+
+	/** Adds a line; a private line goes into the conversation with name, made if new. */
+	public void add(String name, String text, int color, String partner) {
+		Line line = new Line(name, text, color);
+		if (type == 1) {
+			LangLa_ChatThread t = selectConversation(partner);
+			t.items.addElement(line);
+		} else {
+			entries.addElement(line);
+			if (entries.size() > 100) {
+				entries.removeElementAt(0);
+			}
+		}
+		unread++;
+	}
+
+	/** Shows the conversation with name, starting it if there is none. */
+	public LangLa_ChatThread selectConversation(String name) {
+		selectedName = name;
+		for (int i = 0; i < conversations.size(); i++) {
+			LangLa_ChatThread t = (LangLa_ChatThread) conversations.elementAt(i);
+			if (t.name.equals(name)) {
+				return t;
+			}
+		}
+		LangLa_ChatThread t = new LangLa_ChatThread(6, name, new Vector());
+		store.conversations.addElement(t);
+		return t;
+	}
+
+	public void clearUnread() {
+		store.unread = 0;
+	}
+
+	public short countUnread() {
+		return (short) store.unread;
+	}
+
+	public void scrollToEnd() {
+		if (list != null) {
+			list.setLayout(0, rowHeight, lines().size());
+			list.scrollTo(lines().size() - 1);
+		}
+	}
+
+	@Override
+	public void update() {
+		if (list != null) {
+			list.setLayout(0, rowHeight, lines().size());
+			list.animate();
+		}
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		if (hidden || list == null) {
+			return;
+		}
+		Vector v = lines();
+		drawContent(g, list);
+		for (int i = 0; i < v.size(); i++) {
+			if (list.isIndexVisible(i)) {
+				Line l = (Line) v.elementAt(i);
+				mFont.drawString(mFont.defaultFont, g, l.name + ": " + l.text, 2, i * rowHeight + 2, 0, l.color, -16777216);
+			}
+		}
+		drawWidget(g);
+	}
+
+	@Override
+	public Vector getWidgets() {
+		Vector v = new Vector();
+		if (list != null && !hidden) {
+			v.addElement(list.createEvent(id, this));
+		}
+		return v;
+	}
+
+	/** Touching a line picks its writer for the line menu of the chat window. */
+	@Override
+	public void handleEvent(LangLa_TouchArea e, int x, int y) {
+		Vector v = lines();
+		if (list.pressedIndex >= 0 && list.pressedIndex < v.size()) {
+			selectedLine = (Line) v.elementAt(list.pressedIndex);
+			parent.onAction(id, selectedLine, this);
+		}
+	}
+}
