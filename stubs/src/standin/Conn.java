@@ -14,6 +14,7 @@ import java.net.Socket;
 final class Conn implements Runnable {
 	final StandIn server;
 	final Village village = new Village(this);
+	final Combat combat = new Combat(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -178,6 +179,15 @@ final class Conn implements Runnable {
 			StandIn.log("-> " + who() + " open function " + function + (tab >= 0 ? " tab " + tab : ""));
 			message("Chức năng " + function + (tab >= 0 ? "." + tab : "") + " chưa có ở máy chủ thử.");
 			break;
+		case 61:
+			combat.attackMob(r.dis.readShort(), r.dis.available() >= 2 ? r.dis.readShort() : -1);
+			break;
+		case 20:
+			combat.attackChar(r.dis.readShort(), r.dis.readInt());
+			break;
+		case -120:
+			combat.ninja65(r);
+			break;
 		case Cmd.SOCIAL:
 			social(r);
 			break;
@@ -235,9 +245,9 @@ final class Conn implements Runnable {
 		me.writeInt(player.id);
 		summary(me, player);
 		me.writeInt(player.hp);
-		me.writeInt(500);
+		me.writeInt(player.hpFull());
 		me.writeInt(player.mp);
-		me.writeInt(300);
+		me.writeInt(player.mpFull());
 		me.writeLong(player.silver);
 		me.writeLong(0);
 		me.writeLong(player.gold);
@@ -245,6 +255,8 @@ final class Conn implements Runnable {
 		me.writeShort(3);
 		me.writeByte(player.level / 10);
 		send(Cmd.ME, me, "me " + player.name);
+		combat.sendSkills();
+		combat.sendChakra();
 		village.sendTask();
 		enter(player.map, player.x);
 		village.intro();
@@ -256,7 +268,7 @@ final class Conn implements Runnable {
 		player.x = x;
 		player.y = Maps.GROUND_Y;
 		Writer w = new Writer();
-		Maps.write(w, map);
+		Maps.write(w, map, server.world.mobsOf(map));
 		java.util.List<Conn> others = server.world.onMap(map, this);
 		w.writeByte(others.size());
 		for (Conn c : others) {

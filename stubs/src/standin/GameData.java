@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 final class GameData {
 	static final int MAPS = 116, NPCS = 112, MOBS = 309, ITEMS = 1300, OPTIONS = 300, SKILL_TEMPLATES = 51, SKILLS = 551,
-			EFFECTS = 118, EFFECT_ANIMATIONS = 600, BODIES = 221, CLASSES = 10;
+			EFFECTS = 118, EFFECT_ANIMATIONS = 600, BODIES = 221, CLASSES = 10, PROJECTILES = 6;
 	/** Item kinds: the equipment slot of an item id, and the gems. */
 	static final byte GEM = 32, MISC = 20;
 
@@ -26,6 +26,56 @@ final class GameData {
 		w.writeUTF("arr_data_game");
 		w.write(tables);
 		return w.baos.toByteArray();
+	}
+
+	/** How many levels (0 included) each skill template has; the skills are written template by template. */
+	static final int[] LEVELS = new int[SKILL_TEMPLATES];
+
+	static {
+		int others = 0;
+		for (int t = 0; t < SKILL_TEMPLATES; t++) {
+			LEVELS[t] = t == 6 || t == 8 ? 21 : t == 39 ? 9 : others++ < 20 ? 11 : 10;
+		}
+	}
+
+	/** The index of a skill level in the skill table, as the client numbers it (the Lv65 and Wood ones it adds itself). */
+	static int skillId(int template, int level) {
+		if (template >= 56) {
+			int id = 606;
+			for (int t = 56; t < template; t++) {
+				id += WOOD_MAX[t - 56] + 1;
+			}
+			return id + level;
+		}
+		if (template >= 51) {
+			return level == 1 ? 551 + template - 51 : 556 + (template - 51) * 10 + level - 1;
+		}
+		int id = 0;
+		for (int t = 0; t < template; t++) {
+			id += LEVELS[t];
+		}
+		return id + level;
+	}
+
+	static final int[] WOOD_LEVELS = {10, 20, 30, 40, 50, 57, 60}, WOOD_MAX = {20, 10, 10, 20, 10, 10, 8};
+
+	/** The skills a character knows: template, level pairs. Templates 0-50 go by element (0 for all), 56-62 are Wood's, 51 the Lv65 one. */
+	static java.util.List<int[]> skillsFor(World.Player p) {
+		java.util.List<int[]> out = new java.util.ArrayList<>();
+		for (int t = 0; t < SKILL_TEMPLATES; t++) {
+			if ((t % 6 == p.element || t % 6 == 0) && t * 2 <= p.level) {
+				out.add(new int[] {t, Math.min(LEVELS[t] - 1, 1 + (p.level - t * 2) / 10)});
+			}
+		}
+		for (int i = 0; p.element == 6 && i < WOOD_LEVELS.length; i++) {
+			if (WOOD_LEVELS[i] <= p.level) {
+				out.add(new int[] {56 + i, Math.min(WOOD_MAX[i], 1 + (p.level - WOOD_LEVELS[i]) / 5)});
+			}
+		}
+		if (p.level >= 65) {
+			out.add(new int[] {51, p.lv65});
+		}
+		return out;
 	}
 
 	static String itemName(int id) {
@@ -97,22 +147,19 @@ final class GameData {
 			w.writeByte(i < 100 ? i % 3 : i >= 280 ? 8 : 5);
 		}
 		w.writeShort(SKILL_TEMPLATES);
-		int[] levels = new int[SKILL_TEMPLATES];
-		int others = 0;
 		for (int t = 0; t < SKILL_TEMPLATES; t++) {
-			levels[t] = t == 6 || t == 8 ? 21 : t == 39 ? 9 : others++ < 20 ? 11 : 10;
 			w.writeUTF("Kỹ năng " + t);
 			w.writeUTF("Mô tả kỹ năng " + t);
 			w.writeShort(t * 2);
 			w.writeByte(t % 6);
-			w.writeByte(levels[t] - 1);
+			w.writeByte(LEVELS[t] - 1);
 			w.writeByte(t % 7 == 5 ? 5 : t % 7 == 3 ? 1 : 0);
 			w.writeShort(6000 + t);
 		}
 		w.writeShort(SKILLS);
 		int written = 0;
 		for (int t = 0; t < SKILL_TEMPLATES; t++) {
-			for (int lv = 0; lv < levels[t]; lv++, written++) {
+			for (int lv = 0; lv < LEVELS[t]; lv++, written++) {
 				w.writeShort(t);
 				w.writeByte(lv);
 				w.writeShort(t * 2 + lv);
@@ -192,6 +239,12 @@ final class GameData {
 					w.writeByte(-20);
 				}
 			}
+		}
+		w.writeShort(PROJECTILES);
+		for (int i = 0; i < PROJECTILES; i++) {
+			w.writeByte(i == 5 ? 5 : 0);
+			w.writeShort(7000 + i);
+			w.writeByte(12);
 		}
 		String[] parts = {"head", "body", "legs"};
 		w.writeShort(CLASSES * parts.length);

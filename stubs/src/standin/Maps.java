@@ -35,7 +35,7 @@ final class Maps {
 	}
 
 	/** The map's tiles, gates, NPCs and mobs, as GameSrc.readMap reads them up to the other players. */
-	static void write(Writer w, int map) throws IOException {
+	static void write(Writer w, int map, java.util.List<World.Mob> mobs) throws IOException {
 		w.writeShort(map);
 		w.writeByte(0);
 		w.writeShort(COLUMNS);
@@ -61,15 +61,15 @@ final class Maps {
 			w.writeShort(npcX(i));
 			w.writeShort(GROUND_Y);
 		}
-		w.writeShort(3);
-		for (int i = 0; i < 3; i++) {
-			w.writeInt(map * 10 + i);
-			w.writeShort((map * 3 + i) % 300);
-			w.writeShort(800 + 80 * i);
+		w.writeShort(mobs.size());
+		for (World.Mob mob : mobs) {
+			w.writeInt(mob.id);
+			w.writeShort(mob.template);
+			w.writeShort(mob.x);
 			w.writeShort(GROUND_Y);
-			w.writeInt(100);
-			w.writeInt(100);
-			w.writeByte(1);
+			w.writeInt(mob.hp);
+			w.writeInt(mob.hpFull);
+			w.writeByte(mob.hp > 0 ? 1 : 3);
 		}
 	}
 

@@ -123,8 +123,8 @@ final class Village {
 	private void service(int sub) throws IOException {
 		World.Player p = me();
 		if (sub == 0) {
-			p.hp = 500;
-			p.mp = 300;
+			p.hp = p.hpFull();
+			p.mp = p.mpFull();
 			conn.message("Đã hồi phục: HP " + p.hp + ", MP " + p.mp + ".");
 		} else if (sub == 1 && p.gold < 1) {
 			conn.message("Không đủ vàng.");

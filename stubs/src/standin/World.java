@@ -11,6 +11,7 @@ final class World {
 	final List<Conn> online = new ArrayList<>();
 	/** The items lying on each map. */
 	final Map<Integer, List<Ground>> ground = new java.util.HashMap<>();
+	final Map<Integer, List<Mob>> mobs = new java.util.HashMap<>();
 	private int nextId = 1000;
 
 	/** Lines "account password [name/class/level ...]"; # starts a comment. */
@@ -37,6 +38,8 @@ final class World {
 		p.cls = (byte) cls;
 		p.element = (byte) (cls == 9 ? 6 : 1 + cls % 5);
 		p.level = (short) level;
+		p.hp = p.hpFull();
+		p.mp = p.mpFull();
 		return p;
 	}
 
@@ -124,8 +127,8 @@ final class World {
 		int map;
 		int x = 100;
 		int y = Maps.GROUND_Y;
-		int hp = 500;
-		int mp = 300;
+		int hp;
+		int mp;
 		long silver = 10000;
 		long gold = 100;
 		/** The quest (-1 when all are done) and its step (-1 not taken yet); whether the intro was told. */
@@ -135,5 +138,41 @@ final class World {
 		final List<Integer> bag = new ArrayList<>();
 		final java.util.Set<String> friends = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
+		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */
+		int lv65 = 1;
+		final long[] readyAt = new long[3];
+
+		int hpFull() {
+			return 300 + 20 * level;
+		}
+
+		int mpFull() {
+			return 300 + 300 * level;
+		}
+	}
+
+	/** A mob: its id, template, place and HP; dead until respawn (0 while alive). */
+	static final class Mob {
+		int id;
+		int template;
+		int x;
+		int hp = 100;
+		int hpFull = 100;
+		long respawn;
+	}
+
+	/** The mobs of each map; a map never seen gets three. */
+	synchronized List<Mob> mobsOf(int map) {
+		return mobs.computeIfAbsent(map, m -> {
+			List<Mob> list = new ArrayList<>();
+			for (int i = 0; i < 3; i++) {
+				Mob mob = new Mob();
+				mob.id = map * 10 + i;
+				mob.template = (map * 3 + i) % 300;
+				mob.x = 630 + 38 * i;
+				list.add(mob);
+			}
+			return list;
+		});
 	}
 }

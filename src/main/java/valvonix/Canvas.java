@@ -92,6 +92,13 @@ public class Canvas extends InputAdapter {
 			return -7;
 		case Keys.F1:
 			return -6;
+		case Keys.NUM_1:
+		case Keys.NUM_2:
+		case Keys.NUM_3:
+		case Keys.NUM_4:
+		case Keys.NUM_5:
+		case Keys.NUM_6:
+			return 15 + key - Keys.NUM_1;
 		default:
 			return Integer.MIN_VALUE;
 		}

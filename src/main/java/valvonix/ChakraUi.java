@@ -90,8 +90,8 @@ final class ChakraUi {
 		if (old == null || old.idClass != classId || old.mastery != mastery) {
 			GameSrc g = GameSrc.gI();
 			g.skills = withMastery(g.skills, me.chakraStatus);
-			if (g.getScreen() instanceof LangLa_SkillBook)
-				((LangLa_SkillBook) g.getScreen()).refreshChakraSkills(g.skills);
+			if (g.getScreen() instanceof LangLa_SkillPopup)
+				((LangLa_SkillPopup) g.getScreen()).refreshChakraSkills(g.skills);
 		}
 	}
 

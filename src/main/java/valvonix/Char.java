@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -40,6 +42,10 @@ public class Char extends Entity {
 	/** Non-null while something keeps the character from sending its moves. */
 	public Object moveBlocker;
 	public boolean mountHidden;
+	/** The body's pose while a skill animation plays; the animation, and the skill it plays. */
+	public byte pose;
+	public LangLa_SkillCast skillCast;
+	public Skill skill;
 
 	public Char() {
 		setSize(24, 60);
@@ -77,6 +83,43 @@ public class Char extends Entity {
 	public void cleanVecMove() {
 		destX = cx;
 		destY = cy;
+	}
+
+	/** The mount ridden, or null on foot. */
+	public Item getMount() {
+		return mountHidden ? null : arrItemPet[0];
+	}
+
+	/** Plays skill s on target; the player's own cast also sends itself (LangLa_SkillCast). */
+	public void useSkill(Skill s, Entity target) {
+		skill = s;
+		skillCast = new LangLa_SkillCast(s, 0, this, target);
+		GameSrc.gI().skillEffects.addElement(new LangLa_SkillEffect(s, this));
+		if (skillCast.data == null) {
+			finishSkill();
+		}
+	}
+
+	/** The player's own skill was used: it cools down and costs its MP. */
+	public void onUseSkill() {
+		skill.time = Utlis.time() + skill.coolDown;
+		mp = Math.max(0, mp - skill.mpUse);
+		if (WoodSkills.buff(skill.idTemplate)) {
+			vEffect.addElement(new Effect(WoodSkills.effect(skill.idTemplate), 0, Utlis.time(), WoodSkills.duration(skill.idTemplate, skill.level), this));
+		}
+	}
+
+	public void finishSkill() {
+		skillCast = null;
+		pose = 0;
+		status = 0;
+	}
+
+	/** One step of the skill animation, every other tick. */
+	void stepSkill() {
+		if (skillCast != null && DataCenter.gI().tick % 2 == 0) {
+			skillCast.nextFrame();
+		}
 	}
 
 	public boolean isMountHidden() {
@@ -211,10 +254,32 @@ public class Char extends Entity {
 		return cy - height;
 	}
 
-	/** The parts of the look in the current pose, mirrored when facing left. */
+	/** The look in the current pose, mirrored when facing left, with the hooks of the skill visuals around it. */
 	@Override
 	public void paint(Graphics g) {
-		paintPreview(g, cx, cy, parts, frameIndex, dir, false);
+		if (Ninja65.isSubstitute(this)) {
+			return;
+		}
+		WoodVisual.background(g, this);
+		int y = EcologyVisual.paintRide(g, this);
+		paintPreview(g, cx, y, parts, skillCast != null ? pose : frameIndex, dir, false);
+		WoodVisual.foreground(g, this);
+		Ninja65.drawThongKho(g, this, vEffect);
+		ChakraUi.drawAwakening(g, this);
+	}
+
+	/** The name over the head, and the focus marker when selected. */
+	@Override
+	public void drawLabels(Graphics g) {
+		int top = cy - height - 12;
+		mFont.drawString(mFont.defaultFont, g, name, cx, top, 2, isMe() ? -256 : -1, -16777216);
+		if (GameSrc.gI().focusedEntity == this) {
+			if (WoodSkills.counters(gI().idhe, idhe)) {
+				mFont.drawString(mFont.smallFont, g, Caption.counterMark, cx, top - 22, 2, -256, -16777216);
+			}
+			GameSrc.gI().focusMarker.setXY(cx, top - 4);
+			GameSrc.gI().focusMarker.paint(g, 0, 0);
+		}
 	}
 
 	/** A look drawn standing at (x, y + offsetY) in the given frame; flip faces it left. */

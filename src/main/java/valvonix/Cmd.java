@@ -58,6 +58,16 @@ public final class Cmd {
 	public static final byte CHAT = 29;
 	/** Server: long silver, long locked silver, long gold, long locked gold: the player's money. */
 	public static final byte MONEY = 30;
+	/** Server: byte n, n x short skill (DataCenter.Skill): the learned skills, GameSrc.readSkills. */
+	public static final byte SKILLS = 31;
+	/** Server: int mob, int hp, int damage (0: it came back), int attacker: a mob was hit, died or came back. */
+	public static final byte MOB = 33;
+	/** Server: int char, short skill template, byte target kind (1 mob, 2 char), int target: another player's skill. */
+	public static final byte CAST = 34;
+	/** Server: int char, int hp, int damage: a player was hit. */
+	public static final byte CHAR_HP = 35;
+	/** Server: ChakraUi.receive's chakra status. */
+	public static final byte CHAKRA = 36;
 
 	private Cmd() {
 	}

@@ -52,6 +52,7 @@ public class DataCenter {
 	public SkillClan[] SkillClan = new SkillClan[0];
 	public LangLa_EffectAction[] effectData = new LangLa_EffectAction[0];
 	public Hashtable skillAnimations = new Hashtable();
+	public LangLa_Projectile.Template[] projectiles = new LangLa_Projectile.Template[0];
 	public LangLa_Part[] parts = new LangLa_Part[0];
 	public LangLa_PartGroup[] partGroups = new LangLa_PartGroup[0];
 	public LangLa_Body[] bodies = new LangLa_Body[0];
@@ -350,6 +351,13 @@ public class DataCenter {
 				}
 			}
 			skillAnimations.put(Short.valueOf(a.flags), a);
+		}
+		projectiles = new LangLa_Projectile.Template[in.readShort()];
+		for (int i = 0; i < projectiles.length; i++) {
+			LangLa_Projectile.Template t = projectiles[i] = new LangLa_Projectile.Template();
+			t.kind = in.readByte();
+			t.imageId = in.readShort();
+			t.speed = in.readByte();
 		}
 		parts = new LangLa_Part[in.readShort()];
 		for (int i = 0; i < parts.length; i++) {

@@ -16,6 +16,8 @@ public class GameSrc extends MainScreen {
 	static final int JOYSTICK = 1101, JOYSTICK_BASE = 1100, JOYSTICK_KNOB = 1102;
 	/** The touch on the map, the HUD's menu buttons and the confirm of logging out. */
 	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991;
+	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001). */
+	static final int CHAT_PICK = 5001;
 	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
 	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 14, 15, 13, 16};
 	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
@@ -67,10 +69,13 @@ public class GameSrc extends MainScreen {
 	Npc walkTarget;
 	/** The ground item last asked for, so that standing on it asks once. */
 	private int pickAsked = -1;
+	/** The skill bar of the character, kept under HOTBAR + its id. */
+	SkillHotbar hotbar = new SkillHotbar();
+	static final String HOTBAR = "hotbar_";
+	/** Skill effects that follow their owners. */
+	public Vector skillEffects = new Vector();
 	/** Where the last tick of the walk to an NPC left the player; no progress means a wall to jump. */
 	private int walkX;
-	/** The sub-screen open over the map. */
-	private Object screen;
 	private LangLa_JoystickButton joystick;
 	/** Set when a gate was entered, until the next map arrives. */
 	private boolean changingMap;
@@ -88,8 +93,9 @@ public class GameSrc extends MainScreen {
 		return AccountContext.current().gameSrc;
 	}
 
+	/** The form open over the map. */
 	public Object getScreen() {
-		return screen;
+		return activeDialog;
 	}
 
 	public Char findChar(int id) {
@@ -245,6 +251,131 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
+	/**
+	 * SKILLS: byte n, n x short skill (DataCenter.Skill): the learned skills; the chakra mastery joins them and
+	 * cool-downs carry over. The skill bar comes from storage, or else takes the active skills in order.
+	 */
+	void readSkills(Message m) throws IOException {
+		Skill[] list = new Skill[m.readByte()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = DataCenter.gI().Skill[m.readShort()].cloneSkill();
+			Skill old = findSkill(list[i].idTemplate);
+			list[i].time = old == null ? 0 : old.time;
+		}
+		skills = ChakraUi.withMastery(list, Char.gI().chakraStatus);
+		Ninja65.applyCooldowns(skills);
+		SkillHotbar saved = SkillHotbar.parse(Binary.readUTF(HOTBAR + Char.gI().idEntity));
+		if (saved != null) {
+			hotbar = saved;
+		} else {
+			hotbar = new SkillHotbar();
+			for (int i = 0, slot = 0; i < skills.length && slot < SkillHotbar.COUNT; i++) {
+				if (skills[i].level > 0 && skills[i].isActiveSkill()) {
+					hotbar.assign(slot++, skills[i].idTemplate);
+				}
+			}
+		}
+		if (getScreen() instanceof LangLa_SkillPopup) {
+			((LangLa_SkillPopup) getScreen()).refreshChakraSkills(skills);
+		}
+	}
+
+	/** The learned skill of this template, or null. */
+	public Skill findSkill(int template) {
+		for (int i = 0; i < skills.length; i++) {
+			if (skills[i].idTemplate == template) {
+				return skills[i];
+			}
+		}
+		return null;
+	}
+
+	/** Level 1 of a skill template, as another player's cast is shown; null if there is none. */
+	static Skill firstRank(int template) {
+		Skill[] all = DataCenter.gI().Skill;
+		for (int i = 0; i < all.length; i++) {
+			if (all[i] != null && all[i].idTemplate == template && all[i].level == 1) {
+				return all[i];
+			}
+		}
+		return null;
+	}
+
+	public Mob findMob(int id) {
+		for (int i = 0; i < vMob.size(); i++) {
+			if (((Mob) vMob.elementAt(i)).idEntity == id) {
+				return (Mob) vMob.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Puts the skill on a slot of the bar (off any other) and keeps the bar. */
+	public void assignHotbarSkill(int slot, Skill skill) {
+		hotbar.assign(slot, skill.idTemplate);
+		try {
+			Writer w = new Writer();
+			w.writeUTF(hotbar.serialize());
+			Binary.write(HOTBAR + Char.gI().idEntity, w.baos.toByteArray());
+		} catch (IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/**
+	 * Uses the skill of a bar slot on the focused target, or on the nearest one in reach (TargetComparator);
+	 * the Lv65 skills go through Ninja65. A buff has no target.
+	 */
+	public void useSkill(int slot) {
+		Char me = Char.gI();
+		Skill skill = findSkill(hotbar.get(slot));
+		if (skill == null || skill.level <= 0 || me.skillCast != null) {
+			return;
+		}
+		if (Ninja65.isSkill(skill)) {
+			Ninja65.request(skill, focusedEntity);
+			return;
+		}
+		if (!skill.canUse(me)) {
+			return;
+		}
+		Entity target = null;
+		if (skill.getSkillTemplate().type == 0) {
+			target = inReach(focusedEntity, skill) ? focusedEntity : nearestTarget(skill);
+			if (target == null) {
+				return;
+			}
+			focusedEntity = target;
+			me.dir = (byte) (target.cx < me.cx ? 3 : 2);
+		}
+		me.useSkill(skill, target);
+	}
+
+	/** Whether e is a living mob or an attackable player within the skill's reach. */
+	boolean inReach(Entity e, Skill skill) {
+		Char me = Char.gI();
+		boolean alive = e instanceof Mob && !((Mob) e).isDead() || e instanceof Char && canAttack((Char) e) && !Ninja65.isSubstitute(e);
+		return alive && Math.abs(e.cx - me.cx) <= skill.rangeNgang && Math.abs(e.cy - me.cy) <= skill.rangeDoc;
+	}
+
+	Entity nearestTarget(Skill skill) {
+		Vector found = new Vector();
+		Vector[] lists = {vMob, vChar};
+		for (int k = 0; k < lists.length; k++) {
+			for (int i = 0; i < lists[k].size(); i++) {
+				if (inReach((Entity) lists[k].elementAt(i), skill)) {
+					found.addElement(lists[k].elementAt(i));
+				}
+			}
+		}
+		found.sort(new LangLa_TargetComparator());
+		return found.isEmpty() ? null : (Entity) found.firstElement();
+	}
+
+	/** The Mộc Long skill (39) ended its source animation; nothing more is shown for it here. */
+	public void onSpecialSkillEnd() {
+	}
+
 	/** The focused NPC's template, that a menu of the map answers for (-25). */
 	public int getTargetId() {
 		return focusedEntity instanceof Npc ? ((Npc) focusedEntity).idd : -1;
@@ -256,8 +387,12 @@ public class GameSrc extends MainScreen {
 		walkTarget = npc;
 	}
 
-	/** Asks the server for a function of the game (its screen or its answer). */
+	/** Opens a function of the game: the skill book here, the others as the server answers. */
 	public void openFunc(int function) {
+		if (function == 50) {
+			openDialog(new LangLa_SkillPopup(this));
+			return;
+		}
 		send(Cmd.OPEN, function, -1);
 	}
 
@@ -388,6 +523,9 @@ public class GameSrc extends MainScreen {
 			addWidget(joystick);
 			addWidget(new LangLa_Button(width - 60, height - 28, 0, 0, Caption.menuButton, this, MENU, 15));
 			addWidget(new LangLa_Button(width - 60, height - 52, 0, 0, Caption.menuTitles[2], this, SYSTEM, 15));
+			for (int i = 0; i < SkillHotbar.COUNT; i++) {
+				addWidget(new LangLa_Button(hotbarX(i), hotbarY(i), 24, 24, "", this, SkillHotbar.actionForSlot(i), -9));
+			}
 		}
 		joystick.onOpen();
 	}
@@ -430,6 +568,7 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		me.move(dir, jump);
+		me.stepSkill();
 		pickUnder(me);
 		if (joystick != null && !joystick.isPressed(0)) {
 			joystick.resetStick();
@@ -437,6 +576,24 @@ public class GameSrc extends MainScreen {
 		SessionMove.update(false);
 		for (int i = 0; i < vChar.size(); i++) {
 			((Char) vChar.elementAt(i)).update();
+			((Char) vChar.elementAt(i)).stepSkill();
+		}
+		for (int i = 0; i < vMob.size(); i++) {
+			((Mob) vMob.elementAt(i)).update();
+		}
+		for (int i = projectiles.size() - 1; i >= 0; i--) {
+			if (((LangLa_Projectile) projectiles.elementAt(i)).fly()) {
+				projectiles.removeElementAt(i);
+			}
+		}
+		for (int i = skillEffects.size() - 1; i >= 0; i--) {
+			LangLa_SkillEffect e = (LangLa_SkillEffect) skillEffects.elementAt(i);
+			if (e.position != null) {
+				e.position.advanceFrame();
+			}
+			if (e.tick()) {
+				skillEffects.removeElementAt(i);
+			}
 		}
 		for (int i = 0; i < vNpc.size(); i++) {
 			((Npc) vNpc.elementAt(i)).update();
@@ -499,7 +656,7 @@ public class GameSrc extends MainScreen {
 
 	/** The entity at the map point (x, y): a ground item, an NPC or another player, or null. */
 	Entity entityAt(int x, int y) {
-		Vector[] lists = {vItemMap, vNpc, vChar};
+		Vector[] lists = {vItemMap, vNpc, vMob, vChar};
 		for (int k = 0; k < lists.length; k++) {
 			for (int i = 0; i < lists[k].size(); i++) {
 				Entity e = (Entity) lists[k].elementAt(i);
@@ -520,6 +677,8 @@ public class GameSrc extends MainScreen {
 		focusedEntity = e;
 		if (e instanceof ItemMap) {
 			pick((ItemMap) e);
+		} else if (e instanceof Mob) {
+			focusMobId = ((Mob) e).id;
 		} else if (e instanceof Npc) {
 			send(Cmd.NPC_MENU, ((Npc) e).idd);
 		} else {
@@ -530,8 +689,17 @@ public class GameSrc extends MainScreen {
 	/** The soft-left key opens the game menu. */
 	@Override
 	public void updateKey() {
-		if (Canvas.keys.pressed[12]) {
+		LangLa_KeyState keys = Canvas.keys;
+		if (keys.pressed[12]) {
 			onAction(MENU, null, this);
+		}
+		for (int k = 15; k <= 20; k++) {
+			if (keys.pressed[k]) {
+				useSkill(k - 15);
+			}
+		}
+		if (keys.pressed[5]) {
+			useSkill(0);
 		}
 	}
 
@@ -548,6 +716,35 @@ public class GameSrc extends MainScreen {
 			touchWorld(x + DataCenter.gI().cameraX, y + cameraY);
 		} else if (e.id == LOGOUT) {
 			onBack();
+		}
+	}
+
+	/** Where the bar's slot stands: two rows of five at the top right. */
+	int hotbarX(int slot) {
+		return width - 134 + SkillHotbar.column(slot) * 26;
+	}
+
+	int hotbarY(int slot) {
+		return 20 + SkillHotbar.row(slot) * 26;
+	}
+
+	/** Each slot's skill icon over its button, darkened while it cools down, and its key. */
+	void paintHotbar(Graphics g) {
+		for (int i = 0; i < SkillHotbar.COUNT; i++) {
+			int x = hotbarX(i);
+			int y = hotbarY(i);
+			Skill skill = findSkill(hotbar.get(i));
+			if (skill != null) {
+				LangLa_ImageCache.drawImageRect(g, skill.getSkillTemplate().idIcon, 0, x + 2, y + 2, 20, 20);
+				long left = skill.time - Utlis.time();
+				if (left > 0 && skill.coolDown > 0) {
+					g.setColor(-1442840576);
+					g.fillRect(x, y, 24, (int) (24 * Math.min(left, skill.coolDown) / skill.coolDown));
+				}
+			}
+			if (i < 6) {
+				mFont.drawString(mFont.smallFont, g, String.valueOf(i + 1), x + 2, y + 1, 0, -1, -16777216);
+			}
 		}
 	}
 
@@ -603,6 +800,15 @@ public class GameSrc extends MainScreen {
 		for (int i = 0; i < effects.size(); i++) {
 			((Entity) effects.elementAt(i)).paint(g);
 		}
+		for (int i = 0; i < projectiles.size(); i++) {
+			((Entity) projectiles.elementAt(i)).paint(g);
+		}
+		for (int i = 0; i < skillEffects.size(); i++) {
+			LangLa_SkillEffect e = (LangLa_SkillEffect) skillEffects.elementAt(i);
+			if (e.position != null) {
+				e.position.drawAt(g, e.owner.cx, e.owner.cy);
+			}
+		}
 		Ninja65.drawEffects(g, this);
 		for (int i = 0; i < all.size(); i++) {
 			((Entity) all.elementAt(i)).paintOverlay(g);
@@ -616,14 +822,20 @@ public class GameSrc extends MainScreen {
 		}
 		mFont.drawString(mFont.defaultFont, g, DataCenter.gI().MapTemplate[mapID].name, dc.widthScreen - 5, 5, 1, -1, -16777216);
 		paintWidgets(g);
+		paintHotbar(g);
 	}
 
 	@Override
 	public void onAction(int id, Object data, LangLa_Component sender) {
-		if (id == MENU) {
+		if (SkillHotbar.slotForAction(id) >= 0) {
+			useSkill(SkillHotbar.slotForAction(id));
+		} else if (id == MENU) {
 			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[0], Caption.gameMenu, GAME_MENU));
 		} else if (id == SYSTEM) {
 			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[2], Caption.systemMenu, SYSTEM_MENU));
+		} else if (id == CHAT_PICK && chatScreen != null) {
+			LangLa_ListModel m = (LangLa_ListModel) data;
+			openPrivateChat(m.labels[m.selectedIndex], chatScreen);
 		} else if (id == 1005) {
 			DataCenter.gI().currentServer = (Server) data;
 			onBack();

@@ -11,7 +11,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     public String[] lines;
 
     public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_Container host, String title, boolean enableBack, boolean enableDone, boolean lastPage) {
-        this.host = host;
+        this.parent = host;
         this.setXY(dx, dy);
         this.lines = mFont.splitLines(mFont.regular, title, w - 20);
         int numVisible = this.lines.length > 10 ? 10 : this.lines.length;
@@ -35,7 +35,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
             this.buttons[3].setDisabled(disabled);
         }
         this.focusables = this.createButtonAreas(this.buttons);
-        this.scroller = new LangLa_Scroller((byte)1, 0, 5, w, numVisible * 13 - 26, 13, this.lines.length);
+        this.scroller = new LangLa_Scroller((byte)1, 0, 5, w, h - 31, 13, this.lines.length);
         if (!lastPage) {
             this.buttons[1] = null;
             this.buttons[2] = null;
@@ -69,7 +69,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
         Vector v = new Vector();
         for (int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons[i] == null || this.buttons[i].hidden || this.buttons[i].disabled) continue;
-            v.addElement(this.focusables[i].createEvent(this.buttons[i].eventId, this));
+            v.addElement(this.focusables[i].createEvent(this.buttons[i].id, this));
         }
         v.add(this.scroller.createEvent(2000, this));
         v.addElement(new LangLa_TouchArea(1011, 0, 0, this.width, this.height, this.scroller, this));
@@ -80,25 +80,25 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     public void handleEvent(LangLa_TouchArea evt, int px, int py) {
         switch (evt.id) {
             case 2001: {
-                this.host.closePopup(this);
+                this.parent.removePopup(this);
                 return;
             }
             case 3000: {
                 if (this.buttons[2].disabled) return;
                 LangLa_SkillPopup.getInstance().onBack();
-                this.host.closePopup(this);
+                this.parent.removePopup(this);
                 return;
             }
             case 3001: {
                 if (this.buttons[1].disabled) return;
                 LangLa_SkillPopup.getInstance().onDone();
-                this.host.closePopup(this);
+                this.parent.removePopup(this);
                 return;
             }
             case 3002: {
-                if (this.buttons[3] == null || this.buttons[3].disabled || !(this.host instanceof LangLa_SkillPopup)) return;
-                LangLa_SkillPopup ssp = (LangLa_SkillPopup)this.host;
-                this.host.closePopup(this);
+                if (this.buttons[3] == null || this.buttons[3].disabled || !(this.parent instanceof LangLa_SkillPopup)) return;
+                LangLa_SkillPopup ssp = (LangLa_SkillPopup)this.parent;
+                this.parent.removePopup(this);
                 ssp.openSkillSlotPicker();
                 return;
             }

@@ -69,7 +69,7 @@ public class LangLa_SkillCast {
 				int y = ((Char) caster).cy + EcologyVisual.rideOffset(caster);
 				if (data.frames[variant][frame].effectId > 0) {
 					LangLa_Effect effect;
-					if (caster.facing == 3) {
+					if (caster.dir == 3) {
 						effect = new LangLa_Effect(data.frames[variant][frame].effectId, ((Char) caster).cx - data.frames[variant][frame].offsetX, y + data.frames[variant][frame].offsetY);
 						effect.mirrored = true;
 					} else {
@@ -80,7 +80,7 @@ public class LangLa_SkillCast {
 				if (data.frames[variant][frame].projectileId > 0 && target != null) {
 					projectileSpawned = true;
 					int x;
-					if (caster.facing == 3) {
+					if (caster.dir == 3) {
 						x = ((Char) caster).cx + data.frames[variant][frame].projectileOffsetX;
 						y += data.frames[variant][frame].projectileOffsetY;
 					} else {

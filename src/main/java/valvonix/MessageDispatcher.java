@@ -259,6 +259,62 @@ public class MessageDispatcher implements IMessageHandler {
 				me.vangKhoa = money[3];
 			});
 			break;
+		case Cmd.SKILLS:
+			ui(() -> read(m, GameSrc.gI()::readSkills));
+			break;
+		case Cmd.MOB:
+			int mobId = m.readInt();
+			int mobHp = m.readInt();
+			int damage = m.readInt();
+			ui(() -> {
+				Mob mob = GameSrc.gI().findMob(mobId);
+				if (mob != null) {
+					mob.hp = mobHp;
+					mob.status = (byte) (mobHp <= 0 ? 3 : mob.status == 3 ? 1 : mob.status);
+					if (damage > 0) {
+						LangLa_FlyingText.show("-" + damage, mob, 0, -mob.height);
+					}
+				}
+			});
+			break;
+		case Cmd.CHAR_HP:
+			int hitId = m.readInt();
+			int hitHp = m.readInt();
+			int hurt = m.readInt();
+			ui(() -> {
+				Char c = hitId == Char.gI().idEntity ? Char.gI() : GameSrc.gI().findChar(hitId);
+				if (c != null) {
+					c.hp = hitHp;
+					LangLa_FlyingText.show("-" + hurt, c, 0, -c.height);
+				}
+			});
+			break;
+		case Cmd.CAST:
+			int casterId = m.readInt();
+			short used = m.readShort();
+			byte targetKind = m.readByte();
+			int targetId = m.readInt();
+			ui(() -> {
+				GameSrc game = GameSrc.gI();
+				Char c = game.findChar(casterId);
+				Skill skill = GameSrc.firstRank(used);
+				if (c == null || skill == null) {
+					return;
+				}
+				Entity target = targetKind == 2 ? (targetId == Char.gI().idEntity ? Char.gI() : game.findChar(targetId)) : targetKind == 1 ? game.findMob(targetId) : null;
+				if (target != null) {
+					c.dir = (byte) (target.cx < c.cx ? 3 : 2);
+				}
+				c.useSkill(skill, target);
+				WoodVisual.confirm(c, target, skill);
+			});
+			break;
+		case Ninja65.MESSAGE:
+			ui(() -> read(m, Ninja65::receive));
+			break;
+		case Cmd.CHAKRA:
+			ui(() -> read(m, ChakraUi::receive));
+			break;
 		case Cmd.BAG:
 			Item[] bag = new Item[m.readByte()];
 			for (int i = 0; i < bag.length; i++) {

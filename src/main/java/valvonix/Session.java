@@ -55,6 +55,7 @@ public class Session {
 
 	public synchronized void connect(String host, int port, Message first) {
 		if (!isConnected) {
+			endThreads();
 			this.host = host;
 			this.port = port;
 			isConnecting = true;
@@ -77,6 +78,7 @@ public class Session {
 				Thread send = new Thread(new RSendMessage(this));
 				send.setDaemon(true);
 				send.start();
+				threads = new Thread[] {recv, send};
 				if (handler != null) {
 					handler.onOpen();
 				}
@@ -93,6 +95,22 @@ public class Session {
 		}
 		if (first != null) {
 			sendMessage(first);
+		}
+	}
+
+	/** The receive and send threads of the last connection. */
+	private Thread[] threads = new Thread[0];
+
+	/** Waits for the threads of a closed connection to end, so that none of them touches the next one. */
+	private void endThreads() {
+		for (Thread t : threads) {
+			try {
+				if (t != Thread.currentThread()) {
+					t.join(2000);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 			buttons[i].setSize(39, 21);
 		}
 		buttons[10] = new LangLa_Button(203, 3, 0, 0, "", owner, 3210, 52);
-		hitboxes = createHitboxes(buttons);
+		hitboxes = createButtonAreas(buttons);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 	public Vector getWidgets() {
 		Vector result = new Vector();
 		for (int i = 0; i < buttons.length; i++) {
-			result.addElement(hitboxes[i].createEvent(buttons[i].actionId, this));
+			result.addElement(hitboxes[i].createEvent(buttons[i].id, this));
 		}
 		result.addElement(new LangLa_TouchArea(3211, 0, 0, width, height, (LangLa_Scroller) null, this));
 		return result;

@@ -103,6 +103,50 @@ final class Game {
 		return s;
 	}
 
+	/** The commands the client sends once its session is moved from the stand-in to this bare server. */
+	static final class Spy implements AutoCloseable {
+		private final ServerSocket server = new ServerSocket(0);
+		private final java.net.Socket client;
+		private final java.io.DataInputStream in;
+
+		Spy() throws IOException {
+			DataCenter.gI().manualDisconnect = true;
+			Session.gI().close();
+			Session.gI().connect("127.0.0.1", server.getLocalPort(), null);
+			client = server.accept();
+			client.setSoTimeout(1000);
+			in = new java.io.DataInputStream(client.getInputStream());
+		}
+
+		/** Whether the client sends this command before a second passes with nothing sent. */
+		boolean sends(byte command) throws IOException {
+			try {
+				while (true) {
+					byte cmd = in.readByte();
+					in.readFully(new byte[in.readInt()]);
+					if (cmd == command) {
+						return true;
+					}
+				}
+			} catch (java.net.SocketTimeoutException e) {
+				return false;
+			}
+		}
+
+		/** A frame to the client, as the server would send it. */
+		void send(Message m) throws IOException {
+			Game.send(new java.io.DataOutputStream(client.getOutputStream()), m);
+		}
+
+		@Override
+		public void close() throws IOException {
+			DataCenter.gI().manualDisconnect = true;
+			Session.gI().close();
+			client.close();
+			server.close();
+		}
+	}
+
 	static void send(java.io.DataOutputStream out, Message m) throws IOException {
 		out.writeByte(m.command);
 		out.writeInt(m.getData().length);
@@ -147,6 +191,15 @@ final class Game {
 		return found;
 	}
 
+	/** Whether an area with this id can be touched now. */
+	static boolean shows(int id) {
+		try {
+			return !areas(id).isEmpty();
+		} catch (InterruptedException e) {
+			return false;
+		}
+	}
+
 	static LangLa_TouchArea area(int id) throws InterruptedException {
 		return areas(id).get(0);
 	}
@@ -176,19 +229,58 @@ final class Game {
 		}
 	}
 
-	/** On the character screen: picks the first character, taps through its intro and waits for the map. */
-	static void enter() throws InterruptedException {
+	/** Logs in and, on the character screen, enters with the character of this slot. */
+	static GameSrc enter(String account, String password, int slot) throws InterruptedException {
+		LoginPCScreen login = start();
+		run(() -> login.login(account, password));
+		await("the character screen", () -> screen() instanceof SelectCharScreen);
+		enter(slot);
+		return GameSrc.gI();
+	}
+
+	/** On the character screen: picks the character of the slot, taps through its intro and waits for the map. */
+	static void enter(int slot) throws InterruptedException {
 		await("the characters on show", () -> {
 			try {
-				return areas(3001).size() > 0;
+				return areas(3001).size() > slot;
 			} catch (InterruptedException e) {
 				return false;
 			}
 		});
-		tap(3001, 10);
+		tap(areas(3001).get(slot), 10);
 		await("the intro", () -> screen() instanceof LangLa_IntroScreen);
 		talkThrough();
 		await("the map", () -> screen() instanceof GameSrc);
+	}
+
+	/** A touch on the entity where the game screen shows it. */
+	static void touch(Entity e) throws InterruptedException {
+		Canvas canvas = new Canvas(null, null);
+		run(() -> {
+			int x = e.cx - DataCenter.gI().cameraX;
+			int y = e.cy - 8 - GameSrc.gI().cameraY;
+			canvas.press(x, y);
+			canvas.release(x, y);
+		});
+	}
+
+	static LangLa_MenuDialog menu() throws InterruptedException {
+		await("a menu", () -> screen().activeDialog instanceof LangLa_MenuDialog);
+		return (LangLa_MenuDialog) screen().activeDialog;
+	}
+
+	/** Taps row of the menu on top, and waits for it to act. */
+	static void choose(int row) throws InterruptedException {
+		LangLa_MenuDialog m = menu();
+		tap(area(1001), row * 17 + 8);
+		await("the choice", () -> screen().activeDialog != m);
+	}
+
+	/** Presses and lets go a key. */
+	static void key(int key) throws InterruptedException {
+		Canvas canvas = new Canvas(null, null);
+		run(() -> canvas.keyDown(key));
+		run(() -> canvas.keyUp(key));
 	}
 
 	static void type(String text) throws InterruptedException {

@@ -21,38 +21,12 @@ class VillageTest {
 	@BeforeEach
 	void inTheVillage() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
-		LoginPCScreen login = Game.start();
-		Game.run(() -> login.login("ninja", "123456"));
-		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
-		Game.enter();
-		game = GameSrc.gI();
-	}
-
-	/** A touch on the entity where the screen shows it. */
-	private void touch(Entity e) throws InterruptedException {
-		Game.run(() -> {
-			int x = e.cx - DataCenter.gI().cameraX;
-			int y = e.cy - 8 - game.cameraY;
-			canvas.press(x, y);
-			canvas.release(x, y);
-		});
-	}
-
-	private LangLa_MenuDialog menu() throws InterruptedException {
-		Game.await("a menu", () -> game.activeDialog instanceof LangLa_MenuDialog);
-		return (LangLa_MenuDialog) game.activeDialog;
-	}
-
-	/** Taps row of the menu on top, and waits for it to act. */
-	private void choose(int row) throws InterruptedException {
-		LangLa_MenuDialog m = menu();
-		Game.tap(Game.area(1001), row * 17 + 8);
-		Game.await("the choice", () -> game.activeDialog != m);
+		game = Game.enter("ninja", "123456", 0);
 	}
 
 	private void talkTo(int npc, int row) throws InterruptedException {
-		touch(game.findNpc(npc));
-		choose(row);
+		Game.touch(game.findNpc(npc));
+		Game.choose(row);
 		Game.await("the talk", () -> game.activeDialog instanceof LangLa_DialogScreen);
 		Game.talkThrough();
 	}
@@ -60,15 +34,15 @@ class VillageTest {
 	@Test
 	void anNpcSpeaksAndItsSubMenuChoiceIsAnswered() throws Exception {
 		Npc npc = game.findNpc(2);
-		touch(npc);
-		LangLa_MenuDialog m = menu();
+		Game.touch(npc);
+		LangLa_MenuDialog m = Game.menu();
 		Game.await("its greeting", () -> npc.bubble != null);
-		choose(2);
-		LangLa_MenuDialog sub = menu();
+		Game.choose(2);
+		LangLa_MenuDialog sub = Game.menu();
 		assertEquals(2, sub.itemId);
 		assertEquals(2, sub.commandId);
 		assertFalse(game.dialogs.contains(m));
-		choose(1);
+		Game.choose(1);
 		Game.await("the exchange", () -> Char.gI().vang == 99 && Char.gI().bac == 10100);
 	}
 
@@ -96,11 +70,11 @@ class VillageTest {
 			DataInputStream in = new DataInputStream(other.getInputStream());
 			Game.await("the other player", () -> !game.vChar.isEmpty());
 			Char kakashi = (Char) game.vChar.firstElement();
-			touch(kakashi);
-			choose(0);
+			Game.touch(kakashi);
+			Game.choose(0);
 			assertTrue(received(in, Cmd.DIALOG, "Naruto mời bạn vào tổ đội"));
-			touch(kakashi);
-			choose(2);
+			Game.touch(kakashi);
+			Game.choose(2);
 			assertTrue(received(in, Cmd.MESSAGE, "Naruto muốn giao dịch"));
 		}
 	}
@@ -133,7 +107,7 @@ class VillageTest {
 		Game.run(() -> canvas.keyUp(Keys.RIGHT));
 		ItemMap far = (ItemMap) game.vItemMap.lastElement();
 		Game.run(() -> me.setXY(far.cx - 40, me.cy));
-		touch(far);
+		Game.touch(far);
 		Game.await("the second item", () -> me.arrItemBag.length == 2);
 		Game.await("both gone from the ground", () -> game.vItemMap.isEmpty());
 		assertEquals(224, me.arrItemBag[1].id);
@@ -142,13 +116,13 @@ class VillageTest {
 	@Test
 	void aTimedActionIsStoppedEarlyOrAnsweredWhenDone() throws Exception {
 		Game.await("the items", () -> game.vItemMap.size() == 2);
-		touch(game.findNpc(2));
-		choose(3);
+		Game.touch(game.findNpc(2));
+		Game.choose(3);
 		Game.await("the bar", () -> game.activeDialog instanceof LangLa_ProgressDialog);
 		Game.tap(1000, 5);
 		Game.await("the bar closed", () -> game.activeDialog == null);
-		touch(game.findNpc(2));
-		choose(3);
+		Game.touch(game.findNpc(2));
+		Game.choose(3);
 		Game.await("the bar", () -> game.activeDialog instanceof LangLa_ProgressDialog);
 		Thread.sleep(3100);
 		Game.tap(1000, 5);
@@ -159,7 +133,7 @@ class VillageTest {
 	@Test
 	void loggingOutFromTheSystemMenuAsksFirst() throws Exception {
 		Game.tap(GameSrc.SYSTEM, 5);
-		choose(2);
+		Game.choose(2);
 		Game.await("the question", () -> game.activeDialog instanceof LangLa_MessageDialog);
 		Game.tap(GameSrc.LOGOUT, 5);
 		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
@@ -168,14 +142,12 @@ class VillageTest {
 	@Test
 	void theMenuKeyOpensTheGameMenuWhoseEntriesFollowTheRank() throws Exception {
 		assertEquals(1, Char.gI().rank);
-		Game.run(() -> canvas.keyDown(Keys.F1));
-		Game.run(() -> canvas.keyUp(Keys.F1));
-		choose(0);
+		Game.key(Keys.F1);
+		Game.choose(0);
 		assertEquals(null, game.activeDialog, "rank 2 is needed");
-		Game.run(() -> canvas.keyDown(Keys.F1));
-		Game.run(() -> canvas.keyUp(Keys.F1));
-		choose(1);
-		assertNotNull(menu(), "rank 1 opens its options");
+		Game.key(Keys.F1);
+		Game.choose(1);
+		assertNotNull(Game.menu(), "rank 1 opens its options");
 	}
 
 	/** Which of the rank-gated entries (action, rank needed) open their menu at each side of the rank. */
@@ -189,7 +161,7 @@ class VillageTest {
 					Char.gI().rank = (byte) r;
 					game.openDialog(new LangLa_MenuDialog(game, "", new String[] {"x"}, new int[] {gate[0]}));
 				});
-				choose(0);
+				Game.choose(0);
 				assertEquals(rank >= gate[1], game.activeDialog instanceof LangLa_MenuDialog, "action " + gate[0] + " at rank " + rank);
 				Game.run(() -> {
 					game.dialogs.clear();
@@ -203,7 +175,7 @@ class VillageTest {
 	void theGuideEntryWalksToNpc59() throws Exception {
 		Npc guide = game.findNpc(59);
 		Game.run(() -> game.openDialog(new LangLa_MenuDialog(game, "", new String[] {"x"}, new int[] {16})));
-		choose(0);
+		Game.choose(0);
 		Game.await("at the guide", () -> Math.abs(Char.gI().cx - guide.cx) <= 16 && game.walkTarget == null);
 	}
 

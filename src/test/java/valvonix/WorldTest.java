@@ -32,7 +32,7 @@ class WorldTest {
 
 	@Test
 	void aChosenCharacterStandsOnItsMapWithNpcsAndMobs() throws Exception {
-		Game.enter();
+		Game.enter(0);
 		GameSrc game = GameSrc.gI();
 		assertEquals("Naruto", Char.gI().name);
 		assertEquals(0, game.mapID);
@@ -88,7 +88,7 @@ class WorldTest {
 
 	@Test
 	void keysWalkUntilAWallAndAGateLeadsToTheNextMap() throws Exception {
-		Game.enter();
+		Game.enter(0);
 		Char me = Char.gI();
 		int x = me.cx;
 		hold(Keys.RIGHT, 20);
@@ -106,7 +106,7 @@ class WorldTest {
 
 	@Test
 	void theJoystickWalksAndKeepsItsKnobWithinReach() throws Exception {
-		Game.enter();
+		Game.enter(0);
 		Char me = Char.gI();
 		int x = me.cx;
 		LangLa_TouchArea stick = Game.area(GameSrc.JOYSTICK);
@@ -129,7 +129,7 @@ class WorldTest {
 	void anotherPlayerOnTheMapSeesTheWalk() throws Exception {
 		try (Socket other = Game.otherPlayer("kakashi", "hatake")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
-			Game.enter();
+			Game.enter(0);
 			hold(Keys.RIGHT, 10);
 			int id = Char.gI().idEntity;
 			boolean seen = false;
