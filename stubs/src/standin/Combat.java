@@ -217,7 +217,7 @@ final class Combat {
 			w.writeShort(p.x);
 			w.writeShort(p.y);
 			w.writeShort(toX);
-			w.writeShort(Maps.GROUND_Y);
+			w.writeShort(Maps.groundY(me().map));
 			w.writeBoolean(left);
 			w.writeByte(kind);
 			w.writeInt(target);

@@ -15,6 +15,7 @@ final class Conn implements Runnable {
 	final StandIn server;
 	final Village village = new Village(this);
 	final Combat combat = new Combat(this);
+	final Ecology ecology = new Ecology(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -106,6 +107,21 @@ final class Conn implements Runnable {
 		send(Cmd.MESSAGE, w, "message \"" + text + "\"");
 	}
 
+	/** BAG: the player's bag as Item.read reads it. */
+	void sendBag() throws IOException {
+		Writer w = new Writer();
+		w.writeByte(player.bag.size());
+		for (World.Item it : player.bag) {
+			w.writeShort(it.template);
+			w.writeByte(0);
+			w.writeBoolean(false);
+			w.writeLong(-1);
+			w.writeInt(1);
+			w.writeUTF(it.options);
+		}
+		send(Cmd.BAG, w, "bag of " + player.bag.size());
+	}
+
 	/** The player's money, after it changed. */
 	void money() throws IOException {
 		Writer w = new Writer();
@@ -188,6 +204,12 @@ final class Conn implements Runnable {
 		case -120:
 			combat.ninja65(r);
 			break;
+		case Ecology.COMMAND:
+			ecology.request(r.dis.readByte());
+			break;
+		case Cmd.USE_ITEM:
+			ecology.use(r.dis.readShort());
+			break;
 		case Cmd.SOCIAL:
 			social(r);
 			break;
@@ -255,6 +277,7 @@ final class Conn implements Runnable {
 		me.writeShort(3);
 		me.writeByte(player.level / 10);
 		send(Cmd.ME, me, "me " + player.name);
+		sendBag();
 		combat.sendSkills();
 		combat.sendChakra();
 		village.sendTask();
@@ -266,7 +289,7 @@ final class Conn implements Runnable {
 	private void enter(int map, int x) throws IOException {
 		player.map = map;
 		player.x = x;
-		player.y = Maps.GROUND_Y;
+		player.y = Maps.groundY(map);
 		Writer w = new Writer();
 		Maps.write(w, map, server.world.mobsOf(map));
 		java.util.List<Conn> others = server.world.onMap(map, this);
@@ -283,6 +306,7 @@ final class Conn implements Runnable {
 		for (World.Ground g : new java.util.ArrayList<>(server.world.groundOf(map))) {
 			village.itemAdd(g);
 		}
+		ecology.entered();
 		for (Conn c : others) {
 			Writer add = new Writer();
 			add.writeInt(player.id);
@@ -320,7 +344,7 @@ final class Conn implements Runnable {
 
 	private void changeMap(int next) throws IOException {
 		StandIn.log("-> " + who() + " gate to map " + next);
-		if (player == null || Math.abs(next - player.map) != 1 || next < 0 || next >= Maps.COUNT) {
+		if (player == null || !Maps.linked(player.map, next)) {
 			return;
 		}
 		int from = player.map;

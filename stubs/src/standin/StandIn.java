@@ -39,6 +39,23 @@ public final class StandIn {
 		pack = GameData.archive();
 	}
 
+	private byte[] blank;
+
+	/** The ecology images the client asks for: no art ships, so one blank image of one flat colour for all. */
+	private synchronized byte[] blankPng() throws IOException {
+		if (blank == null) {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(new java.awt.Color(0x6E, 0x8C, 0x5A, 0xB4));
+			g.fillRect(0, 0, 64, 64);
+			g.dispose();
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			blank = out.toByteArray();
+		}
+		return blank;
+	}
+
 	static synchronized void log(String line) {
 		System.out.println(line);
 	}
@@ -55,6 +72,8 @@ public final class StandIn {
 			} else if (path.matches("/res/[1-4]/arr_data_game")) {
 				body = pack;
 				packsServed++;
+			} else if (path.matches("/res/[1-4]/ecology/.*\\.png")) {
+				body = blankPng();
 			}
 			log("HTTP GET " + path + " -> " + (body == null ? 404 : 200 + " " + body.length + " bytes"));
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -182,7 +182,7 @@ final class Village {
 		w.writeByte(kind);
 		w.writeShort(npc);
 		w.writeShort(Maps.npcX(npc == GIVER ? 0 : 1));
-		w.writeShort(Maps.GROUND_Y);
+		w.writeShort(Maps.groundY(0));
 		w.writeUTF(text);
 	}
 
@@ -250,7 +250,7 @@ final class Village {
 		w.writeInt(g.id);
 		w.writeShort(g.template);
 		w.writeShort(g.x);
-		w.writeShort(Maps.GROUND_Y);
+		w.writeShort(Maps.groundY(me().map));
 		conn.send(Cmd.ITEM_ADD, w, "item " + g.id + " (" + g.template + ") at " + g.x);
 	}
 
@@ -268,7 +268,7 @@ final class Village {
 			}
 			if (found != null) {
 				conn.server.world.groundOf(p.map).remove(found);
-				p.bag.add(found.template);
+				p.bag.add(new World.Item(found.template, ""));
 			}
 		}
 		if (found == null) {
@@ -281,17 +281,7 @@ final class Village {
 			w.writeInt(p.id);
 			c.send(Cmd.PICK, w, p.name + " picked " + id);
 		}
-		Writer bag = new Writer();
-		bag.writeByte(p.bag.size());
-		for (int template : p.bag) {
-			bag.writeShort(template);
-			bag.writeByte(0);
-			bag.writeBoolean(false);
-			bag.writeLong(-1);
-			bag.writeInt(1);
-			bag.writeUTF("");
-		}
-		conn.send(Cmd.BAG, bag, "bag of " + p.bag.size());
+		conn.sendBag();
 		conn.message("Nhặt được " + GameData.itemName(found.template) + ".");
 	}
 }

@@ -14,7 +14,7 @@ final class World {
 	final Map<Integer, List<Mob>> mobs = new java.util.HashMap<>();
 	private int nextId = 1000;
 
-	/** Lines "account password [name/class/level ...]"; # starts a comment. */
+	/** Lines "account password [name/class/level[/map] ...]"; # starts a comment. */
 	World(List<String> lines) {
 		for (String line : lines) {
 			line = line.trim();
@@ -25,7 +25,9 @@ final class World {
 			Account a = new Account(f[0], f[1]);
 			for (int i = 2; i < f.length; i++) {
 				String[] c = f[i].split("/");
-				a.chars.add(newPlayer(c[0], Integer.parseInt(c[1]), Integer.parseInt(c[2])));
+				Player p = newPlayer(c[0], Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+				p.map = c.length > 3 ? Integer.parseInt(c[3]) : 0;
+				a.chars.add(p);
 			}
 			accounts.put(a.name, a);
 		}
@@ -40,6 +42,8 @@ final class World {
 		p.level = (short) level;
 		p.hp = p.hpFull();
 		p.mp = p.mpFull();
+		p.bag.add(new Item(1275, "0,1,12,300,800,0"));
+		p.bag.add(new Item(1277, "0,2,30,0,0,2"));
 		return p;
 	}
 
@@ -135,7 +139,10 @@ final class World {
 		int task;
 		int step = -1;
 		boolean introTold;
-		final List<Integer> bag = new ArrayList<>();
+		final List<Item> bag = new ArrayList<>();
+		/** The chosen mount (linh thú), or null; ridden or not. */
+		Item mount;
+		boolean riding;
 		final java.util.Set<String> friends = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
 		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */
@@ -148,6 +155,17 @@ final class World {
 
 		int mpFull() {
 			return 300 + 300 * level;
+		}
+	}
+
+	/** An item in a bag: its template and its options text (a mount's "0,stage,level,exp,life,species"). */
+	static final class Item {
+		final int template;
+		String options;
+
+		Item(int template, String options) {
+			this.template = template;
+			this.options = options;
 		}
 	}
 
@@ -168,8 +186,8 @@ final class World {
 			for (int i = 0; i < 3; i++) {
 				Mob mob = new Mob();
 				mob.id = map * 10 + i;
-				mob.template = (map * 3 + i) % 300;
-				mob.x = 630 + 38 * i;
+				mob.template = Maps.mobTemplate(map, i);
+				mob.x = 780 + 40 * i;
 				list.add(mob);
 			}
 			return list;

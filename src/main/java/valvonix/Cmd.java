@@ -68,6 +68,8 @@ public final class Cmd {
 	public static final byte CHAR_HP = 35;
 	/** Server: ChakraUi.receive's chakra status. */
 	public static final byte CHAKRA = 36;
+	/** Client: short bag slot: use the item there. */
+	public static final byte USE_ITEM = 37;
 
 	private Cmd() {
 	}

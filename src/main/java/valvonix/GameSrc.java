@@ -19,7 +19,9 @@ public class GameSrc extends MainScreen {
 	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001). */
 	static final int CHAT_PICK = 5001;
 	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
-	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 14, 15, 13, 16};
+	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 14, 15, 13, 16};
+	/** The function of menu entry 11, openFunc(86): the mount panel. */
+	static final int MOUNT = 86;
 	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
 	/** The actions on another player, as Caption.playerMenu names them. */
 	static final int[] PLAYER_MENU = {50, 51, 52, 53, 54, 55, 58, 59, 60, 61, 62};
@@ -190,6 +192,9 @@ public class GameSrc extends MainScreen {
 
 	/** The player's own character: int id, its summary, HP, MP, money and speed. */
 	void readMe(Message m) throws IOException {
+		dialogs.clear();
+		activeDialog = null;
+		EcologyVisual.reset();
 		Char me = Char.gI();
 		me.idEntity = m.readInt();
 		me.read(m);
@@ -290,6 +295,14 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
+	/** Uses an item of the bag; a mount item shows the mount panel it goes into. */
+	public static void useItem(Item item) {
+		send(Cmd.USE_ITEM, item.index);
+		if (MountItem.handles(item.id)) {
+			gI().openDialog(new LangLa_PetPanel(gI()));
+		}
+	}
+
 	/** Level 1 of a skill template, as another player's cast is shown; null if there is none. */
 	static Skill firstRank(int template) {
 		Skill[] all = DataCenter.gI().Skill;
@@ -387,10 +400,14 @@ public class GameSrc extends MainScreen {
 		walkTarget = npc;
 	}
 
-	/** Opens a function of the game: the skill book here, the others as the server answers. */
+	/** Opens a function of the game: the skill book and the mount panel here, the others as the server answers. */
 	public void openFunc(int function) {
 		if (function == 50) {
 			openDialog(new LangLa_SkillPopup(this));
+			return;
+		}
+		if (function == MOUNT) {
+			openDialog(new LangLa_PetPanel(this));
 			return;
 		}
 		send(Cmd.OPEN, function, -1);

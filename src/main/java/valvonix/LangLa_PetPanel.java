@@ -11,6 +11,7 @@ public class LangLa_PetPanel extends LangLa_Dialog {
 		this.screen = screen;
 		setDialogSize(180, 174);
 		layout = new MountPanel.Layout(0, 0, width, height);
+		EcologyVisual.showPanel(Char.gI());
 	}
 
 	@Override

@@ -312,6 +312,9 @@ public class MessageDispatcher implements IMessageHandler {
 		case Ninja65.MESSAGE:
 			ui(() -> read(m, Ninja65::receive));
 			break;
+		case EcologyVisual.COMMAND:
+			ui(() -> read(m, EcologyVisual::receive));
+			break;
 		case Cmd.CHAKRA:
 			ui(() -> read(m, ChakraUi::receive));
 			break;
@@ -319,6 +322,9 @@ public class MessageDispatcher implements IMessageHandler {
 			Item[] bag = new Item[m.readByte()];
 			for (int i = 0; i < bag.length; i++) {
 				bag[i] = Item.readOrNull(m);
+				if (bag[i] != null) {
+					bag[i].index = i;
+				}
 			}
 			ui(() -> Char.gI().arrItemBag = bag);
 			break;

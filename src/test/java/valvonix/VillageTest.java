@@ -101,16 +101,17 @@ class VillageTest {
 	void itemsArePickedUpByWalkingOntoThemOrTouchingThem() throws Exception {
 		Game.await("the items", () -> game.vItemMap.size() == 2);
 		Char me = Char.gI();
+		Game.await("the bag", () -> me.arrItemBag.length == 2);
 		Game.run(() -> me.setXY(270, me.cy));
 		Game.run(() -> canvas.keyDown(Keys.RIGHT));
-		Game.await("the first item", () -> me.arrItemBag.length == 1);
+		Game.await("the first item", () -> me.arrItemBag.length == 3);
 		Game.run(() -> canvas.keyUp(Keys.RIGHT));
 		ItemMap far = (ItemMap) game.vItemMap.lastElement();
 		Game.run(() -> me.setXY(far.cx - 40, me.cy));
 		Game.touch(far);
-		Game.await("the second item", () -> me.arrItemBag.length == 2);
+		Game.await("the second item", () -> me.arrItemBag.length == 4);
 		Game.await("both gone from the ground", () -> game.vItemMap.isEmpty());
-		assertEquals(224, me.arrItemBag[1].id);
+		assertEquals(224, me.arrItemBag[3].id);
 	}
 
 	@Test
