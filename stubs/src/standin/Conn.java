@@ -16,6 +16,7 @@ final class Conn implements Runnable {
 	final Village village = new Village(this);
 	final Combat combat = new Combat(this);
 	final Ecology ecology = new Ecology(this);
+	final Items items = new Items(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -112,14 +113,34 @@ final class Conn implements Runnable {
 		Writer w = new Writer();
 		w.writeByte(player.bag.size());
 		for (World.Item it : player.bag) {
-			w.writeShort(it.template);
-			w.writeByte(0);
-			w.writeBoolean(false);
-			w.writeLong(-1);
-			w.writeInt(1);
-			w.writeUTF(it.options);
+			item(w, it);
 		}
 		send(Cmd.BAG, w, "bag of " + player.bag.size());
+	}
+
+	/** Item.read: short template (-1 none), byte level, bool locked, long expiry, int amount, UTF options. */
+	static void item(Writer w, World.Item it) throws IOException {
+		w.writeShort(it == null ? -1 : it.template);
+		w.writeByte(it == null ? 0 : it.level);
+		w.writeBoolean(false);
+		w.writeLong(-1);
+		w.writeInt(it == null ? 0 : it.amount);
+		w.writeUTF(it == null ? "" : it.options);
+	}
+
+	/** The cells of the extra storage. */
+	static final int EXTEND_SLOTS = 15;
+
+	/** BODY: a worn set (0, 1) or the extra storage (2, EXTEND_SLOTS cells). */
+	void sendBody(int set) throws IOException {
+		Object[] items = set == 0 ? player.body : set == 1 ? player.body2 : java.util.Arrays.copyOf(player.extend.toArray(), EXTEND_SLOTS);
+		Writer w = new Writer();
+		w.writeByte(set);
+		w.writeByte(items.length);
+		for (Object it : items) {
+			item(w, (World.Item) it);
+		}
+		send(Cmd.BODY, w, "set " + set + " of " + items.length);
 	}
 
 	/** The player's money, after it changed. */
@@ -208,7 +229,19 @@ final class Conn implements Runnable {
 			ecology.request(r.dis.readByte());
 			break;
 		case Cmd.USE_ITEM:
-			ecology.use(r.dis.readShort());
+			items.use(r.dis.readShort());
+			break;
+		case Cmd.EQUIP:
+			items.equip(r.dis.readByte(), r.dis.readShort());
+			break;
+		case Cmd.PREVIEW:
+			items.takeOffer();
+			break;
+		case -86:
+			items.handIn(r);
+			break;
+		case -48:
+			items.consign(r.dis.readByte(), r.dis.readShort());
 			break;
 		case Cmd.SOCIAL:
 			social(r);
@@ -278,6 +311,9 @@ final class Conn implements Runnable {
 		me.writeByte(player.level / 10);
 		send(Cmd.ME, me, "me " + player.name);
 		sendBag();
+		sendBody(0);
+		sendBody(1);
+		sendBody(2);
 		combat.sendSkills();
 		combat.sendChakra();
 		village.sendTask();

@@ -79,16 +79,25 @@ final class GameData {
 	}
 
 	static String itemName(int id) {
-		return itemType(id) == GEM ? "Ngọc " + (id - 399) : "Vật phẩm " + id;
+		return itemType(id) == GEM ? "Ngọc " + (id - 399) : itemType(id) == POTION ? "Bình HP " + id : itemType(id) == BOX ? "Rương " + id : "Vật phẩm " + id;
 	}
 
 	static String mapName(int id) {
 		return "Bản đồ " + id;
 	}
 
+	/** Potions (10-19) are drunk, boxes (30-39) opened. */
+	static final byte POTION = 21, BOX = 22;
+
 	static byte itemType(int id) {
 		if (id >= 1275 && id <= 1280) {
 			return MISC;
+		}
+		if (id >= 10 && id < 20) {
+			return POTION;
+		}
+		if (id >= 30 && id < 40) {
+			return BOX;
 		}
 		if (id >= 100 && id < 400) {
 			return (byte) (id % 10);

@@ -66,6 +66,8 @@ final class Village {
 		row(rows, "chat", "Trò chuyện");
 		row(rows, "service", "Dịch vụ#Ngươi cần gì?#,Hồi phục,Đổi 1 vàng lấy 100 bạc");
 		row(rows, "gather", "Thu thập thảo dược");
+		row(rows, "handin", "Nộp vật phẩm");
+		row(rows, "consign", "Ký gửi vật phẩm");
 		say(npc, "Chào " + p.name + ", ta là NPC " + npc + ".");
 		Writer w = new Writer();
 		w.writeShort(npc == Maps.GUIDE ? TARGET_MENU : npc);
@@ -109,6 +111,12 @@ final class Village {
 			break;
 		case "service":
 			service(sub);
+			break;
+		case "handin":
+		case "consign":
+			Writer form = new Writer();
+			form.writeByte(menu.get(row).equals("handin") ? Cmd.FORM_HAND_IN : Cmd.FORM_CONSIGN);
+			conn.send(Cmd.FORM, form, menu.get(row) + " form");
 			break;
 		default:
 			gatherStart = System.currentTimeMillis();

@@ -44,6 +44,15 @@ final class World {
 		p.mp = p.mpFull();
 		p.bag.add(new Item(1275, "0,1,12,300,800,0"));
 		p.bag.add(new Item(1277, "0,2,30,0,0,2"));
+		p.bag.add(new Item(10, 5, 0));
+		p.bag.add(new Item(100, 1, 4));
+		p.bag.add(new Item(30, 1, 0));
+		p.bag.add(new Item(220, 1, 0));
+		for (int type = 1; type < 10; type++) {
+			p.body[type] = new Item(100 + type, 1, 4);
+		}
+		p.extend.add(new Item(11, 2, 0));
+		p.extend.add(new Item(205, 1, 2));
 		return p;
 	}
 
@@ -133,13 +142,19 @@ final class World {
 		int y = Maps.GROUND_Y;
 		int hp;
 		int mp;
-		long silver = 10000;
+		long silver = 2000000;
 		long gold = 100;
 		/** The quest (-1 when all are done) and its step (-1 not taken yet); whether the intro was told. */
 		int task;
 		int step = -1;
 		boolean introTold;
 		final List<Item> bag = new ArrayList<>();
+		/** The two worn sets (16 slots each) and the extra storage. */
+		final Item[] body = new Item[16];
+		final Item[] body2 = new Item[16];
+		final List<Item> extend = new ArrayList<>();
+		/** The highest set milestone the player was offered its preview for. */
+		int offered;
 		/** The chosen mount (linh thú), or null; ridden or not. */
 		Item mount;
 		boolean riding;
@@ -162,10 +177,18 @@ final class World {
 	static final class Item {
 		final int template;
 		String options;
+		int amount = 1;
+		int level;
 
 		Item(int template, String options) {
 			this.template = template;
 			this.options = options;
+		}
+
+		Item(int template, int amount, int level) {
+			this(template, "");
+			this.amount = amount;
+			this.level = level;
 		}
 	}
 

@@ -85,6 +85,24 @@ public class Char extends Entity {
 		destY = cy;
 	}
 
+	/** The kind of the items a quest asks for. */
+	static final int QUEST_ITEM = 23;
+
+	/** The quest item in the bag, or null. */
+	public Item getTaskItem() {
+		for (int i = 0; i < arrItemBag.length; i++) {
+			if (arrItemBag[i] != null && arrItemBag[i].getItemTemplate().type == QUEST_ITEM) {
+				return arrItemBag[i];
+			}
+		}
+		return null;
+	}
+
+	/** The name at (x, y), as the equipment screen shows it under the look. */
+	public void paintOverlay(Graphics g, int x, int y, int anchor) {
+		mFont.drawString(mFont.defaultFont, g, name, x, y, anchor, -256, -16777216);
+	}
+
 	/** The mount ridden, or null on foot. */
 	public Item getMount() {
 		return mountHidden ? null : arrItemPet[0];
@@ -149,9 +167,9 @@ public class Char extends Entity {
 		refreshLook();
 	}
 
-	/** The array an item of TYPE_TEMP type lives in. */
+	/** The array an item of TYPE_TEMP type lives in: 0 the bag, 2 and 3 the worn sets, 4 the extra storage. */
 	public Item[] getItemsByType(int type) {
-		return type == 2 ? arrItemBody : type == 3 ? arrItemBody2 : arrItemBag;
+		return type == 2 ? arrItemBody : type == 3 ? arrItemBody2 : type == 4 ? arrItemExtend : arrItemBag;
 	}
 
 	public Item[] getItemArray(int type) {

@@ -70,6 +70,15 @@ public final class Cmd {
 	public static final byte CHAKRA = 36;
 	/** Client: short bag slot: use the item there. */
 	public static final byte USE_ITEM = 37;
+	/** Client: byte set (-1: from the bag, 0 set 1, 1 set 2), short slot: put on or take off. */
+	public static final byte EQUIP = 38;
+	/** Server: byte set (0, 1, 2 the extra storage), byte n, n x Item.read: the worn sets and the extra storage. */
+	public static final byte BODY = 39;
+	/** Server: four Item.read, the items offered at +8, +12, +14 and +16 (LangLa_ItemPreviewDialog). Client: the confirm. */
+	public static final byte PREVIEW = 40;
+	/** Server: byte form: a form the NPC opens (FORM_HAND_IN, FORM_CONSIGN). */
+	public static final byte FORM = 41;
+	public static final byte FORM_HAND_IN = 0, FORM_CONSIGN = 1;
 
 	private Cmd() {
 	}

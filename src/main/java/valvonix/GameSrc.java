@@ -19,9 +19,9 @@ public class GameSrc extends MainScreen {
 	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001). */
 	static final int CHAT_PICK = 5001;
 	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
-	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 14, 15, 13, 16};
-	/** The function of menu entry 11, openFunc(86): the mount panel. */
-	static final int MOUNT = 86;
+	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 10, 11, 14, 15, 13, 16};
+	/** The functions of menu entries 11 and 207, openFunc(86) and openFunc(49): the mount panel, the extra storage. */
+	static final int MOUNT = 86, EXTEND = 49;
 	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
 	/** The actions on another player, as Caption.playerMenu names them. */
 	static final int[] PLAYER_MENU = {50, 51, 52, 53, 54, 55, 58, 59, 60, 61, 62};
@@ -295,6 +295,11 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
+	/** Takes the items the server offered (LangLa_ItemPreviewDialog). */
+	public static void sendConfirm() {
+		new Message(Cmd.PREVIEW).send();
+	}
+
 	/** Uses an item of the bag; a mount item shows the mount panel it goes into. */
 	public static void useItem(Item item) {
 		send(Cmd.USE_ITEM, item.index);
@@ -410,11 +415,22 @@ public class GameSrc extends MainScreen {
 			openDialog(new LangLa_PetPanel(this));
 			return;
 		}
+		if (function == EXTEND) {
+			openDialog(new LangLa_ExtendItemPanel(this));
+			return;
+		}
 		send(Cmd.OPEN, function, -1);
 	}
 
-	/** Asks the server for a function's tab. */
+	/** Opens a function's tab: the equipment screen (8, 0) here, the others as the server answers. */
 	public void openTab(int function, int tab) {
+		if (function == 8 && tab == 0) {
+			LangLa_EquipScreen s = new LangLa_EquipScreen(this, Caption.equipScreenTabs);
+			s.pageTexts = new String[] {LangLa_InfoPanel.text(Char.gI()).replace("\r", ""), null, null};
+			s.setSelectedIndex(1);
+			openDialog(s);
+			return;
+		}
 		send(Cmd.OPEN, function, tab);
 	}
 

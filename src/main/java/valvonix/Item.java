@@ -55,6 +55,11 @@ public class Item {
 		return it.id < 0 ? null : it;
 	}
 
+	/** Whether it may be handed in or consigned: not locked to its owner. */
+	public boolean isSelectable() {
+		return !isLock;
+	}
+
 	public ItemTemplate getItemTemplate() {
 		return DataCenter.gI().ItemTemplate[id];
 	}

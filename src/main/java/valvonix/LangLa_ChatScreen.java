@@ -110,8 +110,8 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 					GameSrc.gI().sendChat(chatInput);
 					return;
 				case 5003:
-					activePopup = new LangLa_IconPicker(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
-					addWidget(activePopup);
+					infoPopup = new LangLa_IconPicker(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
+					addWidget(infoPopup);
 					return;
 				case 5001:
 					return;
@@ -124,8 +124,8 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 						GameSrc.gI().chatText = "";
 						screen.showMessage(Caption.chatColorExpired, -1);
 					} else {
-						activePopup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
-						addWidget(activePopup);
+						infoPopup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
+						addWidget(infoPopup);
 					}
 					return;
 				case 5000:

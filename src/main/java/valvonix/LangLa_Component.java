@@ -134,4 +134,43 @@ public class LangLa_Component {
 		}
 		translateTo(g, ox, oy);
 	}
+
+	/** An item's cell at (x, y): its frame, icon, +level and amount; a selected cell is lit. */
+	public void drawItem(Graphics g, int x, int y, Item it, boolean selected) {
+		LangLa_ImageCache.drawImageRect(g, selected ? -13 : -12, 0, x + 1, y + 1, 28, 28);
+		if (it == null) {
+			return;
+		}
+		LangLa_ImageCache.drawImageRect(g, it.getItemTemplate().idIcon, 0, x + 3, y + 3, 24, 24);
+		if (it.level > 0) {
+			mFont.drawString(mFont.smallFont, g, "+" + it.level, x + 3, y + 2, 0, -256, -16777216);
+		}
+		if (it.getAmount() > 1) {
+			mFont.drawString(mFont.smallFont, g, String.valueOf(it.getAmount()), x + 27, y + 18, 1, -1, -16777216);
+		}
+	}
+
+	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected) {
+		drawItem(g, x, y, it, selected);
+	}
+
+	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected, int frame) {
+		drawItem(g, x, y, it, selected);
+	}
+
+	public void drawItemCell(Graphics g, int x, int y, Item it, boolean selected) {
+		drawItem(g, x, y, it, selected);
+	}
+
+	/** A cell with the name of what goes in it while it is empty. */
+	public void drawSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawItem(g, x, y, it, selected);
+		if (it == null && label != null) {
+			mFont.drawString(mFont.smallFont, g, label, x + 15, y + 10, 2, -7829368, 0);
+		}
+	}
+
+	public void drawLabeledItem(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
 }

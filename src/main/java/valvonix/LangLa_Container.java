@@ -6,13 +6,15 @@ import java.util.Vector;
 public class LangLa_Container extends LangLa_Component {
 	public Vector widgets = new Vector();
 	public LangLa_Widget focusedWidget;
-	public LangLa_Widget activePopup;
+	public LangLa_Widget infoPopup;
 	/** The forms open on this one, the top one last (a screen's dialogs). */
 	public Vector dialogs = new Vector();
 
 	public void addWidget(LangLa_Widget w) {
 		w.parent = this;
-		widgets.addElement(w);
+		if (!widgets.contains(w)) {
+			widgets.addElement(w);
+		}
 	}
 
 	public void removeWidget(LangLa_Widget w) {
@@ -22,8 +24,8 @@ public class LangLa_Container extends LangLa_Component {
 
 	public void removePopup(LangLa_Widget p) {
 		widgets.removeElement(p);
-		if (activePopup == p) {
-			activePopup = null;
+		if (infoPopup == p) {
+			infoPopup = null;
 		}
 	}
 
@@ -60,14 +62,14 @@ public class LangLa_Container extends LangLa_Component {
 		int y = g.translateY;
 		for (int i = 0; i < widgets.size(); i++) {
 			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
-			if (w != activePopup && !w.hidden) {
+			if (w != infoPopup && !w.hidden) {
 				translateTo(g, w.getScreenX(), w.getScreenY());
 				w.paint(g);
 			}
 		}
-		if (activePopup != null) {
-			translateTo(g, activePopup.getScreenX(), activePopup.getScreenY());
-			activePopup.paint(g);
+		if (infoPopup != null) {
+			translateTo(g, infoPopup.getScreenX(), infoPopup.getScreenY());
+			infoPopup.paint(g);
 		}
 		translateTo(g, x, y);
 	}
@@ -81,12 +83,12 @@ public class LangLa_Container extends LangLa_Component {
 	/** The touch areas in screen coordinates: the popup's first, then the widgets', then this one's own. */
 	public Vector collectAreas() {
 		Vector out = new Vector();
-		if (activePopup != null) {
-			addAreas(out, activePopup, activePopup.getScreenX(), activePopup.getScreenY());
+		if (infoPopup != null) {
+			addAreas(out, infoPopup, infoPopup.getScreenX(), infoPopup.getScreenY());
 		}
 		for (int i = 0; i < widgets.size(); i++) {
 			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
-			if (w != activePopup && !w.hidden) {
+			if (w != infoPopup && !w.hidden) {
 				addAreas(out, w, w.getScreenX(), w.getScreenY());
 			}
 		}
@@ -159,5 +161,76 @@ public class LangLa_Container extends LangLa_Component {
 	/** A combo box of its own, empty model whose action id is id. */
 	public LangLa_ComboBox createComboBox(int x, int y, int w, LangLa_Container l, int id) {
 		return createComboBox(x, y, w, 5, new LangLa_ListModel(id, new String[0]), l, 0);
+	}
+
+	/**
+	 * The menu of an item touched in a cell of e (a quick menu for an item that can be used at once), shown
+	 * under the touched list on owner; null without an item. The caller keeps it in infoPopup.
+	 */
+	public LangLa_Widget showItemInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		if (it == null) {
+			return null;
+		}
+		int x = Math.max(0, Math.min(owner.width - LangLa_ItemMenu.WIDTH, e.x - owner.getScreenX()));
+		int y = Math.max(0, Math.min(owner.height - 60, e.height - owner.getScreenY() + 2));
+		LangLa_ItemMenu menu = new LangLa_ItemMenu(owner, it, x, y);
+		LangLa_Widget shown = menu.quickMenu() ? new LangLa_QuickItemMenu(x, y, menu) : menu;
+		owner.addWidget(shown);
+		return shown;
+	}
+
+	/** An item's menu at (x, y) of owner, for an item shown in no cell of a list. */
+	public LangLa_Widget showItemInfo(LangLa_Container owner, int x, int y, int size, Item it) {
+		if (it == null) {
+			return null;
+		}
+		LangLa_ItemMenu menu = new LangLa_ItemMenu(owner, it, Math.max(0, Math.min(owner.width - LangLa_ItemMenu.WIDTH, x)), Math.max(0, y));
+		owner.addWidget(menu);
+		return menu;
+	}
+
+	public LangLa_Widget createSlotPopup(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget createItemInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget createItemEvent(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget showItemMenu(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget showBagItemInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget showSlotInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget showResultInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget createItemPopup(LangLa_TouchArea e, LangLa_Container owner, Item it) {
+		return showItemInfo(e, owner, it);
+	}
+
+	public LangLa_Widget showItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
+		return showItemInfo(owner, x, y, size, it);
+	}
+
+	public LangLa_Widget createItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
+		return showItemInfo(owner, x, y, size, it);
+	}
+
+	/** A form that sits on this one closes. */
+	public void removePanel(LangLa_Dialog d) {
+		dialogs.removeElement(d);
 	}
 }

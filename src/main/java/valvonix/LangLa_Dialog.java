@@ -85,6 +85,11 @@ public class LangLa_Dialog extends LangLa_Container {
 		drawFrame(g, x, y, w, h, title, style, closable);
 	}
 
+	/** A button at (x, y) of the form (createButton). */
+	public LangLa_Button addButton(int x, int y, String text, LangLa_Container l, int id, int imageId) {
+		return createButton(x, y, text, l, id, imageId);
+	}
+
 	public LangLa_Button addLeftButton(String text, int id) {
 		LangLa_Button b = addButton(text, id);
 		b.setXY(width / 2 - 65, height - 28);

@@ -220,7 +220,7 @@ public class LangLa_EquipScreen extends LangLa_TabForm {
       Char ch = Char.gI();
       DataCenter.gI();
       DataCenter.gI();
-      ch.paintPreview(g, 190, 120, Char.gI().getParts(items, false), DataCenter.gI().tick / 8 % 2, Char.gI().direction, false);
+      ch.paintPreview(g, 190, 120, Char.gI().getParts(items, false), DataCenter.gI().tick / 8 % 2, Char.gI().dir, false);
       ch = Char.gI();
       DataCenter.gI();
       DataCenter.gI();

@@ -9,6 +9,15 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
 
   private LangLa_GridScroller itemGrid;
 
+  /** The extra storage (Char.arrItemExtend) in rows of cells; touching one opens its menu. */
+  public LangLa_ExtendItemPanel(MainScreen screen)
+  {
+    this.screen = screen;
+    setDialogSize(220, 160);
+    int rows = 3;
+    itemGrid = new LangLa_GridScroller((byte) 0, 10, 35, width - 20, rows * 32, 32, Utlis.ceilDiv(Math.max(1, Char.gI().arrItemExtend.length), rows), rows);
+  }
+
   @Override
   public void onAction(int evt, Object arg, LangLa_Component list)
   {
@@ -55,7 +64,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
     Vector controls = super.getWidgets();
     controls = new Vector();
     controls.addElement(itemGrid.createEvent(1001, this));
-    controls.addElement(new LangLa_TouchArea(0, 0, 0, width, height, backdrop, this));
+    controls.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
     return controls;
   }
 
@@ -65,10 +74,10 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
     switch (control.id)
     {
       case 1001:
-        pendingEvent = createItemEvent(control, this, Char.gI().arrItemExtend[control.scrollView.pressedIndex]);
+        infoPopup = createItemEvent(control, this, Char.gI().arrItemExtend[control.scrollView.pressedIndex]);
         break;
       case 1002:
-        closePanel();
+        close();
         break;
       default:
         break;

@@ -16,7 +16,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 				this.height - 33, Caption.confirm, this, 5002, -8);
 		this.addButton(this.confirmButton, 0);
 		this.itemGrid = new LangLa_GridScroller((byte) 1, 7,
-				this.getContentTop() + 3, 128, 128, 32, Utlis.divideRoundUp(this.items.length, 4), 4);
+				this.getContentTop() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 		if (this.getCurrentTab() == 0) {
 			switch (e.id) {
 			case 5001:
-				this.popup = this.showItemMenu(e, this, this.items[e.scrollView.selectedIndex]);
+				this.infoPopup = this.showItemMenu(e, this, this.items[e.scrollView.pressedIndex]);
 				break;
 			case 5002:
 				LangLa_ItemSubmitPanel panel = this;
@@ -73,16 +73,16 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 
 	@Override
 	public void paint(Graphics g) {
-		super.draw(g);
+		super.paint(g);
 		if (this.getCurrentTab() == 0) {
 			this.drawContent(g, this.itemGrid);
 
-			for (int i = 0; i < this.itemGrid.rowCount; ++i) {
-				for (int j = 0; j < this.itemGrid.columnCount; ++j) {
-					if (this.itemGrid.isRowVisible(i)) {
+			for (int i = 0; i < this.itemGrid.itemCount; ++i) {
+				for (int j = 0; j < this.itemGrid.columns; ++j) {
+					if (this.itemGrid.isIndexVisible(i)) {
 						drawItemSlot(g, j * this.itemGrid.cellSize, i * this.itemGrid.cellSize,
-								this.items[i * this.itemGrid.columnCount + j],
-								i * this.itemGrid.columnCount + j == this.itemGrid.selectedIndex);
+								this.items[i * this.itemGrid.columns + j],
+								i * this.itemGrid.columns + j == this.itemGrid.pressedIndex);
 					}
 				}
 			}
@@ -103,7 +103,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 	public void update() {
 		super.update();
 		if (this.getCurrentTab() == 0) {
-			this.itemGrid.tick();
+			this.itemGrid.animate();
 		}
 
 	}
@@ -112,7 +112,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 	public Vector getWidgets() {
 		Vector children = super.getWidgets();
 		if (this.getCurrentTab() == 0) {
-			children.addElement(this.itemGrid.toTouchTarget(5001, this));
+			children.addElement(this.itemGrid.createEvent(5001, this));
 		}
 
 		return children;

@@ -104,7 +104,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
         } else {
             this.optionList = new LangLa_Scroller((byte)1, 15, this.headerHeight() + this.sQuestion.size() * 14 + 8, this.width - 20, 17 * listRows, 17, items.length);
         }
-        this.createButton(this.width - 67, this.height - 30, Caption.close, this, 1000, -8);
+        this.addButton(this.width - 67, this.height - 30, Caption.close, this, 1000, -8);
 
     }
 

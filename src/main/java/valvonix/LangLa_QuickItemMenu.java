@@ -48,11 +48,11 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			this.baseY = DataCenter.gI().heightScreen - menuHeight - 8;
 		}
 		buttons[0] = new LangLa_Button(menuWidth - 17, 3, 0, 0, "", parent, 100, 52);
-		buttons[1] = new LangLa_Button(8, 23, 50, 0, command.text, parent, command.actionId, 15);
+		buttons[1] = new LangLa_Button(8, 23, 50, 0, command.text, parent, command.id, 15);
 		buttons[2] = new LangLa_Button(58, 23, 50, 0, Caption.more, parent, 101, 15);
 		command = owner.getExtraCommand();
 		if (command != null) {
-			buttons[3] = new LangLa_Button(108, 23, 50, 0, command.text, parent, command.actionId, 15);
+			buttons[3] = new LangLa_Button(108, 23, 50, 0, command.text, parent, command.id, 15);
 		}
 		for (int i = 1; i < buttons.length; i++) {
 			if (buttons[i] != null) {
@@ -60,12 +60,12 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			}
 		}
 
-		controls = createControls(buttons);
+		controls = createButtonAreas(buttons);
 		// A second open of the same item within a second runs the quick command at once
 		if (item.equals(lastItem) && openTime - lastTime < 1000) {
 			autoConfirm = true;
-			parent.activePopup = null;
-			onAction(controls[2].createEvent(buttons[1].actionId, this), 0, 0);
+			parent.infoPopup = null;
+			handleEvent(controls[2].createEvent(buttons[1].id, this), 0, 0);
 		} else {
 			lastItem = item;
 			lastTime = openTime;
@@ -76,7 +76,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 	public void paint(Graphics g) {
 		if (autoConfirm) {
 			this.close();
-			parent.activePopup = null;
+			parent.infoPopup = null;
 		} else if (Utlis.time() - openTime >= 100) {
 			int sx = g.translateX;
 			int sy = g.translateY;
@@ -85,7 +85,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			} else {
 				drawPanel(g, 0, 0, menuWidth, menuHeight, -11, 55, 56, 1, 1);
 				owner.paintItemTitle(g, 8, 10);
-				paintButtons(g, buttons, sx, sy);
+				drawButtons(g, buttons, sx, sy);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			updateButtons(buttons, controls);
 		}
 		// Tutorial pointer for the early tasks
-		if (GameSrc.gI().Task <= 12 && parent.activePopup.equals(this)) {
+		if (GameSrc.gI().Task <= 12 && parent.infoPopup.equals(this)) {
 			Step s = GameSrc.gI().getCurrentStep();
 			int x = ((LangLa_Container)parent).cx + cx + width;
 			int y = ((LangLa_Container)parent).cy + cy + height;
@@ -141,21 +141,21 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 			case 9:
 				x = ((LangLa_Container)parent).cx + cx;
 				y = ((LangLa_Container)parent).cy + cy;
-				if (GameSrc.gI().idStep == 10 && parent instanceof LangLa_TabbedPanel) {
-					if (((LangLa_TabbedPanel)parent).tabs.selectedIndex !=  ((LangLa_TabbedPanel)parent).getItemTabIndex() || owner.item.getItemTemplate().type == 1 || owner.item.getItemTemplate().type == 21) {
+				if (GameSrc.gI().idStep == 10 && parent instanceof LangLa_EquipScreen) {
+					if (((LangLa_EquipScreen)parent).data.selectedIndex !=  ((LangLa_EquipScreen)parent).getBagTab() || owner.item.getItemTemplate().type == 1 || owner.item.getItemTemplate().type == 21) {
 						showCursorAt(x, y);
 					}
 					DataCenter.gI().guideArrow.visible = true;
 				}
 				break;
 			case 10:
-				if (GameSrc.gI().idStep == 5 && parent instanceof LangLa_ItemPanel) {
+				if (GameSrc.gI().idStep == 5 && parent instanceof LangLa_ExtendItemPanel) {
 					DataCenter.gI().guideArrow.moveTo(x - 70, y - 12);
 					DataCenter.gI().guideArrow.visible = true;
 				}
 				break;
 			case 11:
-				if (parent instanceof LangLa_ActionPanel && owner.item.id == 383 && s != null && Char.gI().cx == s.x && Char.gI().cy == s.y) {
+				if (parent instanceof GameSrc && owner.item.id == 383 && s != null && Char.gI().cx == s.x && Char.gI().cy == s.y) {
 					DataCenter.gI().guideArrow.moveTo(x - 35, y - 12);
 					DataCenter.gI().guideArrow.visible = true;
 				}
@@ -187,7 +187,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 		}
 		for (int i = 0; i < controls.length; i++) {
 			if (buttons[i] != null) {
-				components.addElement(controls[i].createEvent(buttons[i].actionId, this));
+				components.addElement(controls[i].createEvent(buttons[i].id, this));
 			}
 		}
 		components.addElement(new LangLa_TouchArea(1011, 0, 0, menuWidth, menuHeight, (LangLa_Scroller) null, this));

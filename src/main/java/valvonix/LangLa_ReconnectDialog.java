@@ -9,9 +9,9 @@ extends LangLa_Dialog {
 	public String title = Caption.noticeTitle;
 	
 	public void show(String content, MainScreen owner) {
-		owner.removePopup(owner.activePopup);
+		owner.removePopup(owner.infoPopup);
 		if (owner.subScreen != null)
-			owner.subScreen.removePopup(owner.subScreen.activePopup);
+			owner.subScreen.removePopup(owner.subScreen.infoPopup);
 		owner.resetInput();
 		dialogType = 4;
 		screen = owner;

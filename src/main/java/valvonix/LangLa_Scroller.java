@@ -16,6 +16,8 @@ public class LangLa_Scroller extends LangLa_Component {
     public int startIndex = -1;
     public byte orientation;
     public boolean moved;
+    /** Who the scroller's touches are for, when that is not its owner. */
+    public LangLa_Component listener;
     private int offsetX;
     private int offsetY;
     private int trackLength;

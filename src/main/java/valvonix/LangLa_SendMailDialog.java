@@ -194,14 +194,14 @@ public class LangLa_SendMailDialog extends LangLa_TabForm {
 				y += receiverButton.cy + 22;
 				LangLa_DropDownList list = new LangLa_DropDownList(x, y, 120, this, receivers);
 				this.addPopup(list);
-				activePopup = list;
+				infoPopup = list;
 				break;
 			case 2000:
 				selectingItem = true;
 				if (attachedItem == null) {
-					activePopup = showHint(Caption.chooseItemHint, this, attachSlot.cx + 30, attachSlot.cy, 30);
+					infoPopup = showHint(Caption.chooseItemHint, this, attachSlot.cx + 30, attachSlot.cy, 30);
 				} else {
-					activePopup = showItemInfo(this, event.scrollView.cx + 32, event.scrollView.cy, 28, attachedItem);
+					infoPopup = showItemInfo(this, event.scrollView.cx + 32, event.scrollView.cy, 28, attachedItem);
 				}
 				break;
 			}

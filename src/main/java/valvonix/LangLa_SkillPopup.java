@@ -85,8 +85,8 @@ public class LangLa_SkillPopup extends LangLa_Dialog {
 	void showPage(int p) {
 		String[] pages = pages();
 		page = p;
-		activePopup = new LangLa_ActionTextPopup(10, 30, width - 20, this, pages[p], p == 0, p == pages.length - 1, true);
-		addWidget(activePopup);
+		infoPopup = new LangLa_ActionTextPopup(10, 30, width - 20, this, pages[p], p == 0, p == pages.length - 1, true);
+		addWidget(infoPopup);
 	}
 
 	public void onBack() {

@@ -22,7 +22,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
   @Override
   public void loadBagItems()
   {
-    slots = new Item[Char.gI().arrItemBag.length];
+    bagItems = new Item[Char.gI().arrItemBag.length];
     int y = 0;
     for (int i = 0; i < Char.gI().arrItemBag.length; i++)
     {
@@ -30,7 +30,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
       {
         continue;
       }
-      slots[y++] = Char.gI().arrItemBag[i];
+      bagItems[y++] = Char.gI().arrItemBag[i];
     }
   }
 
@@ -46,7 +46,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
     {
       switch(event.id) {
         case 5001:
-          pendingEvent = createItemEvent(event, this, items[event.scrollView.pressedIndex]);
+          infoPopup = createItemEvent(event, this, items[event.scrollView.pressedIndex]);
           break;
         case 5002:
           // only the first filled slot is sent

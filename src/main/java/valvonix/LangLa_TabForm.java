@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.util.Vector;
 
 public abstract class LangLa_TabForm extends LangLa_ScreenForm
@@ -49,6 +51,11 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     public void update()
     {
         scroll.animate();
+        if( hasBagTab() && getSelectedIndex() == lastIndex() )
+        {
+            loadBagItems();
+            bagGrid().animate();
+        }
     }
 
     private void drawRow( Graphics g, int x, int w, int imageId, String text, boolean pressed )
@@ -80,6 +87,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         }
 
         drawWidget( g );
+        paintBag( g );
     }
 
     @Override
@@ -87,9 +95,14 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     {
         Vector vector = new Vector();
         vector.addElement( scroll.createEvent( -9997, this ) );
+        if( hasBagTab() && getSelectedIndex() == lastIndex() )
+            vector.addElement( bagGrid().createEvent( BAG, this ) );
         super.addBaseWidgets( vector );
         return vector;
     }
+
+    /** The touch id of the bag tab's grid. */
+    static final int BAG = -9996;
 
     @Override
     public void handleEvent( LangLa_TouchArea event, int x, int y )
@@ -108,6 +121,11 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         		GameSrc.gI().savedTabIndex= (byte) event.scrollView.pressedIndex;
         	}
             setSelectedIndex(event.scrollView.pressedIndex);
+            return;
+        case BAG:
+            int i = event.scrollView.pressedIndex;
+            if( i >= 0 && i < bagItems.length )
+                infoPopup = showItemInfo( event, this, bagItems[i] );
             return;
         	
          default:
@@ -193,6 +211,111 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     public Vector getGroupItems( int position )
     {
         return groups[0];
+    }
+
+    /** The bag as the bag tab (the last one, titled Caption.bagTitle) lists it, through the form's filter. */
+    public Item[] bagItems = new Item[0];
+    private LangLa_GridScroller bagGrid;
+    /** Text shown on a tab the form draws nothing on (the character's numbers, say). */
+    public String[] pageTexts;
+
+    public boolean hasBagTab()
+    {
+        return data.labels[lastIndex()].equals( Caption.bagTitle );
+    }
+
+    /** Fills bagItems while the bag tab shows; forms filter through refreshBag or override this. */
+    public void loadBagItems()
+    {
+        refreshBag();
+    }
+
+    /** Every item of the bag. */
+    public void refreshBag()
+    {
+        Vector v = new Vector();
+        for( int i = 0; i < Char.gI().arrItemBag.length; i++ )
+            if( Char.gI().arrItemBag[i] != null )
+                v.addElement( Char.gI().arrItemBag[i] );
+        bagItems = (Item[]) v.toArray( new Item[0] );
+    }
+
+    /** Gives the items the form holds back to where they came from; the forms hold their own. */
+    public void returnItemsToBag()
+    {
+    }
+
+    public void releaseItems()
+    {
+        returnItemsToBag();
+    }
+
+    /** The held items go back when the form closes. */
+    @Override
+    public void onClose()
+    {
+        super.onClose();
+        releaseItems();
+    }
+
+    /** Shows tab (the last one at most). */
+    public void onTabSwitch( int tab )
+    {
+        setSelectedIndex( Math.min( tab, lastIndex() ) );
+    }
+
+    public void switchTab( int tab )
+    {
+        onTabSwitch( tab );
+    }
+
+    public void setTab( int tab )
+    {
+        onTabSwitch( tab );
+    }
+
+    public void addToTab( LangLa_Component c, int tab )
+    {
+        addItem( c, tab );
+    }
+
+    public void addButton( LangLa_Button b, int tab )
+    {
+        addItem( b, tab );
+    }
+
+    /** What the item menu offers here: 1 the bag's items (into the form's slots when it has them), 2 the held ones. */
+    public int getMenuType()
+    {
+        return getSelectedIndex() == lastIndex() ? 1 : 2;
+    }
+
+    /** The bag's grid on the bag tab, and a tab's text. */
+    void paintBag( Graphics g )
+    {
+        if( hasBagTab() && getSelectedIndex() == lastIndex() )
+        {
+            drawContent( g, bagGrid() );
+            for( int i = 0; i < bagGrid.itemCount * bagGrid.columns; i++ )
+                if( bagGrid.isIndexVisible( i / bagGrid.columns ) )
+                    drawItem( g, i % bagGrid.columns * bagGrid.cellSize, i / bagGrid.columns * bagGrid.cellSize, i < bagItems.length ? bagItems[i] : null, i == bagGrid.pressedIndex );
+            drawWidget( g );
+        }
+        else if( pageTexts != null && pageTexts[getSelectedIndex()] != null )
+        {
+            String[] lines = Utlis.split( pageTexts[getSelectedIndex()], "\n" );
+            for( int i = 0; i < lines.length; i++ )
+                mFont.drawString( mFont.defaultFont, g, lines[i], 16, getContentTop() + 10 + i * 14, 0, -1, -16777216 );
+        }
+    }
+
+    LangLa_GridScroller bagGrid()
+    {
+        int columns = ( width - 24 ) / 32;
+        int rows = Math.max( 1, Utlis.ceilDiv( bagItems.length, columns ) );
+        if( bagGrid == null || bagGrid.itemCount != rows )
+            bagGrid = new LangLa_GridScroller( (byte)1, 12, getContentTop() + 4, columns * 32, height - getContentTop() - 44, 32, rows, columns );
+        return bagGrid;
     }
 
     public LangLa_ListModel data;

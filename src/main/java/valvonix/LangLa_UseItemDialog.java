@@ -17,11 +17,11 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
         this.item = item;
         closable = false;
         setDialogSize(180, 120);
-        amountBox = addTextBox(54, 43, 60, "", this, 2);
+        amountBox = createTextBox(54, 43, 60, "", this, 2);
         byte i = 1;
         amountBox.inputType = i;
         amountBox.setText("1");
-        addComponent(amountBox);
+        addWidget(amountBox);
         addButton(119, 46, "", this, 1001, 58);
         addButton(140, 46, "", this, 1002, 57);
         LangLa_Button bindButton = addButton(Caption.ok, 1003);

@@ -42,6 +42,11 @@ public class MainScreen extends LangLa_Container {
 		activeDialog = dialogs.isEmpty() ? null : (LangLa_Dialog) dialogs.lastElement();
 	}
 
+	@Override
+	public void removePanel(LangLa_Dialog d) {
+		removeDialog(d);
+	}
+
 	/** A line of text at the top of the screen for three seconds. */
 	public void showMessage(String text, int color) {
 		message = text;

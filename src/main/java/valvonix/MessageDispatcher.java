@@ -249,6 +249,35 @@ public class MessageDispatcher implements IMessageHandler {
 				}
 			});
 			break;
+		case Cmd.BODY:
+			byte set = m.readByte();
+			Item[] worn = new Item[m.readByte()];
+			for (int i = 0; i < worn.length; i++) {
+				worn[i] = Item.readOrNull(m);
+				if (worn[i] != null) {
+					worn[i].TYPE_TEMP = (byte) (set == 2 ? 4 : set + 2);
+					worn[i].index = i;
+				}
+			}
+			ui(() -> {
+				Char me = Char.gI();
+				if (set == 2) {
+					me.arrItemExtend = worn;
+				} else if (set == 1) {
+					me.arrItemBody2 = worn;
+				} else {
+					me.arrItemBody = worn;
+					me.refreshLook();
+				}
+			});
+			break;
+		case Cmd.FORM:
+			byte form = m.readByte();
+			ui(() -> dc.currentScreen.openDialog(form == Cmd.FORM_HAND_IN ? new LangLa_ItemSubmitPanel(dc.currentScreen) : new LangLa_SubmitItemPanel(dc.currentScreen)));
+			break;
+		case Cmd.PREVIEW:
+			ui(() -> dc.currentScreen.openDialog(new LangLa_ItemPreviewDialog(dc.currentScreen, m)));
+			break;
 		case Cmd.MONEY:
 			long[] money = {m.readLong(), m.readLong(), m.readLong(), m.readLong()};
 			ui(() -> {
@@ -285,7 +314,9 @@ public class MessageDispatcher implements IMessageHandler {
 				Char c = hitId == Char.gI().idEntity ? Char.gI() : GameSrc.gI().findChar(hitId);
 				if (c != null) {
 					c.hp = hitHp;
-					LangLa_FlyingText.show("-" + hurt, c, 0, -c.height);
+					if (hurt > 0) {
+						LangLa_FlyingText.show("-" + hurt, c, 0, -c.height);
+					}
 				}
 			});
 			break;

@@ -48,11 +48,11 @@ class CombatTest {
 		LangLa_SkillPopup book = (LangLa_SkillPopup) game.activeDialog;
 		assertEquals(0, book.skills[4].level);
 		Game.tap(LangLa_SkillPopup.LIST, 4 * LangLa_SkillPopup.ROW + 5);
-		Game.await("its page", () -> book.activePopup instanceof LangLa_ActionTextPopup);
+		Game.await("its page", () -> book.infoPopup instanceof LangLa_ActionTextPopup);
 		assertFalse(Game.shows(3002), "no slot for an unlearned skill");
 		Game.tap(Game.area(2001), 3);
 		Game.tap(LangLa_SkillPopup.LIST, LangLa_SkillPopup.ROW + 5);
-		Game.await("its page", () -> book.activePopup instanceof LangLa_ActionTextPopup);
+		Game.await("its page", () -> book.infoPopup instanceof LangLa_ActionTextPopup);
 		assertEquals(1, book.skills[book.selectedIndex].idTemplate);
 		assertFalse(Game.shows(3000), "no page before the first");
 		Game.tap(3001, 5);
