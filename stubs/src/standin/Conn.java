@@ -17,6 +17,7 @@ final class Conn implements Runnable {
 	final Combat combat = new Combat(this);
 	final Ecology ecology = new Ecology(this);
 	final Items items = new Items(this);
+	final Upgrades upgrades = new Upgrades(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -122,7 +123,7 @@ final class Conn implements Runnable {
 	static void item(Writer w, World.Item it) throws IOException {
 		w.writeShort(it == null ? -1 : it.template);
 		w.writeByte(it == null ? 0 : it.level);
-		w.writeBoolean(false);
+		w.writeBoolean(it != null && it.locked);
 		w.writeLong(-1);
 		w.writeInt(it == null ? 0 : it.amount);
 		w.writeUTF(it == null ? "" : it.options);
@@ -147,7 +148,7 @@ final class Conn implements Runnable {
 	void money() throws IOException {
 		Writer w = new Writer();
 		w.writeLong(player.silver);
-		w.writeLong(0);
+		w.writeLong(player.lockedSilver);
 		w.writeLong(player.gold);
 		w.writeLong(0);
 		send(Cmd.MONEY, w, "money " + player.silver + " silver, " + player.gold + " gold");
@@ -214,6 +215,10 @@ final class Conn implements Runnable {
 			int function = r.dis.readShort();
 			int tab = r.dis.readShort();
 			StandIn.log("-> " + who() + " open function " + function + (tab >= 0 ? " tab " + tab : ""));
+			if (function == 8 && tab >= 1 && tab <= 5) {
+				form(tab + 1);
+				break;
+			}
 			message("Chức năng " + function + (tab >= 0 ? "." + tab : "") + " chưa có ở máy chủ thử.");
 			break;
 		case 61:
@@ -246,6 +251,37 @@ final class Conn implements Runnable {
 		case Cmd.SOCIAL:
 			social(r);
 			break;
+		case -38:
+			upgrades.enhance(r);
+			break;
+		case -39:
+			StandIn.log("-> " + who() + " options of item " + r.dis.readByte() + "/" + r.dis.readShort());
+			break;
+		case 104:
+			upgrades.merge(r);
+			break;
+		case -46:
+			upgrades.inlay(r);
+			break;
+		case -69:
+			upgrades.expand();
+			break;
+		case -47:
+			upgrades.removeGems(r);
+			break;
+		case 108:
+			upgrades.fuse(r);
+			break;
+		case -50:
+			upgrades.combine(r);
+			break;
+		case -52:
+		case -51:
+			upgrades.dismantle(cmd == -51, r);
+			break;
+		case 105:
+			upgrades.decompose(r);
+			break;
 		case 32:
 		case 19:
 		case -104:
@@ -255,6 +291,16 @@ final class Conn implements Runnable {
 		default:
 			StandIn.log("-> " + who() + " " + cmd + " (" + r.dis.available() + " bytes, not handled)");
 		}
+	}
+
+	/** FORM: the form with this Cmd.FORM id, the bought gem sockets with the gem inlay. */
+	void form(int form) throws IOException {
+		Writer w = new Writer();
+		w.writeByte(form);
+		if (form == Cmd.FORM_GEM_INLAY) {
+			w.writeByte(player.sockets);
+		}
+		send(Cmd.FORM, w, Village.FORMS.get(form) + " form");
 	}
 
 	private void login(String name, String password, String version) throws IOException {
@@ -304,7 +350,7 @@ final class Conn implements Runnable {
 		me.writeInt(player.mp);
 		me.writeInt(player.mpFull());
 		me.writeLong(player.silver);
-		me.writeLong(0);
+		me.writeLong(player.lockedSilver);
 		me.writeLong(player.gold);
 		me.writeLong(0);
 		me.writeShort(3);

@@ -55,7 +55,7 @@ final class Ecology {
 			rides();
 		} else if (action == 3 && p.mount != null) {
 			p.riding = false;
-			p.bag.add(p.mount);
+			p.put(p.mount);
 			p.mount = null;
 			rides();
 			conn.sendBag();
@@ -147,14 +147,14 @@ final class Ecology {
 		if (p == null || slot < 0 || slot >= p.bag.size()) {
 			return;
 		}
-		World.Item it = p.bag.get(slot);
-		if (it.template < FIRST_MOUNT || it.template > LAST_MOUNT) {
+		World.Item it = p.at(slot);
+		if (it == null || it.template < FIRST_MOUNT || it.template > LAST_MOUNT) {
 			conn.message("Không dùng được vật phẩm này ở đây.");
 			return;
 		}
-		p.bag.remove(slot);
+		p.bag.set(slot, null);
 		if (p.mount != null) {
-			p.bag.add(p.mount);
+			p.put(p.mount);
 		}
 		p.mount = it;
 		p.riding = false;

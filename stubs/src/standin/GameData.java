@@ -79,25 +79,30 @@ final class GameData {
 	}
 
 	static String itemName(int id) {
-		return itemType(id) == GEM ? "Ngọc " + (id - 399) : itemType(id) == POTION ? "Bình HP " + id : itemType(id) == BOX ? "Rương " + id : "Vật phẩm " + id;
+		return itemType(id) == GEM ? "Ngọc " + (id - 399) : itemType(id) == POTION ? "Bình HP " + id : itemType(id) == BOX ? "Rương " + id
+				: id < STONES ? "Đá cường hóa " + (id + 1) : "Vật phẩm " + id;
 	}
 
 	static String mapName(int id) {
 		return "Bản đồ " + id;
 	}
 
-	/** Potions (10-19) are drunk, boxes (30-39) opened. */
+	/** Upgrade stones are the templates 0-11 (their tier); potions (40-49) are drunk, boxes (50-59) opened. */
 	static final byte POTION = 21, BOX = 22;
+	static final int STONES = 12, FIRST_POTION = 40, FIRST_BOX = 50, FIRST_MATERIAL = 61;
 
 	static byte itemType(int id) {
 		if (id >= 1275 && id <= 1280) {
 			return MISC;
 		}
-		if (id >= 10 && id < 20) {
+		if (id >= FIRST_POTION && id < FIRST_POTION + 10) {
 			return POTION;
 		}
-		if (id >= 30 && id < 40) {
+		if (id >= FIRST_BOX && id < FIRST_BOX + 10) {
 			return BOX;
+		}
+		if (id == 157 || id == 158 || id == 658) {
+			return MISC;
 		}
 		if (id >= 100 && id < 400) {
 			return (byte) (id % 10);
@@ -152,8 +157,8 @@ final class GameData {
 		}
 		w.writeShort(OPTIONS);
 		for (int i = 0; i < OPTIONS; i++) {
-			w.writeUTF(i == 298 ? "Ngọc đã khảm: #" : "Thuộc tính " + i + ": +#");
-			w.writeByte(i < 100 ? i % 3 : i >= 280 ? 8 : 5);
+			w.writeUTF(i == 298 ? "Ngọc đã khảm: #" : i >= 270 && i < 280 ? itemName(FIRST_MATERIAL + i - 270) : "Thuộc tính " + i + ": +#");
+			w.writeByte(optionType(i));
 		}
 		w.writeShort(SKILL_TEMPLATES);
 		for (int t = 0; t < SKILL_TEMPLATES; t++) {
@@ -313,15 +318,9 @@ final class GameData {
 			}
 		}
 		w.writeShort(0);
-		ints(w, 11, 1000, 1000);
-		ints(w, 24, 1, 1);
-		ints(w, 12, 5000, 5000);
-		ints(w, 17, 2, 3);
-		ints(w, 17, 1, 2);
-		ints(w, 17, 1, 1);
-		ints(w, 17, 2000, 2000);
-		ints(w, 17, 1500, 1500);
-		ints(w, 17, 1000, 1000);
+		for (int[] table : Upgrades.TABLES) {
+			ints(w, table);
+		}
 		return w.baos.toByteArray();
 	}
 
@@ -341,10 +340,15 @@ final class GameData {
 		w.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0});
 	}
 
-	private static void ints(Writer w, int n, int first, int step) throws IOException {
-		w.writeShort(n);
-		for (int i = 0; i < n; i++) {
-			w.writeInt(first + step * i);
+	private static void ints(Writer w, int[] table) throws IOException {
+		w.writeShort(table.length);
+		for (int v : table) {
+			w.writeInt(v);
 		}
+	}
+
+	/** Options under 100 are plain attributes (types 0-2, the ones refining re-rolls), 270-279 materials, 280 on gems. */
+	static byte optionType(int id) {
+		return (byte) (id < 100 ? id % 3 : id >= 280 ? 8 : id >= 270 ? 14 : 5);
 	}
 }

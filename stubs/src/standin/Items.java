@@ -28,10 +28,10 @@ final class Items {
 	/** USE_ITEM: short bag slot. */
 	void use(int slot) throws IOException {
 		World.Player p = me();
-		if (p == null || slot < 0 || slot >= p.bag.size()) {
+		World.Item it = p == null ? null : p.at(slot);
+		if (it == null) {
 			return;
 		}
-		World.Item it = p.bag.get(slot);
 		int type = GameData.itemType(it.template);
 		if (type == GameData.POTION) {
 			StandIn.log("-> " + conn.who() + " drink " + it.template);
@@ -46,19 +46,20 @@ final class Items {
 		} else if (type == GameData.BOX) {
 			StandIn.log("-> " + conn.who() + " open box " + it.template);
 			take(p.bag, it, 1);
-			p.bag.add(new World.Item(10 + it.template % 10, 2, 0));
-			p.bag.add(new World.Item(110 + it.template % 10, 1, 0));
+			p.put(new World.Item(GameData.FIRST_POTION + it.template % 10, 2, 0));
+			p.put(new World.Item(110 + it.template % 10, 1, 0));
 			conn.sendBag();
-			conn.message("Mở rương được 2 " + GameData.itemName(10 + it.template % 10) + " và " + GameData.itemName(110 + it.template % 10) + ".");
+			conn.message("Mở rương được 2 " + GameData.itemName(GameData.FIRST_POTION + it.template % 10) + " và " + GameData.itemName(110 + it.template % 10) + ".");
 		} else {
 			conn.ecology.use(slot);
 		}
 	}
 
-	private static void take(List<World.Item> from, World.Item it, int amount) {
+	/** Takes amount of a bag item; an item used up leaves its slot empty. */
+	static void take(List<World.Item> from, World.Item it, int amount) {
 		it.amount -= amount;
 		if (it.amount <= 0) {
-			from.remove(it);
+			from.set(from.indexOf(it), null);
 		}
 	}
 
@@ -70,14 +71,15 @@ final class Items {
 			return;
 		}
 		if (set < 0) {
-			if (slot < 0 || slot >= p.bag.size() || GameData.itemType(p.bag.get(slot).template) >= 16) {
+			World.Item it = p.at(slot);
+			if (it == null || GameData.itemType(it.template) >= 16) {
 				conn.message("Không mặc được vật phẩm này.");
 				return;
 			}
-			World.Item it = p.bag.remove(slot);
+			p.bag.set(slot, null);
 			int at = GameData.itemType(it.template);
 			if (p.body[at] != null) {
-				p.bag.add(p.body[at]);
+				p.put(p.body[at]);
 			}
 			p.body[at] = it;
 		} else {
@@ -85,7 +87,7 @@ final class Items {
 			if (slot < 0 || slot >= worn.length || worn[slot] == null) {
 				return;
 			}
-			p.bag.add(worn[slot]);
+			p.put(worn[slot]);
 			worn[slot] = null;
 		}
 		conn.sendBag();
@@ -123,7 +125,7 @@ final class Items {
 		if (p == null || p.offered == 0) {
 			return;
 		}
-		p.bag.add(new World.Item(100, 1, p.offered >= 8 ? 8 : p.offered));
+		p.put(new World.Item(100, 1, p.offered >= 8 ? 8 : p.offered));
 		conn.sendBag();
 		conn.message("Đã nhận phần thưởng bộ trang bị.");
 	}
@@ -135,8 +137,8 @@ final class Items {
 		List<World.Item> chosen = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			int slot = r.dis.readShort();
-			if (slot >= 0 && slot < p.bag.size() && !chosen.contains(p.bag.get(slot))) {
-				chosen.add(p.bag.get(slot));
+			if (p.at(slot) != null && !chosen.contains(p.at(slot))) {
+				chosen.add(p.at(slot));
 			}
 		}
 		StandIn.log("-> " + conn.who() + " hand in " + chosen.size() + " items");
@@ -145,7 +147,9 @@ final class Items {
 		} else if (p.silver < HAND_IN_FEE) {
 			conn.message("Không đủ bạc.");
 		} else {
-			p.bag.removeAll(chosen);
+			for (World.Item it : chosen) {
+				p.bag.set(p.bag.indexOf(it), null);
+			}
 			p.silver -= HAND_IN_FEE;
 			conn.money();
 			conn.sendBag();
@@ -157,14 +161,15 @@ final class Items {
 	void consign(int where, int slot) throws IOException {
 		World.Player p = me();
 		StandIn.log("-> " + conn.who() + " consign bag slot " + slot);
-		if (where != 0 || slot < 0 || slot >= p.bag.size()) {
+		if (where != 0 || p.at(slot) == null) {
 			return;
 		}
 		if (p.silver < CONSIGN_PRICE) {
 			conn.message("Không đủ bạc.");
 			return;
 		}
-		World.Item it = p.bag.remove(slot);
+		World.Item it = p.at(slot);
+		p.bag.set(slot, null);
 		p.silver -= CONSIGN_PRICE;
 		conn.money();
 		conn.sendBag();

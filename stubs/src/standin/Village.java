@@ -20,6 +20,9 @@ final class Village {
 	static final int GATHER_MS = 3000, REACH = 60;
 	/** The menu id of menus that answer for the touched NPC (-25). */
 	static final int TARGET_MENU = 30000;
+	/** The menu rows that open a form, at the index of their Cmd.FORM id. */
+	static final List<String> FORMS = java.util.Arrays.asList("handin", "consign", "enhance", "merge", "inlay", "remove", "fuse", "combine", "dismantle",
+			"decompose");
 
 	private final Conn conn;
 	/** The NPC whose menu was sent last, and what each of its rows does. */
@@ -68,6 +71,9 @@ final class Village {
 		row(rows, "gather", "Thu thập thảo dược");
 		row(rows, "handin", "Nộp vật phẩm");
 		row(rows, "consign", "Ký gửi vật phẩm");
+		row(rows, "combine", "Hợp nhất");
+		row(rows, "dismantle", "Tách vật phẩm");
+		row(rows, "decompose", "Phân giải");
 		say(npc, "Chào " + p.name + ", ta là NPC " + npc + ".");
 		Writer w = new Writer();
 		w.writeShort(npc == Maps.GUIDE ? TARGET_MENU : npc);
@@ -114,9 +120,10 @@ final class Village {
 			break;
 		case "handin":
 		case "consign":
-			Writer form = new Writer();
-			form.writeByte(menu.get(row).equals("handin") ? Cmd.FORM_HAND_IN : Cmd.FORM_CONSIGN);
-			conn.send(Cmd.FORM, form, menu.get(row) + " form");
+		case "combine":
+		case "dismantle":
+		case "decompose":
+			conn.form(FORMS.indexOf(menu.get(row)));
 			break;
 		default:
 			gatherStart = System.currentTimeMillis();
@@ -276,7 +283,7 @@ final class Village {
 			}
 			if (found != null) {
 				conn.server.world.groundOf(p.map).remove(found);
-				p.bag.add(new World.Item(found.template, ""));
+				p.put(new World.Item(found.template, ""));
 			}
 		}
 		if (found == null) {

@@ -44,14 +44,22 @@ final class World {
 		p.mp = p.mpFull();
 		p.bag.add(new Item(1275, "0,1,12,300,800,0"));
 		p.bag.add(new Item(1277, "0,2,30,0,0,2"));
-		p.bag.add(new Item(10, 5, 0));
+		p.bag.add(new Item(GameData.FIRST_POTION, 5, 0));
 		p.bag.add(new Item(100, 1, 4));
-		p.bag.add(new Item(30, 1, 0));
+		p.bag.get(3).options = "0,20;1,10;270,1";
+		p.bag.add(new Item(GameData.FIRST_BOX, 1, 0));
 		p.bag.add(new Item(220, 1, 0));
+		p.bag.add(new Item(0, 6, 0));
+		p.bag.add(new Item(658, 3, 0));
+		p.bag.add(new Item(157, 2, 0));
+		p.bag.add(new Item(110, "280,4,400,3;298,1"));
+		p.bag.add(new Item(400, 10, 0));
+		p.bag.add(new Item(1, 4, 0));
+		p.bag.add(Upgrades.material(GameData.FIRST_MATERIAL + 1));
 		for (int type = 1; type < 10; type++) {
 			p.body[type] = new Item(100 + type, 1, 4);
 		}
-		p.extend.add(new Item(11, 2, 0));
+		p.extend.add(new Item(GameData.FIRST_POTION + 1, 2, 0));
 		p.extend.add(new Item(205, 1, 2));
 		return p;
 	}
@@ -143,7 +151,8 @@ final class World {
 		int hp;
 		int mp;
 		long silver = 2000000;
-		long gold = 100;
+		long lockedSilver;
+		long gold = 1000;
 		/** The quest (-1 when all are done) and its step (-1 not taken yet); whether the intro was told. */
 		int task;
 		int step = -1;
@@ -158,11 +167,28 @@ final class World {
 		/** The chosen mount (linh thú), or null; ridden or not. */
 		Item mount;
 		boolean riding;
+		/** The gem sockets bought with LangLa_GemInlay's expand (0..3). */
+		int sockets;
 		final java.util.Set<String> friends = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
 		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */
 		int lv65 = 1;
 		final long[] readyAt = new long[3];
+
+		/** Puts an item into the first empty bag slot, or a new one: bag slots keep their places. */
+		void put(Item it) {
+			int free = bag.indexOf(null);
+			if (free < 0) {
+				bag.add(it);
+			} else {
+				bag.set(free, it);
+			}
+		}
+
+		/** The item of a bag slot, or null. */
+		Item at(int slot) {
+			return slot >= 0 && slot < bag.size() ? bag.get(slot) : null;
+		}
 
 		int hpFull() {
 			return 300 + 20 * level;
@@ -179,6 +205,7 @@ final class World {
 		String options;
 		int amount = 1;
 		int level;
+		boolean locked;
 
 		Item(int template, String options) {
 			this.template = template;

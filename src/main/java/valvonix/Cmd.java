@@ -76,9 +76,12 @@ public final class Cmd {
 	public static final byte BODY = 39;
 	/** Server: four Item.read, the items offered at +8, +12, +14 and +16 (LangLa_ItemPreviewDialog). Client: the confirm. */
 	public static final byte PREVIEW = 40;
-	/** Server: byte form: a form the NPC opens (FORM_HAND_IN, FORM_CONSIGN). */
+	/** Server: byte form [, byte sockets for FORM_GEM_INLAY]: a form the NPC or openTab(8, 1..5) opens. */
 	public static final byte FORM = 41;
-	public static final byte FORM_HAND_IN = 0, FORM_CONSIGN = 1;
+	public static final byte FORM_HAND_IN = 0, FORM_CONSIGN = 1, FORM_ENHANCE = 2, FORM_MERGE = 3, FORM_GEM_INLAY = 4, FORM_GEM_REMOVE = 5,
+			FORM_STONE_FUSION = 6, FORM_COMBINE = 7, FORM_DISMANTLE = 8, FORM_DECOMPOSE = 9;
+	/** Server: byte form, bool done, short result bag slot (-1 none), byte n, n x Item.read: an upgrade form's answer. */
+	public static final byte UPGRADE = 42;
 
 	private Cmd() {
 	}

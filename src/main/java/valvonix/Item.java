@@ -55,6 +55,129 @@ public class Item {
 		return it.id < 0 ? null : it;
 	}
 
+	/** The template kinds: 0 weapons, 1-5 armour, 6-9 jewellery (the equipment), 32 gems. */
+	static final int GEM = 32;
+	/** The gem option that counts the gems inlaid, and the first of the gem options. */
+	static final int GEM_COUNT = 298, FIRST_GEM_OPTION = 280;
+
+	private int type() {
+		return getItemTemplate().type;
+	}
+
+	public boolean isWeapon() {
+		return type() == 0;
+	}
+
+	public boolean isArmor() {
+		return type() >= 1 && type() <= 5;
+	}
+
+	public boolean isAccessory() {
+		return type() >= 6 && type() <= 9;
+	}
+
+	boolean isEquipment() {
+		return type() >= 0 && type() <= 9;
+	}
+
+	public boolean canEnhance() {
+		return isEquipment() && getOptions() != null || id == 658;
+	}
+
+	public boolean canMerge() {
+		return isEquipment() || id == 157 || id == 158;
+	}
+
+	public boolean canInlay() {
+		return isEquipment() || type() == GEM;
+	}
+
+	public boolean canRemoveGem() {
+		return isEquipment() && !gems().isEmpty();
+	}
+
+	/** An upgrade stone: its template is its tier, within the fusion table. */
+	public boolean canFuse() {
+		return id >= 0 && id < DataCenter.gI().pointGhepDa.length;
+	}
+
+	/** Equipment, or a material that a type-14 option is named after (LangLa_CombinePanel adds that option). */
+	public boolean isCombinable() {
+		for (int i = 0; !isEquipment() && i < DataCenter.gI().ItemOptionTemplate.length; i++) {
+			ItemOptionTemplate t = DataCenter.gI().ItemOptionTemplate[i];
+			if (t.type == 14 && t.name.trim().equalsIgnoreCase(getItemTemplate().name.trim())) {
+				return true;
+			}
+		}
+		return isEquipment();
+	}
+
+	public boolean isDecomposable() {
+		return isEquipment();
+	}
+
+	public boolean canDecompose() {
+		return isEquipment();
+	}
+
+	/** The gem options inlaid. */
+	Vector gems() {
+		Vector v = new Vector();
+		findOption(v, -1);
+		return v;
+	}
+
+	/** Fills into the gem options and returns the one of this gem kind, or null. */
+	public ItemOption findOption(Vector into, int gem) {
+		ItemOption[] all = getOptions();
+		ItemOption found = null;
+		for (int i = 0; all != null && i < all.length; i++) {
+			if (all[i].getGemId() >= 0) {
+				into.addElement(all[i]);
+				if (all[i].getGemId() == gem) {
+					found = all[i];
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Gem sockets: one, and one more every four levels of upgrade. */
+	public int socketCount() {
+		return 1 + level / 4;
+	}
+
+	public int maxGemLevel() {
+		return 10 + level;
+	}
+
+	/** Whether the last option is the gem count, which stays last. */
+	public boolean hasTrailingOption() {
+		ItemOption[] all = getOptions();
+		return all != null && all[all.length - 1].values[0] == GEM_COUNT;
+	}
+
+	/**
+	 * What count gems of a kind do to its option here: {gem, level now, level after, gems short of the next level};
+	 * each level takes ngocKhamUpgrade[level + 1] gems, up to maxGemLevel.
+	 */
+	public int[] previewUpgrade(int count, int gem) {
+		ItemOption now = findOption(new Vector(), gem);
+		int level = now == null ? 0 : now.values[3];
+		int after = level;
+		int[] need = DataCenter.gI().ngocKhamUpgrade;
+		while (after < maxGemLevel() && after + 1 < need.length && count >= need[after + 1]) {
+			count -= need[after + 1];
+			after++;
+		}
+		int shortBy = after < maxGemLevel() && after + 1 < need.length ? need[after + 1] - count : 0;
+		return new int[] {gem, level, after, shortBy};
+	}
+
+	public static String optionsToString(Vector options) {
+		return joinOptions(options);
+	}
+
 	/** Whether it may be handed in or consigned: not locked to its owner. */
 	public boolean isSelectable() {
 		return !isLock;

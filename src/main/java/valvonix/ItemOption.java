@@ -12,6 +12,21 @@ public class ItemOption {
 		}
 	}
 
+	/** A gem option: {option, bonus, gem template, gem level}. */
+	public static ItemOption fromGem(int gem) {
+		return new ItemOption((Item.FIRST_GEM_OPTION + (gem - 400) % 18) + ",1," + gem + ",0");
+	}
+
+	/** The gem template of a gem option, or -1. */
+	public int getGemId() {
+		return values.length > 3 && getItemOptionTemplate().type == 8 ? values[2] : -1;
+	}
+
+	/** A gem at the highest level the item allows. */
+	public boolean isFull(Item it) {
+		return values[3] >= it.maxGemLevel();
+	}
+
 	public ItemOptionTemplate getItemOptionTemplate() {
 		return DataCenter.gI().ItemOptionTemplate[values[0]];
 	}

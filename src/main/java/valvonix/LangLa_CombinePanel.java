@@ -34,12 +34,12 @@ public class LangLa_CombinePanel extends LangLa_TabForm {
 
   @Override
   public void refreshBag() {
-    listItems = new Item[Char.gI().arrItemBag.length];
+    super.bagItems = new Item[Char.gI().arrItemBag.length];
     int index = 0;
     for (int i = 0; i < Char.gI().arrItemBag.length; i++) {
       if (Char.gI().arrItemBag[i] != null
         && Char.gI().arrItemBag[i].isCombinable()) {
-        listItems[index++] = Char.gI().arrItemBag[i];
+        super.bagItems[index++] = Char.gI().arrItemBag[i];
       }
     }
   }
@@ -201,7 +201,7 @@ public class LangLa_CombinePanel extends LangLa_TabForm {
             pickMode = 1;
 
             selectSlot(e.scrollView, e.scrollView.pressedIndex);
-            itemPopup = showItemInfo(e, this, previewItem);
+            infoPopup = showItemInfo(e, this, previewItem);
           }
           break;
         case 1002:
@@ -209,14 +209,14 @@ public class LangLa_CombinePanel extends LangLa_TabForm {
 
           selectSlot(e.scrollView, e.scrollView.pressedIndex);
 
-          itemPopup = showItemInfo(e, this, sourceSlot[1]);
+          infoPopup = showItemInfo(e, this, sourceSlot[1]);
           break;
         case 1003:
           pickMode = 0;
 
           selectSlot(e.scrollView, e.scrollView.pressedIndex);
           int index = e.scrollView.pressedIndex;
-          itemPopup = showBagItemInfo(e, this, bagItems[index]);
+          infoPopup = showBagItemInfo(e, this, bagItems[index]);
           break;
         case 2001:
           submitOption(false);

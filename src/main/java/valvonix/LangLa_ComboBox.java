@@ -84,6 +84,14 @@ public class LangLa_ComboBox
     setSelectedIndex(index);
   }
 
+  public void setSelected(int index) {
+    setSelectedIndex(index);
+  }
+
+  public void setModel(LangLa_ListModel model, int visibleRows) {
+    setItems(model, visibleRows);
+  }
+
   public void setSelectedIndex(int selectedIndex) {
     this.model.selectedIndex = selectedIndex;
   }

@@ -162,6 +162,30 @@ public class LangLa_Component {
 		drawItem(g, x, y, it, selected);
 	}
 
+	public void drawItemCell(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
+	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
+	public void drawGridSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
+	public void paintItemSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
+	public void paintSmallItemSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
+	public void drawLabeledItemCell(Graphics g, int x, int y, Item it, boolean selected, String label) {
+		drawSlot(g, x, y, it, selected, label);
+	}
+
 	/** A cell with the name of what goes in it while it is empty. */
 	public void drawSlot(Graphics g, int x, int y, Item it, boolean selected, String label) {
 		drawItem(g, x, y, it, selected);

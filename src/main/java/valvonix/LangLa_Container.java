@@ -159,6 +159,14 @@ public class LangLa_Container extends LangLa_Component {
 	}
 
 	/** A combo box of its own, empty model whose action id is id. */
+	public LangLa_ComboBox createListBox(int x, int y, int w, int rows, LangLa_ListModel m, LangLa_Container l, int direction) {
+		return createComboBox(x, y, w, rows, m, l, direction);
+	}
+
+	public LangLa_ComboBox addComboBox(int x, int y, int w, int rows, LangLa_ListModel m, LangLa_Container l, int direction) {
+		return createComboBox(x, y, w, rows, m, l, direction);
+	}
+
 	public LangLa_ComboBox createComboBox(int x, int y, int w, LangLa_Container l, int id) {
 		return createComboBox(x, y, w, 5, new LangLa_ListModel(id, new String[0]), l, 0);
 	}
@@ -227,6 +235,21 @@ public class LangLa_Container extends LangLa_Component {
 
 	public LangLa_Widget createItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
 		return showItemInfo(owner, x, y, size, it);
+	}
+
+	/** A hint at (x, y) of owner, a text that reads only; the caller keeps it in infoPopup. */
+	public LangLa_Widget showHint(String text, LangLa_Container owner, int x, int y, int w) {
+		LangLa_TextPopup hint = new LangLa_TextPopup(Math.max(0, Math.min(owner.width - 120, x)), y, owner, text);
+		owner.addWidget(hint);
+		return hint;
+	}
+
+	public LangLa_Widget createHint(String text, LangLa_Container owner, int x, int y, int w) {
+		return showHint(text, owner, x, y, w);
+	}
+
+	public LangLa_RadioButton addRadioButton(int x, int y, String text, LangLa_Container l, LangLa_RadioGroup group) {
+		return createRadioButton(x, y, text, l, group);
 	}
 
 	/** A form that sits on this one closes. */

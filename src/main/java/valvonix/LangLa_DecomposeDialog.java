@@ -130,11 +130,11 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		paintItemSlot(g, ((LangLa_GridScroller) slotButtons[0]).cx, ((LangLa_GridScroller) slotButtons[0]).cy,
 				equipSlots[0], slotButtons[0].pressedIndex >= 0, Caption.slotLabels[0]);
 		drawContent(g, slotButtons[2]);
-		for (int r = 0; r < slotButtons[2].rows; r++) {
+		for (int r = 0; r < slotButtons[2].itemCount; r++) {
 			for (int c = 0; c < slotButtons[2].columns; c++) {
 				paintSmallItemSlot(g, c * slotButtons[2].cellSize, r * slotButtons[2].cellSize, bagSlots[r
 						* slotButtons[2].columns + c],
-						(r * slotButtons[2].rows) + c == slotButtons[2].pressedIndex, "");
+						(r * slotButtons[2].itemCount) + c == slotButtons[2].pressedIndex, "");
 			}
 		}
 		drawWidget(g);
@@ -181,13 +181,13 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 				}
 				selectedSlot = 1;
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
-				itemPopup = showSlotInfo(e, this, equipSlots[0]);
+				infoPopup = showSlotInfo(e, this, equipSlots[0]);
 				break;
 			}
 			case 1002: {
 				selectedSlot = 0;
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
-				itemPopup = showSlotInfo(e, this, equipSlots[1]);
+				infoPopup = showSlotInfo(e, this, equipSlots[1]);
 				break;
 			}
 			case 1003: {
@@ -195,7 +195,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
 				int r = e.scrollView.pressedIndex / 5;
 				int c = e.scrollView.pressedIndex % 5;
-				itemPopup = showResultInfo(e, this, bagSlots[r
+				infoPopup = showResultInfo(e, this, bagSlots[r
 						* 4 + c]);
 				break;
 			}

@@ -25,13 +25,13 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 	
 	@Override
 	public void refreshBagItems() {
-		items = new Item[Char.gI().arrItemBag.length];
+		bagItems = new Item[Char.gI().arrItemBag.length];
 		int count = 0;
 		for (int i = 0; i < Char.gI().arrItemBag.length; i ++) {
 			if (Char.gI().arrItemBag[i] == null)
 				continue;
 			if (Char.gI().arrItemBag[i].canDecompose()) {
-				items[count] = Char.gI().arrItemBag[i];
+				bagItems[count] = Char.gI().arrItemBag[i];
 				count ++;
 			}
 		}
@@ -161,7 +161,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 				break;
 			case 1001:
 				mode = 1;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[0]);
 				if (inputSlot[0] == null) {
 					onFocusChange(2);
@@ -170,13 +170,13 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 				break;
 			case 1002:
 				mode = 0;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[1]);
 				break;
 			case 1003:
 				mode = 0;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
-				infoPopup = showItemInfo(jz, this, resultSlots[(((LangLa_Scroller)jz.list)).pressedIndex]);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				infoPopup = showItemInfo(jz, this, resultSlots[(((LangLa_Scroller)jz.scrollView)).pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);

@@ -84,9 +84,9 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 			}
 			if (this.getCurrentTab() == 0) {
 				mFont.drawStringBorder(mFont.normalFont, g, Caption.enhanceHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
-				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
-				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
-				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.enhanceStone);
+				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].pressedIndex >= 0, Caption.item);
+				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].pressedIndex >= 0, Caption.item);
+				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].pressedIndex >= 0, Caption.enhanceStone);
 				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.running) {
 					if (DataCenter.gI().tick / 8 % 2 == 0) {
@@ -127,20 +127,20 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 			switch (event.id) {
 			case 1001: {
 				this.selectedSlot = 1;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
-				this.popup = this.createItemInfo(event, this, this.slotItems[0]);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[0]);
 				break;
 			}
 			case 1002: {
 				this.selectedSlot = 2;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
-				this.popup = this.createItemInfo(event, this, this.slotItems[1]);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[1]);
 				break;
 			}
 			case 1003: {
 				this.selectedSlot = 3;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
-				this.popup = this.createItemInfo(event, this, this.slotItems[2]);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[2]);
 				break;
 			}
 			case 100: {
@@ -183,9 +183,9 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 
 	private void selectSlot(LangLa_Scroller button, int index) {
 		for (int i = 0; i < this.slotButtons.length; ++i) {
-			this.slotButtons[i].selected = -1;
+			this.slotButtons[i].pressedIndex = -1;
 		}
-		button.selected = index;
+		button.pressedIndex = index;
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 					(msg = Message.create((byte) -38)).writeByte(this.slotItems[0].TYPE_TEMP);
 					msg.writeShort(this.slotItems[0].index);
 					msg.writeShort(this.slotItems[2].index);
-					msg.writeByte(this.optionList.commands.selectedIndex);
+					msg.writeByte(this.optionList.model.selectedIndex);
 					msg.send();
 				}
 			} else {

@@ -202,7 +202,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 				fnt.drawBorderedString(fnt, g, Caption.cannotUpgradeText, 150, contentTop() + 130, 0, -2560, -16777216);
 			drawContent(g, buttons[2]);
 			int k = 0;
-			for (int i = 0; i < buttons[2].rows; i++) {
+			for (int i = 0; i < buttons[2].itemCount; i++) {
 				for (int i2 = 0; i2 < buttons[2].columns; i2++) {
 					if(i2 % 2 == 0)
 						drawGridSlot(g, buttons[2].cellSize * i2, buttons[2].cellSize * i,
@@ -294,7 +294,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			case 1001:// Slot vat pham
 				pendingAction = 1;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				itemInfo = createItemInfo(event, this, previewItems[0]);
+				infoPopup = createItemInfo(event, this, previewItems[0]);
 				if(previewItems[0] == null) 
 				{
 					// Khong co vat pham trong slot
@@ -306,12 +306,12 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			case 1002:// Slot ket qua
 				pendingAction = 2;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				itemInfo = createItemInfo(event, this, previewItems[1]);
+				infoPopup = createItemInfo(event, this, previewItems[1]);
 				break;
 			case 1003:// Slot nguyen lieu
 				pendingAction = 3;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				itemInfo = createItemInfo(event, this, materials[event.scrollView.pressedIndex]);
+				infoPopup = createItemInfo(event, this, materials[event.scrollView.pressedIndex]);
 				break;
 			case 2001: // Xac nhan mo rong
 				try {
@@ -348,7 +348,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 		}
 	}
 
-	private void selectSlot(LangLa_GridScroller widget, int index) {
+	private void selectSlot(LangLa_Scroller widget, int index) {
 		for (int k = 0; k < this.buttons.length; k++)
 			this.buttons[k].pressedIndex = -1;
 		widget.pressedIndex = index;

@@ -36,13 +36,13 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 	
 	@Override
 	public void refreshBagItems() {
-		items = new Item[Char.gI().arrItemBag.length];
+		bagItems = new Item[Char.gI().arrItemBag.length];
 		int count = 0;
 		for (int i = 0; i < Char.gI().arrItemBag.length; i ++) {
 			if (Char.gI().arrItemBag[i] == null)
 				continue;
 			if (Char.gI().arrItemBag[i].canRemoveGem()) {
-				items[count] = Char.gI().arrItemBag[i];
+				bagItems[count] = Char.gI().arrItemBag[i];
 				count ++;
 			}
 		}
@@ -77,11 +77,11 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 						ItemOption optHoleCount = null;
 						int itemIndex;
 						for (int i = 0; i < options.length; i++) {
-							if (options[i].params[0] == 298)
+							if (options[i].values[0] == 298)
 								optHoleCount = options[i];
 							int gemTemplateId = -1;
 							if ( (gemTemplateId = options[i].getGemId()) >= 0 && (optionPopup.model.selectedIndex == 0 || ((Integer)this.optionIds.get(optionPopup.model.selectedIndex)).intValue() == gemTemplateId) ) {
-								int upgradeLevel = options[i].params[3];
+								int upgradeLevel = options[i].values[3];
 								int cost = 0;
 								for (int i2 = 0; i2 <= upgradeLevel; i2 ++)
 									cost += DataCenter.gI().ngocKhamUpgrade[i2];
@@ -174,7 +174,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 				break;
 			case 1001:
 				this.mode = 1;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[0]);
 				if (this.inputSlot3[0] == null) {
 					onFocusChange(2);
@@ -183,13 +183,13 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 				break;
 			case 1002:
 				this.mode = 0;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[1]);
 				break;
 			case 1003:
 				this.mode = 0;
-				selectSlot((LangLa_Scroller)jz.list, ((LangLa_Scroller)jz.list).pressedIndex);
-				infoPopup = showItemInfo(jz, this, this.gemSlots[(((LangLa_Scroller)jz.list)).pressedIndex]);
+				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				infoPopup = showItemInfo(jz, this, this.gemSlots[(((LangLa_Scroller)jz.scrollView)).pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);

@@ -28,11 +28,11 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 		this.item = item;
 		Vector v = new Vector();
 		int type = item.getItemTemplate().type;
-		Item[] slots = slotsOf(owner);
+		Item[] slots = slotsOf(owner, item);
 		int menu = owner instanceof LangLa_TabForm ? ((LangLa_TabForm) owner).getMenuType() : 1;
 		if (menu == 0) {
 			command(v, Caption.itemUnequip, UNEQUIP);
-		} else if (slots != null && menu == 2 && indexIn(slots) >= 0) {
+		} else if (slots != null && menu == 2 && held(owner, slots)) {
 			command(v, Caption.itemTake, TAKE);
 		} else if (slots != null && menu == 1) {
 			command(v, Caption.itemPut, PUT);
@@ -80,15 +80,71 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 		v.addElement(new LangLa_Button(0, 0, 0, 0, text, parent, id, 15));
 	}
 
-	/** The slots of the form the item menu is on, where a bag item can be put; null elsewhere. */
-	static Item[] slotsOf(LangLa_Container form) {
+	/** The slots of the form the item menu is on that take this bag item; null where a form takes none. */
+	static Item[] slotsOf(LangLa_Container form, Item it) {
 		if (form instanceof LangLa_SubmitItemPanel) {
 			return ((LangLa_SubmitItemPanel) form).items;
 		}
 		if (form instanceof LangLa_ItemSubmitPanel) {
 			return ((LangLa_ItemSubmitPanel) form).items;
 		}
+		if (form instanceof LangLa_GemInlay) {
+			LangLa_GemInlay f = (LangLa_GemInlay) form;
+			return it != null && it.getItemTemplate().type == Item.GEM ? f.materials : f.previewItems;
+		}
+		if (form instanceof LangLa_StoneFusionPanel) {
+			return ((LangLa_StoneFusionPanel) form).fusionItems;
+		}
+		if (form instanceof LangLa_CombinePanel) {
+			return ((LangLa_CombinePanel) form).bagItems;
+		}
+		if (form instanceof LangLa_EnhanceScreen) {
+			return ((LangLa_EnhanceScreen) form).slotItems;
+		}
+		if (form instanceof LangLa_MergeScreen) {
+			return ((LangLa_MergeScreen) form).slotItems;
+		}
+		if (form instanceof LangLa_GemRemoveScreen) {
+			return ((LangLa_GemRemoveScreen) form).inputSlot3;
+		}
+		if (form instanceof LangLa_DecomposeDialog) {
+			return ((LangLa_DecomposeDialog) form).equipSlots;
+		}
+		if (form instanceof LangLa_DecomposeScreen) {
+			return ((LangLa_DecomposeScreen) form).inputSlot;
+		}
 		return null;
+	}
+
+	static Item[] slotsOf(LangLa_Container form) {
+		return slotsOf(form, null);
+	}
+
+	/**
+	 * The slot of a form's slots that a bag item goes into: the stone's own slot (the third) for the stones of
+	 * enhancing (658) and merging (157, 158), the first free one for the lists, else the first slot (the item the
+	 * form works on, which then goes back to the bag); -1 when a list is full.
+	 */
+	static int slotFor(LangLa_Container form, Item it, Item[] slots) {
+		boolean stone = it.id == 658 || it.id == 157 || it.id == 158;
+		if (form instanceof LangLa_EnhanceScreen || form instanceof LangLa_MergeScreen) {
+			return stone ? 2 : form instanceof LangLa_MergeScreen && slots[0] != null ? 1 : 0;
+		}
+		if (slots.length > 2 || form instanceof LangLa_CombinePanel) {
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] == null) {
+					return i;
+				}
+			}
+			return -1;
+		}
+		return 0;
+	}
+
+	/** Whether the item is one the form holds (not the result it shows). */
+	private boolean held(LangLa_Container form, Item[] slots) {
+		int at = indexIn(slots);
+		return at >= 0 && !(at == 1 && (slots.length == 2 || form instanceof LangLa_EnhanceScreen));
 	}
 
 	private int indexIn(Item[] slots) {
@@ -102,7 +158,7 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 
 	/** A short menu fits a bag item that has a command to run at once. */
 	boolean quickMenu() {
-		return item.TYPE_TEMP == 0 && slotsOf(parent) == null && commands.length > 0;
+		return item.TYPE_TEMP == 0 && slotsOf(parent, item) == null && commands.length > 0;
 	}
 
 	/** The command beside the main one (use several), or null. */
@@ -151,7 +207,7 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 			parent.removePopup(quickMenu);
 		}
 		MainScreen screen = DataCenter.gI().currentScreen;
-		Item[] slots = slotsOf(parent);
+		Item[] slots = slotsOf(parent, item);
 		Char me = Char.gI();
 		switch (e.id) {
 		case USE:
@@ -171,21 +227,38 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 			screen.openDialog(new LangLa_PartInfo(screen.width / 2 - 110, 40, 220, screen, item.id));
 			break;
 		case PUT:
-			for (int i = 0; i < slots.length; i++) {
-				if (slots[i] == null) {
-					slots[i] = item;
-					me.getItemsByType(item.TYPE_TEMP)[item.index] = null;
-					((LangLa_TabForm) parent).onTabSwitch(0);
-					break;
+			slots = slotsOf(parent, item);
+			int at = slotFor(parent, item, slots);
+			if (at >= 0) {
+				if (slots[at] != null) {
+					me.getItemsByType(slots[at].TYPE_TEMP)[slots[at].index] = slots[at];
 				}
+				slots[at] = item;
+				me.getItemsByType(item.TYPE_TEMP)[item.index] = null;
+				((LangLa_TabForm) parent).onTabSwitch(0);
+				slotsChanged(parent);
 			}
 			break;
 		case TAKE:
 			slots[indexIn(slots)] = null;
 			me.getItemsByType(item.TYPE_TEMP)[item.index] = item;
+			slotsChanged(parent);
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** The forms that follow their item slot: the options to refine, the gems to take out, the parts a dismantle gives, the combined preview. */
+	private static void slotsChanged(LangLa_Container form) {
+		if (form instanceof LangLa_EnhanceScreen) {
+			((LangLa_EnhanceScreen) form).getTabIndex();
+		} else if (form instanceof LangLa_GemRemoveScreen) {
+			((LangLa_GemRemoveScreen) form).refreshGemOptions();
+		} else if (form instanceof LangLa_DecomposeDialog && ((LangLa_DecomposeDialog) form).equipSlots[0] != null) {
+			((LangLa_DecomposeDialog) form).sendSelectedItem();
+		} else if (form instanceof LangLa_CombinePanel) {
+			((LangLa_CombinePanel) form).setSourceItem(((LangLa_CombinePanel) form).sourceSlot[0]);
 		}
 	}
 

@@ -71,9 +71,9 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 			}
 			if (this.getCurrentTab() == 0) {
 				mFont.drawStringBorder(mFont.normalFont, g, Caption.mergeHeader, 4 + (this.width - 8) / 2, this.getContentY() + 9, 2, -10831436, -16777216);
-				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].selected >= 0, Caption.item);
-				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].selected >= 0, Caption.item);
-				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].selected >= 0, Caption.mergeStone);
+				this.drawItemSlot(g, this.slotButtons[0].cx, this.slotButtons[0].cy, this.slotItems[0], this.slotButtons[0].pressedIndex >= 0, Caption.item);
+				this.drawItemSlot(g, this.slotButtons[1].cx, this.slotButtons[1].cy, this.slotItems[1], this.slotButtons[1].pressedIndex >= 0, Caption.item);
+				this.drawItemSlot(g, this.slotButtons[2].cx, this.slotButtons[2].cy, this.slotItems[2], this.slotButtons[2].pressedIndex >= 0, Caption.mergeStone);
 				LangLa_ImageCache.drawImage(g, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, this.getContentY() + 25, 20);
 				if (this.slotItems[0] != null) {
 					mFont.drawStringBorder(mFont.normalFont, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
@@ -118,32 +118,32 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 			switch (event.id) {
 			case 1001: {
 				this.selectedSlot = 1;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[0] == null) {
-					this.popup = createHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = createHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.popup = this.createItemInfo(event, this, this.slotItems[0]);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[0]);
 				break;
 			}
 			case 1002: {
 				this.selectedSlot = 2;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[1] == null) {
-					this.popup = createHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = createHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.popup = this.createItemInfo(event, this, this.slotItems[1]);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[1]);
 				break;
 			}
 			case 1003: {
 				this.selectedSlot = 3;
-				this.selectSlot(event.scrollView, event.scrollView.selected);
+				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[2] == null) {
-					this.popup = createHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = createHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.popup = this.createItemInfo(event, this, this.slotItems[2]);
+				this.infoPopup = this.createItemInfo(event, this, this.slotItems[2]);
 				break;
 			}
 			case 2001: {
@@ -160,9 +160,9 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 
 	private void selectSlot(LangLa_Scroller button, int index) {
 		for (int i = 0; i < this.slotButtons.length; ++i) {
-			this.slotButtons[i].selected = -1;
+			this.slotButtons[i].pressedIndex = -1;
 		}
-		button.selected = index;
+		button.pressedIndex = index;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
         autoFillButton = addButton(109, height - 33, Caption.autoFill, ((LangLa_Container) (this)), 2002, -8);
         addToTab(autoFillButton, 0);
         LangLa_ListModel out = new LangLa_ListModel(2000, Caption.stoneLevelOptions);
-        int cnt = ((LangLa_ListModel) (out)).items.length;
+        int cnt = ((LangLa_ListModel) (out)).labels.length;
         // small screens show fewer entries in the drop-down
         if(DataCenter.gI().heightScreen <= 240)
             cnt -= 3;
@@ -244,7 +244,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
     @Override
     public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {
-        if(getCurrentTab() == getLastTabIndex() && btn.id == 0)
+        if(getLastTabIndex() > 0 && getCurrentTab() == getLastTabIndex() && btn.id == 0)
             onClose();
         super.handleEvent(btn, x, y);
         if(getCurrentTab() != 0)
@@ -256,7 +256,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
 
         case 1001: 
             selectSlot(btn.scrollView, btn.scrollView.pressedIndex);
-            tooltip = showItemInfo(btn, this, selectedItem);
+            infoPopup = showItemInfo(btn, this, selectedItem);
             if(selectedItem == null)
             {
                 onTabChanged(1);
@@ -266,7 +266,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
 
         case 1002: 
             selectSlot(btn.scrollView, btn.scrollView.pressedIndex);
-            tooltip = showItemInfo(btn, this, fusionItems[btn.scrollView.pressedIndex]);
+            infoPopup = showItemInfo(btn, this, fusionItems[btn.scrollView.pressedIndex]);
             break;
 
         case 0:
@@ -283,7 +283,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
         }
     }
 
-    private void selectSlot(LangLa_GridScroller slot, int idx)
+    private void selectSlot(LangLa_Scroller slot, int idx)
     {
         for(int i = 0; i < slotCells.length; i++)
             slotCells[i].pressedIndex = -1;

@@ -154,6 +154,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
 
         for( int l = 0; l < groups[data.selectedIndex].size(); l++ )
             widgets.addElement( groups[data.selectedIndex].elementAt( l ) );
+        onTabChanged( i );
 
     }
 
@@ -221,17 +222,22 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
 
     public boolean hasBagTab()
     {
-        return data.labels[lastIndex()].equals( Caption.bagTitle );
+        return data.labels[lastIndex()].equals( Caption.bagTitle ) || LangLa_ItemMenu.slotsOf( this ) != null;
     }
 
-    /** Fills bagItems while the bag tab shows; forms filter through refreshBag or override this. */
+    /** Fills bagItems while the bag tab shows; forms filter by overriding this, refreshBag or refreshBagItems. */
     public void loadBagItems()
     {
         refreshBag();
     }
 
-    /** Every item of the bag. */
     public void refreshBag()
+    {
+        refreshBagItems();
+    }
+
+    /** Every item of the bag. */
+    public void refreshBagItems()
     {
         Vector v = new Vector();
         for( int i = 0; i < Char.gI().arrItemBag.length; i++ )
@@ -240,9 +246,50 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         bagItems = (Item[]) v.toArray( new Item[0] );
     }
 
-    /** Gives the items the form holds back to where they came from; the forms hold their own. */
+    /** The bag as it was when the form opened, to put back what the form took out of it. */
+    private Item[] openedBag = Char.gI().arrItemBag.clone();
+
+    /**
+     * An upgrade answer brought a new bag: the form gives that one back when it closes, and the items it holds are
+     * taken out of it again as the answer left them (null when used up).
+     */
+    public void answered( Item[]... held )
+    {
+        Item[] bag = Char.gI().arrItemBag;
+        openedBag = bag.clone();
+        for( Item[] slots : held )
+            for( int i = 0; i < slots.length; i++ )
+                if( slots[i] != null )
+                {
+                    slots[i] = slots[i].index < bag.length ? bag[slots[i].index] : null;
+                    if( slots[i] != null )
+                        bag[slots[i].index] = null;
+                }
+    }
+
+    /** Puts back the item the form took from bag slot i. */
+    public void restoreBagItem( int i )
+    {
+        Item[] bag = Char.gI().arrItemBag;
+        if( i >= 0 && i < bag.length && i < openedBag.length && bag[i] == null )
+            bag[i] = openedBag[i];
+    }
+
+    /** Gives every item the form took out back to the bag; forms override one of these names and call super. */
     public void returnItemsToBag()
     {
+        returnItems();
+    }
+
+    public void returnItems()
+    {
+        clearInput();
+    }
+
+    public void clearInput()
+    {
+        for( int i = 0; i < openedBag.length; i++ )
+            restoreBagItem( i );
     }
 
     public void releaseItems()
@@ -274,9 +321,44 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         onTabSwitch( tab );
     }
 
+    public void setMode( int tab )
+    {
+        onTabSwitch( tab );
+    }
+
+    /** The tab shown changed to tab; forms override one of these names and call super. */
+    public void onTabChanged( int tab )
+    {
+        onFocusChange( tab );
+    }
+
+    public void onFocusChange( int tab )
+    {
+        onClose( tab );
+    }
+
+    public void onClose( int tab )
+    {
+    }
+
     public void addToTab( LangLa_Component c, int tab )
     {
         addItem( c, tab );
+    }
+
+    public void addTabComponent( LangLa_Component c, int tab )
+    {
+        addItem( c, tab );
+    }
+
+    public void addListBox( LangLa_Component c, int tab )
+    {
+        addItem( c, tab );
+    }
+
+    public void addWidget( LangLa_Widget w, int tab )
+    {
+        addItem( w, tab );
     }
 
     public void addButton( LangLa_Button b, int tab )

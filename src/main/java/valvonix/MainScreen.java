@@ -12,7 +12,7 @@ public class MainScreen extends LangLa_Container {
 	public LangLa_Dialog activeDialog;
 	public MainScreen subScreen;
 	public boolean loading;
-	private String message;
+	String message;
 	private int messageColor;
 	private long messageEnd;
 

@@ -11,6 +11,8 @@ import java.util.Vector;
  * them; what changes the screens runs on the GL thread.
  */
 public class MessageDispatcher implements IMessageHandler {
+	/** The effect an upgrade form plays over its result. */
+	static final int UPGRADE_EFFECT = 1;
 
 	@Override
 	public void onOpen() {
@@ -54,6 +56,130 @@ public class MessageDispatcher implements IMessageHandler {
 			p.read(m);
 		} catch (IOException e) {
 			Utlis.println("Lỗi đọc lệnh " + m.command + ": " + e);
+		}
+	}
+
+	/** The form a FORM message opens. */
+	private LangLa_Dialog form(int form, int sockets) {
+		MainScreen s = DataCenter.gI().currentScreen;
+		switch (form) {
+		case Cmd.FORM_HAND_IN:
+			return new LangLa_ItemSubmitPanel(s);
+		case Cmd.FORM_CONSIGN:
+			return new LangLa_SubmitItemPanel(s);
+		case Cmd.FORM_ENHANCE:
+			return new LangLa_EnhanceScreen(s);
+		case Cmd.FORM_MERGE:
+			return new LangLa_MergeScreen(s);
+		case Cmd.FORM_GEM_INLAY:
+			return new LangLa_GemInlay(s, sockets);
+		case Cmd.FORM_GEM_REMOVE:
+			return new LangLa_GemRemoveScreen(s);
+		case Cmd.FORM_STONE_FUSION:
+			return new LangLa_StoneFusionPanel(s);
+		case Cmd.FORM_COMBINE:
+			return new LangLa_CombinePanel(s);
+		case Cmd.FORM_DISMANTLE:
+			return new LangLa_DecomposeDialog(s);
+		default:
+			return new LangLa_DecomposeScreen(s);
+		}
+	}
+
+	/** The open form of this kind, or null. */
+	private LangLa_TabForm openForm(Class kind) {
+		java.util.Vector dialogs = DataCenter.gI().currentScreen.dialogs;
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (kind.isInstance(dialogs.elementAt(i))) {
+				return (LangLa_TabForm) dialogs.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** An upgrade form's answer (the new bag came just before it): the form shows the result and waits as it says. */
+	private void upgraded(int form, boolean done, int result, Item[] shown) {
+		Item[] bag = Char.gI().arrItemBag;
+		Item made = result >= 0 && result < bag.length ? bag[result] : null;
+		switch (form) {
+		case Cmd.FORM_ENHANCE:
+			LangLa_EnhanceScreen enhance = (LangLa_EnhanceScreen) openForm(LangLa_EnhanceScreen.class);
+			if (enhance != null) {
+				Item old = enhance.slotItems[0];
+				enhance.answered(enhance.slotItems);
+				enhance.slotItems[1] = enhance.slotItems[0];
+				enhance.slotItems[0] = old;
+				enhance.running = true;
+				enhance.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		case Cmd.FORM_MERGE:
+			LangLa_MergeScreen merge = (LangLa_MergeScreen) openForm(LangLa_MergeScreen.class);
+			if (merge != null) {
+				merge.answered(merge.slotItems);
+				merge.mergePending = true;
+				merge.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		case Cmd.FORM_GEM_INLAY:
+			LangLa_GemInlay inlay = (LangLa_GemInlay) openForm(LangLa_GemInlay.class);
+			if (inlay != null && result < 0) {
+				inlay.upgradeLevel++;
+			} else if (inlay != null) {
+				inlay.answered(inlay.previewItems, inlay.materials);
+				inlay.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		case Cmd.FORM_GEM_REMOVE:
+			LangLa_GemRemoveScreen remove = (LangLa_GemRemoveScreen) openForm(LangLa_GemRemoveScreen.class);
+			if (remove != null) {
+				remove.answered();
+				remove.inputSlot3[0] = null;
+				remove.inputSlot3[1] = made;
+				remove.gemSlots = java.util.Arrays.copyOf(shown, remove.gemSlots.length);
+				remove.pendingConfirm = true;
+				remove.effectPlayer = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		case Cmd.FORM_STONE_FUSION:
+			LangLa_StoneFusionPanel fusion = (LangLa_StoneFusionPanel) openForm(LangLa_StoneFusionPanel.class);
+			if (fusion != null) {
+				java.util.Arrays.fill(fusion.fusionItems, null);
+				fusion.answered(new Item[] {made});
+				fusion.selectedItem = made;
+				fusion.effect = done ? new LangLa_Effect(UPGRADE_EFFECT, 0, 0) : null;
+			}
+			break;
+		case Cmd.FORM_COMBINE:
+			LangLa_CombinePanel combine = (LangLa_CombinePanel) openForm(LangLa_CombinePanel.class);
+			if (combine != null) {
+				java.util.Arrays.fill(combine.bagItems, null);
+				combine.answered();
+				combine.previewItem = made;
+				combine.completed = true;
+				combine.dragItem = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		case Cmd.FORM_DISMANTLE:
+			LangLa_DecomposeDialog dismantle = (LangLa_DecomposeDialog) openForm(LangLa_DecomposeDialog.class);
+			if (dismantle != null && result < 0) {
+				dismantle.lockedItems = shown;
+			} else if (dismantle != null) {
+				dismantle.answered();
+				dismantle.equipSlots[0] = null;
+				dismantle.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
+			break;
+		default:
+			LangLa_DecomposeScreen decompose = (LangLa_DecomposeScreen) openForm(LangLa_DecomposeScreen.class);
+			if (decompose != null) {
+				decompose.answered();
+				decompose.inputSlot[0] = null;
+				decompose.inputSlot[1] = made;
+				decompose.resultSlots = java.util.Arrays.copyOf(shown, decompose.resultSlots.length);
+				decompose.pendingConfirm = true;
+				decompose.effectPlayer = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+			}
 		}
 	}
 
@@ -273,10 +399,21 @@ public class MessageDispatcher implements IMessageHandler {
 			break;
 		case Cmd.FORM:
 			byte form = m.readByte();
-			ui(() -> dc.currentScreen.openDialog(form == Cmd.FORM_HAND_IN ? new LangLa_ItemSubmitPanel(dc.currentScreen) : new LangLa_SubmitItemPanel(dc.currentScreen)));
+			int sockets = form == Cmd.FORM_GEM_INLAY ? m.readByte() : 0;
+			ui(() -> dc.currentScreen.openDialog(form(form, sockets)));
 			break;
 		case Cmd.PREVIEW:
 			ui(() -> dc.currentScreen.openDialog(new LangLa_ItemPreviewDialog(dc.currentScreen, m)));
+			break;
+		case Cmd.UPGRADE:
+			byte upgraded = m.readByte();
+			boolean done = m.readBoolean();
+			short result = m.readShort();
+			Item[] shown = new Item[m.readByte()];
+			for (int i = 0; i < shown.length; i++) {
+				shown[i] = Item.readOrNull(m);
+			}
+			ui(() -> upgraded(upgraded, done, result, shown));
 			break;
 		case Cmd.MONEY:
 			long[] money = {m.readLong(), m.readLong(), m.readLong(), m.readLong()};

@@ -20,7 +20,7 @@ class BagTest {
 	void inTheGame() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15");
 		game = Game.enter("ninja", "123456", 0);
-		Game.await("the bag", () -> Char.gI().arrItemBag.length == 6 && Char.gI().arrItemBody[1] != null);
+		Game.await("the bag", () -> Char.gI().arrItemBag.length == Game.BAG && Char.gI().arrItemBody[1] != null);
 	}
 
 	/** The game menu's equipment entry (8), on the tab given. */
@@ -33,23 +33,6 @@ class BagTest {
 		return s;
 	}
 
-	/** Taps the bag tab's cell of a bag slot. */
-	private static void tapBag(LangLa_TabForm form, int slot) throws InterruptedException {
-		Game.await("the bag tab", () -> Game.shows(LangLa_TabForm.BAG));
-		LangLa_TouchArea grid = Game.area(LangLa_TabForm.BAG);
-		Game.run(() -> {
-			Canvas c = new Canvas(null, null);
-			int x = grid.x + slot * 32 + 10;
-			c.press(x, grid.y + 10);
-			c.release(x, grid.y + 10);
-		});
-	}
-
-	private static LangLa_ItemMenu menuOf(LangLa_Container form) throws InterruptedException {
-		Game.await("the item menu", () -> form.infoPopup != null);
-		return form.infoPopup instanceof LangLa_QuickItemMenu ? ((LangLa_QuickItemMenu) form.infoPopup).owner : (LangLa_ItemMenu) form.infoPopup;
-	}
-
 	@Test
 	void set1ShowsTheWornItemsAndOneComesOff() throws Exception {
 		LangLa_EquipScreen s = equipment(1);
@@ -57,39 +40,40 @@ class BagTest {
 		assertEquals(4, helmet.level);
 		LangLa_TouchArea right = Game.areas(1011).get(0);
 		Game.tap(right, 5);
-		LangLa_ItemMenu menu = menuOf(s);
+		LangLa_ItemMenu menu = Game.itemMenu(s);
 		assertEquals(helmet, menu.item);
 		Game.tap(LangLa_ItemMenu.UNEQUIP, 5);
-		Game.await("taken off", () -> Char.gI().arrItemBody[1] == null && Char.gI().arrItemBag.length == 7);
+		Game.await("taken off", () -> Char.gI().arrItemBody[1] == null && Char.gI().arrItemBag.length == Game.BAG + 1);
 	}
 
 	@Test
 	void aBagWeaponIsPutOnAndItsMilestonePreviewGivesTheOfferedItem() throws Exception {
 		LangLa_EquipScreen s = equipment(2);
-		tapBag(s, WEAPON);
-		menuOf(s);
+		Game.tapBag(s, WEAPON);
+		Game.itemMenu(s);
 		Game.tap(LangLa_ItemMenu.EQUIP, 5);
 		Game.await("worn", () -> Char.gI().arrItemBody[0] != null && Char.gI().arrItemBody[0].id == 100);
 		Game.await("the preview", () -> game.activeDialog instanceof LangLa_ItemPreviewDialog);
-		int bag = Char.gI().arrItemBag.length;
+		java.util.function.LongSupplier held = () -> java.util.Arrays.stream(Char.gI().arrItemBag).filter(java.util.Objects::nonNull).count();
+		long bag = held.getAsLong();
 		Game.tap(1000, 5);
-		Game.await("the offered item", () -> Char.gI().arrItemBag.length == bag + 1);
+		Game.await("the offered item", () -> held.getAsLong() == bag + 1);
 	}
 
 	@Test
 	void aSecondTapWithinASecondUsesAtOnce() throws Exception {
 		LangLa_EquipScreen s = equipment(2);
-		tapBag(s, POTIONS);
+		Game.tapBag(s, POTIONS);
 		Game.await("the quick menu", () -> s.infoPopup instanceof LangLa_QuickItemMenu);
-		tapBag(s, POTIONS);
+		Game.tapBag(s, POTIONS);
 		Game.await("one drunk", () -> Char.gI().arrItemBag[POTIONS].amount == 4);
 	}
 
 	@Test
 	void severalOfAStackAreUsedButNotMoreThanOwned() throws Exception {
 		LangLa_EquipScreen s = equipment(2);
-		tapBag(s, POTIONS);
-		menuOf(s);
+		Game.tapBag(s, POTIONS);
+		Game.itemMenu(s);
 		Game.tap(LangLa_ItemMenu.USE_MANY, 5);
 		Game.await("the amount", () -> game.activeDialog instanceof LangLa_UseItemDialog);
 		LangLa_UseItemDialog d = (LangLa_UseItemDialog) game.activeDialog;
@@ -109,14 +93,14 @@ class BagTest {
 		Game.await("the extra storage", () -> game.activeDialog instanceof LangLa_ExtendItemPanel);
 		LangLa_Dialog panel = game.activeDialog;
 		Game.tap(1001, 5);
-		assertEquals(Char.gI().arrItemExtend[0], menuOf(panel).item);
+		assertEquals(Char.gI().arrItemExtend[0], Game.itemMenu(panel).item);
 	}
 
 	@Test
 	void book220ReadsItsText() throws Exception {
 		LangLa_EquipScreen s = equipment(2);
-		tapBag(s, BOOK);
-		menuOf(s);
+		Game.tapBag(s, BOOK);
+		Game.itemMenu(s);
 		Game.tap(LangLa_ItemMenu.READ, 5);
 		Game.await("its text", () -> game.activeDialog instanceof LangLa_PartInfo);
 		assertTrue(String.join("", ((LangLa_PartInfo) game.activeDialog).lines).contains("Sách Nhẫn Thuật"));
@@ -129,8 +113,8 @@ class BagTest {
 		Game.await("the form", () -> game.activeDialog instanceof LangLa_TabForm);
 		LangLa_TabForm form = (LangLa_TabForm) game.activeDialog;
 		Game.run(() -> form.setSelectedIndex(form.lastIndex()));
-		tapBag(form, slot);
-		menuOf(form);
+		Game.tapBag(form, slot);
+		Game.itemMenu(form);
 		Game.tap(LangLa_ItemMenu.PUT, 5);
 		Game.await("back on the form's tab", () -> form.getSelectedIndex() == 0);
 		return form;
@@ -141,14 +125,16 @@ class BagTest {
 		LangLa_TabForm form = formWith(4, WEAPON);
 		assertNull(Char.gI().arrItemBag[WEAPON], "the item left the bag for the form");
 		Game.tap(5002, 5);
-		Game.await("handed in", () -> Char.gI().arrItemBag.length == 5 && Char.gI().bac == 1500000);
+		Game.await("handed in", () -> Char.gI().bac == 1500000);
+		assertNull(Char.gI().arrItemBag[WEAPON]);
 	}
 
 	@Test
 	void consigningTakesTheItemAndThePrice() throws Exception {
 		formWith(5, WEAPON);
 		Game.tap(5002, 5);
-		Game.await("consigned", () -> Char.gI().arrItemBag.length == 5 && Char.gI().bac == 1000000);
+		Game.await("consigned", () -> Char.gI().bac == 1000000);
+		assertNull(Char.gI().arrItemBag[WEAPON]);
 	}
 
 	/** The bag tab lists what the form takes; what the form holds goes back when it closes. */

@@ -19,6 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Test helper: the client's loop on a headless application, and a stand-in server on free ports. */
 final class Game {
+	/** The slots of the stand-in's starting bag. */
+	static final int BAG = 13;
 	private static HeadlessApplication app;
 	static StandIn server;
 	static int gamePort;
@@ -215,6 +217,28 @@ final class Game {
 			canvas.press(a.x + 3, a.y + dy);
 			canvas.release(a.x + 3, a.y + dy);
 		});
+	}
+
+	/** Taps the bag tab's cell of a bag slot. */
+	static void tapBag(LangLa_TabForm form, int slot) throws InterruptedException {
+		tapBag(form, () -> slot);
+	}
+
+	/** Taps the bag tab's cell that cell gives on the game's thread, as the form fills its bag tab each frame. */
+	static void tapBag(LangLa_TabForm form, java.util.function.IntSupplier cell) throws InterruptedException {
+		Game.await("the bag tab", () -> Game.shows(LangLa_TabForm.BAG));
+		LangLa_TouchArea grid = Game.area(LangLa_TabForm.BAG);
+		Game.run(() -> {
+			Canvas c = new Canvas(null, null);
+			int slot = cell.getAsInt(), columns = form.bagGrid().columns, x = grid.x + slot % columns * 32 + 10, y = grid.y + slot / columns * 32 + 10;
+			c.press(x, y);
+			c.release(x, y);
+		});
+	}
+
+	static LangLa_ItemMenu itemMenu(LangLa_Container form) throws InterruptedException {
+		Game.await("the item menu", () -> form.infoPopup != null);
+		return form.infoPopup instanceof LangLa_QuickItemMenu ? ((LangLa_QuickItemMenu) form.infoPopup).owner : (LangLa_ItemMenu) form.infoPopup;
 	}
 
 	/** Taps a quest talk line by line until it closes or shows its buttons. */

@@ -43,7 +43,7 @@ class VillageTest {
 		assertEquals(2, sub.commandId);
 		assertFalse(game.dialogs.contains(m));
 		Game.choose(1);
-		Game.await("the exchange", () -> Char.gI().vang == 99 && Char.gI().bac == 2000100);
+		Game.await("the exchange", () -> Char.gI().vang == 999 && Char.gI().bac == 2000100);
 	}
 
 	@Test
@@ -101,17 +101,17 @@ class VillageTest {
 	void itemsArePickedUpByWalkingOntoThemOrTouchingThem() throws Exception {
 		Game.await("the items", () -> game.vItemMap.size() == 2);
 		Char me = Char.gI();
-		Game.await("the bag", () -> me.arrItemBag.length == 6);
+		Game.await("the bag", () -> me.arrItemBag.length == Game.BAG);
 		Game.run(() -> me.setXY(270, me.cy));
 		Game.run(() -> canvas.keyDown(Keys.RIGHT));
-		Game.await("the first item", () -> me.arrItemBag.length == 7);
+		Game.await("the first item", () -> me.arrItemBag.length == Game.BAG + 1);
 		Game.run(() -> canvas.keyUp(Keys.RIGHT));
 		ItemMap far = (ItemMap) game.vItemMap.lastElement();
 		Game.run(() -> me.setXY(far.cx - 40, me.cy));
 		Game.touch(far);
-		Game.await("the second item", () -> me.arrItemBag.length == 8);
+		Game.await("the second item", () -> me.arrItemBag.length == Game.BAG + 2);
 		Game.await("both gone from the ground", () -> game.vItemMap.isEmpty());
-		assertEquals(224, me.arrItemBag[7].id);
+		assertEquals(224, me.arrItemBag[Game.BAG + 1].id);
 	}
 
 	@Test

@@ -79,11 +79,11 @@ class ZoneTest {
 		GameSrc game = Game.enter("traveler", "123456", 1);
 		try (Socket other = Game.otherPlayer("other", "1")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
-			Game.await("the bag", () -> Char.gI().arrItemBag.length == 6);
+			Game.await("the bag", () -> Char.gI().arrItemBag.length == Game.BAG);
 			Game.run(() -> GameSrc.useItem(Char.gI().arrItemBag[0]));
 			Game.await("the panel", () -> game.activeDialog instanceof LangLa_PetPanel);
 			Game.await("the mount", () -> EcologyVisual.state().pet != null);
-			assertEquals(5, Char.gI().arrItemBag.length);
+			assertNull(Char.gI().arrItemBag[0]);
 			Game.tap(1591, 5);
 			Game.await("riding", () -> EcologyVisual.state().pet.mounted);
 			assertEquals("Thu hồi", EcologyVisual.rideLabel());
@@ -91,7 +91,7 @@ class ZoneTest {
 			Game.tap(1591, 5);
 			Game.await("recalled", () -> !EcologyVisual.state().pet.mounted);
 			Game.tap(1592, 5);
-			Game.await("stored", () -> EcologyVisual.state().pet == null && Char.gI().arrItemBag.length == 6);
+			Game.await("stored", () -> EcologyVisual.state().pet == null && Char.gI().arrItemBag[0] != null);
 			assertFalse(Game.shows(1591), "no mount, no ride button");
 		}
 	}
@@ -113,7 +113,7 @@ class ZoneTest {
 	@Test
 	void aMountWithNoLifeLeftDoesNotRide() throws Exception {
 		GameSrc game = Game.enter("traveler", "123456", 1);
-		Game.await("the bag", () -> Char.gI().arrItemBag.length == 6);
+		Game.await("the bag", () -> Char.gI().arrItemBag.length == Game.BAG);
 		Item spent = Char.gI().arrItemBag[1];
 		assertTrue(MountItem.detail(spent).endsWith("Linh thú đã kiệt sinh mệnh."));
 		Game.run(() -> GameSrc.useItem(spent));
