@@ -18,6 +18,8 @@ final class Conn implements Runnable {
 	final Ecology ecology = new Ecology(this);
 	final Items items = new Items(this);
 	final Upgrades upgrades = new Upgrades(this);
+	final Shops shops = new Shops(this);
+	final Trade trade = new Trade(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -86,11 +88,16 @@ final class Conn implements Runnable {
 
 	/** A prompt box the client shows; buttons are label, id pairs; none gives it its OK. */
 	void dialog(String title, String text, Object... buttons) throws IOException {
+		dialog(0, title, text, buttons);
+	}
+
+	/** The same, whose button 10002 sends the command reply back with nothing in it. */
+	void dialog(int reply, String title, String text, Object... buttons) throws IOException {
 		Writer w = new Writer();
 		w.writeByte(0);
 		w.writeUTF(title);
 		w.writeUTF(text);
-		w.writeByte(0);
+		w.writeByte(reply);
 		w.writeInt(0);
 		w.writeBoolean(false);
 		w.writeByte(buttons.length / 2);
@@ -150,7 +157,9 @@ final class Conn implements Runnable {
 		w.writeLong(player.silver);
 		w.writeLong(player.lockedSilver);
 		w.writeLong(player.gold);
-		w.writeLong(0);
+		w.writeLong(player.lockedGold);
+		w.writeLong(player.crystals);
+		w.writeLong(player.cards);
 		send(Cmd.MONEY, w, "money " + player.silver + " silver, " + player.gold + " gold");
 	}
 
@@ -219,6 +228,14 @@ final class Conn implements Runnable {
 				form(tab + 1);
 				break;
 			}
+			if (Shops.MIXED.indexOf(function) >= 0) {
+				shops.page(function, Shops.MIXED.indexOf(function) + 1);
+				break;
+			}
+			if (function == Shops.WHEEL) {
+				form(Cmd.FORM_WHEEL);
+				break;
+			}
 			message("Chức năng " + function + (tab >= 0 ? "." + tab : "") + " chưa có ở máy chủ thử.");
 			break;
 		case 61:
@@ -283,6 +300,32 @@ final class Conn implements Runnable {
 			upgrades.decompose(r);
 			break;
 		case 32:
+			trade.ask(r);
+			break;
+		case 82:
+			trade.lock(r);
+			break;
+		case 81:
+			trade.accept();
+			break;
+		case 83:
+			trade.cancel();
+			break;
+		case Cmd.SHOP:
+			shops.page(r.dis.readShort(), r.dis.readShort());
+			break;
+		case Cmd.BUY:
+			shops.buy(r.dis.readShort(), r.dis.readShort());
+			break;
+		case Cmd.BUY_MORE:
+			shops.buyMore(r.dis.readShort(), r.dis.readShort());
+			break;
+		case Cmd.WHEEL:
+			shops.wheel();
+			break;
+		case Cmd.WHEEL_SPIN:
+			shops.spin();
+			break;
 		case 19:
 		case -104:
 		case -105:

@@ -22,7 +22,7 @@ final class Village {
 	static final int TARGET_MENU = 30000;
 	/** The menu rows that open a form, at the index of their Cmd.FORM id. */
 	static final List<String> FORMS = java.util.Arrays.asList("handin", "consign", "enhance", "merge", "inlay", "remove", "fuse", "combine", "dismantle",
-			"decompose");
+			"decompose", "wheel");
 
 	private final Conn conn;
 	/** The NPC whose menu was sent last, and what each of its rows does. */
@@ -74,6 +74,7 @@ final class Village {
 		row(rows, "combine", "Hợp nhất");
 		row(rows, "dismantle", "Tách vật phẩm");
 		row(rows, "decompose", "Phân giải");
+		row(rows, "more", "Mua thêm");
 		say(npc, "Chào " + p.name + ", ta là NPC " + npc + ".");
 		Writer w = new Writer();
 		w.writeShort(npc == Maps.GUIDE ? TARGET_MENU : npc);
@@ -124,6 +125,9 @@ final class Village {
 		case "dismantle":
 		case "decompose":
 			conn.form(FORMS.indexOf(menu.get(row)));
+			break;
+		case "more":
+			conn.shops.offerMore();
 			break;
 		default:
 			gatherStart = System.currentTimeMillis();

@@ -153,6 +153,13 @@ final class World {
 		long silver = 2000000;
 		long lockedSilver;
 		long gold = 1000;
+		long lockedGold = 200;
+		long crystals = 300;
+		long cards = 5;
+		/** The lucky wheel: spins left, its state (0 may spin, 1 a reward waits, 2 done) and the slice drawn. */
+		int spins = 3;
+		int wheelStatus;
+		int slice = -1;
 		/** The quest (-1 when all are done) and its step (-1 not taken yet); whether the intro was told. */
 		int task;
 		int step = -1;

@@ -56,7 +56,7 @@ public final class Cmd {
 	public static final byte BAG = 28;
 	/** Client: byte channel, UTF text, UTF to, int colour. */
 	public static final byte CHAT = 29;
-	/** Server: long silver, long locked silver, long gold, long locked gold: the player's money. */
+	/** Server: long silver, long locked silver, long gold, long locked gold, long crystals, long Lục Đạo cards: the player's money. */
 	public static final byte MONEY = 30;
 	/** Server: byte n, n x short skill (DataCenter.Skill): the learned skills, GameSrc.readSkills. */
 	public static final byte SKILLS = 31;
@@ -76,12 +76,29 @@ public final class Cmd {
 	public static final byte BODY = 39;
 	/** Server: four Item.read, the items offered at +8, +12, +14 and +16 (LangLa_ItemPreviewDialog). Client: the confirm. */
 	public static final byte PREVIEW = 40;
-	/** Server: byte form [, byte sockets for FORM_GEM_INLAY]: a form the NPC or openTab(8, 1..5) opens. */
+	/** Server: byte form [, byte sockets for FORM_GEM_INLAY, short bag slot for FORM_BUY_MORE]: a form the NPC, the menus or openTab(8, 1..5) open. */
 	public static final byte FORM = 41;
 	public static final byte FORM_HAND_IN = 0, FORM_CONSIGN = 1, FORM_ENHANCE = 2, FORM_MERGE = 3, FORM_GEM_INLAY = 4, FORM_GEM_REMOVE = 5,
-			FORM_STONE_FUSION = 6, FORM_COMBINE = 7, FORM_DISMANTLE = 8, FORM_DECOMPOSE = 9;
+			FORM_STONE_FUSION = 6, FORM_COMBINE = 7, FORM_DISMANTLE = 8, FORM_DECOMPOSE = 9, FORM_WHEEL = 10, FORM_BUY_MORE = 11;
 	/** Server: byte form, bool done, short result bag slot (-1 none), byte n, n x Item.read: an upgrade form's answer. */
 	public static final byte UPGRADE = 42;
+	/**
+	 * Client: short type, short page from 1 (GameSrc.requestShop). Server: byte type, UTF title, byte page, short n,
+	 * n x (short template, short idBuy, long gold, long locked gold, long silver, long locked silver, long crystals): a
+	 * shop's page, for the open LangLa_ShopPanel or a new one (an OPEN of shops 18, 19, 30, 37, 38 answers it too).
+	 */
+	public static final byte SHOP = 43;
+	/** Client: short idBuy, short amount (LangLa_BuyDialog); short bag slot, short amount (LangLa_BuyItemDialog). */
+	public static final byte BUY = 121, BUY_MORE = 118;
+	/**
+	 * Server: byte kind, then for TRADE_OPEN UTF partner (a LangLa_TradePanel opens), for TRADE_OFFER int gold, byte ready
+	 * (1 locked, 2 accepted), byte n, n x Item.read (the partner's side), for TRADE_END UTF text (the panel closes).
+	 * Client: 82 int gold, byte n, n x short bag slot (lock the offer), 81 accept, 83 cancel; 32 UTF name asks for a trade,
+	 * and 32 with nothing accepts the one asked.
+	 */
+	public static final byte TRADE = 44, TRADE_OPEN = 0, TRADE_OFFER = 1, TRADE_END = 2;
+	/** Client: -10 asks the wheel's state, -11 spins or takes the reward. Server -10: byte spins left, byte status, byte class, byte tier, byte target slice (-1 none). */
+	public static final byte WHEEL = -10, WHEEL_SPIN = -11;
 
 	private Cmd() {
 	}

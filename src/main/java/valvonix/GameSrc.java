@@ -65,6 +65,10 @@ public class GameSrc extends MainScreen {
 	public String chatText = "";
 	public long timeChatColor;
 	public boolean chatSoundOn;
+	/** The items of the shop page the server sent last; the crystals and Lục Đạo cards the player has. */
+	public Vector shopItems = new Vector();
+	public long tinhThach;
+	public long theLucDao;
 	/** The chat logs by tab name. */
 	private final Hashtable chatTabs = new Hashtable();
 	/** The NPC the player walks to by himself, until he is there or moves himself. */
@@ -420,6 +424,11 @@ public class GameSrc extends MainScreen {
 			return;
 		}
 		send(Cmd.OPEN, function, -1);
+	}
+
+	/** Asks for a page (from 1) of a shop; the answer fills shopItems and the shop's page. */
+	public void requestShop(byte type, int page) {
+		send(Cmd.SHOP, type, page);
 	}
 
 	/** Opens a function's tab: the equipment screen (8, 0) here, the others as the server answers. */

@@ -20,6 +20,8 @@ public class Item {
 	public long bacBuy;
 	public long bacKhoaBuy;
 	public long tinhThachBuy;
+	/** The first of the coin icons, by the price's kind: 0 silver, 1 locked silver, 2 gold, 3 locked gold, 4 crystals, 7 Lục Đạo cards. */
+	static final int CURRENCY_ICON = 240;
 
 	public Item() {
 	}
@@ -185,6 +187,15 @@ public class Item {
 
 	public ItemTemplate getItemTemplate() {
 		return DataCenter.gI().ItemTemplate[id];
+	}
+
+	/** The unit price in the first currency the shop asks. */
+	public long getPrice() {
+		return vangBuy > 0 ? vangBuy : vangKhoaBuy > 0 ? vangKhoaBuy : bacBuy > 0 ? bacBuy : bacKhoaBuy > 0 ? bacKhoaBuy : tinhThachBuy;
+	}
+
+	public int getCurrencyIcon() {
+		return CURRENCY_ICON + (vangBuy > 0 ? 2 : vangKhoaBuy > 0 ? 3 : bacBuy > 0 ? 0 : bacKhoaBuy > 0 ? 1 : 4);
 	}
 
 	public Item copy() {

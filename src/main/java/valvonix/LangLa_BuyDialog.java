@@ -43,7 +43,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         amountBox.minValue = 1;
         amountBox.maxValue = 9999;
         amountBox.setText("1");
-        addTextBox(amountBox);
+        addWidget(amountBox);
         LangLa_Button excit = createButton(119, 46, "", this, 1001, 58);
         LangLa_Button plus = createButton(140, 46, "", this, 1002, 57);
         LangLa_Button buyButton;
@@ -105,7 +105,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     public void update() {
         int use_craft = 0;
         canAfford = true;
-        totalPrice = (long) amountBox.getIntValue() * item.getPrice();
+        totalPrice = (long) amountBox.getValue() * item.getPrice();
         if (kind == 105) {
             balanceText = GameSrc.gI().theLucDao + "";
             if (GameSrc.gI().theLucDao < totalPrice) {
@@ -160,7 +160,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         Vector events;
         (events = new Vector()).addElement(selector.createEvent(1000, this));
         events.addElement(new LangLa_TouchArea(0, 0, 0, width,
-                height, bodyBox, this));
+                height, touchArea, this));
         return events;
     }
 
@@ -170,16 +170,16 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         switch (e.id) {
             case 1000:
                 confirmed = true;
-                popup = showItemInfo(this, 39, 10, 30, item);
+                infoPopup = showItemInfo(this, 39, 10, 30, item);
                 break;
             case 1001:
-                amountBox.setIntValue(amountBox.getIntValue() - 1);
-                if (amountBox.getIntValue() < amountBox.minValue) {
-                    amountBox.setIntValue(amountBox.minValue);
+                amountBox.setValue(amountBox.getValue() - 1);
+                if (amountBox.getValue() < amountBox.minValue) {
+                    amountBox.setValue(amountBox.minValue);
                 }
                 break;
             case 1002:
-                amountBox.setIntValue(amountBox.getIntValue() + 1);
+                amountBox.setValue(amountBox.getValue() + 1);
                 break;
             case 1003:
                         if (totalPrice < 1) {
@@ -192,7 +192,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
                         try {
                             Message message;
                             (message = new Message((byte) 121)).writeShort(this.item.idBuy);
-                            message.writeShort(this.amountBox.getIntValue());
+                            message.writeShort(this.amountBox.getValue());
                             message.send();
                         } catch (Exception ex) {
                             Utlis.println(ex);

@@ -9,7 +9,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	private Item item;
 
 	public LangLa_BuyItemDialog(MainScreen p, Item i) {
-		dialogMode = 2;
+		dialogType = 2;
 		screen = p;
 		item = i;
 		closable = false;
@@ -17,7 +17,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 		nameBox = createTextBox(54, 43, 60, "", this, 2);
 		nameBox.inputType = 1;
 		nameBox.setText("1");
-		addTextBox(nameBox);
+		addWidget(nameBox);
 		createButton(119, 46, "", this, 1001, 58);
 		createButton(140, 46, "", this, 1002, 57);
 		LangLa_Button button = addButton(Caption.confirmLabel, 1003);
@@ -57,7 +57,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	public Vector getWidgets() {
 		super.getWidgets();
 		Vector events = new Vector();
-		events.addElement(new LangLa_TouchArea(0, 0, 0, width, height, contentView, this));
+		events.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
 		return events;
 	}
 
@@ -65,16 +65,16 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	public void handleEvent(LangLa_TouchArea e, int px, int py) {
 		switch (e.id) {
 			case 1001: {
-				int newQuantity = nameBox.getIntValue() - 1;
+				int newQuantity = nameBox.getValue() - 1;
 				if (newQuantity <= 0) {
 					newQuantity = 1;
 				}
-				nameBox.setIntValue(newQuantity);
+				nameBox.setValue(newQuantity);
 				break;
 			}
 			case 1002: {
-				int newQuantity = nameBox.getIntValue() + 1;
-				nameBox.setIntValue(newQuantity);
+				int newQuantity = nameBox.getValue() + 1;
+				nameBox.setValue(newQuantity);
 				break;
 			}
 			case 1003: {
@@ -83,7 +83,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 				try {
 					Message message = new Message((byte) 118);
 					message.writeShort(dialog.item.index);
-					message.writeShort(dialog.nameBox.getIntValue());
+					message.writeShort(dialog.nameBox.getValue());
 					message.send();
 				} catch (Exception ex) {
 					Utlis.println(ex);

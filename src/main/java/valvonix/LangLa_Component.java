@@ -50,7 +50,7 @@ public class LangLa_Component {
 		clipY = g.getClipY();
 		clipW = g.clipWidth;
 		clipH = g.clipHeight;
-		s.drawClipped(g, getScreenX(), getScreenY(), Math.min(s.width, clipW), Math.min(s.height, clipH));
+		s.drawClipped(g, getScreenX(), getScreenY(), s.width, s.height);
 	}
 
 	public void drawWidget(Graphics g) {
@@ -152,6 +152,11 @@ public class LangLa_Component {
 
 	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected) {
 		drawItem(g, x, y, it, selected);
+	}
+
+	/** The coin of a currency (Item.getCurrencyIcon's kinds) after text drawn at (x, y). */
+	public void drawCurrency(Graphics g, int x, int y, String text, byte type) {
+		LangLa_ImageCache.drawImage(g, Item.CURRENCY_ICON + type, 0, x + mFont.getWidth(mFont.defaultFont, text) + 2, y, 0);
 	}
 
 	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected, int frame) {

@@ -22,6 +22,14 @@ public class LangLa_Container extends LangLa_Component {
 		unfocus(w);
 	}
 
+	public void hideButton(LangLa_Button b) {
+		b.setHidden(true);
+	}
+
+	public void showButton(LangLa_Button b) {
+		b.setHidden(false);
+	}
+
 	public void removePopup(LangLa_Widget p) {
 		widgets.removeElement(p);
 		if (infoPopup == p) {

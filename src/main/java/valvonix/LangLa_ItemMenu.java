@@ -110,6 +110,9 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 		if (form instanceof LangLa_DecomposeDialog) {
 			return ((LangLa_DecomposeDialog) form).equipSlots;
 		}
+		if (form instanceof LangLa_TradePanel) {
+			return ((LangLa_TradePanel) form).leftReady == 0 ? ((LangLa_TradePanel) form).leftItems : null;
+		}
 		if (form instanceof LangLa_DecomposeScreen) {
 			return ((LangLa_DecomposeScreen) form).inputSlot;
 		}

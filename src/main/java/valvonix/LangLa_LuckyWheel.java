@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class LangLa_LuckyWheel extends LangLa_Dialog {
     public LangLa_LuckyWheel(MainScreen p) {
-        screenType = 1;
+        dialogType = 1;
         this.screen = p;
         closable=false;
         setDialogSize(250, 230);
@@ -41,13 +41,13 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
             case 5001:
                 slotLists[1].pressedIndex=-1;
                 if(e.scrollView.index>=0) {
-                    popup=createItemPopup(e,this,items[slotLists[0].pressedIndex]);
+                    infoPopup=createItemPopup(e,this,items[slotLists[0].pressedIndex]);
                 }
                 break;
             case 5002:
                 slotLists[0].pressedIndex=-1;
                 if(e.scrollView.index>=0) {
-                    popup=createItemPopup(e,this,items[slotLists[1].pressedIndex+4]);
+                    infoPopup=createItemPopup(e,this,items[slotLists[1].pressedIndex+4]);
                 }
                 break;
             case 1001:
@@ -92,14 +92,14 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
             curr_state=status;
             spinButton.setDisabled(false);
             if (curr_state ==1){
-                spinButton.label=Caption.wheelReceiveText;
+                spinButton.text=Caption.wheelReceiveText;
             }else if (curr_state ==0){
-                spinButton.label=Caption.wheelSpinText;
+                spinButton.text=Caption.wheelSpinText;
                 if (spinsLeft==0){
                     spinButton.setDisabled(true);
                 }
             }else if (curr_state ==2){
-                spinButton.label=Caption.wheelDoneText;
+                spinButton.text=Caption.wheelDoneText;
             }
             Vector v=new Vector<>();
             if (v_Rot>0){

@@ -115,7 +115,7 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			itemButtons[index] = new LangLa_Button[items[index].length];
 			gridCells[index] = new LangLa_Scroller[items[index].length];
 			int count = 0;
-			for (int row = 0; row < gridPanels[index].rows; row++) {
+			for (int row = 0; row < gridPanels[index].itemCount; row++) {
 				int slotY = row * cellHeight;
 				for (int col = 0; col < gridPanels[index].columns; col++) {
 					int slotX = col * cellWidth;
@@ -196,7 +196,7 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 		if (getCurrentTab() != 0) {
 			return;
 		}
-		tabBar.paintList(g);
+		tabBar.paint(g);
 		if (tabPending[tabBar.model.selectedIndex]) {
 			return;
 		}
@@ -205,13 +205,13 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 		int iCount = 0;
 		int oCX = g.translateX;
 		int oCY = g.translateY;
-		for (int row = 0; row < gridPanels[tabBar.model.selectedIndex].rows; row++) {
+		for (int row = 0; row < gridPanels[tabBar.model.selectedIndex].itemCount; row++) {
 			int itemY = row * cellHeight;
 			for (int col = 0; col < gridPanels[tabBar.model.selectedIndex].columns; col++) {
 				int itemX = col * cellWidth;
-				if (gridPanels[tabBar.model.selectedIndex].isRowVisible(row)) {
+				if (gridPanels[tabBar.model.selectedIndex].isIndexVisible(row)) {
 					drawPanel(g, itemX, itemY, cellWidth - 3, 47, -22, 55, 56);
-					paintItem(g, itemX + 5, itemY + 5, items[tabBar.model.selectedIndex][iCount], hoverIndex == iCount);
+					drawItemSlot(g, itemX + 5, itemY + 5, items[tabBar.model.selectedIndex][iCount], hoverIndex == iCount);
 					
 					int ccx = g.translateX;
 					int ccy = g.translateY;
@@ -252,9 +252,9 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			itemButtons[tabBar.model.selectedIndex][i].update();
 			gridCells[tabBar.model.selectedIndex][i].animate();
 			if (gridCells[tabBar.model.selectedIndex][i].candidateIndex != -1) {
-				itemButtons[tabBar.model.selectedIndex][i].highlighted = true;
+				itemButtons[tabBar.model.selectedIndex][i].focused = true;
 			} else {
-				itemButtons[tabBar.model.selectedIndex][i].highlighted = false;
+				itemButtons[tabBar.model.selectedIndex][i].focused = false;
 			}
 		}
 		if (GameSrc.gI().Task != 3) {
@@ -285,7 +285,7 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 		for (int i = 0; i < itemButtons[tabBar.model.selectedIndex].length; i++) {
 			int itemX = ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][i]).cx;
 			int itemY = (((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][i]).cy)
-					- gridPanels[tabBar.model.selectedIndex].scrollY;
+					- gridPanels[tabBar.model.selectedIndex].pos;
 			if (Utlis.inRange(((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
 					((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy, ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx
 							+ gridPanels[tabBar.model.selectedIndex].width,
@@ -330,12 +330,12 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			if (e.id >= 3000) {
 				hoverIndex = e.id - 3000;
 				px = ((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cx) - 35) + 30;
-				py = (((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cy) - gridPanels[tabBar.model.selectedIndex].scrollY) - 9);
-				itemPopup = showItemInfo(this, px, py, 28, items[tabBar.model.selectedIndex][hoverIndex]);
+				py = (((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cy) - gridPanels[tabBar.model.selectedIndex].pos) - 9);
+				infoPopup = showItemInfo(this, px, py, 28, items[tabBar.model.selectedIndex][hoverIndex]);
 				return;
 			} else if (e.id >= 2000) {
 				clickedIndex = e.id - 2000;
-				screen.showDialog(new LangLa_BuyDialog(screen, items[tabBar.model.selectedIndex][clickedIndex], tabType));
+				screen.openDialog(new LangLa_BuyDialog(screen, items[tabBar.model.selectedIndex][clickedIndex], tabType));
 				return;
 			}
 		}

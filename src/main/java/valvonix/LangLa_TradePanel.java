@@ -26,7 +26,7 @@ public class LangLa_TradePanel extends LangLa_TabForm {
   public int selectedSide;
 
   public LangLa_TradePanel(MainScreen screen, String title) {
-    super(screen, new String[]{Caption.tradeTitle});
+    super(screen, new String[]{Caption.tradeTitle, Caption.bagTitle});
     this.title = title;
     this.confirmButton = this.createButton(width / 2 - 29, this.height - 31, Caption.tradeConfirm,
       this, 1001, -8);
@@ -107,17 +107,17 @@ public class LangLa_TradePanel extends LangLa_TabForm {
           break;
         case 5001:
           selectedSide = 1;
-          itemPopup = showItemInfo(cmd, this, leftItems[cmd.scrollView.pressedIndex]);
+          infoPopup = showItemInfo(cmd, this, leftItems[cmd.scrollView.pressedIndex]);
           break;
         case 5002:
           selectedSide = 2;
-          itemPopup = showItemInfo(cmd, this, rightItems[cmd.scrollView.pressedIndex]);
+          infoPopup = showItemInfo(cmd, this, rightItems[cmd.scrollView.pressedIndex]);
           break;
       }
     } else if (tab == getTabCount()) {
       switch (cmd.id) {
         case 1002:
-          screen.showPanel(new LangLa_TradeDialog(screen, this));
+          screen.openDialog(new LangLa_TradeDialog(screen, this));
           break;
       }
     }
@@ -131,8 +131,6 @@ public class LangLa_TradePanel extends LangLa_TabForm {
       if (leftReady == 0) {
         showButton(this.backButton);
       }
-      hideButton(this.leftButton);
-      hideButton(this.rightButton);
     }
   }
 
@@ -211,10 +209,10 @@ public class LangLa_TradePanel extends LangLa_TabForm {
         }
 
         LangLa_ImageCache.drawBox(g, 26, 27, 3, 112, 125, 21);
-        drawCurrencyIcon(g, 4 - 1, 112 + 10, "", (byte) 0);
+        drawCurrency(g, 4 - 1, 112 + 10, "", (byte) 0);
         mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(leftGold), 30, 112 + 10, 20, -3089954, -16777216);
         LangLa_ImageCache.drawBox(g, 26, 27, 163, 111 + 1, 125, 21);
-        drawCurrencyIcon(g, 163, 122, "", (byte) 0);
+        drawCurrency(g, 163, 122, "", (byte) 0);
         mFont.drawString(mFont.defaultFont, g, Utlis.numberFormat(rightGold), 163 + 24 + 3, 112 + 10, 20, -3089954, -16777216);
 
         mFont.drawString(mFont.defaultFont, g, Char.gI().name, (width - 8) / 4 - 5, 7, 2, -1, -16777216);

@@ -59,8 +59,8 @@ public class MessageDispatcher implements IMessageHandler {
 		}
 	}
 
-	/** The form a FORM message opens. */
-	private LangLa_Dialog form(int form, int sockets) {
+	/** The form a FORM message opens; extra is GemInlay's sockets or the bag slot of the item to buy more of. */
+	private LangLa_Dialog form(int form, int extra) {
 		MainScreen s = DataCenter.gI().currentScreen;
 		switch (form) {
 		case Cmd.FORM_HAND_IN:
@@ -72,7 +72,7 @@ public class MessageDispatcher implements IMessageHandler {
 		case Cmd.FORM_MERGE:
 			return new LangLa_MergeScreen(s);
 		case Cmd.FORM_GEM_INLAY:
-			return new LangLa_GemInlay(s, sockets);
+			return new LangLa_GemInlay(s, extra);
 		case Cmd.FORM_GEM_REMOVE:
 			return new LangLa_GemRemoveScreen(s);
 		case Cmd.FORM_STONE_FUSION:
@@ -81,6 +81,10 @@ public class MessageDispatcher implements IMessageHandler {
 			return new LangLa_CombinePanel(s);
 		case Cmd.FORM_DISMANTLE:
 			return new LangLa_DecomposeDialog(s);
+		case Cmd.FORM_WHEEL:
+			return new LangLa_LuckyWheel(s);
+		case Cmd.FORM_BUY_MORE:
+			return new LangLa_BuyItemDialog(s, Char.gI().arrItemBag[extra]);
 		default:
 			return new LangLa_DecomposeScreen(s);
 		}
@@ -95,6 +99,50 @@ public class MessageDispatcher implements IMessageHandler {
 			}
 		}
 		return null;
+	}
+
+	/** A trade opens, the partner's side changes, or it ends (a done one after the new bag: what was offered is gone). */
+	private void traded(Message m) throws IOException {
+		byte kind = m.readByte();
+		MainScreen screen = DataCenter.gI().currentScreen;
+		if (kind == Cmd.TRADE_OPEN) {
+			String partner = m.readUTF();
+			ui(() -> screen.openDialog(new LangLa_TradePanel(screen, partner)));
+		} else if (kind == Cmd.TRADE_OFFER) {
+			int gold = m.readInt();
+			byte ready = m.readByte();
+			Item[] offer = new Item[12];
+			int n = m.readByte();
+			for (int i = 0; i < n; i++) {
+				offer[i] = Item.readOrNull(m);
+			}
+			ui(() -> {
+				LangLa_TradePanel t = (LangLa_TradePanel) openForm(LangLa_TradePanel.class);
+				if (t != null) {
+					if (t.rightReady == 0 && ready == 1 && t.leftReady == 1) {
+						t.deadline = Utlis.time() + 5999L;
+					}
+					t.rightGold = gold;
+					t.rightReady = ready;
+					t.rightItems = offer;
+				}
+			});
+		} else {
+			boolean done = m.readBoolean();
+			String text = m.readUTF();
+			ui(() -> {
+				LangLa_TradePanel t = (LangLa_TradePanel) openForm(LangLa_TradePanel.class);
+				if (t != null && done) {
+					t.answered();
+					java.util.Arrays.fill(t.leftItems, null);
+					t.leftGold = 0;
+				}
+				if (t != null) {
+					t.close();
+				}
+				screen.showMessage(text, -1);
+			});
+		}
 	}
 
 	/** An upgrade form's answer (the new bag came just before it): the form shows the result and waits as it says. */
@@ -399,8 +447,8 @@ public class MessageDispatcher implements IMessageHandler {
 			break;
 		case Cmd.FORM:
 			byte form = m.readByte();
-			int sockets = form == Cmd.FORM_GEM_INLAY ? m.readByte() : 0;
-			ui(() -> dc.currentScreen.openDialog(form(form, sockets)));
+			int extra = form == Cmd.FORM_GEM_INLAY ? m.readByte() : form == Cmd.FORM_BUY_MORE ? m.readShort() : 0;
+			ui(() -> dc.currentScreen.openDialog(form(form, extra)));
 			break;
 		case Cmd.PREVIEW:
 			ui(() -> dc.currentScreen.openDialog(new LangLa_ItemPreviewDialog(dc.currentScreen, m)));
@@ -415,14 +463,60 @@ public class MessageDispatcher implements IMessageHandler {
 			}
 			ui(() -> upgraded(upgraded, done, result, shown));
 			break;
+		case Cmd.SHOP:
+			byte shopType = m.readByte();
+			String shopTitle = m.readUTF();
+			byte page = m.readByte();
+			java.util.Vector stock = new java.util.Vector();
+			for (int n = m.readShort(); n > 0; n--) {
+				Item it = new Item(m.readShort());
+				it.idBuy = m.readShort();
+				it.vangBuy = m.readLong();
+				it.vangKhoaBuy = m.readLong();
+				it.bacBuy = m.readLong();
+				it.bacKhoaBuy = m.readLong();
+				it.tinhThachBuy = m.readLong();
+				stock.addElement(it);
+			}
+			ui(() -> {
+				GameSrc.gI().shopItems = stock;
+				LangLa_ShopPanel open = (LangLa_ShopPanel) openForm(LangLa_ShopPanel.class);
+				if (open != null && open.items[page] == null) {
+					open.loadTab(page);
+				} else {
+					dc.currentScreen.openDialog(new LangLa_ShopPanel(dc.currentScreen, shopType, shopTitle, page));
+				}
+			});
+			break;
+		case Cmd.TRADE:
+			traded(m);
+			break;
+		case Cmd.WHEEL:
+			byte[] wheel = {m.readByte(), m.readByte(), m.readByte(), m.readByte(), m.readByte()};
+			ui(() -> {
+				java.util.Vector open = dc.currentScreen.dialogs;
+				for (int i = 0; i < open.size(); i++) {
+					if (open.elementAt(i) instanceof LangLa_LuckyWheel) {
+						LangLa_LuckyWheel w = (LangLa_LuckyWheel) open.elementAt(i);
+						w.spinsLeft = wheel[0];
+						w.status = wheel[1];
+						w.v_Total = wheel[2];
+						w.v_Quay = wheel[3];
+						w.targetIndex = wheel[4];
+					}
+				}
+			});
+			break;
 		case Cmd.MONEY:
-			long[] money = {m.readLong(), m.readLong(), m.readLong(), m.readLong()};
+			long[] money = {m.readLong(), m.readLong(), m.readLong(), m.readLong(), m.readLong(), m.readLong()};
 			ui(() -> {
 				Char me = Char.gI();
 				me.bac = money[0];
 				me.bacKhoa = money[1];
 				me.vang = money[2];
 				me.vangKhoa = money[3];
+				GameSrc.gI().tinhThach = money[4];
+				GameSrc.gI().theLucDao = money[5];
 			});
 			break;
 		case Cmd.SKILLS:

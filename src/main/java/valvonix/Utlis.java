@@ -86,6 +86,11 @@ public class Utlis {
 	}
 
 	/** 1234567 as "1.234.567". */
+	/** s cut to max characters. */
+	public static String cutString(String s, int max) {
+		return s.length() > max ? s.substring(0, max) + ".." : s;
+	}
+
 	public static String numberFormat(long v) {
 		return String.format("%,d", v).replace(',', '.');
 	}

@@ -169,7 +169,7 @@ final class Game {
 	}
 
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean(), what);

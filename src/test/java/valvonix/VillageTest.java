@@ -75,12 +75,12 @@ class VillageTest {
 			assertTrue(received(in, Cmd.DIALOG, "Naruto mời bạn vào tổ đội"));
 			Game.touch(kakashi);
 			Game.choose(2);
-			assertTrue(received(in, Cmd.MESSAGE, "Naruto muốn giao dịch"));
+			assertTrue(received(in, Cmd.DIALOG, "Naruto muốn giao dịch"));
 		}
 	}
 
 	/** Whether a frame of this command whose payload holds the text comes within 60 frames. */
-	private static boolean received(DataInputStream in, byte cmd, String text) throws Exception {
+	static boolean received(DataInputStream in, byte cmd, String text) throws Exception {
 		for (int i = 0; i < 60; i++) {
 			byte c = in.readByte();
 			byte[] body = new byte[in.readInt()];
