@@ -97,6 +97,8 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         vector.addElement( scroll.createEvent( -9997, this ) );
         if( hasBagTab() && getSelectedIndex() == lastIndex() )
             vector.addElement( bagGrid().createEvent( BAG, this ) );
+        if( closable )
+            vector.addElement( new LangLa_TouchArea( -7, width - 20, 0, width, 20, null, this ) );
         super.addBaseWidgets( vector );
         return vector;
     }
@@ -120,7 +122,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         	if(this instanceof LangLa_SavedTabForm){
         		GameSrc.gI().savedTabIndex= (byte) event.scrollView.pressedIndex;
         	}
-            setSelectedIndex(event.scrollView.pressedIndex);
+            onTabSwitch(event.scrollView.pressedIndex);
             return;
         case BAG:
             int i = event.scrollView.pressedIndex;
