@@ -18,6 +18,7 @@ final class Conn implements Runnable {
 	final Ecology ecology = new Ecology(this);
 	final Items items = new Items(this);
 	final Upgrades upgrades = new Upgrades(this);
+	final Market market = new Market(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -232,6 +233,9 @@ final class Conn implements Runnable {
 			break;
 		case Ecology.COMMAND:
 			ecology.request(r.dis.readByte());
+			break;
+		case Market.COMMAND:
+			market.request(r);
 			break;
 		case Cmd.USE_ITEM:
 			items.use(r.dis.readShort());

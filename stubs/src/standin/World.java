@@ -12,6 +12,9 @@ final class World {
 	/** The items lying on each map. */
 	final Map<Integer, List<Ground>> ground = new java.util.HashMap<>();
 	final Map<Integer, List<Mob>> mobs = new java.util.HashMap<>();
+	/** The black market's listings and the buy orders of all characters (Market); their ids are their places + 1. */
+	final List<Market.Listing> listings = Market.seed();
+	final List<Market.Order> orders = new ArrayList<>();
 	private int nextId = 1000;
 
 	/** Lines "account password [name/class/level[/map] ...]"; # starts a comment. */

@@ -701,7 +701,7 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
-	/** A touch on the map: an item is picked up, an NPC asked for its menu, a player's menu opened. */
+	/** A touch on the map: an item is picked up, an NPC asked for its menu (Đệ Tam for the black market), a player's menu opened. */
 	void touchWorld(int x, int y) {
 		Entity e = entityAt(x, y);
 		if (e == null) {
@@ -712,6 +712,12 @@ public class GameSrc extends MainScreen {
 			pick((ItemMap) e);
 		} else if (e instanceof Mob) {
 			focusMobId = ((Mob) e).id;
+		} else if (e instanceof Npc && ((Npc) e).idd == MerchantVisual.NPC) {
+			try {
+				MarketClient.refresh();
+			} catch (IOException ex) {
+				Utlis.println(ex);
+			}
 		} else if (e instanceof Npc) {
 			send(Cmd.NPC_MENU, ((Npc) e).idd);
 		} else {

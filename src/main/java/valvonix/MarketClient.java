@@ -62,9 +62,9 @@ final class MarketClient {
             MainScreen screen = DataCenter.gI().currentScreen;
             if (screen == null)
                 return;
-            if (window == null || window.screen != screen || !screen.windows.contains(window)) {
+            if (window == null || window.screen != screen || !screen.dialogs.contains(window)) {
                 window = new MarketWindow(screen);
-                screen.addWindow(window);
+                screen.openDialog(window);
             }
             window.setData(s.listings, s.requests);
         } catch (Exception e) {

@@ -44,10 +44,9 @@ final class MarketWindow extends LangLa_Dialog {
         confirmation = "";
         confirmAction = -1;
         screen = screen;
-        windowMode = 1;
+        dialogType = 1;
         closable = false;
-        initWindow();
-        setSize(Math.min(412, Math.max(248, DataCenter.gI().widthScreen - 20)),
+        setDialogSize(Math.min(412, Math.max(248, DataCenter.gI().widthScreen - 20)),
                 Math.min(268, Math.max(192, DataCenter.gI().heightScreen - 16)));
         qty = field(52, height - 47, 65, "", 2);
         qty.maxLength = 10;
@@ -207,7 +206,7 @@ final class MarketWindow extends LangLa_Dialog {
 
     private mTextBox field(int x, int y, int w, String placeholder, int mode) {
         mTextBox input = new MarketInput(x, y, w, placeholder, mode);
-        addTextBox(input);
+        addWidget(input);
         return input;
     }
 
@@ -222,11 +221,11 @@ final class MarketWindow extends LangLa_Dialog {
                 return;
             }
             bevel(g, 0, 0, width, 20, focused ? LINE : -9153471, -14674157);
-            drawContent(g, drawArea);
+            drawContent(g, scroll);
             String value = getText();
             boolean placeholder = value.isEmpty() && !focused;
-            String display = placeholder ? hintText : value;
-            int cursor = Math.min(caretPos, value.length());
+            String display = placeholder ? hint : value;
+            int cursor = Math.min(cursorCol, value.length());
             // Scroll the visible text so the caret stays inside the box.
             int start;
             for (start = 0; start < cursor
@@ -483,8 +482,8 @@ final class MarketWindow extends LangLa_Dialog {
 
     private void execute() {
         try {
-            int amount = qty.getIntValue();
-            int value = price.getIntValue();
+            int amount = qty.getValue();
+            int value = price.getValue();
             if (selected < 0 || selected >= size()) {
                 notice = "Hãy chọn một mục.";
                 return;

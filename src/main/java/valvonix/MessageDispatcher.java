@@ -483,6 +483,9 @@ public class MessageDispatcher implements IMessageHandler {
 		case EcologyVisual.COMMAND:
 			ui(() -> read(m, EcologyVisual::receive));
 			break;
+		case MarketClient.MESSAGE:
+			ui(() -> MarketClient.receive(m));
+			break;
 		case Cmd.CHAKRA:
 			ui(() -> read(m, ChakraUi::receive));
 			break;
