@@ -20,6 +20,7 @@ final class Conn implements Runnable {
 	final Upgrades upgrades = new Upgrades(this);
 	final Shops shops = new Shops(this);
 	final Trade trade = new Trade(this);
+	final Market market = new Market(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -249,6 +250,9 @@ final class Conn implements Runnable {
 			break;
 		case Ecology.COMMAND:
 			ecology.request(r.dis.readByte());
+			break;
+		case Market.COMMAND:
+			market.request(r);
 			break;
 		case Cmd.USE_ITEM:
 			items.use(r.dis.readShort());
