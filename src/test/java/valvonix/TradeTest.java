@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 51: a trade with another player; the lock and countdown of LangLa_TradePanel. */
+/** Job 51: a trade of an item and silver with another player; the lock and countdown of LangLa_TradePanel. */
 class TradeTest {
 	static final int WEAPON = 3;
 	private GameSrc game;
@@ -59,6 +59,14 @@ class TradeTest {
 			LangLa_TradePanel t = panel();
 			assertEquals("Naruto", t.title);
 			offer(t, WEAPON);
+			Game.run(() -> t.onTabSwitch(t.lastIndex()));
+			Game.tap(1002, 5);
+			Game.await("the silver box", () -> game.activeDialog instanceof LangLa_TradeDialog);
+			mTextBox box = (mTextBox) game.activeDialog.widgets.stream().filter(w -> w instanceof mTextBox).findFirst().get();
+			Game.run(() -> box.setValue(3000));
+			Game.tap(1003, 5);
+			Game.await("3000 silver offered", () -> t.leftGold == 3000 && Char.gI().bac == 1997000);
+			Game.run(() -> t.onTabSwitch(0));
 			Game.tap(1001, 5);
 			Message lock = new Message((byte) 82);
 			lock.writeInt(5000);
@@ -67,7 +75,7 @@ class TradeTest {
 			Game.await("Naruto's offer", () -> t.rightGold == 5000 && t.rightReady == 1);
 			afterTheCountdown();
 			Game.send(out, new Message((byte) 81));
-			Game.await("traded", () -> !game.dialogs.contains(t) && Char.gI().bac == 2005000);
+			Game.await("traded", () -> !game.dialogs.contains(t) && Char.gI().bac == 2002000);
 			assertEquals(null, Char.gI().arrItemBag[WEAPON]);
 		}
 	}
