@@ -21,6 +21,7 @@ final class Conn implements Runnable {
 	final Shops shops = new Shops(this);
 	final Trade trade = new Trade(this);
 	final Market market = new Market(this);
+	final Chat chat = new Chat(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -237,6 +238,14 @@ final class Conn implements Runnable {
 				form(Cmd.FORM_WHEEL);
 				break;
 			}
+			if (function == Chat.SUPPORT) {
+				chat.notice();
+				break;
+			}
+			if (function == Chat.CLAN_FEATURE) {
+				chat.clan();
+				break;
+			}
 			message("Chức năng " + function + (tab >= 0 ? "." + tab : "") + " chưa có ở máy chủ thử.");
 			break;
 		case 61:
@@ -314,6 +323,18 @@ final class Conn implements Runnable {
 			break;
 		case 83:
 			trade.cancel();
+			break;
+		case Cmd.CHAT:
+			chat.say(r.dis.readByte(), r.readUTF(), r.readUTF(), r.dis.readInt());
+			break;
+		case Cmd.VOICE:
+			chat.voice(r.dis.readByte(), r.readUTF());
+			break;
+		case Cmd.NOTICE_READ:
+			StandIn.log("-> " + who() + " read the notice");
+			break;
+		case Cmd.CLAN_SKILLS:
+			chat.learn(r.dis.readByte());
 			break;
 		case Cmd.SHOP:
 			shops.page(r.dis.readShort(), r.dis.readShort());
@@ -492,9 +513,11 @@ final class Conn implements Runnable {
 		if (r.dis.available() == 0) {
 			StandIn.log("-> " + who() + " accepts");
 			if (asker != null && asker.player != null) {
-				if (askedKind == Cmd.FRIEND) {
-					player.friends.add(asker.player.name);
-					asker.player.friends.add(player.name);
+				java.util.Set<String>[] lists = new java.util.Set[] {player.party, player.friends, null, player.clan, null};
+				java.util.Set<String>[] theirs = new java.util.Set[] {asker.player.party, asker.player.friends, null, asker.player.clan, null};
+				if (askedKind < lists.length && lists[askedKind] != null) {
+					lists[askedKind].add(asker.player.name);
+					theirs[askedKind].add(player.name);
 				}
 				asker.message(player.name + " " + JOINED[askedKind] + ".");
 				message(asker.player.name + " " + JOINED[askedKind] + ".");

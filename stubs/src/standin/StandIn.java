@@ -29,6 +29,8 @@ public final class StandIn {
 	private final byte[] pack;
 	private ServerSocket game;
 	private HttpServer http;
+	/** The voice clips uploaded (16-bit PCM), by name. */
+	public final java.util.Map<String, byte[]> voices = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public StandIn(String settingsFile) throws IOException {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(settingsFile), StandardCharsets.UTF_8)) {
@@ -74,8 +76,11 @@ public final class StandIn {
 				packsServed++;
 			} else if (path.matches("/res/[1-4]/ecology/.*\\.png")) {
 				body = blankPng();
+			} else if (path.startsWith("/voice/") && exchange.getRequestMethod().equals("POST")) {
+				voices.put(path.substring(7), exchange.getRequestBody().readAllBytes());
+				body = new byte[0];
 			}
-			log("HTTP GET " + path + " -> " + (body == null ? 404 : 200 + " " + body.length + " bytes"));
+			log("HTTP " + exchange.getRequestMethod() + " " + path + " -> " + (body == null ? 404 : 200 + " " + body.length + " bytes"));
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				try (OutputStream out = exchange.getResponseBody()) {

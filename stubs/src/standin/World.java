@@ -180,6 +180,12 @@ final class World {
 		/** The gem sockets bought with LangLa_GemInlay's expand (0..3). */
 		int sockets;
 		final java.util.Set<String> friends = new java.util.TreeSet<>();
+		/** Who the player joined in a party and in a clan (their chat channels reach them), the clan's money, level and learned skills. */
+		final java.util.Set<String> party = new java.util.TreeSet<>();
+		final java.util.Set<String> clan = new java.util.TreeSet<>();
+		long clanMoney = 30000;
+		int clanLevel = 3;
+		final java.util.Set<Integer> clanSkills = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
 		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */
 		int lv65 = 1;

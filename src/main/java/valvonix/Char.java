@@ -7,6 +7,8 @@ import java.util.Vector;
 
 /** A character: the player's own (one per account) and the others on the map. */
 public class Char extends Entity {
+	/** What the character said in chat last, over its head for a while. */
+	public LangLa_ChatBubble bubble;
 	public String name = "";
 	/** The class, 0..9; 9 is the Wood class. */
 	public byte idChar;
@@ -286,10 +288,16 @@ public class Char extends Entity {
 		ChakraUi.drawAwakening(g, this);
 	}
 
-	/** The name over the head, and the focus marker when selected. */
+	/** The name over the head, what the character said last, and the focus marker when selected. */
 	@Override
 	public void drawLabels(Graphics g) {
 		int top = cy - height - 12;
+		if (bubble != null && bubble.placeAt(cx, top - 2)) {
+			bubble = null;
+		}
+		if (bubble != null) {
+			bubble.paintBubble(g);
+		}
 		mFont.drawString(mFont.defaultFont, g, name, cx, top, 2, isMe() ? -256 : -1, -16777216);
 		if (GameSrc.gI().focusedEntity == this) {
 			if (WoodSkills.counters(gI().idhe, idhe)) {

@@ -54,7 +54,10 @@ public final class Cmd {
 	public static final byte PICK = 27;
 	/** Server: byte n, n x Item.read: the bag. */
 	public static final byte BAG = 28;
-	/** Client: byte channel, UTF text, UTF to, int colour. */
+	/**
+	 * Client: byte channel, UTF text, UTF to, int colour. Server: byte channel, UTF from, UTF text, int colour, UTF
+	 * partner (of a private line): a line for the chat tab of its channel.
+	 */
 	public static final byte CHAT = 29;
 	/** Server: long silver, long locked silver, long gold, long locked gold, long crystals, long Lục Đạo cards: the player's money. */
 	public static final byte MONEY = 30;
@@ -99,6 +102,12 @@ public final class Cmd {
 	public static final byte TRADE = 44, TRADE_OPEN = 0, TRADE_OFFER = 1, TRADE_END = 2;
 	/** Client: -10 asks the wheel's state, -11 spins or takes the reward. Server -10: byte spins left, byte status, byte class, byte tier, byte target slice (-1 none). */
 	public static final byte WHEEL = -10, WHEEL_SPIN = -11;
+	/** Server: UTF text, a notice (LangLa_NoticeDialog, whose close sends NOTICE_READ). */
+	public static final byte NOTICE = 45, NOTICE_READ = -89;
+	/** Client: byte channel, UTF clip: the voice clip uploaded under that name is announced on the channel. */
+	public static final byte VOICE = 46;
+	/** Server: long clan money, byte clan level, byte n, n x byte learned skill (LangLa_ClanSkillPanel). Client: byte skill to learn. */
+	public static final byte CLAN_SKILLS = 47;
 
 	private Cmd() {
 	}

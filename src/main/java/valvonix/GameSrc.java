@@ -16,8 +16,10 @@ public class GameSrc extends MainScreen {
 	static final int JOYSTICK = 1101, JOYSTICK_BASE = 1100, JOYSTICK_KNOB = 1102;
 	/** The touch on the map, the HUD's menu buttons and the confirm of logging out. */
 	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991;
-	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001). */
-	static final int CHAT_PICK = 5001;
+	/** The HUD's chat and voice buttons. */
+	static final int CHAT = 1107, VOICE = 1108;
+	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001), an action on a chat line's writer. */
+	static final int CHAT_PICK = 5001, CHAT_LINE = 6011;
 	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
 	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 10, 11, 14, 15, 13, 16};
 	/** The functions of menu entries 11 and 207, openFunc(86) and openFunc(49): the mount panel, the extra storage. */
@@ -65,6 +67,8 @@ public class GameSrc extends MainScreen {
 	public String chatText = "";
 	public long timeChatColor;
 	public boolean chatSoundOn;
+	/** When the voice message being recorded began (0 when none). */
+	public long recordStartTime;
 	/** The items of the shop page the server sent last; the crystals and Lục Đạo cards the player has. */
 	public Vector shopItems = new Vector();
 	public long tinhThach;
@@ -108,6 +112,16 @@ public class GameSrc extends MainScreen {
 		for (int i = 0; i < vChar.size(); i++) {
 			Char c = (Char) vChar.elementAt(i);
 			if (c.idEntity == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	public Char findChar(String name) {
+		for (int i = 0; i < vChar.size(); i++) {
+			Char c = (Char) vChar.elementAt(i);
+			if (c.name.equals(name)) {
 				return c;
 			}
 		}
@@ -198,6 +212,7 @@ public class GameSrc extends MainScreen {
 	void readMe(Message m) throws IOException {
 		dialogs.clear();
 		activeDialog = null;
+		chatScreen = null;
 		EcologyVisual.reset();
 		Char me = Char.gI();
 		me.idEntity = m.readInt();
@@ -538,17 +553,19 @@ public class GameSrc extends MainScreen {
 		screen.reloadSelection();
 	}
 
-	/** Sends the text of the chat window's box on the chosen channel, and empties the box. */
+	/** Sends the text of the chat window's box on the channel of its tab, and empties the box. */
 	public void sendChat(mTextBox box) {
 		String text = box.getText().trim();
 		if (text.length() == 0) {
 			return;
 		}
 		try {
+			// the public tab sends on the channel kept in chatChannel, the others on the one their tab sets in the combo
+			int channel = chatScreen == null || chatScreen.itemList.model.selectedIndex == 0 ? chatChannel : chatScreen.modeSelector.model.selectedIndex;
 			Message m = new Message(Cmd.CHAT);
-			m.writeByte(chatChannel);
+			m.writeByte(channel);
 			m.writeUTF(text);
-			m.writeUTF(LangLa_ChatBox.targetName);
+			m.writeUTF(channel == 6 && LangLa_ChatTab.selectedName != null ? LangLa_ChatTab.selectedName : LangLa_ChatBox.targetName);
 			m.writeInt(chatColor);
 			m.send();
 		} catch (IOException e) {
@@ -565,6 +582,8 @@ public class GameSrc extends MainScreen {
 			addWidget(joystick);
 			addWidget(new LangLa_Button(width - 60, height - 28, 0, 0, Caption.menuButton, this, MENU, 15));
 			addWidget(new LangLa_Button(width - 60, height - 52, 0, 0, Caption.menuTitles[2], this, SYSTEM, 15));
+			addWidget(new LangLa_Button(width - 60, height - 76, 0, 0, Caption.chatTitle, this, CHAT, 15));
+			addWidget(new LangLa_Button(width - 60, height - 100, 0, 0, Caption.voiceButton, this, VOICE, 15));
 			for (int i = 0; i < SkillHotbar.COUNT; i++) {
 				addWidget(new LangLa_Button(hotbarX(i), hotbarY(i), 24, 24, "", this, SkillHotbar.actionForSlot(i), -9));
 			}
@@ -881,6 +900,20 @@ public class GameSrc extends MainScreen {
 			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[0], Caption.gameMenu, GAME_MENU));
 		} else if (id == SYSTEM) {
 			openDialog(new LangLa_MenuDialog(this, Caption.menuTitles[2], Caption.systemMenu, SYSTEM_MENU));
+		} else if (id == -7 && data instanceof LangLa_Dialog) {
+			((LangLa_Dialog) data).close();
+		} else if (id == CHAT && chatScreen == null) {
+			openDialog(new LangLa_PlainChatScreen(this, chatChannel));
+		} else if (id == VOICE) {
+			if (recordStartTime == 0) {
+				new LangLa_VoiceChat(chatChannel);
+				recordStartTime = Utlis.time();
+			} else {
+				recordStartTime = 0;
+			}
+			((LangLa_Button) sender).text = recordStartTime == 0 ? Caption.voiceButton : Caption.voiceSendButton;
+		} else if (id == CHAT_LINE && chatScreen != null) {
+			chatScreen.onAction(6004 + ((LangLa_ListModel) data).selectedIndex, null, this);
 		} else if (id == CHAT_PICK && chatScreen != null) {
 			LangLa_ListModel m = (LangLa_ListModel) data;
 			openPrivateChat(m.labels[m.selectedIndex], chatScreen);

@@ -110,7 +110,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 					GameSrc.gI().sendChat(chatInput);
 					return;
 				case 5003:
-					infoPopup = new LangLa_IconPicker(((LangLa_Component) e.scrollView).cx-86, ((LangLa_Component) e.scrollView).cy-88, 6003, this);
+					infoPopup = new LangLa_IconPicker(e.listener.cx-86, e.listener.cy-88, 6003, this);
 					addWidget(infoPopup);
 					return;
 				case 5001:
@@ -124,7 +124,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 						GameSrc.gI().chatText = "";
 						screen.showMessage(Caption.chatColorExpired, -1);
 					} else {
-						infoPopup = new LangLa_ColorPopup(((LangLa_Component) e.scrollView).cx-40, ((LangLa_Component) e.scrollView).cy-88, 6010, this);
+						infoPopup = new LangLa_ColorPopup(e.listener.cx-40, e.listener.cy-88, 6010, this);
 						addWidget(infoPopup);
 					}
 					return;

@@ -145,13 +145,14 @@ public class LangLa_ChatTab extends LangLa_Widget {
 		return v;
 	}
 
-	/** Touching a line picks its writer for the line menu of the chat window. */
+	/** Touching a line picks its writer and offers the line menu (GameSrc.CHAT_LINE) of the chat window. */
 	@Override
 	public void handleEvent(LangLa_TouchArea e, int x, int y) {
 		Vector v = lines();
 		if (list.pressedIndex >= 0 && list.pressedIndex < v.size()) {
 			selectedLine = (Line) v.elementAt(list.pressedIndex);
-			parent.onAction(id, selectedLine, this);
+			MainScreen s = DataCenter.gI().currentScreen;
+			s.openDialog(new LangLa_ListDialog(new LangLa_ListModel(GameSrc.CHAT_LINE, Caption.chatLineMenu), s, (byte) 0, true));
 		}
 	}
 }

@@ -491,6 +491,46 @@ public class MessageDispatcher implements IMessageHandler {
 		case Cmd.TRADE:
 			traded(m);
 			break;
+		case Cmd.CHAT:
+			byte channel = m.readByte();
+			String from = m.readUTF();
+			String chatText = m.readUTF();
+			int lineColor = m.readInt();
+			String partner = m.readUTF();
+			ui(() -> {
+				GameSrc game = GameSrc.gI();
+				int tab = channel == 6 ? 1 : channel == 4 ? 2 : channel == 5 ? 3 : channel == 3 ? 4 : 0;
+				game.findTab(Caption.chatTabNames[tab]).add(from, chatText, lineColor, partner);
+				Char speaker = from.equals(Char.gI().name) ? Char.gI() : game.findChar(from);
+				if (speaker != null && tab != 1) {
+					speaker.bubble = new LangLa_ChatBubble(chatText);
+				}
+			});
+			break;
+		case Cmd.NOTICE:
+			String notice = m.readUTF();
+			ui(() -> {
+				GameSrc.gI().noticeText = notice;
+				dc.currentScreen.openDialog(new LangLa_NoticeDialog(notice, dc.currentScreen));
+			});
+			break;
+		case Cmd.CLAN_SKILLS:
+			long clanMoney = m.readLong();
+			byte clanLevel = m.readByte();
+			boolean[] learned = new boolean[dc.SkillClan.length];
+			for (int n = m.readByte(); n > 0; n--) {
+				learned[m.readByte()] = true;
+			}
+			ui(() -> {
+				LangLa_ClanSkillPanel p = (LangLa_ClanSkillPanel) openForm(LangLa_ClanSkillPanel.class);
+				if (p == null) {
+					dc.currentScreen.openDialog(p = new LangLa_ClanSkillPanel(dc.currentScreen, new String[] {Caption.clanSkillTitle}));
+				}
+				p.clanMoney = clanMoney;
+				p.clanLevel = clanLevel;
+				p.learned = learned;
+			});
+			break;
 		case Cmd.WHEEL:
 			byte[] wheel = {m.readByte(), m.readByte(), m.readByte(), m.readByte(), m.readByte()};
 			ui(() -> {

@@ -86,6 +86,21 @@ public class Utlis {
 	}
 
 	/** 1234567 as "1.234.567". */
+	/** POSTs a voice clip (16-bit little-endian PCM) to target; whether the server took it. */
+	public static boolean uploadVoice(byte[] pcm16le, String target) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(target).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(pcm16le);
+			c.getOutputStream().close();
+			return c.getResponseCode() == 200;
+		} catch (java.io.IOException e) {
+			println(e);
+			return false;
+		}
+	}
+
 	/** s cut to max characters. */
 	public static String cutString(String s, int max) {
 		return s.length() > max ? s.substring(0, max) + ".." : s;

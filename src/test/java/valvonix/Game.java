@@ -110,6 +110,8 @@ final class Game {
 		private final ServerSocket server = new ServerSocket(0);
 		private final java.net.Socket client;
 		private final java.io.DataInputStream in;
+		/** The payload of the command sends() found last. */
+		byte[] payload;
 
 		Spy() throws IOException {
 			DataCenter.gI().manualDisconnect = true;
@@ -125,8 +127,10 @@ final class Game {
 			try {
 				while (true) {
 					byte cmd = in.readByte();
-					in.readFully(new byte[in.readInt()]);
+					byte[] body = new byte[in.readInt()];
+					in.readFully(body);
 					if (cmd == command) {
+						payload = body;
 						return true;
 					}
 				}

@@ -90,7 +90,7 @@ public class Caption {
 	public static String optionOff = "Tắt";
 	public static String accountTitle = "Liên kết tài khoản";
 	public static String chatTitle = "Trò chuyện";
-	public static String[] chatTabNames = {"Kênh", "Riêng", "Tổ đội", "Gia tộc", "Hệ thống"};
+	public static String[] chatTabNames = {"Thế giới", "Riêng", "Tổ đội", "Gia tộc", "Hệ thống"};
 	public static String chatColorExpired = "Màu chữ đã hết hạn.";
 	public static String chatSoundOnText = "Đã bật tự cuộn tin nhắn.";
 	public static String chatSoundOffText = "Đã tắt tự cuộn tin nhắn.";
@@ -290,4 +290,11 @@ public class Caption {
 	public static String tradeCountdown = "Chờ # giây";
 	public static String tradeDoneLabel = "Đồng ý";
 	public static String tradeGoldTitle = "Số bạc giao dịch";
+	public static String[] chatLineMenu = {"Kết bạn", "Mời tổ đội", "Nói riêng", "Sao chép tên", "Giao dịch"};
+	public static String voiceButton = "Ghi âm";
+	public static String voiceSendButton = "Gửi";
+	public static String clanSkillTitle = "Kỹ năng gia tộc";
+	public static String clanSkillText = "Giá: # ngân quỹ, cần gia tộc cấp ";
+	public static String clanInfoText = "Ngân quỹ: # - Cấp: ";
+	public static String learnedText = "Đã học";
 }

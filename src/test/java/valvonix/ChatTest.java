@@ -1,0 +1,233 @@
+package valvonix;
+
+import com.badlogic.gdx.Input.Keys;
+import com.tgame.model.Caption;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs 60-66: chat on channels and in private, its popups and name menu, voice messages, notices, clan skills; their rules. */
+class ChatTest {
+	private GameSrc game;
+
+	@BeforeEach
+	void inTheGame() throws Exception {
+		Game.server("sannin 123456 Jiraiya/1/70", "ninja 123456 Naruto/0/15");
+		game = Game.enter("sannin", "123456", 0);
+	}
+
+	/** Whether a frame of this command whose payload holds the text comes before the socket's timeout. */
+	static boolean heard(DataInputStream in, byte cmd, String text) throws Exception {
+		for (int i = 0; i < 80; i++) {
+			byte c = in.readByte();
+			byte[] body = new byte[in.readInt()];
+			in.readFully(body);
+			Reader r = new Reader(body);
+			if (c == cmd) {
+				r.dis.readByte();
+				r.readUTF();
+				if (r.readUTF().contains(text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A line Naruto writes on a channel (to Jiraiya on the private one). */
+	private static void naruto(DataOutputStream out, int channel, String text) throws Exception {
+		Message m = new Message(Cmd.CHAT);
+		m.writeByte(channel);
+		m.writeUTF(text);
+		m.writeUTF("Jiraiya");
+		m.writeInt(-1);
+		Game.send(out, m);
+	}
+
+	private LangLa_ChatScreen chat() throws InterruptedException {
+		Game.tap(GameSrc.CHAT, 5);
+		Game.await("the chat", () -> game.chatScreen != null && game.activeDialog == game.chatScreen);
+		return game.chatScreen;
+	}
+
+	/** Taps the area of this id that a kind of widget listens to (the colour button and the tabs share 5006). */
+	private static void tapOn(int id, Class kind) throws InterruptedException {
+		Game.tap(Game.areas(id).stream().filter(a -> kind.isInstance(a.listener)).findFirst().get(), 5);
+	}
+
+	private static void say(LangLa_ChatScreen c, String text) throws InterruptedException {
+		Game.run(() -> c.chatInput.setText(text));
+		Game.tap(5002, 5);
+	}
+
+	@Test
+	void job60SaysALineOnTheWorldChannel() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			LangLa_ChatScreen c = chat();
+			say(c, "Xin chào làng lá");
+			assertTrue(heard(new DataInputStream(other.getInputStream()), Cmd.CHAT, "Xin chào làng lá"));
+			java.util.Vector lines = game.findTab(Caption.tabTitle).entries;
+			Game.await("my own line", () -> !lines.isEmpty() && ((LangLa_ChatTab.Line) lines.lastElement()).text.equals("Xin chào làng lá"));
+			assertEquals("", c.chatInput.getText());
+		}
+	}
+
+	@Test
+	void job61ReadsTheTabsWithTheirUnreadCounts() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+			LangLa_ChatTab world = game.findTab(Caption.tabTitle), secret = game.findTab(Caption.chatTabNames[1]);
+			int unread = world.countUnread(), unreadSecret = secret.countUnread();
+			naruto(out, 0, "chào cả làng");
+			naruto(out, 6, "riêng cho ông");
+			Game.await("an unread line on each tab", () -> secret.countUnread() == unreadSecret + 1 && world.countUnread() == unread + 1);
+
+			Game.await("Naruto's bubble", () -> game.findChar("Naruto") != null && game.findChar("Naruto").bubble != null);
+			LangLa_ChatScreen c = chat();
+			Game.run(() -> {
+				c.itemList.selectIndex(1);
+				c.reloadSelection();
+			});
+			assertEquals(0, secret.countUnread());
+			assertEquals("riêng cho ông", ((LangLa_ChatTab.Line) c.tabs[1].lines().lastElement()).text);
+			say(c, "ừ");
+			assertTrue(heard(new DataInputStream(other.getInputStream()), Cmd.CHAT, "ừ"));
+		}
+	}
+
+	@Test
+	void job62AddsAnEmojiUsesAColourAndTogglesTheSound() throws Exception {
+		LangLa_ChatScreen c = chat();
+		Game.tap(5003, 5);
+		Game.await("the icons", () -> c.infoPopup instanceof LangLa_IconPicker);
+		Game.tap(-1002, 5);
+		Game.await("the icon typed", () -> c.chatInput.getText().equals(LangLa_IconTable.entries[0].value));
+		tapOn(5006, LangLa_Button.class);
+		assertEquals(Caption.chatColorExpired, game.message);
+		Game.run(() -> game.timeChatColor = Utlis.currentTimeSeconds() + 60);
+		tapOn(5006, LangLa_Button.class);
+		Game.await("the colours", () -> c.infoPopup instanceof LangLa_ColorPopup);
+		Game.run(() -> c.removePopup(c.infoPopup));
+		boolean sound = game.chatSoundOn;
+		Game.tap(6002, 5);
+		Game.await("the sound toggled", () -> game.chatSoundOn != sound);
+	}
+
+	@Test
+	void job63TheLineMenuOpensAPrivateChatWithItsWriter() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			Game.run(() -> game.findTab(Caption.tabTitle).entries.clear());
+			naruto(new DataOutputStream(other.getOutputStream()), 0, "ai giao dịch không");
+			LangLa_ChatScreen c = chat();
+			Game.await("the line", () -> c.tabs[0].lines().size() == 1);
+			tapOn(5006, LangLa_ChatTab.class);
+			Game.await("the line menu", () -> game.activeDialog instanceof LangLa_ListDialog);
+			LangLa_ListDialog menu = (LangLa_ListDialog) game.activeDialog;
+			Game.tap(-1001, 2 * 35 + 10);
+			Game.await("the private tab", () -> !game.dialogs.contains(menu) && c.itemList.model.selectedIndex == 1);
+			assertEquals("Naruto", LangLa_ChatTab.selectedName);
+		}
+	}
+
+	@Test
+	void job64SendsAVoiceMessageThatOthersSee() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			Game.tap(GameSrc.VOICE, 5);
+			Thread.sleep(1300);
+			Game.tap(GameSrc.VOICE, 5);
+			assertTrue(heard(new DataInputStream(other.getInputStream()), Cmd.CHAT, "Tin nhắn thoại"));
+		}
+		byte[] clip = Game.server.voices.values().iterator().next();
+		assertEquals(0, clip.length % 8000, "whole chunks of 4000 samples");
+		for (int i = 0; i < clip.length / 2; i++) {
+			assertEquals(i % 100, clip[2 * i] | clip[2 * i + 1] << 8, "sample " + i + " in order, little-endian");
+		}
+	}
+
+	@Test
+	void job65ShowsTheNoticeAndClosingItTellsTheServer() throws Exception {
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(3);
+		Game.await("the notice", () -> game.activeDialog instanceof LangLa_NoticeDialog);
+		assertFalse(game.noticeText.isEmpty());
+		try (Game.Spy spy = new Game.Spy()) {
+			Game.tap(100, 5);
+			assertTrue(spy.sends(Cmd.NOTICE_READ));
+			assertEquals("", game.noticeText);
+		}
+	}
+
+	@Test
+	void job66LearnsAClanSkillAndATooDearOneIsRefused() throws Exception {
+		Game.key(Keys.F1);
+		Game.choose(2);
+		Game.choose(0);
+		Game.await("the clan skills", () -> game.activeDialog instanceof LangLa_ClanSkillPanel);
+		LangLa_ClanSkillPanel p = (LangLa_ClanSkillPanel) game.activeDialog;
+		Game.await("the clan", () -> p.clanMoney == 30000);
+		Game.tap(LangLa_ClanSkillPanel.LIST, 3 * 18 + 5);
+		Game.await("its text", () -> p.infoPopup instanceof LangLa_TextPopup);
+		Game.tap(3001, 5);
+		assertEquals(Caption.clanMoneyShort, game.message, "40.000 of 30.000");
+		Game.tap(LangLa_ClanSkillPanel.LIST, 5);
+		Game.await("its text", () -> p.infoPopup instanceof LangLa_TextPopup);
+		Game.tap(3001, 5);
+		Game.tap(LangLa_ClanSkillPanel.LEARN, 5);
+		Game.await("learned", () -> p.learned[0] && p.clanMoney == 20000);
+	}
+
+	/** The public tab keeps one of its channels; the others send on their own. */
+	@Test
+	void eachTabSendsOnItsChannel() throws Exception {
+		LangLa_ChatScreen c = chat();
+		try (Game.Spy spy = new Game.Spy()) {
+			int kept = game.chatChannel;
+			Game.run(() -> {
+				c.itemList.selectIndex(0);
+				c.reloadSelection();
+				c.modeSelector.select(3);
+				c.onAction(6001, null, c);
+			});
+			assertEquals(kept, game.chatChannel, "the system channel is not a public one");
+			Game.run(() -> {
+				c.modeSelector.select(2);
+				c.onAction(6001, null, c);
+				c.itemList.selectIndex(2);
+				c.reloadSelection();
+			});
+			assertEquals(2, game.chatChannel);
+			say(c, "tổ đội");
+			assertTrue(spy.sends(Cmd.CHAT));
+			assertEquals(4, spy.payload[0], "the party tab's channel");
+			Game.run(() -> {
+				c.itemList.selectIndex(0);
+				c.reloadSelection();
+			});
+			assertEquals(2, c.modeSelector.model.selectedIndex, "back on the kept public channel");
+		}
+	}
+
+	/** A chat bubble keeps at most four colour tags of a line. */
+	@Test
+	void aBubbleKeepsFourColourTags() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			text.append(LangLa_ItemColor.colors[i].tag).append("a");
+		}
+		java.lang.reflect.Field f = LangLa_ChatBubble.class.getDeclaredField("lines");
+		f.setAccessible(true);
+		String[] lines = (String[]) f.get(new LangLa_ChatBubble(text.toString()));
+		int tags = 0;
+		for (LangLa_ItemColor c : LangLa_ItemColor.colors) {
+			tags += String.join("", lines).split(java.util.regex.Pattern.quote(c.tag), -1).length - 1;
+		}
+		assertEquals(4, tags);
+	}
+}
