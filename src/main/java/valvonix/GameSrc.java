@@ -582,8 +582,11 @@ public class GameSrc extends MainScreen {
 			addWidget(joystick);
 			addWidget(new LangLa_Button(width - 60, height - 28, 0, 0, Caption.menuButton, this, MENU, 15));
 			addWidget(new LangLa_Button(width - 60, height - 52, 0, 0, Caption.menuTitles[2], this, SYSTEM, 15));
-			addWidget(new LangLa_Button(width - 60, height - 76, 0, 0, Caption.chatTitle, this, CHAT, 15));
-			addWidget(new LangLa_Button(width - 60, height - 100, 0, 0, Caption.voiceButton, this, VOICE, 15));
+			for (int i = 0; i < 2; i++) {
+				LangLa_Button b = new LangLa_Button(0, 0, 0, 0, i == 0 ? Caption.chatTitle : Caption.voiceButton, this, CHAT + i, 15);
+				b.setXY(width - 4 - b.width, height - 76 - 24 * i);
+				addWidget(b);
+			}
 			for (int i = 0; i < SkillHotbar.COUNT; i++) {
 				addWidget(new LangLa_Button(hotbarX(i), hotbarY(i), 24, 24, "", this, SkillHotbar.actionForSlot(i), -9));
 			}

@@ -1,6 +1,5 @@
 package valvonix;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.AudioRecorder;
 import com.listener.VoiceRecordCallback;
@@ -22,7 +21,9 @@ public class LangLa_VoiceRecorder {
 		this.callback = callback;
 		AudioRecorder a;
 		try {
-			a = Gdx.app.getType() == Application.ApplicationType.HeadlessDesktop ? null : Gdx.audio.newAudioRecorder(RATE, true);
+			// a machine without a microphone (or with the backend's mock audio) records nothing
+			boolean mic = javax.sound.sampled.AudioSystem.isLineSupported(new javax.sound.sampled.Line.Info(javax.sound.sampled.TargetDataLine.class));
+			a = !mic || Gdx.audio == null || Gdx.audio.getClass().getSimpleName().startsWith("Mock") ? null : Gdx.audio.newAudioRecorder(RATE, true);
 		} catch (RuntimeException e) {
 			a = null;
 		}
