@@ -21,6 +21,7 @@ final class Conn implements Runnable {
 	final Shops shops = new Shops(this);
 	final Trade trade = new Trade(this);
 	final Market market = new Market(this);
+	final Mail mail = new Mail(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -233,6 +234,10 @@ final class Conn implements Runnable {
 				shops.page(function, Shops.MIXED.indexOf(function) + 1);
 				break;
 			}
+			if (function == Cmd.MAILBOX) {
+				mail.box(Cmd.MAIL_OPEN);
+				break;
+			}
 			if (function == Shops.WHEEL) {
 				form(Cmd.FORM_WHEEL);
 				break;
@@ -294,7 +299,13 @@ final class Conn implements Runnable {
 			upgrades.fuse(r);
 			break;
 		case -50:
-			upgrades.combine(r);
+			// the mail request has nothing in it; a combine has its items
+			if (r.dis.available() == 0) {
+				StandIn.log("-> " + who() + " mail request");
+				mail.box(Cmd.MAIL_BOX);
+			} else {
+				upgrades.combine(r);
+			}
 			break;
 		case -52:
 		case -51:
@@ -302,6 +313,18 @@ final class Conn implements Runnable {
 			break;
 		case 105:
 			upgrades.decompose(r);
+			break;
+		case 96:
+			mail.read(r.dis.readShort());
+			break;
+		case 95:
+			mail.take(r.dis.readShort());
+			break;
+		case 88:
+			mail.delete(r);
+			break;
+		case 87:
+			mail.write(r);
 			break;
 		case 32:
 			trade.ask(r);

@@ -16,6 +16,8 @@ final class World {
 	final List<Market.Listing> listings = Market.seed();
 	final List<Market.Order> orders = new ArrayList<>();
 	private int nextId = 1000;
+	/** The id of the last mail written (Mail). */
+	int lastMail;
 
 	/** Lines "account password [name/class/level[/map] ...]"; # starts a comment. */
 	World(List<String> lines) {
@@ -64,6 +66,7 @@ final class World {
 		}
 		p.extend.add(new Item(GameData.FIRST_POTION + 1, 2, 0));
 		p.extend.add(new Item(205, 1, 2));
+		Mail.seed(this, p);
 		return p;
 	}
 
@@ -132,6 +135,18 @@ final class World {
 		return g;
 	}
 
+	/** The character with this name, online or not. */
+	synchronized Player named(String name) {
+		for (Account a : accounts.values()) {
+			for (Player p : a.chars) {
+				if (p.name.equalsIgnoreCase(name)) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The connection playing the character with this name. */
 	synchronized Conn playing(String name) {
 		for (Conn c : online) {
@@ -181,6 +196,8 @@ final class World {
 		int sockets;
 		final java.util.Set<String> friends = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
+		/** The mailbox, the newest mail first (Mail). */
+		final List<Mail.Letter> mails = new ArrayList<>();
 		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */
 		int lv65 = 1;
 		final long[] readyAt = new long[3];

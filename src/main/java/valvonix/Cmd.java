@@ -83,6 +83,14 @@ public final class Cmd {
 	/** Server: byte form, bool done, short result bag slot (-1 none), byte n, n x Item.read: an upgrade form's answer. */
 	public static final byte UPGRADE = 42;
 	/**
+	 * Server: byte kind (MAIL_BOX, MAIL_OPEN: the mailbox opens on it, MAIL_SENT: the mail written went out), short n,
+	 * n x Thu.read: the player's mailbox. It answers the OPEN of MAILBOX (the game menu's mail entry, LangLa_MenuDialog's
+	 * 208) and the mail requests: 95 take (after MONEY and BAG), 88 delete, 87 send (after MONEY and BAG), -50 with
+	 * nothing (a combine's -50 has its items). 96, a mail read, has no answer.
+	 */
+	public static final byte MAIL = 96, MAIL_BOX = 0, MAIL_OPEN = 1, MAIL_SENT = 2;
+	public static final int MAILBOX = 99;
+	/**
 	 * Client: short type, short page from 1 (GameSrc.requestShop). Server: byte type, UTF title, byte page, short n,
 	 * n x (short template, short idBuy, long gold, long locked gold, long silver, long locked silver, long crystals): a
 	 * shop's page, for the open LangLa_ShopPanel or a new one (an OPEN of shops 18, 19, 30, 37, 38 answers it too).

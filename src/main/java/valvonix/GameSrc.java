@@ -18,8 +18,8 @@ public class GameSrc extends MainScreen {
 	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991;
 	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001). */
 	static final int CHAT_PICK = 5001;
-	/** The game menu's entries, and the system menu's (LangLa_MenuDialog's actions). */
-	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 10, 11, 14, 15, 13, 16};
+	/** The game menu's entries (208, openFunc(Cmd.MAILBOX), the mailbox), and the system menu's (LangLa_MenuDialog's actions). */
+	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 208, 10, 11, 14, 15, 13, 16};
 	/** The functions of menu entries 11 and 207, openFunc(86) and openFunc(49): the mount panel, the extra storage. */
 	static final int MOUNT = 86, EXTEND = 49;
 	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
@@ -67,6 +67,8 @@ public class GameSrc extends MainScreen {
 	public boolean chatSoundOn;
 	/** The items of the shop page the server sent last; the crystals and Lục Đạo cards the player has. */
 	public Vector shopItems = new Vector();
+	/** The mails of the mailbox (Thu), as the server sent them last. */
+	public Vector vThu = new Vector();
 	public long tinhThach;
 	public long theLucDao;
 	/** The chat logs by tab name. */

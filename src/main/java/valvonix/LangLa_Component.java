@@ -115,6 +115,15 @@ public class LangLa_Component {
 		return areas;
 	}
 
+	/** An item's menu at (x, y) of owner (LangLa_Container.showItemInfo), also for a popup that shows an item. */
+	public LangLa_Widget createItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
+		return owner.showItemInfo(owner, x, y, size, it);
+	}
+
+	public LangLa_Scroller[] createButtonViews(LangLa_Button[] b) {
+		return createButtonAreas(b);
+	}
+
 	public void updateButtons(LangLa_Button[] b, LangLa_Scroller[] areas) {
 		for (int i = 0; i < b.length; i++) {
 			if (b[i] != null) {
@@ -157,6 +166,18 @@ public class LangLa_Component {
 	/** The coin of a currency (Item.getCurrencyIcon's kinds) after text drawn at (x, y). */
 	public void drawCurrency(Graphics g, int x, int y, String text, byte type) {
 		LangLa_ImageCache.drawImage(g, Item.CURRENCY_ICON + type, 0, x + mFont.getWidth(mFont.defaultFont, text) + 2, y, 0);
+	}
+
+	public void drawCurrencyIcon(Graphics g, int x, int y, String text, byte type) {
+		drawCurrency(g, x, y, text, type);
+	}
+
+	public void paintCoin(Graphics g, int x, int y, String text, byte type) {
+		drawCurrency(g, x, y, text, type);
+	}
+
+	public void paintItemSlot(Graphics g, int x, int y, Item it, boolean selected) {
+		drawItem(g, x, y, it, selected);
 	}
 
 	public void drawItemSlot(Graphics g, int x, int y, Item it, boolean selected, int frame) {

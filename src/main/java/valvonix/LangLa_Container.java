@@ -17,6 +17,10 @@ public class LangLa_Container extends LangLa_Component {
 		}
 	}
 
+	public void addPopup(LangLa_Widget w) {
+		addWidget(w);
+	}
+
 	public void removeWidget(LangLa_Widget w) {
 		widgets.removeElement(w);
 		unfocus(w);
@@ -238,10 +242,6 @@ public class LangLa_Container extends LangLa_Component {
 	}
 
 	public LangLa_Widget showItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
-		return showItemInfo(owner, x, y, size, it);
-	}
-
-	public LangLa_Widget createItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
 		return showItemInfo(owner, x, y, size, it);
 	}
 

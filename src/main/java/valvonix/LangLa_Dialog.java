@@ -121,6 +121,10 @@ public class LangLa_Dialog extends LangLa_Container {
 		onClose();
 	}
 
+	public void dismiss() {
+		close();
+	}
+
 	public void onClose() {
 	}
 

@@ -116,6 +116,10 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 		if (form instanceof LangLa_DecomposeScreen) {
 			return ((LangLa_DecomposeScreen) form).inputSlot;
 		}
+		if (form instanceof LangLa_SendMailDialog) {
+			// a copy of the mail's one item slot, that slotsChanged writes back
+			return new Item[] {((LangLa_SendMailDialog) form).attachedItem};
+		}
 		return null;
 	}
 
@@ -239,21 +243,24 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 				slots[at] = item;
 				me.getItemsByType(item.TYPE_TEMP)[item.index] = null;
 				((LangLa_TabForm) parent).onTabSwitch(0);
-				slotsChanged(parent);
+				slotsChanged(parent, slots);
 			}
 			break;
 		case TAKE:
 			slots[indexIn(slots)] = null;
 			me.getItemsByType(item.TYPE_TEMP)[item.index] = item;
-			slotsChanged(parent);
+			slotsChanged(parent, slots);
 			break;
 		default:
 			break;
 		}
 	}
 
-	/** The forms that follow their item slot: the options to refine, the gems to take out, the parts a dismantle gives, the combined preview. */
-	private static void slotsChanged(LangLa_Container form) {
+	/**
+	 * The forms that follow their item slot: the options to refine, the gems to take out, the parts a dismantle gives, the
+	 * combined preview, the mail's item (back on the tab that writes the mail).
+	 */
+	private static void slotsChanged(LangLa_Container form, Item[] slots) {
 		if (form instanceof LangLa_EnhanceScreen) {
 			((LangLa_EnhanceScreen) form).getTabIndex();
 		} else if (form instanceof LangLa_GemRemoveScreen) {
@@ -262,6 +269,10 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 			((LangLa_DecomposeDialog) form).sendSelectedItem();
 		} else if (form instanceof LangLa_CombinePanel) {
 			((LangLa_CombinePanel) form).setSourceItem(((LangLa_CombinePanel) form).sourceSlot[0]);
+		} else if (form instanceof LangLa_SendMailDialog) {
+			LangLa_SendMailDialog mail = (LangLa_SendMailDialog) form;
+			mail.attachedItem = slots[0];
+			mail.onTabSwitch(mail.getTabCount() - 1);
 		}
 	}
 

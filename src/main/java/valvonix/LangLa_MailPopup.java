@@ -21,7 +21,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
   
   public LangLa_MailPopup(int x, int y, int type, LangLa_Container screen, Thu reward) {
     this.type = type;
-    this.screen = screen;
+    this.parent = screen;
     this.reward = reward;
     setXY(x, y);
     if (reward.hasAttachment()) {
@@ -117,7 +117,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
     Vector vt = new Vector();
     for (int i = 0; i < this.buttonAreas.length; i++) {
       if (this.buttonAreas[i] != null && this.buttons[i] != null)
-        vt.addElement(this.buttonAreas[i].createEvent(this.buttons[i].actionId, this)); 
+        vt.addElement(this.buttonAreas[i].createEvent(this.buttons[i].id, this)); 
     } 
     vt.addElement(this.textArea.createEvent(1010, this));
     vt.addElement(this.iconArea.createEvent(1011, this));
@@ -130,7 +130,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
     switch (e.id) {
       case 1000:
         close();
-        ((LangLa_MailScreen)this.screen).reply(this.reward);
+        ((LangLa_MailScreen)this.parent).reply(this.reward);
         break;
       case 1001:
         close();
@@ -155,7 +155,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
         openReward(false);
         break;
       case 1011:
-        this.screen.infoPopup = createItemPopup(this.screen, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
+        this.parent.infoPopup = createItemPopup(this.parent, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
         break;
     } 
   }
@@ -175,6 +175,6 @@ public class LangLa_MailPopup extends LangLa_Popup {
   }
   
   public void close() {
-    this.screen.removePopup(this);
+    this.parent.removePopup(this);
   }
 }

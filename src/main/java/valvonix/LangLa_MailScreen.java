@@ -326,13 +326,13 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 					if(t.cy > (DataCenter.gI().heightScreen - t.height - g.cy))
 					t.cy = (short) (DataCenter.gI().heightScreen - t.height - g.cy);
 					
-					for (int i = this.children.size()-1; i >= 0; i--) {
-						LangLa_Component w = (LangLa_Component) children.get(i);
+					for (int i = this.widgets.size()-1; i >= 0; i--) {
+						LangLa_Component w = (LangLa_Component) widgets.get(i);
 						if(w instanceof LangLa_MailPopup)
-							removeChild(w);
+							removePopup((LangLa_Widget) w);
 					}
-					addChild(t);
-					focused  = t;
+					addWidget(t);
+					infoPopup  = t;
 					if(!mail.read)
 					{
 						mail.read = true;

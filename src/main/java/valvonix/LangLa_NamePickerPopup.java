@@ -12,6 +12,8 @@ public class LangLa_NamePickerPopup extends LangLa_Popup {
 		int count = choices.size();
 		setXY(x - width / 2, y);
 		setSize(width, 15 * count + 25);
+		// the owner passes where it was touched; the list stays inside the owner
+		setXY(Math.max(0, Math.min(cx, parent.width - width)), Math.max(0, Math.min(cy, parent.height - height)));
 		buttons[0] = new LangLa_Button(width - 17, 3, 0, 0, "", parent, 2001, 52);
 		buttonWidgets = createButtonViews(buttons);
 		scroll = new LangLa_Scroller((byte) 1, 5, 20, width - 10, 15 * count, 15, choices.size());
@@ -43,7 +45,7 @@ public class LangLa_NamePickerPopup extends LangLa_Popup {
 	@Override
 	public Vector getWidgets() {
 		Vector widgets = new Vector();
-		widgets.addElement(buttonWidgets[0].createEvent(buttons[0].actionId, this));
+		widgets.addElement(buttonWidgets[0].createEvent(buttons[0].id, this));
 		widgets.add(scroll.createEvent(2000, this));
 		return widgets;
 
@@ -60,7 +62,7 @@ public class LangLa_NamePickerPopup extends LangLa_Popup {
 		// picking a name also closes the popup
 
 		case 2001:
-			parent.removeDialog(this);
+			parent.removePopup(this);
 			break;
 		}
 	}

@@ -12,6 +12,8 @@ public class LangLa_SendMailDialog extends LangLa_TabForm {
 	private boolean selectingItem;
 	public Vector receivers;
 	public LangLa_Button receiverButton;
+	/** The bag tab's footer; the bag tab (TabForm.paintBag) has none. */
+	public LangLa_Widget footer;
 
 	public LangLa_SendMailDialog(MainScreen p, String[] s) {
 		super(p, s);
@@ -192,7 +194,7 @@ public class LangLa_SendMailDialog extends LangLa_TabForm {
 			case 1003:
 				x += receiverButton.cx;
 				y += receiverButton.cy + 22;
-				LangLa_DropDownList list = new LangLa_DropDownList(x, y, 120, this, receivers);
+				LangLa_NamePickerPopup list = new LangLa_NamePickerPopup(x, y, 120, this, receivers);
 				this.addPopup(list);
 				infoPopup = list;
 				break;

@@ -37,6 +37,11 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
 
     }
 
+    public void initTabs( LangLa_ListModel tabData, int reserved, int tabWidth, int maxVisibleTabs )
+    {
+        setData( tabData, reserved, tabWidth, maxVisibleTabs );
+    }
+
     public int lastIndex()
     {
         return data.labels.length - 1;
@@ -299,11 +304,16 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         returnItemsToBag();
     }
 
-    /** The held items go back when the form closes. */
+    /** The held items go back when the form closes; forms override onHide and call super. */
     @Override
     public void onClose()
     {
         super.onClose();
+        onHide();
+    }
+
+    public void onHide()
+    {
         releaseItems();
     }
 
@@ -343,9 +353,11 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
     {
     }
 
+    /** Nothing is added for a widget the form has none of (SendMailDialog's owner and footer). */
     public void addToTab( LangLa_Component c, int tab )
     {
-        addItem( c, tab );
+        if( c != null )
+            addItem( c, tab );
     }
 
     public void addTabComponent( LangLa_Component c, int tab )

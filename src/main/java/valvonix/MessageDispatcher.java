@@ -231,6 +231,27 @@ public class MessageDispatcher implements IMessageHandler {
 		}
 	}
 
+	/** The mailbox came: the open one lists it again, or it opens on it; a sent mail took the attached item along. */
+	private void mailed(byte kind, Vector box) {
+		GameSrc.gI().vThu = box;
+		LangLa_MailScreen open = (LangLa_MailScreen) openForm(LangLa_MailScreen.class);
+		if (open == null && kind == Cmd.MAIL_OPEN) {
+			DataCenter.gI().currentScreen.openDialog(new LangLa_MailScreen(DataCenter.gI().currentScreen));
+		} else if (open != null) {
+			open.buildList();
+		}
+		if (open != null && kind == Cmd.MAIL_SENT) {
+			open.attachedItem = null;
+			open.answered();
+			String to = open.recipientBox.getText().trim();
+			if (!open.receivers.contains(to)) {
+				open.receivers.addElement(to);
+				open.saveReceivers();
+			}
+			open.receiverButton.setHidden(false);
+		}
+	}
+
 	@Override
 	public void onMessage(Message m) {
 		try {
@@ -490,6 +511,14 @@ public class MessageDispatcher implements IMessageHandler {
 			break;
 		case Cmd.TRADE:
 			traded(m);
+			break;
+		case Cmd.MAIL:
+			byte mailKind = m.readByte();
+			Vector box = new Vector();
+			for (int n = m.readShort(); n > 0; n--) {
+				box.addElement(Thu.read(m));
+			}
+			ui(() -> mailed(mailKind, box));
 			break;
 		case Cmd.WHEEL:
 			byte[] wheel = {m.readByte(), m.readByte(), m.readByte(), m.readByte(), m.readByte()};

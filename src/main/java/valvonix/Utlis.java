@@ -110,6 +110,11 @@ public class Utlis {
 		box.parent.focus(box);
 	}
 
+	/** A time left as its largest unit: days, hours or minutes. */
+	public static String getTextTimeFormSeconds(int s) {
+		return s >= 86400 ? s / 86400 + " ngày" : s >= 3600 ? s / 3600 + " giờ" : Math.max(0, s / 60) + " phút";
+	}
+
 	public static long currentTimeSeconds() {
 		return time() / 1000;
 	}

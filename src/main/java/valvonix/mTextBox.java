@@ -35,6 +35,10 @@ public class mTextBox extends LangLa_Widget {
 		scroll = new LangLa_Scroller((byte) 0, 5, 2, w - 10, 18, w, 0);
 	}
 
+	public void setHint(String hint) {
+		this.hint = hint;
+	}
+
 	public boolean isNumber() {
 		for (int t : NUMBER_TYPES) {
 			if (inputType == t) {

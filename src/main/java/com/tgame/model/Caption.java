@@ -67,7 +67,7 @@ public class Caption {
 	public static String[] advancedOptions = {"Vĩ thú", "Thức tỉnh", "Huyết kế", "Truyền thừa", "Luyện khí", "Bảo vật", "Danh hiệu", "Thành tựu", "Trang sức"};
 	/** The game menu: its title, entries and actions; the system menu likewise. */
 	public static String[] menuTitles = {"Chức năng", "Nhân vật", "Hệ thống", "Cài đặt"};
-	public static String[] gameMenu = {"Tính năng hạng 2", "Tính năng hạng 1", "Tính năng hạng 3", "Cửa hàng", "Nâng cấp", "Hệ", "Hệ mở rộng", "Kỹ năng", "Trang bị", "Hành trang phụ", "Nâng cao", "Thú cưỡi", "Thông tin", "Phần thưởng", "Nhập mã", "Tìm người dẫn đường"};
+	public static String[] gameMenu = {"Tính năng hạng 2", "Tính năng hạng 1", "Tính năng hạng 3", "Cửa hàng", "Nâng cấp", "Hệ", "Hệ mở rộng", "Kỹ năng", "Trang bị", "Hành trang phụ", "Thư", "Nâng cao", "Thú cưỡi", "Thông tin", "Phần thưởng", "Nhập mã", "Tìm người dẫn đường"};
 	public static String[] systemMenu = {"Cài đặt", "Khởi động lại", "Đăng xuất", "Hỗ trợ", "Tài khoản", "Máy chủ"};
 	public static String menuButton = "Menu";
 	/** The actions on another player. */
@@ -165,6 +165,44 @@ public class Caption {
 	public static String item = "Vật phẩm";
 	public static String itemText = "Vật phẩm";
 	public static String itemLabel = "Vật phẩm";
+	/** The mailbox (LangLa_MailScreen), a mail (LangLa_MailPopup) and writing one (LangLa_SendMailDialog). */
+	public static String mail = "Hộp thư";
+	public static String selectAll = "Chọn hết";
+	public static String deleteMail = "Xóa thư";
+	public static String deleteReadMail = "Xóa đã đọc";
+	public static String writeMail = "Viết thư";
+	public static String mailRequest = "Nhận thư";
+	public static String mailRequestConfirm = "Hỏi máy chủ có thư mới không?";
+	public static String expiresIn = "Còn ";
+	public static String attachmentLabel = "Có quà";
+	public static String mailCountPrefix = "Có";
+	public static String mailCountSuffix = "thư";
+	public static String cannotDeleteAttachment = "Thư có đồ đính kèm chưa nhận thì không xóa được.";
+	public static String noMailToDelete = "Không có thư nào để xóa.";
+	public static String confirmDelete = "Xóa các thư này?";
+	public static String mailSender = "Người gửi:";
+	public static String mailTitle = "Tiêu đề:";
+	public static String mailAttachment = "Đính kèm:";
+	public static String reply = "Trả lời";
+	public static String receive = "Nhận";
+	public static String cannotDeleteAttached = "Hãy nhận đồ đính kèm trước khi xóa thư.";
+	public static String confirmDeleteMail = "Xóa thư này?";
+	public static String mailTab = "Viết thư";
+	public static String sendMailTab = "Gửi kèm";
+	public static String mailTitleHint = "Nhập tiêu đề";
+	public static String receiverHint = "Tên người nhận";
+	public static String mailBodyHint = "Nhập nội dung thư";
+	public static String titleLabel = "Tiêu đề:";
+	public static String receiverLabel = "Người nhận:";
+	public static String moneyLabel = "Bạc:";
+	public static String feeLabel = "Phí:";
+	public static String send = "Gửi";
+	public static String notEnoughBac = "Không đủ bạc, chỉ gửi được tối đa # bạc.";
+	public static String defaultMailTitle = "Không tiêu đề";
+	public static String emptyTitle = "Chưa nhập tiêu đề.";
+	public static String emptyReceiver = "Chưa nhập tên người nhận.";
+	public static String chooseItemHint = "Chọn vật phẩm ở thẻ Gửi kèm.";
+	public static String selectTitle = "Chọn người nhận";
 	public static String bagTabName = "Vật phẩm";
 	public static String slotLabel = "Vật phẩm";
 	public static String resultLabel = "Kết quả";
