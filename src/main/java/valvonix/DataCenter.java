@@ -111,6 +111,7 @@ public class DataCenter {
 
 	public void setScreen(MainScreen screen) {
 		currentScreen = screen;
+		AccountContext.current().currentScreen = screen;
 		screen.onResume();
 	}
 

@@ -160,6 +160,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 		switch (id) {
 		case 1000:
 			mConfig.gI().writeByte(9, graphicsChoice.selected);
+			mConfig.gI().save();
 			break;
 		case 1001:
 			LangLa_Sound.getInstance().setMusicEnabled(this.musicBox.checked);

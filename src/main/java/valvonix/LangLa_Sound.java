@@ -5,7 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 /** Sound effects by id; no sound files ship, so a missing sound plays nothing. */
 public class LangLa_Sound {
 	static final int CLICK = 0;
-	private static LangLa_Sound instance;
+	static LangLa_Sound instance;
 	public boolean muted;
 	private int music;
 	public Sound[] sounds = new Sound[27];

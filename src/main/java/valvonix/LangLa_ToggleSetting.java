@@ -11,7 +11,7 @@ public class LangLa_ToggleSetting extends LangLa_Dialog {
     public LangLa_ToggleSetting(MainScreen p) {
         this.screen = p;
         setDialogSize(180, 100);
-        toggleGroup = new LangLa_RadioGroup(1000, mConfig.gI().readByte(9));
+        toggleGroup = new LangLa_RadioGroup(1000, mConfig.gI().readBoolean(9) ? 0 : 1);
         musicToggle = createRadioButton(15, 40, Caption.optionOn, this, toggleGroup);
         sfxToggle = createRadioButton(15, 65, Caption.optionOff, this, toggleGroup);
     }
@@ -25,6 +25,7 @@ public class LangLa_ToggleSetting extends LangLa_Dialog {
         switch (for_what) {
             case 1000:
                 mConfig.gI().writeBoolean(9, toggleGroup.selected == 0);
+                mConfig.gI().save();
                 break;
         }
     }

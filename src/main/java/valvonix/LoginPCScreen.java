@@ -84,7 +84,10 @@ public class LoginPCScreen extends ScreenLogin {
 		return m;
 	}
 
-	/** Logs in to the chosen server; a connection to another one is closed first. */
+	/**
+	 * Logs in to the chosen server; a connection to another one is closed first. An account opened before gets its
+	 * context back (findOpen), another account than the current context's gets a new one.
+	 */
 	void login(String user, String pass) {
 		if (user.trim().length() == 0 || pass.length() == 0) {
 			showMessage(Caption.emptyLogin, 0xFFFF0000);
@@ -98,6 +101,16 @@ public class LoginPCScreen extends ScreenLogin {
 		entry.serverAddress = s.ip;
 		entry.serverPort = s.port;
 		entry.version = String.valueOf(Cmd.VERSION);
+		AccountContext open = AccountContext.findOpen(entry.userName);
+		if (open == null && AccountContext.current().accountName != null) {
+			open = new AccountContext();
+			AccountContext.ALL.add(open);
+		}
+		if (open != null && open != AccountContext.current()) {
+			DataCenter.gI().manualDisconnect = Session.gI().isConnected();
+			Session.gI().close();
+			AccountContext.FOREGROUND = open;
+		}
 		Writer w = new Writer();
 		try {
 			w.writeUTF(s.ip + ":" + s.port);

@@ -2,7 +2,7 @@ package valvonix;
 
 /** The player's settings: one byte an index, kept in the local store. */
 public class mConfig {
-	private static mConfig instance;
+	static mConfig instance;
 	private final byte[] values = new byte[32];
 
 	public static mConfig gI() {
@@ -11,6 +11,9 @@ public class mConfig {
 			byte[] saved = Binary.read("arr_config");
 			if (saved != null) {
 				System.arraycopy(saved, 0, instance.values, 0, Math.min(saved.length, instance.values.length));
+			} else {
+				// a first start has sound (0) and music (1) on
+				instance.values[0] = instance.values[1] = 1;
 			}
 		}
 		return instance;

@@ -1,0 +1,220 @@
+package valvonix;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs 68, 69 and 77: the settings dialog, the on/off option and the per-account context; their rules. */
+class SettingsTest {
+	static final short[][] RESOLUTIONS = {{400, 240}, {800, 480}, {960, 640}, {1024, 600}, {1200, 720}};
+
+	/** The settings and the sound are read again from the local store, as when the program starts again. */
+	static void restart() {
+		mConfig.instance = null;
+		LangLa_Sound.instance = null;
+	}
+
+	/** The game menu's system entry, row 0: the settings. */
+	static LangLa_SettingScreen settings(GameSrc game) throws InterruptedException {
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(0);
+		return (LangLa_SettingScreen) game.activeDialog;
+	}
+
+	/** Taps the tab of this index in the tab bar (tabs are 60 wide). */
+	static void tab(int index) throws InterruptedException {
+		LangLa_TouchArea bar = Game.area(2000);
+		Canvas c = new Canvas(null, null);
+		Game.run(() -> {
+			c.press(bar.x + index * 60 + 10, bar.y + 8);
+			c.release(bar.x + index * 60 + 10, bar.y + 8);
+		});
+	}
+
+	/** As on a desktop, where settings show the resolution tab; the window sizes asked for are kept in sizes. */
+	static AutoCloseable desktop(List<String> sizes) {
+		Application app = Gdx.app;
+		com.badlogic.gdx.Graphics graphics = Gdx.graphics;
+		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+				(p, m, a) -> m.getName().equals("getType") ? Application.ApplicationType.Desktop : call(m, app, a));
+		Gdx.graphics = (com.badlogic.gdx.Graphics) Proxy.newProxyInstance(Application.class.getClassLoader(),
+				new Class[] {com.badlogic.gdx.Graphics.class}, (p, m, a) -> {
+					if (m.getName().equals("setWindowedMode")) {
+						sizes.add(a[0] + "x" + a[1]);
+					}
+					return call(m, graphics, a);
+				});
+		return () -> {
+			Gdx.app = app;
+			Gdx.graphics = graphics;
+		};
+	}
+
+	static Object call(java.lang.reflect.Method m, Object on, Object[] a) throws Throwable {
+		try {
+			return m.invoke(on, a);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	@Test
+	void job68MusicAndSoundSwitchedOffStayOffAfterARestartAnd800x480IsKept() throws Exception {
+		Binary.delete("arr_config.valvonix");
+		restart();
+		Game.server("sannin 123456 Jiraiya/1/70");
+		GameSrc game = Game.enter("sannin", "123456", 0);
+		List<String> sizes = new ArrayList<>();
+		try (AutoCloseable d = desktop(sizes)) {
+			LangLa_SettingScreen s = settings(game);
+			assertFalse(LangLa_Sound.getInstance().muted, "a first start has the sound on");
+			Game.tap(1001, 5);
+			Game.tap(1002, 5);
+			assertTrue(LangLa_Sound.getInstance().muted);
+			tab(1);
+			assertEquals(5, Game.areas(1005).size(), "the resolution tab");
+			Game.tap(Game.areas(1005).get(1), 5);
+			assertEquals(List.of("800x480"), sizes, "the window resizes");
+			assertEquals(800, AppListener.gI().width);
+			assertEquals(400, DataCenter.gI().widthScreen);
+			Game.run(() -> s.close());
+			restart();
+			assertFalse(mConfig.gI().readBoolean(1), "the music stays off");
+			assertTrue(LangLa_Sound.getInstance().muted, "the sound stays off");
+			assertArrayEquals(RESOLUTIONS[1], Binary.readScreenSize(), "the next start takes 800x480");
+			LangLa_SettingScreen again = settings(game);
+			assertSame(again, game.activeDialog);
+			assertFalse(((LangLa_CheckBox) Game.area(1001).listener).checked, "the music box shows it off");
+			assertFalse(((LangLa_CheckBox) Game.area(1002).listener).checked);
+			Game.run(() -> again.close());
+		}
+	}
+
+	@Test
+	void job69SwitchesTheOptionOffAndTheDialogShowsItOff() throws Exception {
+		Game.server("sannin 123456 Jiraiya/1/70");
+		GameSrc game = Game.enter("sannin", "123456", 0);
+		Game.run(() -> game.openDialog(new LangLa_ToggleSetting(game)));
+		Game.tap(Game.areas(1000).get(1), 5);
+		restart();
+		assertFalse(mConfig.gI().readBoolean(9));
+		Game.tap(Game.areas(1000).get(0), 5);
+		restart();
+		assertTrue(mConfig.gI().readBoolean(9));
+		Game.run(() -> game.openDialog(new LangLa_ToggleSetting(game)));
+		assertTrue(((LangLa_RadioButton) Game.areas(1000).get(0).listener).checked, "On shows chosen");
+	}
+
+	@Test
+	void job77LoggingInAgainWithTheSameAccountFindsItsOpenContext() throws Exception {
+		Game.server("sannin 123456 Jiraiya/1/70", "ninja 123456 Naruto/0/15");
+		GameSrc game = Game.enter("sannin", "123456", 0);
+		AccountContext sannin = AccountContext.current();
+		Char jiraiya = Char.gI();
+		logOut();
+		Game.enter("ninja", "123456", 0);
+		assertNotSame(sannin, AccountContext.current(), "another account has its own context");
+		assertNotSame(jiraiya, Char.gI());
+		logOut();
+		LoginPCScreen login = Game.start();
+		Game.run(() -> login.login("sannin", "123456"));
+		Game.await("the characters", () -> Game.shows(3001));
+		Game.tap(3001, 10);
+		Game.await("the map, the intro seen before", () -> Game.screen() == game);
+		assertSame(sannin, AccountContext.current());
+		assertSame(jiraiya, Char.gI());
+		assertSame(game, sannin.currentScreen);
+	}
+
+	static void logOut() throws InterruptedException {
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(2);
+		Game.tap(GameSrc.LOGOUT, 5);
+		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+	}
+
+	@Test
+	void mConfigKeepsEachIndexThroughASaveAndARestart() {
+		Game.app();
+		Binary.delete("arr_config.valvonix");
+		restart();
+		assertTrue(mConfig.gI().readBoolean(0) && mConfig.gI().readBoolean(1), "sound and music start on");
+		assertFalse(mConfig.gI().readBoolean(11));
+		mConfig.gI().writeBoolean(0, false);
+		mConfig.gI().writeBoolean(11, true);
+		mConfig.gI().writeByte(9, 2);
+		mConfig.gI().save();
+		restart();
+		assertFalse(mConfig.gI().readBoolean(0));
+		assertTrue(mConfig.gI().readBoolean(1));
+		assertTrue(mConfig.gI().readBoolean(11));
+		assertEquals(2, mConfig.gI().readByte(9));
+		assertTrue(LangLa_Sound.getInstance().muted, "the sound follows index 0");
+	}
+
+	/** Each resolution radio gives its size, the zoom that fits it and the choice shown at the next opening. */
+	@Test
+	void theResolutionTableGivesEachSizeItsZoomAndShowsTheSavedOne() throws Exception {
+		Game.server("sannin 123456 Jiraiya/1/70");
+		GameSrc game = Game.enter("sannin", "123456", 0);
+		int[] zoom = {1, 2, 2, 2, 3};
+		List<String> sizes = new ArrayList<>();
+		try (AutoCloseable d = desktop(sizes)) {
+			Binary.write("arr_screen", new byte[] {4, -80, 2, -48});
+			for (int i = 0; i < 5; i++) {
+				LangLa_SettingScreen s = settings(game);
+				tab(1);
+				assertEquals(5, Game.areas(1005).size(), "the resolution tab");
+				assertTrue(((LangLa_RadioButton) Game.areas(1005).get((i + 4) % 5).listener).checked, "the saved size is chosen");
+				Game.tap(Game.areas(1005).get(i), 5);
+				assertArrayEquals(RESOLUTIONS[i], Binary.readScreenSize());
+				assertEquals(RESOLUTIONS[i][0] + "x" + RESOLUTIONS[i][1], sizes.get(sizes.size() - 1));
+				assertEquals(zoom[i], DataCenter.gI().zoomLevel);
+				assertEquals(RESOLUTIONS[i][1] / zoom[i], DataCenter.gI().heightScreen);
+				Game.run(() -> s.close());
+			}
+		} finally {
+			Binary.delete("arr_screen.valvonix");
+			Game.run(() -> {
+				DataCenter.gI().zoomLevel = 1;
+				DataCenter.gI().widthScreen = 400;
+				DataCenter.gI().heightScreen = 240;
+			});
+		}
+	}
+
+	@Test
+	void theRegistryFindsEachAccountsContextByItsTrimmedLowerCaseName() throws InterruptedException {
+		AccountContext a = new AccountContext(), b = new AccountContext();
+		Thread t = new Thread(() -> {
+			AccountContext.ACTIVE.set(a);
+			AccountContext.registerLogin("  RuleOne ");
+			AccountContext.registerLogin(" ");
+			AccountContext.registerLogin(null);
+			AccountContext.ACTIVE.set(b);
+			AccountContext.registerLogin("ruletwo");
+		});
+		t.start();
+		t.join();
+		assertSame(a, AccountContext.findOpen("ruleone"));
+		assertSame(a, AccountContext.findOpen("RULEONE "));
+		assertEquals("ruleone", a.accountName);
+		assertSame(b, AccountContext.findOpen("RuleTwo"));
+		assertNull(AccountContext.findOpen("rulethree"));
+		assertNull(AccountContext.findOpen(null));
+		assertNull(AccountContext.findOpen(""));
+	}
+}
