@@ -23,6 +23,7 @@ final class Conn implements Runnable {
 	final Market market = new Market(this);
 	final Chat chat = new Chat(this);
 	final Mail mail = new Mail(this);
+	final Desk desk = new Desk(this);
 	private final Socket socket;
 	private DataOutputStream out;
 	World.Account account;
@@ -373,6 +374,15 @@ final class Conn implements Runnable {
 			break;
 		case Cmd.WHEEL_SPIN:
 			shops.spin();
+			break;
+		case Cmd.ACCOUNT:
+			desk.link(r.readUTF(), r.readUTF());
+			break;
+		case -110:
+			desk.code(r.readUTF());
+			break;
+		case -111:
+			desk.answer(r);
 			break;
 		case 19:
 		case -104:

@@ -67,7 +67,7 @@ final class Village {
 			row(rows, "quest", ":-? Báo cáo nhiệm vụ");
 		}
 		row(rows, "chat", "Trò chuyện");
-		row(rows, "service", "Dịch vụ#Ngươi cần gì?#,Hồi phục,Đổi 1 vàng lấy 100 bạc");
+		row(rows, "service", "Dịch vụ#Ngươi cần gì?#,Hồi phục,Đổi 1 vàng lấy 100 bạc,Gửi lời nhắn");
 		row(rows, "gather", "Thu thập thảo dược");
 		row(rows, "handin", "Nộp vật phẩm");
 		row(rows, "consign", "Ký gửi vật phẩm");
@@ -152,6 +152,8 @@ final class Village {
 			p.silver += 100;
 			conn.money();
 			conn.message("Còn " + p.gold + " vàng, " + p.silver + " bạc.");
+		} else if (sub == 2) {
+			conn.desk.form();
 		}
 	}
 

@@ -90,11 +90,17 @@ final class World {
 	static final class Account {
 		final String name;
 		final String password;
-		final List<Player> chars = new ArrayList<>();
+		final List<Player> chars;
 
 		Account(String name, String password) {
+			this(name, password, new ArrayList<>());
+		}
+
+		/** An account that logs in to these characters (another account's, when Desk links one). */
+		Account(String name, String password, List<Player> chars) {
 			this.name = name;
 			this.password = password;
+			this.chars = chars;
 		}
 	}
 
@@ -202,6 +208,8 @@ final class World {
 		int clanLevel = 3;
 		final java.util.Set<Integer> clanSkills = new java.util.TreeSet<>();
 		final java.util.Set<String> blocked = new java.util.TreeSet<>();
+		/** The gift codes used (Desk). */
+		final java.util.Set<String> codes = new java.util.TreeSet<>();
 		/** The mailbox, the newest mail first (Mail). */
 		final List<Mail.Letter> mails = new ArrayList<>();
 		/** The level of the Lv65 skill, and when each of its cool-down groups is over. */

@@ -79,10 +79,14 @@ public final class Cmd {
 	public static final byte BODY = 39;
 	/** Server: four Item.read, the items offered at +8, +12, +14 and +16 (LangLa_ItemPreviewDialog). Client: the confirm. */
 	public static final byte PREVIEW = 40;
-	/** Server: byte form [, byte sockets for FORM_GEM_INLAY, short bag slot for FORM_BUY_MORE]: a form the NPC, the menus or openTab(8, 1..5) open. */
+	/**
+	 * Server: byte form [, byte sockets for FORM_GEM_INLAY, short bag slot for FORM_BUY_MORE, byte n, n x (short id, UTF
+	 * name) for FORM_SERVERS]: a form the NPC, the menus or openTab(8, 1..5) open. FORM_SERVERS is LangLa_FormDialog,
+	 * whose -111 sends short server id, UTF name, UTF code.
+	 */
 	public static final byte FORM = 41;
 	public static final byte FORM_HAND_IN = 0, FORM_CONSIGN = 1, FORM_ENHANCE = 2, FORM_MERGE = 3, FORM_GEM_INLAY = 4, FORM_GEM_REMOVE = 5,
-			FORM_STONE_FUSION = 6, FORM_COMBINE = 7, FORM_DISMANTLE = 8, FORM_DECOMPOSE = 9, FORM_WHEEL = 10, FORM_BUY_MORE = 11;
+			FORM_STONE_FUSION = 6, FORM_COMBINE = 7, FORM_DISMANTLE = 8, FORM_DECOMPOSE = 9, FORM_WHEEL = 10, FORM_BUY_MORE = 11, FORM_SERVERS = 12;
 	/** Server: byte form, bool done, short result bag slot (-1 none), byte n, n x Item.read: an upgrade form's answer. */
 	public static final byte UPGRADE = 42;
 	/**
@@ -116,6 +120,11 @@ public final class Cmd {
 	public static final byte VOICE = 46;
 	/** Server: long clan money, byte clan level, byte n, n x byte learned skill (LangLa_ClanSkillPanel). Client: byte skill to learn. */
 	public static final byte CLAN_SKILLS = 47;
+	/**
+	 * Client: UTF account, UTF password (LangLa_AccountDialog, the system menu's 904). Server: bool linked, UTF text:
+	 * the answer shows, and a linked account closes the dialog.
+	 */
+	public static final byte ACCOUNT = -106;
 
 	private Cmd() {
 	}

@@ -21,7 +21,7 @@ public class GameSrc extends MainScreen {
 	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001), an action on a chat line's writer. */
 	static final int CHAT_PICK = 5001, CHAT_LINE = 6011;
 	/** The game menu's entries (208, openFunc(Cmd.MAILBOX), the mailbox), and the system menu's (LangLa_MenuDialog's actions). */
-	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 208, 10, 11, 14, 15, 13, 16};
+	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 208, 10, 11, 14, 15, 13, 16, 200};
 	/** The functions of menu entries 11 and 207, openFunc(86) and openFunc(49): the mount panel, the extra storage. */
 	static final int MOUNT = 86, EXTEND = 49;
 	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};

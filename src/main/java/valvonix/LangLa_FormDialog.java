@@ -16,7 +16,7 @@ public class LangLa_FormDialog extends LangLa_Dialog{
 		serverIds = ids;
 		nameBox = createTextBox(90, titleY + 4, 120, "", this, 0);
 		codeBox = createTextBox(90, titleY + 29, 120, "", this, 0);
-		selector = createComboBox(90, titleY + 54, 120, 3, new LangLa_ListModel(1001, servers), this, 1);
+		selector = createComboBox(90, titleY + 54, 120, 3, new LangLa_ListModel(1001, servers), this, 0);
 		addButton(Caption.confirm, 1002);
 	}
 

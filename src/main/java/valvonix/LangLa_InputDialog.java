@@ -7,7 +7,6 @@ public class LangLa_InputDialog extends LangLa_Dialog {
     private int labelWidth;
     private int labelY;
     private String title = Caption.inputTitle;
-    private byte command = -110;
 
     public LangLa_InputDialog(MainScreen survey) {
         this.screen = survey;
@@ -19,11 +18,10 @@ public class LangLa_InputDialog extends LangLa_Dialog {
         this.createButton(this.width / 2 - 35, this.height - 28, Caption.confirm, this, 1001, 15);
     }
 
-    /** The input of a menu entry: its title, and the command its text is sent with. */
-    public LangLa_InputDialog(MainScreen screen, String title, byte command) {
+    /** The input of a menu entry under its title; the byte (78 from the game menu's 13) is not used: the text goes out as -110. */
+    public LangLa_InputDialog(MainScreen screen, String title, byte kind) {
         this(screen);
         this.title = title;
-        this.command = command;
     }
 
     @Override
@@ -39,7 +37,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
         switch (evt.id) {
             case 1001: {
                 try {
-                    Message m = Message.create(this.command);
+                    Message m = Message.create((byte)-110);
                     m.writeUTF(this.input.getText());
                     m.send();
                     return;

@@ -91,11 +91,11 @@ public class MessageDispatcher implements IMessageHandler {
 	}
 
 	/** The open form of this kind, or null. */
-	private LangLa_TabForm openForm(Class kind) {
+	private LangLa_Dialog openForm(Class kind) {
 		java.util.Vector dialogs = DataCenter.gI().currentScreen.dialogs;
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (kind.isInstance(dialogs.elementAt(i))) {
-				return (LangLa_TabForm) dialogs.elementAt(i);
+				return (LangLa_Dialog) dialogs.elementAt(i);
 			}
 		}
 		return null;
@@ -468,11 +468,32 @@ public class MessageDispatcher implements IMessageHandler {
 			break;
 		case Cmd.FORM:
 			byte form = m.readByte();
+			if (form == Cmd.FORM_SERVERS) {
+				String[] servers = new String[m.readByte()];
+				int[] serverIds = new int[servers.length];
+				for (int i = 0; i < servers.length; i++) {
+					serverIds[i] = m.readShort();
+					servers[i] = m.readUTF();
+				}
+				ui(() -> dc.currentScreen.openDialog(new LangLa_FormDialog(dc.currentScreen, servers, serverIds)));
+				break;
+			}
 			int extra = form == Cmd.FORM_GEM_INLAY ? m.readByte() : form == Cmd.FORM_BUY_MORE ? m.readShort() : 0;
 			ui(() -> dc.currentScreen.openDialog(form(form, extra)));
 			break;
 		case Cmd.PREVIEW:
 			ui(() -> dc.currentScreen.openDialog(new LangLa_ItemPreviewDialog(dc.currentScreen, m)));
+			break;
+		case Cmd.ACCOUNT:
+			boolean linked = m.readBoolean();
+			String answer = m.readUTF();
+			ui(() -> {
+				LangLa_Dialog account = openForm(LangLa_AccountDialog.class);
+				if (linked && account != null) {
+					account.close();
+				}
+				dc.currentScreen.showMessage(answer, -1);
+			});
 			break;
 		case Cmd.UPGRADE:
 			byte upgraded = m.readByte();

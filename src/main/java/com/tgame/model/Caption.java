@@ -67,7 +67,7 @@ public class Caption {
 	public static String[] advancedOptions = {"Vĩ thú", "Thức tỉnh", "Huyết kế", "Truyền thừa", "Luyện khí", "Bảo vật", "Danh hiệu", "Thành tựu", "Trang sức"};
 	/** The game menu: its title, entries and actions; the system menu likewise. */
 	public static String[] menuTitles = {"Chức năng", "Nhân vật", "Hệ thống", "Cài đặt"};
-	public static String[] gameMenu = {"Tính năng hạng 2", "Tính năng hạng 1", "Tính năng hạng 3", "Cửa hàng", "Nâng cấp", "Hệ", "Hệ mở rộng", "Kỹ năng", "Trang bị", "Hành trang phụ", "Thư", "Nâng cao", "Thú cưỡi", "Thông tin", "Phần thưởng", "Nhập mã", "Tìm người dẫn đường"};
+	public static String[] gameMenu = {"Tính năng hạng 2", "Tính năng hạng 1", "Tính năng hạng 3", "Cửa hàng", "Nâng cấp", "Hệ", "Hệ mở rộng", "Kỹ năng", "Trang bị", "Hành trang phụ", "Thư", "Nâng cao", "Thú cưỡi", "Thông tin", "Phần thưởng", "Nhập mã", "Tìm người dẫn đường", "Khu vực"};
 	public static String[] systemMenu = {"Cài đặt", "Khởi động lại", "Đăng xuất", "Hỗ trợ", "Tài khoản", "Máy chủ"};
 	public static String menuButton = "Menu";
 	/** The actions on another player. */
