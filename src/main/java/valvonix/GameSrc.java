@@ -618,6 +618,13 @@ public class GameSrc extends MainScreen {
 			DataCenter.gI().returnToLogin();
 			return;
 		}
+		if (screenCache == null) {
+			// the window changed size (LangLa_SettingScreen): the HUD is laid out again for it
+			screenCache = this;
+			widgets.removeAllElements();
+			joystick = null;
+			onResume();
+		}
 		Char me = Char.gI();
 		LangLa_KeyState keys = Canvas.keys;
 		int dir = keys.held[4] ? -1 : keys.held[6] ? 1 : stickX();
