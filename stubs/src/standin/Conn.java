@@ -453,7 +453,7 @@ final class Conn implements Runnable {
 		me.writeLong(player.silver);
 		me.writeLong(player.lockedSilver);
 		me.writeLong(player.gold);
-		me.writeLong(0);
+		me.writeLong(player.lockedGold);
 		me.writeShort(3);
 		me.writeByte(player.level / 10);
 		send(Cmd.ME, me, "me " + player.name);
