@@ -541,16 +541,19 @@ final class Conn implements Runnable {
 	static final String[] ASKS = {"mời bạn vào tổ đội", "muốn kết bạn với bạn", "", "mời bạn vào gia tộc", "thách đấu với bạn"};
 	static final String[] JOINED = {"đã vào tổ đội", "đã là bạn bè", "", "đã vào gia tộc", "đã nhận lời thách đấu"};
 
+	/** The players a party, friend or clan request joins p with; null for the other kinds. */
+	private static java.util.Set<String> circle(World.Player p, int kind) {
+		return kind == Cmd.PARTY ? p.party : kind == Cmd.FRIEND ? p.friends : kind == Cmd.CLAN ? p.clan : null;
+	}
+
 	/** SOCIAL: byte kind, UTF name; empty, it accepts the request made to this player. */
 	private void social(Reader r) throws IOException {
 		if (r.dis.available() == 0) {
 			StandIn.log("-> " + who() + " accepts");
 			if (asker != null && asker.player != null) {
-				java.util.Set<String>[] lists = new java.util.Set[] {player.party, player.friends, null, player.clan, null};
-				java.util.Set<String>[] theirs = new java.util.Set[] {asker.player.party, asker.player.friends, null, asker.player.clan, null};
-				if (askedKind < lists.length && lists[askedKind] != null) {
-					lists[askedKind].add(asker.player.name);
-					theirs[askedKind].add(player.name);
+				if (circle(player, askedKind) != null) {
+					circle(player, askedKind).add(asker.player.name);
+					circle(asker.player, askedKind).add(player.name);
 				}
 				asker.message(player.name + " " + JOINED[askedKind] + ".");
 				message(asker.player.name + " " + JOINED[askedKind] + ".");

@@ -584,16 +584,13 @@ public class MessageDispatcher implements IMessageHandler {
 		case Cmd.WHEEL:
 			byte[] wheel = {m.readByte(), m.readByte(), m.readByte(), m.readByte(), m.readByte()};
 			ui(() -> {
-				java.util.Vector open = dc.currentScreen.dialogs;
-				for (int i = 0; i < open.size(); i++) {
-					if (open.elementAt(i) instanceof LangLa_LuckyWheel) {
-						LangLa_LuckyWheel w = (LangLa_LuckyWheel) open.elementAt(i);
-						w.spinsLeft = wheel[0];
-						w.status = wheel[1];
-						w.v_Total = wheel[2];
-						w.v_Quay = wheel[3];
-						w.targetIndex = wheel[4];
-					}
+				LangLa_LuckyWheel w = (LangLa_LuckyWheel) openForm(LangLa_LuckyWheel.class);
+				if (w != null) {
+					w.spinsLeft = wheel[0];
+					w.status = wheel[1];
+					w.v_Total = wheel[2];
+					w.v_Quay = wheel[3];
+					w.targetIndex = wheel[4];
 				}
 			});
 			break;

@@ -23,27 +23,6 @@ class DialogsTest {
 		Game.await("the bag", () -> Char.gI().arrItemBag.length == Game.BAG);
 	}
 
-	/** Taps a row of the game menu, scrolled down by a drag to show its last rows. */
-	private static void gameMenu(int row) throws InterruptedException {
-		Game.key(Keys.F1);
-		Game.menu();
-		LangLa_TouchArea rows = Game.area(1001);
-		LangLa_Scroller list = rows.scrollView;
-		Canvas c = new Canvas(null, null);
-		Game.run(() -> {
-			c.press(rows.x + 3, rows.y + 160);
-			c.drag(rows.x + 3, rows.y + 10);
-			c.release(rows.x + 3, rows.y + 10);
-		});
-		Game.await("scrolled", () -> list.pos > 0 && list.pos == list.targetPos);
-		Game.tap(rows, row * 17 + 8 - list.pos);
-	}
-
-	private static <T> T opened(Class<T> kind) throws InterruptedException {
-		Game.await("the dialog", () -> kind.isInstance(Game.screen().activeDialog));
-		return kind.cast(Game.screen().activeDialog);
-	}
-
 	/** Taps the text box of this place on the open form and types into it. */
 	private static void type(int box, String text) throws InterruptedException {
 		LangLa_TouchArea a = Game.areas(-1001).get(box);
@@ -68,8 +47,8 @@ class DialogsTest {
 
 	/** The game menu's code entry: types the code and confirms it. */
 	private static void code(String text) throws InterruptedException {
-		gameMenu(15);
-		opened(LangLa_InputDialog.class);
+		Game.gameMenu(15);
+		Game.opened(LangLa_InputDialog.class);
 		type(0, text);
 		Game.tap(1001, 5);
 	}
@@ -78,7 +57,7 @@ class DialogsTest {
 	void job7LinksTheAccountFromTheSystemMenu() throws Exception {
 		Game.tap(GameSrc.SYSTEM, 5);
 		Game.choose(4);
-		LangLa_AccountDialog d = opened(LangLa_AccountDialog.class);
+		LangLa_AccountDialog d = Game.opened(LangLa_AccountDialog.class);
 		type(0, "jiraiya2");
 		type(1, "654321");
 		Game.tap(100, 5);
@@ -88,14 +67,14 @@ class DialogsTest {
 
 	@Test
 	void job73OpensTheInfoTheRewardAndTheAreaPanels() throws Exception {
-		gameMenu(13);
-		assertEquals(Utlis.replaceAll(Caption.infoText, "Jiraiya"), shown(opened(LangLa_InfoPanel.class)).get(0));
+		Game.gameMenu(13);
+		assertEquals(Utlis.replaceAll(Caption.infoText, "Jiraiya"), shown(Game.opened(LangLa_InfoPanel.class)).get(0));
 		close();
-		gameMenu(14);
-		assertEquals("Nhiệm vụ ngày 1: 1", shown(opened(LangLa_RewardPanel.class)).get(0));
+		Game.gameMenu(14);
+		assertEquals("Nhiệm vụ ngày 1: 1", shown(Game.opened(LangLa_RewardPanel.class)).get(0));
 		close();
-		gameMenu(17);
-		assertEquals(DataCenter.gI().MapTemplate[game.mapID].name + " - " + game.zoneID, shown(opened(LangLa_MainDialog.class)).get(0));
+		Game.gameMenu(17);
+		assertEquals(DataCenter.gI().MapTemplate[game.mapID].name + " - " + game.zoneID, shown(Game.opened(LangLa_MainDialog.class)).get(0));
 	}
 
 	@Test
@@ -123,7 +102,7 @@ class DialogsTest {
 		Game.touch(game.findNpc(2));
 		Game.choose(2);
 		Game.choose(2);
-		opened(LangLa_FormDialog.class);
+		Game.opened(LangLa_FormDialog.class);
 		type(0, "Jiraiya");
 		type(1, "hen gap");
 		Game.tap(1002, 5);
@@ -154,7 +133,7 @@ class DialogsTest {
 				LangLa_ChatBox.targetName = null;
 			});
 			Game.tap(5004, 5);
-			LangLa_ChatMenuScreen list = opened(LangLa_ChatMenuScreen.class);
+			LangLa_ChatMenuScreen list = Game.opened(LangLa_ChatMenuScreen.class);
 			Game.tap(-1001, 10);
 			Game.await("picked", () -> !game.dialogs.contains(list) && "Naruto".equals(LangLa_ChatBox.targetName));
 		}

@@ -325,4 +325,25 @@ final class Game {
 		await("the login screen", () -> screen() instanceof LoginPCScreen);
 		return (LoginPCScreen) screen();
 	}
+
+	/** Taps a row of the game menu, scrolled down by a drag to show its last rows. */
+	static void gameMenu(int row) throws InterruptedException {
+		Game.key(com.badlogic.gdx.Input.Keys.F1);
+		Game.menu();
+		LangLa_TouchArea rows = Game.area(1001);
+		LangLa_Scroller list = rows.scrollView;
+		Canvas c = new Canvas(null, null);
+		Game.run(() -> {
+			c.press(rows.x + 3, rows.y + 160);
+			c.drag(rows.x + 3, rows.y + 10);
+			c.release(rows.x + 3, rows.y + 10);
+		});
+		Game.await("scrolled", () -> list.pos > 0 && list.pos == list.targetPos);
+		Game.tap(rows, row * 17 + 8 - list.pos);
+	}
+
+	static <T> T opened(Class<T> kind) throws InterruptedException {
+		Game.await("the dialog", () -> kind.isInstance(Game.screen().activeDialog));
+		return kind.cast(Game.screen().activeDialog);
+	}
 }

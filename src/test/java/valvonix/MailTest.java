@@ -34,20 +34,8 @@ class MailTest {
 
 	/** The game menu's mailbox entry, the 11th: the menu is scrolled down by a drag to show it. */
 	private static LangLa_MailScreen mailbox() throws InterruptedException {
-		Game.key(Keys.F1);
-		Game.menu();
-		LangLa_TouchArea rows = Game.area(1001);
-		LangLa_Scroller list = rows.scrollView;
-		Canvas c = new Canvas(null, null);
-		Game.run(() -> {
-			c.press(rows.x + 3, rows.y + 160);
-			c.drag(rows.x + 3, rows.y + 10);
-			c.release(rows.x + 3, rows.y + 10);
-		});
-		Game.await("scrolled", () -> list.pos > 0 && list.pos == list.targetPos);
-		Game.tap(rows, 10 * 17 + 8 - list.pos);
-		Game.await("the mailbox", () -> Game.screen().activeDialog instanceof LangLa_MailScreen);
-		return (LangLa_MailScreen) Game.screen().activeDialog;
+		Game.gameMenu(10);
+		return Game.opened(LangLa_MailScreen.class);
 	}
 
 	private static Thu mail(int row) {

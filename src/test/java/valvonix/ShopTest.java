@@ -28,11 +28,6 @@ class ShopTest {
 		return (LangLa_ShopPanel) game.activeDialog;
 	}
 
-	private static <T> T opened(Class<T> kind) throws InterruptedException {
-		Game.await("the dialog", () -> kind.isInstance(Game.screen().activeDialog));
-		return kind.cast(Game.screen().activeDialog);
-	}
-
 	@Test
 	void job43BrowsesTheShopAndLoadsAnotherPage() throws Exception {
 		LangLa_ShopPanel s = shop();
@@ -48,7 +43,7 @@ class ShopTest {
 		LangLa_ShopPanel s = shop();
 		Item item = s.items[2][1];
 		Game.tap(2001, 5);
-		opened(LangLa_BuyDialog.class);
+		Game.opened(LangLa_BuyDialog.class);
 		Game.tap(1003, 5);
 		Game.await("paid", () -> Char.gI().bac == 2000000 - item.bacBuy);
 		Game.await("in the bag", () -> java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == item.id && it.index >= Game.BAG));
@@ -58,7 +53,7 @@ class ShopTest {
 	void job45BuysMoreOfABagItemByItsSlot() throws Exception {
 		Game.touch(game.findNpc(2));
 		Game.choose(9);
-		opened(LangLa_BuyItemDialog.class);
+		Game.opened(LangLa_BuyItemDialog.class);
 		Game.tap(1002, 5);
 		Game.tap(1003, 5);
 		Game.await("two more potions", () -> Char.gI().arrItemBag[2].amount == 7);
@@ -70,7 +65,7 @@ class ShopTest {
 		Game.key(Keys.F1);
 		Game.choose(1);
 		Game.choose(1);
-		LangLa_LuckyWheel w = opened(LangLa_LuckyWheel.class);
+		LangLa_LuckyWheel w = Game.opened(LangLa_LuckyWheel.class);
 		Game.await("its state", () -> w.spinsLeft == 3);
 		Game.tap(1001, 5);
 		Game.await("stopped on its slice", () -> w.curr_state == 1);
@@ -111,9 +106,9 @@ class ShopTest {
 		try (Game.Spy spy = new Game.Spy()) {
 			spy.send(money(100, 4));
 			spy.send(stock());
-			LangLa_ShopPanel s = opened(LangLa_ShopPanel.class);
+			LangLa_ShopPanel s = Game.opened(LangLa_ShopPanel.class);
 			Game.tap(2000, 5);
-			LangLa_BuyDialog d = opened(LangLa_BuyDialog.class);
+			LangLa_BuyDialog d = Game.opened(LangLa_BuyDialog.class);
 			Game.tap(1002, 5);
 			Game.tap(1003, 5);
 			assertFalse(spy.sends(Cmd.BUY), "2 x 60 silver of 100");
@@ -122,7 +117,7 @@ class ShopTest {
 			assertTrue(spy.sends(Cmd.BUY));
 			Game.run(d::close);
 			Game.tap(2001, 5);
-			opened(LangLa_BuyDialog.class);
+			Game.opened(LangLa_BuyDialog.class);
 			Game.tap(1003, 5);
 			assertFalse(spy.sends(Cmd.BUY), "5 gold of 4, with silver enough");
 			spy.send(money(0, 5));
@@ -139,7 +134,7 @@ class ShopTest {
 			Message open = new Message(Cmd.FORM);
 			open.writeByte(Cmd.FORM_WHEEL);
 			spy.send(open);
-			LangLa_LuckyWheel w = opened(LangLa_LuckyWheel.class);
+			LangLa_LuckyWheel w = Game.opened(LangLa_LuckyWheel.class);
 			assertTrue(spy.sends(Cmd.WHEEL));
 			spy.send(wheel(0, -1));
 			Game.await("no spins", () -> w.spinsLeft == 0);

@@ -29,19 +29,14 @@ class UpgradeTest {
 		Game.key(Keys.F1);
 		Game.choose(4);
 		Game.choose(row);
-		return opened(kind);
+		return Game.opened(kind);
 	}
 
 	/** The NPC's row: 6 combine, 7 dismantle, 8 decompose. */
 	private <T extends LangLa_TabForm> T npc(int row, Class<T> kind) throws InterruptedException {
 		Game.touch(game.findNpc(2));
 		Game.choose(row);
-		return opened(kind);
-	}
-
-	private <T extends LangLa_TabForm> T opened(Class<T> kind) throws InterruptedException {
-		Game.await("the form", () -> kind.isInstance(Game.screen().activeDialog));
-		return kind.cast(Game.screen().activeDialog);
+		return Game.opened(kind);
 	}
 
 	/** Puts the bag item of this slot into the form through its bag tab. */
@@ -273,7 +268,7 @@ class UpgradeTest {
 			spy.send(bag(100, 0, false, 1, "0,20", 400, 0, false, 1, "", 400, 0, false, 1, ""));
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 3);
 			spy.send(form(Cmd.FORM_GEM_INLAY));
-			LangLa_GemInlay s = opened(LangLa_GemInlay.class);
+			LangLa_GemInlay s = Game.opened(LangLa_GemInlay.class);
 			put(s, 0);
 			put(s, 1);
 			press(0);
@@ -292,7 +287,7 @@ class UpgradeTest {
 			spy.send(bag(100, 0, false, 1, "280,20,400,20;281,20,401,20;282,20,402,20;298,3"));
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 1);
 			spy.send(form(Cmd.FORM_GEM_REMOVE));
-			LangLa_GemRemoveScreen s = opened(LangLa_GemRemoveScreen.class);
+			LangLa_GemRemoveScreen s = Game.opened(LangLa_GemRemoveScreen.class);
 			put(s, 0);
 			assertEquals(Utlis.replaceAll(Caption.gemRemoveConfirm, "600"), asked(0), "all three: 3 x 231 capped");
 			Game.run(() -> {
@@ -310,7 +305,7 @@ class UpgradeTest {
 			spy.send(bag(0, 0, false, 1, "", 1, 0, false, 1, "", 11, 0, true, 1, "", 10, 0, true, 1, ""));
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 4);
 			spy.send(form(Cmd.FORM_STONE_FUSION));
-			LangLa_StoneFusionPanel s = opened(LangLa_StoneFusionPanel.class);
+			LangLa_StoneFusionPanel s = Game.opened(LangLa_StoneFusionPanel.class);
 			lockChoice(1);
 			Game.run(() -> s.typeSelector.setSelectedIndex(11));
 			press(2002);
@@ -339,7 +334,7 @@ class UpgradeTest {
 			spy.send(bag(100, 5, false, 1, ""));
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 1);
 			spy.send(form(Cmd.FORM_DECOMPOSE));
-			LangLa_DecomposeScreen s = opened(LangLa_DecomposeScreen.class);
+			LangLa_DecomposeScreen s = Game.opened(LangLa_DecomposeScreen.class);
 			put(s, 0);
 			Game.await("the payout", () -> s.resultSlots[0] != null);
 			assertEquals(8, s.resultSlots[0].id);
@@ -355,7 +350,7 @@ class UpgradeTest {
 			spy.send(bag(100, 15, false, 1, "", 110, 0, false, 1, "", 157, 0, false, 1, "", 100, 12, false, 1, ""));
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 4);
 			spy.send(form(Cmd.FORM_MERGE));
-			LangLa_MergeScreen s = opened(LangLa_MergeScreen.class);
+			LangLa_MergeScreen s = Game.opened(LangLa_MergeScreen.class);
 			put(s, 0);
 			put(s, 1);
 			put(s, 2);
