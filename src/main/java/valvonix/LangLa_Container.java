@@ -72,6 +72,7 @@ public class LangLa_Container extends LangLa_Component {
 	public void paintWidgets(Graphics g) {
 		int x = g.translateX;
 		int y = g.translateY;
+		g.setClip(-x, -y, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 		for (int i = 0; i < widgets.size(); i++) {
 			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
 			if (w != infoPopup && !w.hidden) {

@@ -16,6 +16,11 @@ public class MainScreen extends LangLa_Container {
 	private int messageColor;
 	private long messageEnd;
 
+	/** A screen covers the whole window. */
+	public MainScreen() {
+		setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+	}
+
 	public void updateKey() {
 	}
 
@@ -32,6 +37,7 @@ public class MainScreen extends LangLa_Container {
 		dialogs.removeElement(d);
 		dialogs.addElement(d);
 		activeDialog = d;
+		loading = false;
 		for (int i = 0; i < d.widgets.size(); i++) {
 			((LangLa_Widget) d.widgets.elementAt(i)).onOpen();
 		}
@@ -128,7 +134,6 @@ public class MainScreen extends LangLa_Container {
 			translateTo(g, d.getScreenX(), d.getScreenY());
 			d.paint(g);
 			translateTo(g, 0, 0);
-			g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 			d.paintWidgets(g);
 		}
 		translateTo(g, 0, 0);

@@ -41,43 +41,76 @@ class WorldTest {
 		assertTrue(game.tileMap.isSolid(Char.gI().cx, Char.gI().cy));
 	}
 
+	/** Taps the middle of the area with this id, which must lie inside the screen. */
+	private static void tapInside(int id) throws InterruptedException {
+		LangLa_TouchArea a = Game.area(id);
+		assertTrue(a.x >= 0 && a.y >= 0 && a.width <= DataCenter.gI().widthScreen && a.height <= DataCenter.gI().heightScreen, id + " lies inside the screen");
+		Game.tap(a, a.height - a.y - 5);
+	}
+
+	/** The character slot of this name on the character screen, once it shows. */
+	private static LangLa_TouchArea slot(String name) throws InterruptedException {
+		Game.await("the list with " + name, () -> Game.screen() instanceof SelectCharScreen && Game.shows(3001));
+		for (int i = 0; i < 100; i++) {
+			for (LangLa_TouchArea a : Game.areas(3001)) {
+				if (((LangLa_CharSlot) a.data).character.name.equals(name)) {
+					return a;
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no character " + name);
+	}
+
+	/** Types the name into the create form's box, creates, and enters the world with the new character. */
+	private static Char createAndEnter(String typed, String sent) throws InterruptedException {
+		Game.await("the create form", () -> Game.shows(-1001) && Game.shows(2007) && Game.shows(2008));
+		tapInside(2001);
+		tapInside(-1001);
+		Game.type(typed);
+		tapInside(2007);
+		LangLa_TouchArea made = slot(sent);
+		Char c = ((LangLa_CharSlot) made.data).character;
+		Game.tap(made, 10);
+		Game.await("the intro", () -> Game.screen() instanceof LangLa_IntroScreen);
+		Game.talkThrough();
+		Game.await("the map", () -> Game.screen() instanceof GameSrc);
+		assertEquals(sent, Char.gI().name);
+		return c;
+	}
+
 	@Test
-	void creatingAsksForANameThenChecksItAndTheSlots() throws Exception {
-		SelectCharScreen s = (SelectCharScreen) Game.screen();
-		Game.run(() -> s.onAction(2007, null, null));
-		Game.await("the create mode", () -> Game.screen().widgets.stream().anyMatch(w -> w instanceof mTextBox));
+	void theEmptySlotOpensTheFormWhoseNameIsCheckedAndTheNewCharacterEntersTheWorld() throws Exception {
+		Game.await("the empty slot", () -> Game.shows(3000));
+		Game.tap(3000, 30);
+		Game.await("the create form", () -> Game.shows(2007));
+		tapInside(2007);
 		mTextBox name = (mTextBox) Game.screen().widgets.stream().filter(w -> w instanceof mTextBox).findFirst().get();
-		Game.run(() -> s.onAction(2007, null, null));
 		assertTrue(name.focused, "an empty name opens the typing");
-		Game.type("Kakashi");
-		Game.run(() -> s.onAction(2007, null, null));
-		Game.await("the refusal", () -> Game.screen().activeDialog instanceof LangLa_MessageDialog);
-		Game.run(() -> Game.screen().activeDialog.close());
-		Game.run(() -> name.setText("Hashirama"));
-		Game.await("the class icons", () -> {
-			try {
-				return !Game.areas(1009).isEmpty();
-			} catch (InterruptedException e) {
-				return false;
-			}
-		});
-		LangLa_TouchArea wood = Game.area(1009);
-		Game.tap(wood, wood.height - wood.y - 5);
-		Game.run(() -> s.onAction(2007, null, null));
-		Game.await("the new list", () -> Game.screen() != s);
-		Game.await("three characters", () -> {
-			try {
-				return Game.areas(3001).size() == 3;
-			} catch (InterruptedException e) {
-				return false;
-			}
-		});
-		LangLa_CharSlot made = (LangLa_CharSlot) Game.areas(3001).stream().filter(a -> ((LangLa_CharSlot) a.data).character.name.equals("Hashirama")).findFirst().get().data;
-		assertEquals(9, made.character.idChar);
-		assertEquals(6, made.character.idhe);
-		SelectCharScreen full = (SelectCharScreen) Game.screen();
-		Game.run(() -> full.onAction(2007, null, null));
-		assertTrue(full.widgets.stream().noneMatch(w -> w instanceof mTextBox), "three slots are full");
+		tapInside(2008);
+		Game.await("the list again", () -> !Game.shows(-1001) && Game.shows(3001));
+		Game.tap(3000, 30);
+		Game.await("the class icons", () -> Game.shows(1002));
+		tapInside(1002);
+		assertEquals(2, createAndEnter("  Ki  ba   extra", "Ki ba e").idChar);
+		Game.run(() -> DataCenter.gI().returnToLogin());
+		Game.run(() -> ((LoginPCScreen) Game.screen()).login("ninja", "123456"));
+		slot("Ki ba e");
+		Game.tap(3000, 30);
+		Game.await("the third one enters", () -> Game.screen() instanceof GameSrc && "Ki ba e".equals(Char.gI().name));
+	}
+
+	@Test
+	void theSoftLeftKeyCreatesAWoodCharacter() throws Exception {
+		Game.run(() -> DataCenter.gI().returnToLogin());
+		Game.run(() -> ((LoginPCScreen) Game.screen()).login("kakashi", "hatake"));
+		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+		Game.key(Keys.F1);
+		Game.await("the class icons", () -> Game.shows(1009));
+		tapInside(1009);
+		Char made = createAndEnter("Hashirama", "Hashirama");
+		assertEquals(9, made.idChar);
+		assertEquals(6, made.idhe);
 	}
 
 	@Test
