@@ -164,7 +164,12 @@ public class Canvas extends InputAdapter {
 		Vector areas = screen == null ? new Vector() : screen.touchAreas();
 		tracker.slots = new LangLa_TouchArea[areas.size()];
 		areas.copyInto(tracker.slots);
-		tracker.hitTest(x, y);
+		int hit = tracker.hitTest(x, y);
+		LangLa_Container top = screen == null ? null : screen.top();
+		if (top != null && top.infoPopup != null && (hit < 0 || !top.infoPopup.areas.contains(tracker.slots[hit]))) {
+			// a touch beside the popup closes it
+			top.removePopup(top.infoPopup);
+		}
 	}
 
 	/** The touch moves: past a few units it scrolls the list it started on. */
@@ -172,12 +177,17 @@ public class Canvas extends InputAdapter {
 		tracker.dragAt(x, y);
 	}
 
-	/** The touch ends at logical (x, y): the area it started on gets it if it is still inside. */
+	/** The touch ends at logical (x, y): the area it started on gets it if it is still inside; -7 then closes the top form. */
 	void release(int x, int y) {
 		LangLa_TouchArea area = tracker.releaseAt(x, y);
+		MainScreen screen = DataCenter.gI().currentScreen;
+		LangLa_Dialog form = screen == null ? null : screen.activeDialog;
 		try {
 			if (area != null && area.listener != null) {
 				area.listener.handleEvent(area, x, y);
+				if (area.id == -7 && form != null && screen.dialogs.contains(form)) {
+					form.close();
+				}
 			}
 		} catch (RuntimeException e) {
 			Utlis.println(e);

@@ -624,6 +624,9 @@ public class GameSrc extends MainScreen {
 			widgets.removeAllElements();
 			joystick = null;
 			onResume();
+			if (activeDialog != null) {
+				activeDialog.setXY((width - activeDialog.width) / 2, (height - activeDialog.height) / 2);
+			}
 		}
 		Char me = Char.gI();
 		LangLa_KeyState keys = Canvas.keys;

@@ -10,7 +10,6 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 	public LangLa_AccountDialog(MainScreen p) {
 		dialogType = 2;
 		this.screen = p;
-		closable = false;
 		setDialogSize(200, 120);
 		accountBox = createTextBox(60, 40, 100, "", this, 0, 0);
 		accountBox.inputType = 12;
@@ -40,8 +39,7 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 
 	@Override
 	public Vector getWidgets() {
-		super.getWidgets();
-		Vector components = new Vector();
+		Vector components = super.getWidgets();
 		components.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
 		return components;
 	}

@@ -85,6 +85,9 @@ public class LangLa_TextPopup extends LangLa_Popup {
 	@Override
 	public Vector getWidgets() {
 		Vector components = new Vector();
+		if (focusables == null) {
+			return components; // a hint only reads
+		}
 		for (int i = 0; i < buttons.length; i++) {
 			if (buttons[i] != null && !buttons[i].hidden && !buttons[i].disabled) {
 				components.addElement(focusables[i].createEvent(buttons[i].id, this));

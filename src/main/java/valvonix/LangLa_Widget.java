@@ -15,7 +15,7 @@ public abstract class LangLa_Widget extends LangLa_Component {
 	private int clipY;
 	private int clipWidth;
 	private int clipHeight;
-	private Vector areas = new Vector();
+	Vector areas = new Vector();
 	
 	@Override
 	public int getScreenX() {

@@ -102,7 +102,7 @@ public class MainScreen extends LangLa_Container {
 		return activeDialog != null ? activeDialog : this;
 	}
 
-	/** Updates the open forms and gives the keys to the focused widget; Escape closes a closable form. */
+	/** Updates the open forms and gives the keys to the focused widget; Escape closes the top form. */
 	void updateDialogs() {
 		Object[] open = dialogs.toArray();
 		for (int i = 0; i < open.length; i++) {
@@ -122,7 +122,7 @@ public class MainScreen extends LangLa_Container {
 		if (Canvas.keys.pressed[13]) {
 			if (activeDialog == null) {
 				onBack();
-			} else if (activeDialog.closable) {
+			} else {
 				activeDialog.close();
 			}
 		}

@@ -74,6 +74,29 @@ class ShopTest {
 		assertEquals(Game.BAG + 1, Char.gI().arrItemBag.length);
 	}
 
+	@Test
+	void cancelClosesTheBuyDialogWithNothingBought() throws Exception {
+		LangLa_ShopPanel s = shop();
+		Game.tap(2001, 5);
+		Game.opened(LangLa_BuyDialog.class);
+		Game.tap(-7, 5);
+		Game.await("the shop again", () -> game.activeDialog == s);
+		Thread.sleep(200);
+		assertEquals(2000000, Char.gI().bac);
+	}
+
+	@Test
+	void theBackKeyLeavesTheWheelAndTheHudAnswersAgain() throws Exception {
+		Game.key(Keys.F1);
+		Game.choose(1);
+		Game.choose(1);
+		Game.opened(LangLa_LuckyWheel.class);
+		Game.key(Keys.ESCAPE);
+		Game.await("the wheel closed", () -> game.activeDialog == null);
+		Game.tap(GameSrc.MENU, 5);
+		Game.menu();
+	}
+
 	/** A SHOP of two items: 60 silver, 5 gold. */
 	private static Message stock() throws java.io.IOException {
 		Message m = new Message(Cmd.SHOP);
