@@ -132,6 +132,7 @@ final class Upgrades {
 		StandIn.log("-> " + conn.who() + " merge");
 		if (a == null || b == null || stone == null || kind(a) != kind(b) || a.level > 10 && stone.template != MERGE_STONE && stone.template != MERGE_STONE_14
 				|| a.level > 14 && stone.template != MERGE_STONE_14) {
+			show(Cmd.FORM_MERGE, false, -1, new ArrayList<>());
 			conn.message("Không thể chuyển cấp.");
 			return;
 		}

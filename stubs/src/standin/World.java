@@ -57,7 +57,7 @@ final class World {
 		p.bag.add(new Item(0, 6, 0));
 		p.bag.add(new Item(658, 3, 0));
 		p.bag.add(new Item(157, 2, 0));
-		p.bag.add(new Item(110, "280,4,400,3;298,1"));
+		p.bag.add(new Item(110, "280,4,400,3;281,4,401,1;298,2"));
 		p.bag.add(new Item(400, 10, 0));
 		p.bag.add(new Item(1, 4, 0));
 		p.bag.add(Upgrades.material(GameData.FIRST_MATERIAL + 1));

@@ -53,6 +53,12 @@ public class LangLa_Component {
 		s.drawClipped(g, getScreenX(), getScreenY(), s.width, s.height);
 	}
 
+	/** After its grids (drawContent with no drawWidget): the form draws from (x, y) of the screen on, unclipped. */
+	public void drawPanelBackground(Graphics g, int x, int y) {
+		translateTo(g, x, y);
+		g.setClip(-x, -y, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+	}
+
 	public void drawWidget(Graphics g) {
 		translateTo(g, originX, originY);
 		g.setClip(clipX, clipY, clipW, clipH);

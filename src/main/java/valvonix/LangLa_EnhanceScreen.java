@@ -156,6 +156,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 					this.running = false;
 					this.slotItems[0] = this.slotItems[1];
 					this.slotItems[1] = null;
+					this.getTabIndex();
 				}
 				break;
 			}
@@ -164,6 +165,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 					this.running = false;
 					this.slotItems[0] = this.slotItems[1];
 					this.slotItems[1] = null;
+					this.getTabIndex();
 				}
 				// fill the empty stone slot with the first matching stone from the bag
 				if (this.slotItems[2] == null) {

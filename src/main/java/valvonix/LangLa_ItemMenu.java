@@ -36,7 +36,7 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 			command(v, Caption.itemTake, TAKE);
 		} else if (slots != null && menu == 1) {
 			command(v, Caption.itemPut, PUT);
-		} else if (item.TYPE_TEMP == 0 && slots == null) {
+		} else if (item.TYPE_TEMP == 0 && slots == null && item.index >= 0 && item.index < Char.gI().arrItemBag.length && Char.gI().arrItemBag[item.index] == item) {
 			if (type < 16) {
 				command(v, Caption.itemEquip, EQUIP);
 			} else if (type == POTION || MountItem.handles(item.id)) {

@@ -224,6 +224,7 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 				msg.writeShort(this.slotItems[1].index);
 				msg.writeShort(this.slotItems[2].index);
 				msg.send();
+				this.mergePending = true;
 			}
 		} catch (Exception ex) {
 			Utlis.println(ex);

@@ -193,7 +193,7 @@ public class LangLa_TradePanel extends LangLa_TabForm {
           }
         }
 
-        translateTo(g, cx + 4, cy + getContentTop());
+        drawPanelBackground(g, cx + 4, cy + getContentTop());
 
         // ready markers for both sides
         for (int i = 0; i < 3; i++) {

@@ -91,7 +91,8 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
         case 1003:
             try
             {
-                if(amountBox.getValue() >= 0 && amountBox.getValue() <= item.getAmount())
+                Item now = Char.gI().arrItemBag[item.index];
+                if(amountBox.getValue() >= 0 && now != null && amountBox.getValue() <= now.getAmount())
                 {
                     close();
                     for(int i = 0; i < amountBox.getValue(); i++)

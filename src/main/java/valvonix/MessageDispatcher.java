@@ -164,9 +164,11 @@ public class MessageDispatcher implements IMessageHandler {
 		case Cmd.FORM_MERGE:
 			LangLa_MergeScreen merge = (LangLa_MergeScreen) openForm(LangLa_MergeScreen.class);
 			if (merge != null) {
-				merge.answered(merge.slotItems);
-				merge.mergePending = true;
-				merge.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+				merge.mergePending = false;
+				if (done) {
+					java.util.Arrays.fill(merge.slotItems, null);
+					merge.effect = new LangLa_Effect(UPGRADE_EFFECT, 0, 0);
+				}
 			}
 			break;
 		case Cmd.FORM_GEM_INLAY:
@@ -678,7 +680,16 @@ public class MessageDispatcher implements IMessageHandler {
 					bag[i].index = i;
 				}
 			}
-			ui(() -> Char.gI().arrItemBag = bag);
+			ui(() -> {
+				Char.gI().arrItemBag = bag;
+				for (Object d : DataCenter.gI().currentScreen.dialogs) {
+					// what a form gives back on closing is this bag's; a submitted item it held is gone
+					if (d instanceof LangLa_TabForm) {
+						((LangLa_TabForm) d).answered(d instanceof LangLa_SubmitItemPanel ? ((LangLa_SubmitItemPanel) d).items
+								: d instanceof LangLa_ItemSubmitPanel ? ((LangLa_ItemSubmitPanel) d).items : new Item[0]);
+					}
+				}
+			});
 			break;
 		default:
 			Utlis.println("Lệnh chưa xử lý: " + m.command);

@@ -126,7 +126,9 @@ class BagTest {
 		assertNull(Char.gI().arrItemBag[WEAPON], "the item left the bag for the form");
 		Game.tap(5002, 5);
 		Game.await("handed in", () -> Char.gI().bac == 1500000);
-		assertNull(Char.gI().arrItemBag[WEAPON]);
+		Game.key(Keys.ESCAPE);
+		Game.await("the form closed", () -> !game.dialogs.contains(form));
+		assertNull(Char.gI().arrItemBag[WEAPON], "a handed-in item does not come back");
 	}
 
 	@Test

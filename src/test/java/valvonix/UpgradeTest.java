@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 34-42: the upgrade screens, each from its menu to the stand-in's answer; their refusals and the rules of their previews. */
 class UpgradeTest {
-	/** The stand-in's starting bag: the +4 weapon 100, stones 0, 658, 157 and 1, weapon 110 with a gem, gems 400, material 62. */
+	/** The stand-in's starting bag: the +4 weapon 100, stones 0, 658, 157 and 1, weapon 110 with gems 400 and 401, gems 400, material 62. */
 	static final int WEAPON = 3, STONE_0 = 6, REFINE_STONE = 7, MERGE_STONE = 8, GEMMED = 9, GEMS = 10, STONE_1 = 11, MATERIAL = 12;
 	private GameSrc game;
 
@@ -123,10 +123,12 @@ class UpgradeTest {
 		put(s, GEMMED);
 		put(s, MERGE_STONE);
 		pressAndConfirm(0);
-		Game.await("the merge", () -> s.mergePending);
-		assertEquals(0, s.slotItems[0].level);
-		assertEquals(4, s.slotItems[1].level);
-		assertEquals(1, s.slotItems[2].amount);
+		Game.await("the merge", () -> Char.gI().arrItemBag[GEMMED] != null && Char.gI().arrItemBag[GEMMED].level == 4);
+		Game.await("ready for the next one", () -> !s.mergePending && s.slotItems[1] == null);
+		Game.run(() -> s.setSelectedIndex(s.lastIndex()));
+		Game.await("the bag tab shows the merged items", () -> cell(s, Char.gI().arrItemBag[WEAPON]) >= 0 && cell(s, Char.gI().arrItemBag[GEMMED]) >= 0);
+		assertEquals(0, Char.gI().arrItemBag[WEAPON].level);
+		assertEquals(1, Char.gI().arrItemBag[MERGE_STONE].amount);
 	}
 
 	@Test
@@ -149,16 +151,22 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job38RemovesAllGemsForTheirPrice() throws Exception {
+	void job38RemovesTheChosenKindOfGemForItsPrice() throws Exception {
 		LangLa_GemRemoveScreen s = upgrade(3, LangLa_GemRemoveScreen.class);
 		put(s, GEMMED);
-		assertEquals(Utlis.replaceAll(Caption.gemRemoveConfirm, "10"), asked(0));
+		Game.tap(-1000, 5);
+		Game.await("the gem kinds", () -> Game.shows(-1002));
+		LangLa_TouchArea kinds = Game.area(-1002);
+		Game.tap(kinds, 2 * kinds.scrollView.itemSize + 3);
+		Game.await("the second kind chosen", () -> s.optionPopup.model.selectedIndex == 2);
+		assertEquals(Utlis.replaceAll(Caption.gemRemoveConfirm, "3"), asked(0));
 		press(2001);
 		Game.await("the gems back", () -> s.pendingConfirm && s.inputSlot3[1] != null);
-		assertEquals(-1, gemLevel(s.inputSlot3[1], 400));
-		assertEquals(10, s.gemSlots[0].amount);
+		assertEquals(-1, gemLevel(s.inputSlot3[1], 401));
+		assertEquals(3, gemLevel(s.inputSlot3[1], 400));
+		assertEquals(3, s.gemSlots[0].amount);
 		assertTrue(s.gemSlots[0].isLock);
-		assertEquals(990, Char.gI().vang);
+		assertEquals(997, Char.gI().vang);
 	}
 
 	@Test
