@@ -456,6 +456,7 @@ final class Conn implements Runnable {
 		me.writeLong(player.lockedGold);
 		me.writeShort(3);
 		me.writeByte(player.level / 10);
+		me.writeLong(player.colorUntil);
 		send(Cmd.ME, me, "me " + player.name);
 		sendBag();
 		sendBody(0);

@@ -19,6 +19,9 @@ final class World {
 	/** The id of the last mail written (Mail). */
 	int lastMail;
 
+	/** The account whose characters bought a chat colour that has not expired (until, in seconds). */
+	static final String COLOR_ACCOUNT = "sannin";
+
 	/** Lines "account password [name/class/level[/map] ...]"; # starts a comment. */
 	World(List<String> lines) {
 		for (String line : lines) {
@@ -32,6 +35,7 @@ final class World {
 				String[] c = f[i].split("/");
 				Player p = newPlayer(c[0], Integer.parseInt(c[1]), Integer.parseInt(c[2]));
 				p.map = c.length > 3 ? Integer.parseInt(c[3]) : 0;
+				p.colorUntil = a.name.equals(COLOR_ACCOUNT) ? System.currentTimeMillis() / 1000 + 30 * 86400 : 0;
 				a.chars.add(p);
 			}
 			accounts.put(a.name, a);
@@ -178,6 +182,7 @@ final class World {
 		long lockedSilver;
 		long gold = 1000;
 		long lockedGold = 200;
+		long colorUntil;
 		long crystals = 300;
 		long cards = 5;
 		/** The lucky wheel: spins left, its state (0 may spin, 1 a reward waits, 2 done) and the slice drawn. */

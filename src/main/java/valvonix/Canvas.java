@@ -184,7 +184,15 @@ public class Canvas extends InputAdapter {
 		LangLa_Dialog form = screen == null ? null : screen.activeDialog;
 		try {
 			if (area != null && area.listener != null) {
+				LangLa_Scroller list = area.scrollView;
+				int scrolled = list == null ? 0 : list.index;
+				if (list != null && list.maxPos == 0) {
+					list.index = list.pressedIndex; // a list that does not scroll reads as its index the row tapped
+				}
 				area.listener.handleEvent(area, x, y);
+				if (list != null && list.maxPos == 0) {
+					list.index = scrolled;
+				}
 				if (area.id == -7 && form != null && screen.dialogs.contains(form)) {
 					form.close();
 				}

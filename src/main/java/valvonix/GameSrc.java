@@ -229,6 +229,7 @@ public class GameSrc extends MainScreen {
 		me.vangKhoa = m.readLong();
 		me.speedMove = m.readShort();
 		me.rank = m.readByte();
+		timeChatColor = m.readLong();
 	}
 
 	/**

@@ -163,6 +163,9 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 				unfocus(chatInput);
 			}
 			switch (id) {
+				case 5002:
+					GameSrc.gI().sendChat(chatInput);
+					return;
 				case 6001:
 					if (itemList.model.selectedIndex == 0) {
 						if (modeSelector.model.selectedIndex == 1 || modeSelector.model.selectedIndex == 8 || modeSelector.model.selectedIndex == 7 || modeSelector.model.selectedIndex == 0||modeSelector.model.selectedIndex==2) {

@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.util.Vector;
 
 /** A component that owns child widgets, the focus and one transient popup, and makes its widgets. */
@@ -99,6 +101,11 @@ public class LangLa_Container extends LangLa_Component {
 		if (infoPopup != null) {
 			addAreas(out, infoPopup, infoPopup.getScreenX(), infoPopup.getScreenY());
 		}
+		for (Object o : widgets) { // an open drop-down lies over the widgets beside it
+			if (o instanceof LangLa_ComboBox && ((LangLa_ComboBox) o).expanded) {
+				addAreas(out, (LangLa_Widget) o, ((LangLa_Widget) o).getScreenX(), ((LangLa_Widget) o).getScreenY());
+			}
+		}
 		for (int i = 0; i < widgets.size(); i++) {
 			LangLa_Widget w = (LangLa_Widget) widgets.elementAt(i);
 			if (w != infoPopup && !w.hidden) {
@@ -180,8 +187,9 @@ public class LangLa_Container extends LangLa_Component {
 		return createComboBox(x, y, w, rows, m, l, direction);
 	}
 
+	/** The chat's channel chooser: the channels by number, opening upward from the window's bottom. */
 	public LangLa_ComboBox createComboBox(int x, int y, int w, LangLa_Container l, int id) {
-		return createComboBox(x, y, w, 5, new LangLa_ListModel(id, new String[0]), l, 0);
+		return createComboBox(x, y, w, 5, new LangLa_ListModel(id, Caption.chatChannels), l, 1);
 	}
 
 	/**

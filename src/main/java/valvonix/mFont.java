@@ -208,7 +208,7 @@ public class mFont {
 		String[] paragraphs = s.split("\n", -1);
 		for (int p = 0; p < paragraphs.length; p++) {
 			String line = "";
-			String[] words = paragraphs[p].split(" ");
+			String[] words = paragraphs[p].split(" ", -1);
 			for (int i = 0; i < words.length; i++) {
 				String next = line.length() == 0 ? words[i] : line + " " + words[i];
 				if (line.length() > 0 && getWidth(f, next) > maxWidth) {

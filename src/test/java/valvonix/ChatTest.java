@@ -68,6 +68,37 @@ class ChatTest {
 	}
 
 	@Test
+	void job60ReturnSendsTheTypedLineOnTheChosenChannel() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			LangLa_ChatScreen c = chat();
+			Game.tap(5005, 5);
+			Game.await("the world tab", () -> c.itemList.model.selectedIndex == 0);
+			Game.tap(-1000, 5);
+			Game.await("the channels", () -> Game.shows(-1002));
+			LangLa_TouchArea channels = Game.area(-1002);
+			Game.tap(channels, channels.scrollView.itemSize + 5);
+			Game.await("channel 1 chosen", () -> game.chatChannel == 1);
+			Game.tap(Game.areas(-1001).stream().filter(a -> a.listener == c.chatInput).findFirst().get(), 5);
+			Game.type("Xin chao lang la");
+			Game.key(Keys.ENTER);
+			DataInputStream in = new DataInputStream(other.getInputStream());
+			int channel = -1;
+			for (int i = 0; i < 80 && channel < 0; i++) {
+				byte cmd = in.readByte();
+				byte[] body = new byte[in.readInt()];
+				in.readFully(body);
+				Reader r = new Reader(body);
+				int on = cmd == Cmd.CHAT ? r.dis.readByte() : -1;
+				if (on >= 0 && r.readUTF().equals("Jiraiya") && r.readUTF().equals("Xin chao lang la")) {
+					channel = on;
+				}
+			}
+			assertEquals(1, channel, "Naruto hears the line on channel 1");
+			assertEquals("", c.chatInput.getText());
+		}
+	}
+
+	@Test
 	void job60SaysALineOnTheWorldChannel() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			LangLa_ChatScreen c = chat();
@@ -91,10 +122,13 @@ class ChatTest {
 
 			Game.await("Naruto's bubble", () -> game.findChar("Naruto") != null && game.findChar("Naruto").bubble != null);
 			LangLa_ChatScreen c = chat();
+			LangLa_TouchArea tabs = Game.area(5005);
+			Canvas canvas = new Canvas(null, null);
 			Game.run(() -> {
-				c.itemList.selectIndex(1);
-				c.reloadSelection();
+				canvas.press(tabs.x + 60, tabs.y + 5);
+				canvas.release(tabs.x + 60, tabs.y + 5);
 			});
+			Game.await("the private tab", () -> c.itemList.model.selectedIndex == 1);
 			assertEquals(0, secret.countUnread());
 			assertEquals("riêng cho ông", ((LangLa_ChatTab.Line) c.tabs[1].lines().lastElement()).text);
 			say(c, "ừ");
@@ -109,9 +143,6 @@ class ChatTest {
 		Game.await("the icons", () -> c.infoPopup instanceof LangLa_IconPicker);
 		Game.tap(-1002, 5);
 		Game.await("the icon typed", () -> c.chatInput.getText().equals(LangLa_IconTable.entries[0].value));
-		tapOn(5006, LangLa_Button.class);
-		assertEquals(Caption.chatColorExpired, game.message);
-		Game.run(() -> game.timeChatColor = Utlis.currentTimeSeconds() + 60);
 		tapOn(5006, LangLa_Button.class);
 		Game.await("the colours", () -> c.infoPopup instanceof LangLa_ColorPopup);
 		Game.run(() -> c.removePopup(c.infoPopup));

@@ -81,7 +81,7 @@ class DialogsTest {
 	void job74TypesAGiftCodeAndGetsItsItem() throws Exception {
 		code("langla");
 		Game.await("the box", () -> Char.gI().arrItemBag.length == Game.BAG + 1);
-		assertEquals("Mã LANGLA: nhận được Rương 50.", game.message);
+		Game.await("its message", () -> "Mã LANGLA: nhận được Rương 50.".equals(game.message));
 	}
 
 	@Test

@@ -170,6 +170,7 @@ class MailTest {
 			LangLa_MailScreen box = mailbox();
 			Game.tap(1003, 5);
 			write(box, "Jiraiya", "Tặng thầy", 100);
+			type(box.bodyBox, "Gui ban 2 mon qua");
 			Item potions = Char.gI().arrItemBag[POTIONS];
 			Game.run(() -> box.setSelectedIndex(box.lastIndex()));
 			Game.tapBag(box, () -> java.util.Arrays.asList(box.bagItems).indexOf(potions));
@@ -183,6 +184,7 @@ class MailTest {
 			Thu sent = boxOf(in, out).get(0);
 			assertEquals("Naruto", sent.sender);
 			assertEquals("Tặng thầy", sent.title);
+			assertEquals("Gui ban 2 mon qua", sent.content);
 			assertEquals(100, sent.coin);
 			assertEquals(5, sent.attachedItem.amount);
 		}
