@@ -124,7 +124,8 @@ public class Canvas extends InputAdapter {
 
 	@Override
 	public boolean keyTyped(char c) {
-		if (c >= ' ' && c != 127) {
+		MainScreen screen = DataCenter.gI().currentScreen;
+		if (c >= ' ' && c != 127 && screen != null && screen.top().focusedWidget != null) { // a key no box takes is not kept
 			keys.queueChar(c);
 		}
 		return true;

@@ -113,6 +113,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
         super.getWidgets();
         v = new Vector();
 
+        if (lineIndex >= 0 && lineIndex < lines.size()) // a talk that slides in or out takes no taps
         v.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, null, this));
         return v;
     }

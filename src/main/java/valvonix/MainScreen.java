@@ -15,6 +15,9 @@ public class MainScreen extends LangLa_Container {
 	String message;
 	private int messageColor;
 	private long messageEnd;
+	/** The form whose update runs: if it closes itself there, it leaves the screen once its update returns. */
+	private LangLa_Dialog updating;
+	private boolean closedInUpdate;
 
 	/** A screen covers the whole window. */
 	public MainScreen() {
@@ -44,6 +47,10 @@ public class MainScreen extends LangLa_Container {
 	}
 
 	public void removeDialog(LangLa_Dialog d) {
+		if (d == updating) {
+			closedInUpdate = true;
+			return;
+		}
 		dialogs.removeElement(d);
 		activeDialog = dialogs.isEmpty() ? null : (LangLa_Dialog) dialogs.lastElement();
 	}
@@ -108,9 +115,17 @@ public class MainScreen extends LangLa_Container {
 		for (int i = 0; i < open.length; i++) {
 			LangLa_Dialog d = (LangLa_Dialog) open[i];
 			try {
+				updating = d;
 				d.update();
-				d.updateWidgets();
+				updating = null;
+				if (closedInUpdate) {
+					closedInUpdate = false;
+					removeDialog(d);
+				} else {
+					d.updateWidgets();
+				}
 			} catch (RuntimeException e) {
+				updating = null;
 				Utlis.println(e);
 			}
 		}

@@ -245,15 +245,17 @@ final class Game {
 		return form.infoPopup instanceof LangLa_QuickItemMenu ? ((LangLa_QuickItemMenu) form.infoPopup).owner : (LangLa_ItemMenu) form.infoPopup;
 	}
 
-	/** Taps a quest talk line by line until it closes or shows its buttons. */
+	/** Taps a quest talk line by line until it closes or shows its buttons; it takes no taps while it slides. */
 	static void talkThrough() throws InterruptedException {
-		for (int i = 0; i < 30 && screen().activeDialog instanceof LangLa_DialogScreen; i++) {
+		for (int i = 0; i < 60 && screen().activeDialog instanceof LangLa_DialogScreen; i++) {
 			Thread.sleep(60);
 			Vector<LangLa_TouchArea> a = areas(1000);
-			if (a.isEmpty() || !areas(200).isEmpty() || !areas(201).isEmpty() || !areas(202).isEmpty()) {
+			if (!areas(200).isEmpty() || !areas(201).isEmpty() || !areas(202).isEmpty()) {
 				return;
 			}
-			tap(a.get(0), 10);
+			if (!a.isEmpty()) {
+				tap(a.get(0), 10);
+			}
 		}
 	}
 

@@ -24,9 +24,6 @@ class KeyInputTest {
 		keys.reset();
 		canvas.keyDown(Keys.BACKSPACE);
 		assertEquals(8, keys.lastKey);
-		canvas.keyTyped('ê');
-		canvas.keyTyped('\b');
-		assertEquals('ê', keys.pollChar());
 	}
 
 	@Test

@@ -114,6 +114,41 @@ class WorldTest {
 	}
 
 	@Test
+	void keysTypedWhereNoBoxTakesThemDoNotReachTheNextBox() throws Exception {
+		Game.type("13sanni");
+		Game.run(() -> Game.screen().onBack());
+		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+		LangLa_TouchArea account = Game.areas(-1001).get(0);
+		Game.tap(account, 3);
+		Game.type("ninja");
+		assertEquals("ninja", ((mTextBox) account.listener).getText());
+	}
+
+	@Test
+	void theIntroTalkEndsUnderTapsWithNothingPrinted() throws Exception {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			Game.await("the characters", () -> Game.shows(3001));
+			Game.tap(Game.area(3001), 10);
+			Game.await("the intro", () -> Game.screen() instanceof LangLa_IntroScreen);
+			Canvas c = new Canvas(null, null);
+			for (int i = 0; i < 400 && !(Game.screen() instanceof GameSrc); i++) {
+				Game.run(() -> {
+					c.press(100, 100);
+					c.release(100, 100);
+				});
+				Thread.sleep(10);
+			}
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(Game.screen() instanceof GameSrc, "the intro ended");
+		assertFalse(printed.toString().contains("Exception"), printed.toString());
+	}
+
+	@Test
 	void backOnTheCharacterScreenReturnsToTheLogin() throws Exception {
 		Game.run(() -> Game.screen().onBack());
 		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
