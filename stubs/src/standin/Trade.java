@@ -110,8 +110,14 @@ final class Trade {
 		partner.send(Cmd.TRADE, w, "offer of " + conn.player.name + ": " + offer.size() + " items, " + silver + " silver, state " + ready);
 	}
 
-	/** 81: accepted; the second acceptance swaps the offers. */
+	/** 81: accepted; the second acceptance swaps the offers (both sides accept on their own threads: one at a time). */
 	void accept() throws IOException {
+		synchronized (Trade.class) {
+			acceptOne();
+		}
+	}
+
+	private void acceptOne() throws IOException {
 		StandIn.log("-> " + conn.who() + " accepts");
 		if (partner == null || ready != 1 || partner.trade.ready == 0) {
 			return;

@@ -190,7 +190,9 @@ public class Canvas extends InputAdapter {
 				if (list != null && list.maxPos == 0) {
 					list.index = list.pressedIndex; // a list that does not scroll reads as its index the row tapped
 				}
-				area.listener.handleEvent(area, x, y);
+				LangLa_Widget popup = screen.top().infoPopup;
+				// a popup's area that names its owner (the popup menu's rows) reaches the popup
+				(popup != null && popup.areas.contains(area) ? popup : area.listener).handleEvent(area, x, y);
 				if (list != null && list.maxPos == 0) {
 					list.index = scrolled;
 				}

@@ -24,7 +24,7 @@ public class GameSrc extends MainScreen {
 	static final int[] GAME_MENU = {0, 1, 2, 3, 4, 5, 6, 7, 8, 207, 208, 10, 11, 14, 15, 13, 16, 200};
 	/** The functions of menu entries 11 and 207, openFunc(86) and openFunc(49): the mount panel, the extra storage. */
 	static final int MOUNT = 86, EXTEND = 49;
-	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905};
+	static final int[] SYSTEM_MENU = {900, 901, 902, 903, 904, 905, 906};
 	/** The actions on another player, as Caption.playerMenu names them. */
 	static final int[] PLAYER_MENU = {50, 51, 52, 53, 54, 55, 58, 59, 60, 61, 62};
 	/** How near the player must be to pick an item up by walking onto it. */
@@ -928,8 +928,6 @@ public class GameSrc extends MainScreen {
 				recordStartTime = 0;
 			}
 			((LangLa_Button) sender).text = recordStartTime == 0 ? Caption.voiceButton : Caption.voiceSendButton;
-		} else if (id == CHAT_LINE && chatScreen != null) {
-			chatScreen.onAction(6004 + ((LangLa_ListModel) data).selectedIndex, null, this);
 		} else if (id == CHAT_PICK && chatScreen != null) {
 			LangLa_ListModel m = (LangLa_ListModel) data;
 			openPrivateChat(m.labels[m.selectedIndex], chatScreen);

@@ -145,14 +145,16 @@ public class LangLa_ChatTab extends LangLa_Widget {
 		return v;
 	}
 
-	/** Touching a line picks its writer and offers the line menu (GameSrc.CHAT_LINE) of the chat window. */
+	/** Touching a line picks its writer and offers the line menu, a popup whose commands (6004-6008) the chat window runs. */
 	@Override
 	public void handleEvent(LangLa_TouchArea e, int x, int y) {
 		Vector v = lines();
 		if (list.pressedIndex >= 0 && list.pressedIndex < v.size()) {
 			selectedLine = (Line) v.elementAt(list.pressedIndex);
-			MainScreen s = DataCenter.gI().currentScreen;
-			s.openDialog(new LangLa_ListDialog(new LangLa_ListModel(GameSrc.CHAT_LINE, Caption.chatLineMenu), s, (byte) 0, true));
+			LangLa_ListModel menu = new LangLa_ListModel(GameSrc.CHAT_LINE, Caption.chatLineMenu);
+			menu.commands = new int[] {6004, 6005, 6006, 6007, 6008};
+			parent.infoPopup = new LangLa_MenuPopup(x - parent.cx, y - parent.cy, parent, menu);
+			parent.addWidget(parent.infoPopup);
 		}
 	}
 }

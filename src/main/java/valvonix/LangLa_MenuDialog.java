@@ -668,6 +668,9 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                             case 905:
                                 this.screen.openDialog(new LangLa_ServerScreen(DataCenter.gI().currentServer, this.screen, 0));
                                 break;
+                            case 906:
+                                this.screen.openDialog(new LangLa_ToggleSetting(screen));
+                                break;
                             default:
                                 return;
                         }

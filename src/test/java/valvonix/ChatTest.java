@@ -159,10 +159,9 @@ class ChatTest {
 			LangLa_ChatScreen c = chat();
 			Game.await("the line", () -> c.tabs[0].lines().size() == 1);
 			tapOn(5006, LangLa_ChatTab.class);
-			Game.await("the line menu", () -> game.activeDialog instanceof LangLa_ListDialog);
-			LangLa_ListDialog menu = (LangLa_ListDialog) game.activeDialog;
-			Game.tap(-1001, 2 * 35 + 10);
-			Game.await("the private tab", () -> !game.dialogs.contains(menu) && c.itemList.model.selectedIndex == 1);
+			Game.await("the line menu", () -> c.infoPopup instanceof LangLa_MenuPopup);
+			Game.tap(GameSrc.CHAT_LINE, 2 * 18 + 9);
+			Game.await("the private tab", () -> c.infoPopup == null && c.itemList.model.selectedIndex == 1);
 			assertEquals("Naruto", LangLa_ChatTab.selectedName);
 		}
 	}

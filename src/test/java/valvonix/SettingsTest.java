@@ -107,14 +107,20 @@ class SettingsTest {
 	void job69SwitchesTheOptionOffAndTheDialogShowsItOff() throws Exception {
 		Game.server("sannin 123456 Jiraiya/1/70");
 		GameSrc game = Game.enter("sannin", "123456", 0);
-		Game.run(() -> game.openDialog(new LangLa_ToggleSetting(game)));
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(6);
+		Game.opened(LangLa_ToggleSetting.class);
 		Game.tap(Game.areas(1000).get(1), 5);
 		restart();
 		assertFalse(mConfig.gI().readBoolean(9));
 		Game.tap(Game.areas(1000).get(0), 5);
 		restart();
 		assertTrue(mConfig.gI().readBoolean(9));
-		Game.run(() -> game.openDialog(new LangLa_ToggleSetting(game)));
+		Game.key(com.badlogic.gdx.Input.Keys.ESCAPE);
+		Game.await("closed", () -> game.activeDialog == null);
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(6);
+		Game.opened(LangLa_ToggleSetting.class);
 		assertTrue(((LangLa_RadioButton) Game.areas(1000).get(0).listener).checked, "On shows chosen");
 	}
 

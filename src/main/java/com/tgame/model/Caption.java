@@ -68,7 +68,7 @@ public class Caption {
 	/** The game menu: its title, entries and actions; the system menu likewise. */
 	public static String[] menuTitles = {"Chức năng", "Nhân vật", "Hệ thống", "Cài đặt"};
 	public static String[] gameMenu = {"Tính năng hạng 2", "Tính năng hạng 1", "Tính năng hạng 3", "Cửa hàng", "Nâng cấp", "Hệ", "Hệ mở rộng", "Kỹ năng", "Trang bị", "Hành trang phụ", "Thư", "Nâng cao", "Thú cưỡi", "Thông tin", "Phần thưởng", "Nhập mã", "Tìm người dẫn đường", "Khu vực"};
-	public static String[] systemMenu = {"Cài đặt", "Khởi động lại", "Đăng xuất", "Hỗ trợ", "Tài khoản", "Máy chủ"};
+	public static String[] systemMenu = {"Cài đặt", "Khởi động lại", "Đăng xuất", "Hỗ trợ", "Tài khoản", "Máy chủ", "Tùy chọn"};
 	public static String menuButton = "Menu";
 	/** The actions on another player. */
 	public static String[] playerMenu = {"Mời tổ đội", "Kết bạn", "Giao dịch", "Nói riêng", "Xem thông tin", "Mời vào gia tộc", "Theo dõi", "Thách đấu", "Kết nghĩa", "Hủy kết nghĩa", "Chặn"};
