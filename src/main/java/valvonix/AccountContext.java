@@ -70,6 +70,23 @@ public class AccountContext {
         synchronized (byAccount) { byAccount.put(key, ctx); }
     }
 
+    /** The accounts logged in whose sessions still run, oldest first. */
+    public static List<AccountContext> open() {
+        List<AccountContext> v = new ArrayList<AccountContext>();
+        synchronized (ALL) {
+            for (AccountContext c : ALL) {
+                if (c.accountName != null && c.session != null && c.session.isConnected()) v.add(c);
+            }
+        }
+        return v;
+    }
+
+    /** Shows this account's screen and gives it the keys and touches. */
+    public static void bringToFront(AccountContext c) {
+        FOREGROUND = c;
+        DataCenter.gI().setScreen(c.currentScreen);
+    }
+
     /** Returns the context registered for the given username, or null. */
     public static AccountContext findOpen(String username) {
         if (username == null) return null;

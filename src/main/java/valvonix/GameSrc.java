@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 /** The in-game screen of one account: the map, the entities on it, and the player's state. */
@@ -15,7 +16,7 @@ public class GameSrc extends MainScreen {
 	/** The joystick's touch id, its base and knob images. */
 	static final int JOYSTICK = 1101, JOYSTICK_BASE = 1100, JOYSTICK_KNOB = 1102;
 	/** The touch on the map, the HUD's menu buttons and the confirm of logging out. */
-	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991;
+	static final int WORLD = 1103, MENU = 1105, SYSTEM = 1106, LOGOUT = 2991, TABS = 1110;
 	/** The HUD's chat and voice buttons. */
 	static final int CHAT = 1107, VOICE = 1108;
 	/** A conversation picked in the chat's list (LangLa_ChatMenuScreen 5001), an action on a chat line's writer. */
@@ -56,6 +57,8 @@ public class GameSrc extends MainScreen {
 	public String noticeText = "";
 	public byte savedTabIndex;
 	public Object screenCache;
+	/** The open accounts, one tab each, and a last one that opens the login for one more. */
+	LangLa_TabBar tabs;
 	public int cameraY;
 	/** The current quest (-1 none) and its step; the quest itself. */
 	public int Task = -1;
@@ -617,8 +620,21 @@ public class GameSrc extends MainScreen {
 			dialogs.clear();
 			activeDialog = null;
 			DataCenter.gI().returnToLogin();
+			if (!AccountContext.open().isEmpty()) {
+				AccountContext.bringToFront(AccountContext.open().get(0)); // the other accounts go on
+			}
 			return;
 		}
+		List<AccountContext> open = AccountContext.open();
+		String[] names = new String[open.size() + 1];
+		for (int i = 0; i < open.size(); i++) {
+			names[i] = open.get(i).charMe != null ? open.get(i).charMe.name : open.get(i).accountName;
+		}
+		names[open.size()] = "+";
+		if (tabs == null || tabs.width != width - 278 || !java.util.Arrays.equals(names, tabs.model.labels)) {
+			tabs = new LangLa_TabBar(new LangLa_ListModel(TABS, names), 142, 0, width - 278, 23, 50, this);
+		}
+		tabs.model.selectedIndex = Math.max(0, open.indexOf(AccountContext.current()));
 		if (screenCache == null) {
 			// the window changed size (LangLa_SettingScreen): the HUD is laid out again for it
 			screenCache = this;
@@ -789,6 +805,9 @@ public class GameSrc extends MainScreen {
 	@Override
 	public Vector getWidgets() {
 		Vector v = super.getWidgets();
+		if (tabs != null) {
+			v.addElement(tabs.getTouchEvent());
+		}
 		v.addElement(new LangLa_TouchArea(WORLD, 0, 0, width, height, null, this));
 		return v;
 	}
@@ -799,6 +818,17 @@ public class GameSrc extends MainScreen {
 			touchWorld(x + DataCenter.gI().cameraX, y + cameraY);
 		} else if (e.id == LOGOUT) {
 			onBack();
+		} else if (e.id == TABS && e.scrollView.pressedIndex >= 0) {
+			List<AccountContext> open = AccountContext.open();
+			if (e.scrollView.pressedIndex < open.size()) {
+				AccountContext.bringToFront(open.get(e.scrollView.pressedIndex));
+			} else {
+				// one more account: a new context on the login screen, the open ones go on behind their tabs
+				AccountContext more = new AccountContext();
+				AccountContext.ALL.add(more);
+				AccountContext.FOREGROUND = more;
+				DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+			}
 		}
 	}
 
@@ -904,6 +934,9 @@ public class GameSrc extends MainScreen {
 			ChakraUi.drawHud(g, me.chakraStatus);
 		}
 		mFont.drawString(mFont.defaultFont, g, DataCenter.gI().MapTemplate[mapID].name, dc.widthScreen - 5, 5, 1, -1, -16777216);
+		if (tabs != null) {
+			tabs.paint(g);
+		}
 		paintWidgets(g);
 		paintHotbar(g);
 	}

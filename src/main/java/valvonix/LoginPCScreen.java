@@ -102,13 +102,21 @@ public class LoginPCScreen extends ScreenLogin {
 		entry.serverPort = s.port;
 		entry.version = String.valueOf(Cmd.VERSION);
 		AccountContext open = AccountContext.findOpen(entry.userName);
+		if ((open == null || !AccountContext.open().contains(open)) && AccountContext.open().size() >= AccountContext.MAX_TABS) {
+			showMessage(Utlis.replaceAll(Caption.tooManyAccounts, String.valueOf(AccountContext.MAX_TABS)), 0xFFFF0000);
+			return;
+		}
 		if (open == null && AccountContext.current().accountName != null) {
 			open = new AccountContext();
 			AccountContext.ALL.add(open);
 		}
 		if (open != null && open != AccountContext.current()) {
-			DataCenter.gI().manualDisconnect = Session.gI().isConnected();
-			Session.gI().close();
+			Session left = AccountContext.current().session;
+			if (left != null && AccountContext.current().currentScreen == this) {
+				// the account that was on this login screen stops; the ones in the game go on behind their tabs
+				DataCenter.gI().manualDisconnect = left.isConnected();
+				left.close();
+			}
 			AccountContext.FOREGROUND = open;
 		}
 		Writer w = new Writer();

@@ -42,8 +42,28 @@ public class MessageDispatcher implements IMessageHandler {
 		});
 	}
 
+	/** Runs r on the GL thread for the account of the session that read it; an account behind the tabs keeps its own screen. */
 	private static void ui(Runnable r) {
-		Gdx.app.postRunnable(r);
+		AccountContext ctx = AccountContext.current();
+		Gdx.app.postRunnable(() -> {
+			DataCenter dc = DataCenter.gI();
+			MainScreen shown = dc.currentScreen;
+			boolean behind = ctx != AccountContext.FOREGROUND;
+			AccountContext was = AccountContext.ACTIVE.get();
+			AccountContext.ACTIVE.set(ctx);
+			if (behind) {
+				dc.currentScreen = ctx.currentScreen;
+			}
+			try {
+				r.run();
+			} finally {
+				if (behind) {
+					ctx.currentScreen = dc.currentScreen;
+					dc.currentScreen = shown;
+				}
+				AccountContext.ACTIVE.set(was);
+			}
+		});
 	}
 
 	/** A reader of a message's payload on the GL thread. */

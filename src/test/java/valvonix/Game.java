@@ -82,6 +82,9 @@ final class Game {
 	static void stopServer() throws IOException {
 		if (server != null) {
 			DataCenter.gI().manualDisconnect = Session.gI().isConnected();
+			for (AccountContext c : AccountContext.open()) {
+				c.session.close(); // the accounts behind their tabs too
+			}
 			Session.gI().close();
 			server.stop();
 			server = null;

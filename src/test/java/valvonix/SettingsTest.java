@@ -124,6 +124,84 @@ class SettingsTest {
 		assertTrue(((LangLa_RadioButton) Game.areas(1000).get(0).listener).checked, "On shows chosen");
 	}
 
+	/** Taps the account tab of this index on the game screen (tabs are 50 wide; the last one is "+"). */
+	static void tapTab(int index) throws InterruptedException {
+		LangLa_TouchArea tabs = Game.area(GameSrc.TABS);
+		Canvas c = new Canvas(null, null);
+		Game.run(() -> {
+			c.press(tabs.x + index * 50 + 10, tabs.y + 5);
+			c.release(tabs.x + index * 50 + 10, tabs.y + 5);
+		});
+	}
+
+	@Test
+	void job77AnotherAccountOpensInATabAndBothPlayOn() throws Exception {
+		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
+		GameSrc naruto = Game.enter("ninja", "123456", 0);
+		AccountContext first = AccountContext.current();
+		tapTab(1);
+		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+		Game.run(() -> ((LoginPCScreen) Game.screen()).login("kakashi", "hatake"));
+		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+		Game.enter(0);
+		assertEquals("Kakashi", Char.gI().name);
+		Game.await("Naruto's tab sees Kakashi come", () -> naruto.findChar("Kakashi") != null);
+		Game.run(() -> {
+			try {
+				Message m = new Message(Cmd.CHAT);
+				m.writeByte(0);
+				m.writeUTF("xin chao Naruto");
+				m.writeUTF("");
+				m.writeInt(-1);
+				m.send();
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		java.util.Vector lines = naruto.findTab(com.tgame.model.Caption.tabTitle).entries;
+		Game.await("the line on Naruto's tab", () -> !lines.isEmpty() && ((LangLa_ChatTab.Line) lines.lastElement()).text.equals("xin chao Naruto"));
+		tapTab(0);
+		Game.await("Naruto's screen", () -> Game.screen() == naruto && AccountContext.current() == first);
+		assertEquals("Naruto", Char.gI().name);
+		Game.tap(GameSrc.SYSTEM, 5);
+		Game.choose(2);
+		Game.tap(GameSrc.LOGOUT, 5);
+		Game.await("Kakashi plays on", () -> Game.screen() instanceof GameSrc && "Kakashi".equals(Char.gI().name));
+		assertFalse(first.session.isConnected());
+	}
+
+	/** A tab row's list, pressed on the row: the "+" tab beyond the bar's width. */
+	private static LangLa_Scroller tabRow(int row) {
+		LangLa_Scroller s = new LangLa_Scroller((byte) 0, 0, 0, 50, 20, 50, row + 1);
+		s.pressedIndex = row;
+		return s;
+	}
+
+	@Test
+	void aSeventhAccountIsRefused() throws Exception {
+		String[] accounts = new String[7];
+		for (int i = 0; i < 7; i++) {
+			accounts[i] = "tab" + i + " 123456 Ninja" + i + "/0/10";
+		}
+		Game.server(accounts);
+		Game.enter("tab0", "123456", 0);
+		for (int i = 1; i < 7; i++) {
+			int n = i;
+			Game.run(() -> Game.screen().handleEvent(new LangLa_TouchArea(GameSrc.TABS, 0, 0, 1, 1, tabRow(AccountContext.open().size()), null), 0, 0));
+			Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+			Game.run(() -> ((LoginPCScreen) Game.screen()).login("tab" + n, "123456"));
+			if (n < 6) {
+				Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+				Game.enter(0);
+			}
+		}
+		LoginPCScreen login = (LoginPCScreen) Game.screen();
+		Game.await("refused", () -> Utlis.replaceAll(com.tgame.model.Caption.tooManyAccounts, "6").equals(login.message));
+		Thread.sleep(300);
+		assertTrue(Game.screen() instanceof LoginPCScreen);
+		assertEquals(6, AccountContext.open().size());
+	}
+
 	@Test
 	void job77LoggingInAgainWithTheSameAccountFindsItsOpenContext() throws Exception {
 		Game.server("sannin 123456 Jiraiya/1/70", "ninja 123456 Naruto/0/15");

@@ -91,6 +91,7 @@ public class Caption {
 	public static String accountTitle = "Liên kết tài khoản";
 	public static String chatTitle = "Trò chuyện";
 	public static String[] chatTabNames = {"Thế giới", "Riêng", "Tổ đội", "Gia tộc", "Hệ thống"};
+	public static String tooManyAccounts = "Chỉ mở được # tài khoản cùng lúc.";
 	public static String[] chatChannels = {"Thế giới", "Khu vực", "Làng", "Hệ thống", "Tổ đội", "Gia tộc", "Riêng", "Giao dịch", "Tìm đội"};
 	public static String chatColorExpired = "Màu chữ đã hết hạn.";
 	public static String chatSoundOnText = "Đã bật tự cuộn tin nhắn.";
