@@ -635,6 +635,7 @@ public class GameSrc extends MainScreen {
 			tabs = new LangLa_TabBar(new LangLa_ListModel(TABS, names), 142, 0, width - 278, 23, 50, this);
 		}
 		tabs.model.selectedIndex = Math.max(0, open.indexOf(AccountContext.current()));
+		tabs.refreshView();
 		if (screenCache == null) {
 			// the window changed size (LangLa_SettingScreen): the HUD is laid out again for it
 			screenCache = this;
