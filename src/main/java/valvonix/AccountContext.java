@@ -81,6 +81,13 @@ public class AccountContext {
         return v;
     }
 
+    /** A new context, counted among ALL (one more account). */
+    static AccountContext create() {
+        AccountContext c = new AccountContext();
+        synchronized (ALL) { ALL.add(c); }
+        return c;
+    }
+
     /** Shows this account's screen and gives it the keys and touches. */
     public static void bringToFront(AccountContext c) {
         FOREGROUND = c;

@@ -186,14 +186,15 @@ public class Canvas extends InputAdapter {
 		try {
 			if (area != null && area.listener != null) {
 				LangLa_Scroller list = area.scrollView;
-				int scrolled = list == null ? 0 : list.index;
-				if (list != null && list.maxPos == 0) {
+				boolean still = list != null && list.maxPos == 0;
+				int scrolled = still ? list.index : 0;
+				if (still) {
 					list.index = list.pressedIndex; // a list that does not scroll reads as its index the row tapped
 				}
 				LangLa_Widget popup = screen.top().infoPopup;
 				// a popup's area that names its owner (the popup menu's rows) reaches the popup
 				(popup != null && popup.areas.contains(area) ? popup : area.listener).handleEvent(area, x, y);
-				if (list != null && list.maxPos == 0) {
+				if (still) {
 					list.index = scrolled;
 				}
 				if (area.id == -7 && form != null && screen.dialogs.contains(form)) {

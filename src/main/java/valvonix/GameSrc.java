@@ -620,8 +620,9 @@ public class GameSrc extends MainScreen {
 			dialogs.clear();
 			activeDialog = null;
 			DataCenter.gI().returnToLogin();
-			if (!AccountContext.open().isEmpty()) {
-				AccountContext.bringToFront(AccountContext.open().get(0)); // the other accounts go on
+			List<AccountContext> others = AccountContext.open();
+			if (!others.isEmpty()) {
+				AccountContext.bringToFront(others.get(0)); // the other accounts go on
 			}
 			return;
 		}
@@ -825,10 +826,9 @@ public class GameSrc extends MainScreen {
 				AccountContext.bringToFront(open.get(e.scrollView.pressedIndex));
 			} else {
 				// one more account: a new context on the login screen, the open ones go on behind their tabs
-				AccountContext more = new AccountContext();
-				AccountContext.ALL.add(more);
-				AccountContext.FOREGROUND = more;
-				DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+				AccountContext more = AccountContext.create();
+				more.currentScreen = LoginPCScreen.getScreenLogin();
+				AccountContext.bringToFront(more);
 			}
 		}
 	}

@@ -102,8 +102,9 @@ public class LangLa_Container extends LangLa_Component {
 			addAreas(out, infoPopup, infoPopup.getScreenX(), infoPopup.getScreenY());
 		}
 		for (Object o : widgets) { // an open drop-down lies over the widgets beside it
-			if (o instanceof LangLa_ComboBox && ((LangLa_ComboBox) o).expanded) {
-				addAreas(out, (LangLa_Widget) o, ((LangLa_Widget) o).getScreenX(), ((LangLa_Widget) o).getScreenY());
+			LangLa_Widget w = (LangLa_Widget) o;
+			if (w instanceof LangLa_ComboBox && ((LangLa_ComboBox) w).expanded) {
+				addAreas(out, w, w.getScreenX(), w.getScreenY());
 			}
 		}
 		for (int i = 0; i < widgets.size(); i++) {

@@ -102,13 +102,13 @@ public class LoginPCScreen extends ScreenLogin {
 		entry.serverPort = s.port;
 		entry.version = String.valueOf(Cmd.VERSION);
 		AccountContext open = AccountContext.findOpen(entry.userName);
-		if ((open == null || !AccountContext.open().contains(open)) && AccountContext.open().size() >= AccountContext.MAX_TABS) {
+		java.util.List<AccountContext> playing = AccountContext.open();
+		if (!playing.contains(open) && playing.size() >= AccountContext.MAX_TABS) {
 			showMessage(Utlis.replaceAll(Caption.tooManyAccounts, String.valueOf(AccountContext.MAX_TABS)), 0xFFFF0000);
 			return;
 		}
 		if (open == null && AccountContext.current().accountName != null) {
-			open = new AccountContext();
-			AccountContext.ALL.add(open);
+			open = AccountContext.create();
 		}
 		if (open != null && open != AccountContext.current()) {
 			Session left = AccountContext.current().session;
