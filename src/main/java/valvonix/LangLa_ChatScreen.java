@@ -231,6 +231,8 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 		if (getSelectedIndex()==lastIndex()) {
 			itemList.refreshView();
 			tabs[itemList.model.selectedIndex].hidden=false;
+			tabs[itemList.model.selectedIndex].clearUnread();
+			saveTabCounts();
 		}
 	}
 

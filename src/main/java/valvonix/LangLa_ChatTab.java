@@ -21,12 +21,15 @@ public class LangLa_ChatTab extends LangLa_Widget {
 	private LangLa_Scroller list;
 	private int rowHeight = 16;
 	private int id;
+	private Line newest;
 
 	/** One line: who wrote it, what, in which colour. */
 	public static class Line {
 		public String name;
 		public String text;
 		public int color = -1;
+		/** "name: text" wrapped to the tab's width, made when first shown. */
+		String[] rows;
 
 		public Line(String name, String text, int color) {
 			this.name = name;
@@ -68,6 +71,21 @@ public class LangLa_ChatTab extends LangLa_Widget {
 		return new Vector();
 	}
 
+	/** The rows shown: each line wrapped to the tab's width, as {line, row text}. */
+	Vector rows() {
+		Vector v = lines(), rows = new Vector();
+		for (int i = 0; i < v.size(); i++) {
+			Line l = (Line) v.elementAt(i);
+			if (l.rows == null) {
+				l.rows = mFont.splitLines(mFont.defaultFont, l.name + ": " + l.text, width - 4);
+			}
+			for (int k = 0; k < l.rows.length; k++) {
+				rows.addElement(new Object[] {l, l.rows[k]});
+			}
+		}
+		return rows;
+	}
+
 	/** Adds a line; a private line goes into the conversation with name, made if new. */
 	public void add(String name, String text, int color, String partner) {
 		Line line = new Line(name, text, color);
@@ -80,7 +98,9 @@ public class LangLa_ChatTab extends LangLa_Widget {
 				entries.removeElementAt(0);
 			}
 		}
-		unread++;
+		if (!name.equals(Char.gI().name)) {
+			unread++;
+		}
 	}
 
 	/** Shows the conversation with name, starting it if there is none. */
@@ -107,15 +127,22 @@ public class LangLa_ChatTab extends LangLa_Widget {
 
 	public void scrollToEnd() {
 		if (list != null) {
-			list.setLayout(0, rowHeight, lines().size());
-			list.scrollTo(lines().size() - 1);
+			list.setLayout(list.overscroll, rowHeight, rows().size());
+			list.scrollTo(rows().size() - 1);
 		}
 	}
 
+	/** Lays the rows out; a new line scrolls the log to its end while auto-scroll is on. */
 	@Override
 	public void update() {
 		if (list != null) {
-			list.setLayout(0, rowHeight, lines().size());
+			Vector v = lines();
+			Line last = v.isEmpty() ? null : (Line) v.lastElement();
+			list.setLayout(list.overscroll, rowHeight, rows().size());
+			if (last != newest && GameSrc.gI().chatSoundOn) {
+				scrollToEnd();
+			}
+			newest = last;
 			list.animate();
 		}
 	}
@@ -125,12 +152,12 @@ public class LangLa_ChatTab extends LangLa_Widget {
 		if (hidden || list == null) {
 			return;
 		}
-		Vector v = lines();
+		Vector v = rows();
 		drawContent(g, list);
 		for (int i = 0; i < v.size(); i++) {
 			if (list.isIndexVisible(i)) {
-				Line l = (Line) v.elementAt(i);
-				mFont.drawString(mFont.defaultFont, g, l.name + ": " + l.text, 2, i * rowHeight + 2, 0, l.color, -16777216);
+				Object[] row = (Object[]) v.elementAt(i);
+				mFont.drawString(mFont.defaultFont, g, (String) row[1], 2, i * rowHeight + 2, 0, ((Line) row[0]).color, -16777216);
 			}
 		}
 		drawWidget(g);
@@ -148,9 +175,9 @@ public class LangLa_ChatTab extends LangLa_Widget {
 	/** Touching a line picks its writer and offers the line menu, a popup whose commands (6004-6008) the chat window runs. */
 	@Override
 	public void handleEvent(LangLa_TouchArea e, int x, int y) {
-		Vector v = lines();
+		Vector v = rows();
 		if (list.pressedIndex >= 0 && list.pressedIndex < v.size()) {
-			selectedLine = (Line) v.elementAt(list.pressedIndex);
+			selectedLine = (Line) ((Object[]) v.elementAt(list.pressedIndex))[0];
 			LangLa_ListModel menu = new LangLa_ListModel(GameSrc.CHAT_LINE, Caption.chatLineMenu);
 			menu.commands = new int[] {6004, 6005, 6006, 6007, 6008};
 			parent.infoPopup = new LangLa_MenuPopup(x - parent.cx, y - parent.cy, parent, menu);

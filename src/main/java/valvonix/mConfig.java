@@ -12,8 +12,8 @@ public class mConfig {
 			if (saved != null) {
 				System.arraycopy(saved, 0, instance.values, 0, Math.min(saved.length, instance.values.length));
 			} else {
-				// a first start has sound (0) and music (1) on
-				instance.values[0] = instance.values[1] = 1;
+				// a first start has sound (0), music (1) and the chat's auto-scroll (6) on
+				instance.values[0] = instance.values[1] = instance.values[6] = 1;
 			}
 		}
 		return instance;

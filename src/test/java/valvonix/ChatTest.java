@@ -62,6 +62,16 @@ class ChatTest {
 		Game.tap(Game.areas(id).stream().filter(a -> kind.isInstance(a.listener)).findFirst().get(), 5);
 	}
 
+	/** Taps the chat window's second tab, the private one. */
+	private static void tapPrivateTab() throws InterruptedException {
+		LangLa_TouchArea tabs = Game.area(5005);
+		Canvas canvas = new Canvas(null, null);
+		Game.run(() -> {
+			canvas.press(tabs.x + 60, tabs.y + 5);
+			canvas.release(tabs.x + 60, tabs.y + 5);
+		});
+	}
+
 	private static void say(LangLa_ChatScreen c, String text) throws InterruptedException {
 		Game.run(() -> c.chatInput.setText(text));
 		Game.tap(5002, 5);
@@ -122,17 +132,63 @@ class ChatTest {
 
 			Game.await("Naruto's bubble", () -> game.findChar("Naruto") != null && game.findChar("Naruto").bubble != null);
 			LangLa_ChatScreen c = chat();
-			LangLa_TouchArea tabs = Game.area(5005);
-			Canvas canvas = new Canvas(null, null);
-			Game.run(() -> {
-				canvas.press(tabs.x + 60, tabs.y + 5);
-				canvas.release(tabs.x + 60, tabs.y + 5);
-			});
+			tapPrivateTab();
 			Game.await("the private tab", () -> c.itemList.model.selectedIndex == 1);
 			assertEquals(0, secret.countUnread());
 			assertEquals("riêng cho ông", ((LangLa_ChatTab.Line) c.tabs[1].lines().lastElement()).text);
 			say(c, "ừ");
 			assertTrue(heard(new DataInputStream(other.getInputStream()), Cmd.CHAT, "ừ"));
+		}
+	}
+
+	/** A full tab shows its newest line at the bottom without a drag; a drag brings back the first. */
+	@Test
+	void job61TheNewestLineShowsAtTheBottomAndTheFirstByDragging() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			Game.run(() -> game.findTab(Caption.tabTitle).entries.clear());
+			LangLa_ChatScreen c = chat();
+			if (!c.soundToggle.checked) {
+				Game.tap(6002, 5); // auto-scroll, as a first start has it
+			}
+			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+			for (int i = 1; i <= 12; i++) {
+				naruto(out, 0, "dòng " + i);
+			}
+			LangLa_TouchArea log = Game.areas(5006).stream().filter(a -> a.listener == c.tabs[0]).findFirst().get();
+			LangLa_Scroller list = log.scrollView;
+			Game.await("the 12th line at the bottom", () -> c.tabs[0].lines().size() == 12 && list.pos == c.tabs[0].rows().size() * 16 - list.height);
+			Canvas canvas = new Canvas(null, null);
+			Game.run(() -> {
+				canvas.press(log.x + 3, log.y + 5);
+				canvas.drag(log.x + 3, log.y + 120);
+				canvas.release(log.x + 3, log.y + 120);
+			});
+			Game.await("the first line", () -> list.index == 0 && list.pos == 0);
+		}
+	}
+
+	/** A tab counts the lines of others that come while it is not shown, at once; one's own add nothing; showing it clears it. */
+	@Test
+	void job61CountsTheLinesOfOthersOnTheTabsNotShown() throws Exception {
+		try (Socket other = Game.otherPlayer("ninja", "123456")) {
+			LangLa_ChatScreen c = chat();
+			tapPrivateTab();
+			Game.await("the private tab", () -> c.itemList.model.selectedIndex == 1);
+			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+			for (int i = 0; i < 3; i++) {
+				naruto(out, 0, "chào " + i);
+			}
+			Game.await("(3) on the world tab", () -> c.itemList.model.counts[0] == 3);
+			Game.run(() -> c.modeSelector.select(0));
+			say(c, "của tôi");
+			java.util.Vector lines = game.findTab(Caption.tabTitle).entries;
+			Game.await("my own line", () -> ((LangLa_ChatTab.Line) lines.lastElement()).text.equals("của tôi"));
+			assertEquals(3, c.itemList.model.counts[0]);
+			naruto(out, 6, "riêng");
+			Game.await("the private line", () -> c.tabs[1].lines().size() > 0);
+			assertEquals(0, c.itemList.model.counts[1], "the tab on screen counts nothing");
+			Game.tap(5005, 5);
+			Game.await("the world tab, read", () -> c.itemList.model.selectedIndex == 0 && c.itemList.model.counts[0] == 0);
 		}
 	}
 
