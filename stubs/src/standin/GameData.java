@@ -347,8 +347,8 @@ final class GameData {
 		}
 	}
 
-	/** Options under 100 are plain attributes (types 0-2, the ones refining re-rolls), 270-279 materials, 280 on gems. */
+	/** Options under 100 are plain attributes (types 0-2, the ones refining re-rolls), 270-279 materials, 280 on gems but the gem count. */
 	static byte optionType(int id) {
-		return (byte) (id < 100 ? id % 3 : id >= 280 && id != Upgrades.GEM_COUNT ? 8 : id >= 270 ? 14 : 5);
+		return (byte) (id < 100 ? id % 3 : id >= 280 && id != Upgrades.GEM_COUNT ? 8 : id >= 270 && id < 280 ? 14 : 5);
 	}
 }

@@ -108,7 +108,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 					} else {
 						options = new Vector();
 						ItemOption[] optionList = previewItems[1].getOptions();
-						for (j = 0; j < optionList.length; j++)
+						for (j = 0; optionList != null && j < optionList.length; j++)
 							options.add(optionList[j]);
 						if (previewItems[1].hasTrailingOption()) {
 							options.insertElementAt(ItemOption.fromGem(

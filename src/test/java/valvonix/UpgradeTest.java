@@ -208,6 +208,22 @@ class UpgradeTest {
 		assertTrue(inBag(part).isLock);
 	}
 
+	/** The gems on an item and their count are no parts of it: the item with the level and gems of the merge dismantles into itself alone. */
+	@Test
+	void dismantlingGivesNoPartForTheGemsOnTheItem() throws Exception {
+		LangLa_MergeScreen m = upgrade(1, LangLa_MergeScreen.class);
+		put(m, WEAPON);
+		put(m, GEMMED);
+		put(m, MERGE_STONE);
+		pressAndConfirm(0);
+		Game.await("the merge", () -> Char.gI().arrItemBag[GEMMED] != null && Char.gI().arrItemBag[GEMMED].level == 4);
+		Game.key(Keys.ESCAPE);
+		LangLa_DecomposeDialog s = npc(7, LangLa_DecomposeDialog.class);
+		put(s, GEMMED);
+		Game.await("the parts listed", () -> s.lockedItems != null && s.lockedItems.length > 0);
+		assertEquals(1, s.lockedItems.length, "item 110 itself, with no part for its gems");
+	}
+
 	@Test
 	void job42ResetsTheWeaponToPlus0ForTheShownStones() throws Exception {
 		LangLa_DecomposeScreen s = npc(8, LangLa_DecomposeScreen.class);
@@ -273,7 +289,7 @@ class UpgradeTest {
 	@Test
 	void gemInlaySendsOnlyWhenTheGemsTogetherReachALevel() throws Exception {
 		try (Game.Spy spy = new Game.Spy()) {
-			spy.send(bag(100, 0, false, 1, "0,20", 400, 0, false, 1, "", 400, 0, false, 1, ""));
+			spy.send(bag(100, 0, false, 1, "", 400, 0, false, 1, "", 400, 0, false, 1, "")); // an item without options
 			Game.await("the bag", () -> Char.gI().arrItemBag.length == 3);
 			spy.send(form(Cmd.FORM_GEM_INLAY));
 			LangLa_GemInlay s = Game.opened(LangLa_GemInlay.class);
