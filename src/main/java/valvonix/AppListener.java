@@ -63,7 +63,7 @@ public class AppListener implements ApplicationListener {
 		dc.bgHeight = height;
 		canvas = new Canvas(new Graphics(batch, viewport), viewport);
 		Gdx.input.setInputProcessor(canvas);
-		mFont.init();
+		mFont.generateAll();
 	}
 
 	@Override

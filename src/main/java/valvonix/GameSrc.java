@@ -633,9 +633,19 @@ public class GameSrc extends MainScreen {
 		}
 		names[open.size()] = "+";
 		if (tabs == null || tabs.width != width - 278 || !java.util.Arrays.equals(names, tabs.model.labels)) {
-			tabs = new LangLa_TabBar(new LangLa_ListModel(TABS, names), 142, 0, width - 278, 23, 50, this);
+			int cell = 50; // each name reads whole
+			for (int i = 0; i < names.length; i++) {
+				cell = Math.max(cell, mFont.getWidth(mFont.tabFont, names[i]) + 10);
+			}
+			tabs = new LangLa_TabBar(new LangLa_ListModel(TABS, names), 142, 0, width - 278, 23, cell, this);
+			tabs.model.selectedIndex = -1;
 		}
-		tabs.model.selectedIndex = Math.max(0, open.indexOf(AccountContext.current()));
+		int shown = Math.max(0, open.indexOf(AccountContext.current()));
+		if (tabs.model.selectedIndex != shown) {
+			// the tab of the account on screen is brought into view
+			tabs.model.selectedIndex = shown;
+			tabs.grid.scrollTo(Math.max(Math.min(tabs.grid.index, shown), shown + 1 - tabs.grid.width / tabs.grid.itemSize));
+		}
 		tabs.refreshView();
 		if (screenCache == null) {
 			// the window changed size (LangLa_SettingScreen): the HUD is laid out again for it
@@ -827,7 +837,9 @@ public class GameSrc extends MainScreen {
 			} else {
 				// one more account: a new context on the login screen, the open ones go on behind their tabs
 				AccountContext more = AccountContext.create();
-				more.currentScreen = LoginPCScreen.getScreenLogin();
+				LoginPCScreen login = new LoginPCScreen();
+				login.back = AccountContext.current();
+				more.currentScreen = login;
 				AccountContext.bringToFront(more);
 			}
 		}

@@ -14,6 +14,8 @@ public class LoginPCScreen extends ScreenLogin {
 	private final LangLa_Button serverButton;
 	/** The login in progress, kept for continueLogin. */
 	private LangLa_LoginEntry entry;
+	/** Opened by the game screen's "+": the account that was on screen, which the back key brings back. */
+	AccountContext back;
 
 	public LoginPCScreen() {
 		setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
@@ -26,6 +28,13 @@ public class LoginPCScreen extends ScreenLogin {
 		serverButton = createButton(x, y + 88, "", this, SERVERS, 7);
 		serverButton.setSize(120, 22);
 		createButton(x, y + 116, Caption.accountList, this, SAVED, 7).setSize(120, 22);
+	}
+
+	@Override
+	public void onBack() {
+		if (AccountContext.open().contains(back)) {
+			AccountContext.bringToFront(back);
+		}
 	}
 
 	/** The login screen to show on this platform. */

@@ -43,14 +43,14 @@ public class mFont {
 
 	/** (Re)makes every font for the current zoom on the GL thread. */
 	public static void init() {
-		Gdx.app.postRunnable(new Runnable() {
-			@Override
-			public void run() {
-				for (int i = 0; i < all.size(); i++) {
-					((mFont) all.get(i)).generate();
-				}
-			}
-		});
+		Gdx.app.postRunnable(mFont::generateAll);
+	}
+
+	/** Makes every font for the current zoom now; on the GL thread (a new canvas lays its screen out with them). */
+	static void generateAll() {
+		for (int i = 0; i < all.size(); i++) {
+			((mFont) all.get(i)).generate();
+		}
 	}
 
 	void generate() {

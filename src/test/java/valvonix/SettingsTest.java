@@ -170,6 +170,19 @@ class SettingsTest {
 		assertFalse(first.session.isConnected());
 	}
 
+	/** "+" and then the back key: the account that was on screen comes back, still playing. */
+	@Test
+	void job77TheBackKeyLeavesTheLoginOfPlusForTheAccountOnScreen() throws Exception {
+		Game.server("ninja 123456 Naruto/0/15");
+		GameSrc naruto = Game.enter("ninja", "123456", 0);
+		AccountContext first = AccountContext.current();
+		tapTab(1);
+		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+		Game.key(com.badlogic.gdx.Input.Keys.ESCAPE);
+		Game.await("Naruto's screen", () -> Game.screen() == naruto && AccountContext.current() == first);
+		assertTrue(first.session.isConnected());
+	}
+
 	/** A tab row's list, pressed on the row: the "+" tab beyond the bar's width. */
 	private static LangLa_Scroller tabRow(int row) {
 		LangLa_Scroller s = new LangLa_Scroller((byte) 0, 0, 0, 50, 20, 50, row + 1);
@@ -271,12 +284,62 @@ class SettingsTest {
 				Game.run(() -> s.close());
 			}
 		} finally {
-			Binary.delete("arr_screen.valvonix");
-			Game.run(() -> {
-				DataCenter.gI().zoomLevel = 1;
-				DataCenter.gI().widthScreen = 400;
-				DataCenter.gI().heightScreen = 240;
-			});
+			testWindowAgain();
+		}
+	}
+
+	/** No saved window size, and the tests' window of 400x240 at zoom 1 again. */
+	static void testWindowAgain() throws InterruptedException {
+		Binary.delete("arr_screen.valvonix");
+		Game.run(() -> {
+			DataCenter.gI().zoomLevel = 1;
+			DataCenter.gI().widthScreen = 400;
+			DataCenter.gI().heightScreen = 240;
+		});
+	}
+
+	/** Real fonts on a GL that does nothing, as a window has them; afterwards none again. */
+	static AutoCloseable fonts() {
+		Gdx.gl = (com.badlogic.gdx.graphics.GL20) Proxy.newProxyInstance(Application.class.getClassLoader(),
+				new Class[] {com.badlogic.gdx.graphics.GL20.class}, (p, m, a) -> {
+					Class<?> r = m.getReturnType();
+					return r == int.class ? 0 : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
+				});
+		return () -> {
+			Gdx.gl = null;
+			for (mFont f : new mFont[] {mFont.defaultFont, mFont.smallFont, mFont.titleFont, mFont.fontBold}) {
+				f.font = null;
+			}
+		};
+	}
+
+	/** A new window size lays the HUD out with the fonts of its zoom: each button holds its text at 400x240 and again at 1024x600. */
+	@Test
+	void job68TheHudIsLaidOutWithTheFontsOfTheNewSize() throws Exception {
+		Game.server("sannin 123456 Jiraiya/1/70");
+		GameSrc game = Game.enter("sannin", "123456", 0);
+		try (AutoCloseable d = desktop(new ArrayList<>()); AutoCloseable f = fonts()) {
+			for (int size : new int[] {0, 3}) {
+				LangLa_SettingScreen s = settings(game);
+				tab(1);
+				Game.tap(Game.areas(1005).get(size), 5);
+				Game.run(() -> s.close());
+				Game.await("the HUD laid out again", () -> game.screenCache != null);
+				List<String> measured = new ArrayList<>(), laidOut = new ArrayList<>();
+				Game.run(() -> {
+					for (Object w : game.widgets) {
+						if (w instanceof LangLa_Button && ((LangLa_Button) w).text.length() > 0) {
+							LangLa_Button b = (LangLa_Button) w;
+							measured.add(b.text + " " + (mFont.getWidth(mFont.defaultFont, b.text) + 16));
+							laidOut.add(b.text + " " + b.width);
+						}
+					}
+				});
+				assertTrue(mFont.defaultFont.font != null && laidOut.size() == 4, laidOut.toString());
+				assertEquals(measured, laidOut);
+			}
+		} finally {
+			testWindowAgain();
 		}
 	}
 
