@@ -128,7 +128,7 @@ public class LangLa_ChatTab extends LangLa_Widget {
 	public void scrollToEnd() {
 		if (list != null) {
 			list.setLayout(list.overscroll, rowHeight, rows().size());
-			list.scrollTo(rows().size() - 1);
+			list.scrollTo(list.itemCount - 1);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class LangLa_ChatTab extends LangLa_Widget {
 			Line last = v.isEmpty() ? null : (Line) v.lastElement();
 			list.setLayout(list.overscroll, rowHeight, rows().size());
 			if (last != newest && GameSrc.gI().chatSoundOn) {
-				scrollToEnd();
+				list.scrollTo(list.itemCount - 1);
 			}
 			newest = last;
 			list.animate();

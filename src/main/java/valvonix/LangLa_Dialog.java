@@ -115,6 +115,11 @@ public class LangLa_Dialog extends LangLa_Container {
 	public void layout() {
 	}
 
+	/** The back key: it closes the form. */
+	public void onBackKey() {
+		close();
+	}
+
 	/** Takes the form off its screen. */
 	public void close() {
 		(screen != null ? screen : DataCenter.gI().currentScreen).removeDialog(this);

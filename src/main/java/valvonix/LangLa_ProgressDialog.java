@@ -73,6 +73,13 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
         return buttons;
     }
 
+    /** The back key does what a tap does: the server hears that the action stopped. */
+    @Override
+    public void onBackKey()
+    {
+        handleEvent(null, 0, 0);
+    }
+
     @Override
     public void handleEvent(LangLa_TouchArea btn, int x, int y)
     {

@@ -137,10 +137,8 @@ public class MainScreen extends LangLa_Container {
 		if (Canvas.keys.pressed[13]) {
 			if (activeDialog == null) {
 				onBack();
-			} else if (activeDialog instanceof LangLa_ProgressDialog) {
-				activeDialog.handleEvent(null, 0, 0); // a timed action: the back key does what a tap on it does
 			} else {
-				activeDialog.close();
+				activeDialog.onBackKey();
 			}
 		}
 	}

@@ -116,14 +116,20 @@ class UpgradeTest {
 		assertNull(s.slotItems[1]);
 	}
 
-	@Test
-	void job35MovesTheLevelToTheOtherItem() throws Exception {
+	/** The merge screen moves the weapon's +4 onto item 110, which carries gems. */
+	private LangLa_MergeScreen mergeTheWeaponInto110() throws InterruptedException {
 		LangLa_MergeScreen s = upgrade(1, LangLa_MergeScreen.class);
 		put(s, WEAPON);
 		put(s, GEMMED);
 		put(s, MERGE_STONE);
 		pressAndConfirm(0);
 		Game.await("the merge", () -> Char.gI().arrItemBag[GEMMED] != null && Char.gI().arrItemBag[GEMMED].level == 4);
+		return s;
+	}
+
+	@Test
+	void job35MovesTheLevelToTheOtherItem() throws Exception {
+		LangLa_MergeScreen s = mergeTheWeaponInto110();
 		Game.await("ready for the next one", () -> !s.mergePending && s.slotItems[1] == null);
 		Game.run(() -> s.setSelectedIndex(s.lastIndex()));
 		Game.await("the bag tab shows the merged items", () -> cell(s, Char.gI().arrItemBag[WEAPON]) >= 0 && cell(s, Char.gI().arrItemBag[GEMMED]) >= 0);
@@ -211,12 +217,7 @@ class UpgradeTest {
 	/** The gems on an item and their count are no parts of it: the item with the level and gems of the merge dismantles into itself alone. */
 	@Test
 	void dismantlingGivesNoPartForTheGemsOnTheItem() throws Exception {
-		LangLa_MergeScreen m = upgrade(1, LangLa_MergeScreen.class);
-		put(m, WEAPON);
-		put(m, GEMMED);
-		put(m, MERGE_STONE);
-		pressAndConfirm(0);
-		Game.await("the merge", () -> Char.gI().arrItemBag[GEMMED] != null && Char.gI().arrItemBag[GEMMED].level == 4);
+		mergeTheWeaponInto110();
 		Game.key(Keys.ESCAPE);
 		LangLa_DecomposeDialog s = npc(7, LangLa_DecomposeDialog.class);
 		put(s, GEMMED);
