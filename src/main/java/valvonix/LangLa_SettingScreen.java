@@ -235,8 +235,11 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 				f.width = newWidth;
 				f.height = newHeight;
 				AppListener.gI().createCanvas();
-				if(GameSrc.getCurrent() != null)
-					GameSrc.gI().screenCache = null;
+				synchronized (AccountContext.ALL) {
+					for (AccountContext c : AccountContext.ALL) // each account's game screen is laid out again when shown
+						if (c.gameSrc != null)
+							c.gameSrc.screenCache = null;
+				}
 			}
 			break;
 		default:

@@ -14,7 +14,7 @@ public class LoginPCScreen extends ScreenLogin {
 	private final LangLa_Button serverButton;
 	/** The login in progress, kept for continueLogin. */
 	private LangLa_LoginEntry entry;
-	/** Opened by the game screen's "+": the account that was on screen, which the back key brings back. */
+	/** Opened by the game screen's "+": the account that was on screen, which the back key brings back first. */
 	AccountContext back;
 
 	public LoginPCScreen() {
@@ -32,8 +32,10 @@ public class LoginPCScreen extends ScreenLogin {
 
 	@Override
 	public void onBack() {
-		if (AccountContext.open().contains(back)) {
-			AccountContext.bringToFront(back);
+		java.util.List<AccountContext> open = AccountContext.open();
+		if (!open.isEmpty()) {
+			// the account "+" was pressed from, else one still open (this login's own account was left)
+			AccountContext.bringToFront(open.contains(back) ? back : open.get(0));
 		}
 	}
 

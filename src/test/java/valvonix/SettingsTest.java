@@ -134,15 +134,20 @@ class SettingsTest {
 		});
 	}
 
+	/** "+" beside the one account open, and a login there: that account's character screen. */
+	static void plusAndLogin(String account, String password) throws InterruptedException {
+		tapTab(1);
+		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+		Game.run(() -> ((LoginPCScreen) Game.screen()).login(account, password));
+		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+	}
+
 	@Test
 	void job77AnotherAccountOpensInATabAndBothPlayOn() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
 		GameSrc naruto = Game.enter("ninja", "123456", 0);
 		AccountContext first = AccountContext.current();
-		tapTab(1);
-		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
-		Game.run(() -> ((LoginPCScreen) Game.screen()).login("kakashi", "hatake"));
-		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+		plusAndLogin("kakashi", "hatake");
 		Game.enter(0);
 		assertEquals("Kakashi", Char.gI().name);
 		Game.await("Naruto's tab sees Kakashi come", () -> naruto.findChar("Kakashi") != null);
@@ -178,6 +183,20 @@ class SettingsTest {
 		AccountContext first = AccountContext.current();
 		tapTab(1);
 		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
+		Game.key(com.badlogic.gdx.Input.Keys.ESCAPE);
+		Game.await("Naruto's screen", () -> Game.screen() == naruto && AccountContext.current() == first);
+		assertTrue(first.session.isConnected());
+	}
+
+	/** "+", a login, and out of its character select: the back key on the login that comes brings back an account still open. */
+	@Test
+	void job77TheBackKeyLeavesTheLoginOfAnAccountLeftAfterPlus() throws Exception {
+		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
+		GameSrc naruto = Game.enter("ninja", "123456", 0);
+		AccountContext first = AccountContext.current();
+		plusAndLogin("kakashi", "hatake");
+		Game.key(com.badlogic.gdx.Input.Keys.ESCAPE);
+		Game.await("the login again", () -> Game.screen() instanceof LoginPCScreen);
 		Game.key(com.badlogic.gdx.Input.Keys.ESCAPE);
 		Game.await("Naruto's screen", () -> Game.screen() == naruto && AccountContext.current() == first);
 		assertTrue(first.session.isConnected());
@@ -341,6 +360,44 @@ class SettingsTest {
 		} finally {
 			testWindowAgain();
 		}
+	}
+
+	/** A new size from one account's tab, then the other's: each game screen is laid out for the window when shown. */
+	@Test
+	void job68EachAccountsHudIsLaidOutForTheNewSize() throws Exception {
+		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
+		GameSrc naruto = Game.enter("ninja", "123456", 0);
+		plusAndLogin("kakashi", "hatake");
+		Game.enter(0);
+		GameSrc[] games = {GameSrc.gI(), naruto};
+		try (AutoCloseable d = desktop(new ArrayList<>()); AutoCloseable f = fonts()) {
+			for (int turn = 0; turn < 2; turn++) {
+				GameSrc game = games[turn], other = games[1 - turn];
+				LangLa_SettingScreen s = settings(game);
+				tab(1);
+				Game.tap(Game.areas(1005).get(turn == 0 ? 2 : 0), 5);
+				Game.run(() -> s.close());
+				Game.await("the HUD laid out again", () -> game.screenCache != null);
+				tapTab(turn);
+				Game.await("the other account's screen", () -> Game.screen() == other && other.screenCache != null);
+				assertEquals(hud(game), hud(other));
+			}
+		} finally {
+			testWindowAgain();
+		}
+	}
+
+	/** Where the game screen's buttons stand. */
+	static List<String> hud(GameSrc game) throws InterruptedException {
+		List<String> v = new ArrayList<>();
+		Game.run(() -> {
+			for (Object w : game.widgets) {
+				if (w instanceof LangLa_Button) {
+					v.add(((LangLa_Button) w).text + " " + ((LangLa_Button) w).cx + "," + ((LangLa_Button) w).cy);
+				}
+			}
+		});
+		return v;
 	}
 
 	@Test
