@@ -66,8 +66,11 @@ public class AccountContext {
         String key = username.trim().toLowerCase();
         if (key.length() == 0) return;
         AccountContext ctx = AccountContext.current();
+        synchronized (byAccount) {
+            if (ctx.accountName != null) byAccount.remove(ctx.accountName, ctx);
+            byAccount.put(key, ctx);
+        }
         ctx.accountName = key;
-        synchronized (byAccount) { byAccount.put(key, ctx); }
     }
 
     /** The accounts logged in whose sessions still run, oldest first. */

@@ -82,8 +82,8 @@ public class GameSrc extends MainScreen {
 	private final Hashtable chatTabs = new Hashtable();
 	/** The NPC the player walks to by himself, until he is there or moves himself. */
 	Npc walkTarget;
-	/** The ground item last asked for, so that standing on it asks once. */
-	private int pickAsked = -1;
+	/** The ground items of this map asked for, so that standing on one asks once. */
+	private final java.util.HashSet<Integer> pickAsked = new java.util.HashSet<Integer>();
 	/** The skill bar of the character, kept under HOTBAR + its id. */
 	SkillHotbar hotbar = new SkillHotbar();
 	static final String HOTBAR = "hotbar_";
@@ -144,6 +144,7 @@ public class GameSrc extends MainScreen {
 		vMob.clear();
 		vNpc.clear();
 		vItemMap.clear();
+		pickAsked.clear();
 		vWayPoint.clear();
 		effects.clear();
 		projectiles.clear();
@@ -740,8 +741,8 @@ public class GameSrc extends MainScreen {
 	private void pickUnder(Char me) {
 		for (int i = 0; i < vItemMap.size(); i++) {
 			ItemMap it = (ItemMap) vItemMap.elementAt(i);
-			if (!it.landed && it.idEntity != pickAsked && Math.abs(it.cx - me.cx) < PICK_RANGE && Math.abs(it.cy - me.cy) < PICK_RANGE) {
-				pickAsked = it.idEntity;
+			if (!it.landed && !pickAsked.contains(it.idEntity) && Math.abs(it.cx - me.cx) < PICK_RANGE && Math.abs(it.cy - me.cy) < PICK_RANGE) {
+				pickAsked.add(it.idEntity);
 				pick(it);
 				return;
 			}

@@ -126,6 +126,10 @@ public class LangLa_AccountList extends LangLa_Dialog {
 
         if (se.id >= 3000 & se.id < 4000) {
             entries.remove(se.id - 3000);
+            // one row less: the last row's button goes and the list counts the rows left
+            deleteButtons = java.util.Arrays.copyOf(deleteButtons, entries.size());
+            rowBoxes = java.util.Arrays.copyOf(rowBoxes, entries.size());
+            listBox.setLayout(1, listBox.itemSize, entries.size());
             LangLa_AccountList dialog;
         Writer w = null;
         try {

@@ -105,6 +105,10 @@ public class LoginPCScreen extends ScreenLogin {
 			return;
 		}
 		Server s = DataCenter.gI().currentServer;
+		if (s == null) {
+			showMessage(Caption.serverListTitle, 0xFFFF0000);
+			return;
+		}
 		DataCenter.gI().serverInfo = s;
 		entry = new LangLa_LoginEntry(this, null);
 		entry.userName = user.trim();

@@ -124,10 +124,9 @@ public class MessageDispatcher implements IMessageHandler {
 	/** A trade opens, the partner's side changes, or it ends (a done one after the new bag: what was offered is gone). */
 	private void traded(Message m) throws IOException {
 		byte kind = m.readByte();
-		MainScreen screen = DataCenter.gI().currentScreen;
 		if (kind == Cmd.TRADE_OPEN) {
 			String partner = m.readUTF();
-			ui(() -> screen.openDialog(new LangLa_TradePanel(screen, partner)));
+			ui(() -> DataCenter.gI().currentScreen.openDialog(new LangLa_TradePanel(DataCenter.gI().currentScreen, partner)));
 		} else if (kind == Cmd.TRADE_OFFER) {
 			int gold = m.readInt();
 			byte ready = m.readByte();
@@ -160,7 +159,7 @@ public class MessageDispatcher implements IMessageHandler {
 				if (t != null) {
 					t.close();
 				}
-				screen.showMessage(text, -1);
+				DataCenter.gI().currentScreen.showMessage(text, -1);
 			});
 		}
 	}
@@ -547,7 +546,7 @@ public class MessageDispatcher implements IMessageHandler {
 				LangLa_ShopPanel open = (LangLa_ShopPanel) openForm(LangLa_ShopPanel.class);
 				if (open != null && open.items[page] == null) {
 					open.loadTab(page);
-				} else {
+				} else if (open == null) {
 					dc.currentScreen.openDialog(new LangLa_ShopPanel(dc.currentScreen, shopType, shopTitle, page));
 				}
 			});

@@ -648,7 +648,10 @@ public class SelectCharScreen extends MainScreen {
                     return;
                 }
 
-                // Wait until the connection is ready.
+                // Wait until the connection is ready; with none being made, nothing is sent.
+                if (!Session.gI().isConnecting) {
+                    return;
+                }
                 Thread.sleep(100L);
                 continue;
             } catch (Exception e) {

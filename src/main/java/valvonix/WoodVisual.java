@@ -214,8 +214,8 @@ final class WoodVisual {
         int width = 67 * scale;
         int top = y - 67;
         g.drawRegion(image, 0, 0, image.width, 44 * scale, direction, x, top + 1, width, 52 * scale, 17);
-        g.drawRegion(image, 0, 44, image.width, 6 * scale, direction, x, top + 53, width, 6 * scale, 17);
-        g.drawRegion(image, 0, 50, image.width, 6 * scale, direction, x, top + 59, width, 8 * scale, 17);
+        g.drawRegion(image, 0, 44 * scale, image.width, 6 * scale, direction, x, top + 53, width, 6 * scale, 17);
+        g.drawRegion(image, 0, 50 * scale, image.width, 6 * scale, direction, x, top + 59, width, 8 * scale, 17);
         return true;
     }
 

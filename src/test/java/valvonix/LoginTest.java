@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 1-6 and 67: the data download, the server list, logging in and the saved accounts. */
@@ -57,9 +58,22 @@ class LoginTest {
 	}
 
 	@Test
+	void aLoginWithNoServerChosenAsksForOne() throws Exception {
+		LoginPCScreen login = Game.start();
+		Server chosen = DataCenter.gI().currentServer;
+		Game.run(() -> DataCenter.gI().currentServer = null);
+		loginByTyping(login, "ninja", "123456");
+		Game.run(() -> DataCenter.gI().currentServer = chosen);
+		assertEquals(com.tgame.model.Caption.serverListTitle, login.message);
+	}
+
+	@Test
 	void aSavedAccountLogsInAndCanBeForgotten() throws Exception {
 		LoginPCScreen first = Game.start();
-		Game.run(() -> first.login("kakashi", "hatake"));
+		Game.run(() -> first.login("ninja", "123456"));
+		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+		Game.run(() -> DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin()));
+		Game.run(() -> ((LoginPCScreen) Game.screen()).login("kakashi", "hatake"));
 		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
 		Game.run(() -> DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin()));
 		Game.tap(LoginPCScreen.SAVED, 3);
@@ -69,6 +83,9 @@ class LoginTest {
 		Game.run(() -> DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin()));
 		Game.tap(LoginPCScreen.SAVED, 3);
 		Game.await("the saved list", () -> Game.screen().activeDialog instanceof LangLa_AccountList);
+		Game.tap(3000, 3);
+		assertEquals(1, LoginPCScreen.savedAccounts().size());
+		assertFalse(Game.shows(3001), "no delete button stays for the row that went");
 		Game.tap(3000, 3);
 		assertEquals(0, LoginPCScreen.savedAccounts().size());
 	}

@@ -36,4 +36,18 @@ class ReconnectTest {
 		Game.tap(1001, 3);
 		Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
 	}
+
+	@Test
+	void aCharacterPickedWithTheConnectionGoneLeavesTheGameRunning() throws Exception {
+		Game.server("ninja 123456 Naruto/0/15");
+		LoginPCScreen login = Game.start();
+		Game.run(() -> login.login("ninja", "123456"));
+		Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
+		Game.await("the characters on show", () -> Game.shows(3001));
+		DataCenter.gI().manualDisconnect = true;
+		Session.gI().close();
+		Game.tap(3001, 10);
+		Game.run(() -> { });
+		assertEquals(SelectCharScreen.class, Game.screen().getClass());
+	}
 }

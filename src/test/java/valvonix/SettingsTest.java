@@ -409,6 +409,7 @@ class SettingsTest {
 			AccountContext.registerLogin(" ");
 			AccountContext.registerLogin(null);
 			AccountContext.ACTIVE.set(b);
+			AccountContext.registerLogin("rulezero");
 			AccountContext.registerLogin("ruletwo");
 		});
 		t.start();
@@ -417,6 +418,7 @@ class SettingsTest {
 		assertSame(a, AccountContext.findOpen("RULEONE "));
 		assertEquals("ruleone", a.accountName);
 		assertSame(b, AccountContext.findOpen("RuleTwo"));
+		assertNull(AccountContext.findOpen("rulezero"), "a context logged in again under another name");
 		assertNull(AccountContext.findOpen("rulethree"));
 		assertNull(AccountContext.findOpen(null));
 		assertNull(AccountContext.findOpen(""));

@@ -32,8 +32,17 @@ class ShopTest {
 	void job43BrowsesTheShopAndLoadsAnotherPage() throws Exception {
 		LangLa_ShopPanel s = shop();
 		assertEquals(6, s.items[2].length);
-		Game.tap(1001, 10);
-		Game.await("page 1 loaded", () -> s.items[0] != null && s.items[0][0].vangBuy > 0);
+		LangLa_TouchArea tabs = Game.area(1001);
+		Canvas c = new Canvas(null, null);
+		Game.run(() -> {
+			// pages 1, 3, 1 again before its answer (asked twice), and 2: one panel loads them
+			for (int tab : new int[] {0, 2, 0, 1}) {
+				c.press(tabs.x + 3 + tab * 57, tabs.y + 10);
+				c.release(tabs.x + 3 + tab * 57, tabs.y + 10);
+			}
+		});
+		Game.await("pages 1 and 2 loaded", () -> s.items[0] != null && s.items[0][0].vangBuy > 0 && s.items[1] != null);
+		assertEquals(1, game.dialogs.stream().filter(d -> d instanceof LangLa_ShopPanel).count());
 		Game.tap(3000, 5);
 		Game.await("an item's menu", () -> s.infoPopup != null);
 	}

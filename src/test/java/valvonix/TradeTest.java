@@ -81,6 +81,24 @@ class TradeTest {
 	}
 
 	@Test
+	void aTradeOpensOnTheScreenOfEachAccountAlsoBehindItsTab() throws Exception {
+		AccountContext jiraiya = AccountContext.current();
+		SettingsTest.plusAndLogin("ninja", "123456");
+		Game.enter(0);
+		GameSrc naruto = GameSrc.gI();
+		Game.await("Jiraiya on Naruto's map", () -> naruto.findChar("Jiraiya") != null);
+		Game.touch(naruto.findChar("Jiraiya"));
+		Game.choose(2);
+		Game.await("Jiraiya asked", () -> game.activeDialog instanceof LangLa_MessageDialog);
+		SettingsTest.tapTab(AccountContext.open().indexOf(jiraiya));
+		Game.await("Jiraiya's screen", () -> Game.screen() == game);
+		Game.tap(10002, 3);
+		Game.await("the trade on both", () -> game.activeDialog instanceof LangLa_TradePanel && naruto.activeDialog instanceof LangLa_TradePanel);
+		assertEquals("Naruto", ((LangLa_TradePanel) game.activeDialog).title);
+		assertEquals("Jiraiya", ((LangLa_TradePanel) naruto.activeDialog).title);
+	}
+
+	@Test
 	void aLockedOfferCannotChangeAndAcceptsAfterTheCountdown() throws Exception {
 		try (Game.Spy spy = new Game.Spy()) {
 			Message open = new Message(Cmd.TRADE);

@@ -112,6 +112,21 @@ class VillageTest {
 		Game.await("the second item", () -> me.arrItemBag.length == Game.BAG + 2);
 		Game.await("both gone from the ground", () -> game.vItemMap.isEmpty());
 		assertEquals(224, me.arrItemBag[Game.BAG + 1].id);
+		try (Game.Spy spy = new Game.Spy()) {
+			for (int id = 9001; id <= 9002; id++) {
+				Message add = new Message(Cmd.ITEM_ADD);
+				add.writeInt(id);
+				add.writeShort(10);
+				add.writeShort(me.cx);
+				add.writeShort(me.cy);
+				spy.send(add);
+			}
+			int picks = 0;
+			for (int i = 0; i < 4 && spy.sends(Cmd.PICK); i++) {
+				picks++;
+			}
+			assertEquals(2, picks, "two items the server leaves on the ground are asked for once each");
+		}
 	}
 
 	@Test
