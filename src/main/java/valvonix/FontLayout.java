@@ -10,8 +10,9 @@ final class FontLayout {
     private FontLayout() {
     }
 
+    /** A layout handed out is handed out again only after five later calls. */
     static GlyphLayout layout(BitmapFont font, String text, Vector pool) {
-        GlyphLayout layout = pool != null && !pool.isEmpty()
+        GlyphLayout layout = pool != null && pool.size() >= 5
                 ? (GlyphLayout) pool.remove(0)
                 : new GlyphLayout();
         layout.reset();

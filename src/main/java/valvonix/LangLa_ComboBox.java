@@ -32,6 +32,7 @@ public class LangLa_ComboBox
   }
 
   public void setItems(LangLa_ListModel model, int visibleRows) {
+    LangLa_ListModel old = this.model;
     this.visibleRows = visibleRows;
     this.contentHeight = visibleRows * this.rowHeight + this.rowHeight + 1;
     this.model = model;
@@ -73,7 +74,9 @@ public class LangLa_ComboBox
                                              height - this.rowHeight - 1,
                                              this.rowHeight, model.labels.length);
       }
-      model.selectedIndex = pi;
+      if (model == old) {
+        model.selectedIndex = pi;
+      }
       list.scrollTo(model.selectedIndex);
       list.pressedIndex = model.selectedIndex;
 

@@ -37,7 +37,9 @@ public class LangLa_GridScroller extends LangLa_Scroller {
         } else if (this.orientation == 1 && this.itemSize != 0 && this.candidateIndex < this.itemCount && this.candidateIndex == (this.pos + y) / this.itemSize || this.orientation == 0 && this.itemSize != 0 && this.candidateIndex < this.itemCount && this.candidateIndex == (this.pos + x) / this.itemSize) {
             this.pressedIndex = this.candidateIndex;
         }
-        this.pressedIndex = this.cellIndex;
+        if (this.pressedIndex >= 0) {
+            this.pressedIndex = this.cellIndex;
+        }
         int cell = -1;
         if (this.orientation == 1 && this.itemSize != 0) {
             cell = x / this.itemSize + (y + this.pos) / this.itemSize * (this.width / this.itemSize);

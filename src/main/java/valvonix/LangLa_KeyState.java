@@ -183,6 +183,7 @@ public class LangLa_KeyState {
 			case 10:
 			case -16:
 			case -5:
+			case 0:
 				held[5] = false;
 				break;
 

@@ -18,8 +18,8 @@ public class LangLa_ListDialog
                                MainScreen p, byte mode, boolean notifyOnClose) {
     this.screen = p;
     this.model = model;
-    this.mode = 0;
-    this.notifyOnClose = true;
+    this.mode = mode;
+    this.notifyOnClose = notifyOnClose;
     setDialogSize(200, 200);
     list = new LangLa_Scroller( (byte) 1,
                                        3,

@@ -228,7 +228,7 @@ public class LangLa_Scroller extends LangLa_Component {
     }
 
     public boolean isPositionVisible(int px) {
-        return this.pos - this.itemSize <= px && px <= this.pos + this.itemSize + this.height;
+        return this.pos - this.itemSize <= px && px <= this.pos + this.itemSize + (this.orientation == 1 ? this.height : this.width);
     }
 
     public void drawIndicator(Graphics g) {

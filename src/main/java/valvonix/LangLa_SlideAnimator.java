@@ -11,7 +11,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 		for (int i = 0; i < numItems; i++) {
 			elements.addElement(new LangLa_Component());
 		}
-		setXY(0, 0);
+		setXY(x, y);
 		offset = padding;
 		this.direction = direction;
 		this.speed = speed;
@@ -27,7 +27,7 @@ public class LangLa_SlideAnimator extends XYEntity {
 			element.setSize(itemSize, itemSize);
 			elements.addElement(element);
 		}
-		setXY(x, 0);
+		setXY(x, y);
 		offset = padding;
 		this.direction = direction;
 		this.speed = speed;

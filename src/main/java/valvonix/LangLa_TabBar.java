@@ -130,7 +130,7 @@ public class LangLa_TabBar extends LangLa_Component {
     }
     public void addAllTo(Vector v, int itemIndex) {
         for (int i = 0; i < v.size(); i++) {
-            this.itemGroups[0].addElement((LangLa_Widget) v.elementAt(i));
+            this.itemGroups[itemIndex].addElement((LangLa_Widget) v.elementAt(i));
         }
     }
     public void collectItems(Vector out) {
@@ -146,9 +146,9 @@ public class LangLa_TabBar extends LangLa_Component {
                 LangLa_Widget w = (LangLa_Widget) this.itemGroups[group]
                         .elementAt(i);
                 if (w instanceof LangLa_Button) {
-                    ((LangLa_Button) w).setDisabled(e);
+                    ((LangLa_Button) w).setDisabled(!e);
                 } else if (w instanceof mTextBox) {
-                    ((mTextBox) w).setDisabled(e);
+                    ((mTextBox) w).setDisabled(!e);
                 }
             }
         }

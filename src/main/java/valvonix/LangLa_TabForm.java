@@ -218,7 +218,7 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
 
     public Vector getGroupItems( int position )
     {
-        return groups[0];
+        return groups[position];
     }
 
     /** The bag as the bag tab (the last one, titled Caption.bagTitle) lists it, through the form's filter. */

@@ -264,10 +264,8 @@ public class LangLa_TextArea extends mTextBox {
 				if (i == 8 || i == -8 || i == 204) {
 					this.deleteChar(true);
 					refreshMode = 2;
-				}
-
-				if (i >= 32) {
-					if (this.text.length() > 0 && this.text.length() < this.maxLength) {
+				} else if (i >= 32 && i != 127) {
+					if (this.text.length() < this.maxLength) {
 						this.insertAtCursor(String.valueOf((char) i));
 					}
 

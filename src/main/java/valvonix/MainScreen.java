@@ -127,6 +127,10 @@ public class MainScreen extends LangLa_Container {
 			} catch (RuntimeException e) {
 				updating = null;
 				Utlis.println(e);
+				if (closedInUpdate) {
+					closedInUpdate = false;
+					removeDialog(d);
+				}
 			}
 		}
 		updateWidgets();

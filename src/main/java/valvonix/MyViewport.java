@@ -22,7 +22,7 @@ public class MyViewport extends Viewport {
 		int viewportHeight = Math.round(scaled.y);
 
 		// Center.
-		int _x = getScreenX() + (screenWidth - viewportWidth) / 2,_y = (screenHeight - viewportHeight) / 2;
+		int _x = (screenWidth - viewportWidth) / 2,_y = (screenHeight - viewportHeight) / 2;
 		if (this.x > 0) {
 			_x = this.x;
 		}

@@ -199,6 +199,20 @@ class ChatTest {
 		Game.await("the icons", () -> c.infoPopup instanceof LangLa_IconPicker);
 		Game.tap(-1002, 5);
 		Game.await("the icon typed", () -> c.chatInput.getText().equals(LangLa_IconTable.entries[0].value));
+		Game.tap(5003, 5);
+		Game.await("the icons again", () -> c.infoPopup instanceof LangLa_IconPicker);
+		LangLa_TouchArea icons = Game.area(-1002);
+		Canvas finger = new Canvas(null, null);
+		Game.run(() -> {
+			finger.press(icons.x + 3, icons.y + 65);
+			finger.drag(icons.x + 3, icons.y + 25);
+		});
+		Game.await("scrolled two rows", () -> icons.scrollView.pos == 40);
+		Game.run(() -> finger.release(icons.x + 3, icons.y + 25));
+		int tick = DataCenter.gI().tick;
+		Game.await("some frames", () -> DataCenter.gI().tick - tick > 20);
+		assertEquals(LangLa_IconTable.entries[0].value, c.chatInput.getText(), "a drag over the icons picks none");
+		Game.run(() -> c.removePopup(c.infoPopup));
 		tapOn(5006, LangLa_Button.class);
 		Game.await("the colours", () -> c.infoPopup instanceof LangLa_ColorPopup);
 		Game.run(() -> c.removePopup(c.infoPopup));

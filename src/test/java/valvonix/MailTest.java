@@ -171,6 +171,7 @@ class MailTest {
 			Game.tap(1003, 5);
 			write(box, "Jiraiya", "Tặng thầy", 100);
 			type(box.bodyBox, "Gui ban 2 mon qua");
+			Game.key(Keys.FORWARD_DEL); // at the end of the text: nothing to delete, nothing typed
 			Item potions = Char.gI().arrItemBag[POTIONS];
 			Game.run(() -> box.setSelectedIndex(box.lastIndex()));
 			Game.tapBag(box, () -> java.util.Arrays.asList(box.bagItems).indexOf(potions));

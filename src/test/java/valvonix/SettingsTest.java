@@ -362,6 +362,18 @@ class SettingsTest {
 		}
 	}
 
+	/** A window resized wider than the game, twice: the picture stays in the middle of its bars. */
+	@Test
+	void job68AWiderWindowKeepsThePictureInTheMiddle() throws Exception {
+		Game.app();
+		try (AutoCloseable f = fonts()) {
+			MyViewport view = new MyViewport(com.badlogic.gdx.utils.Scaling.fit, 1024, 600, new com.badlogic.gdx.graphics.OrthographicCamera());
+			view.update(1224, 600, true);
+			view.update(1224, 600, true);
+			assertEquals(100, view.getScreenX());
+		}
+	}
+
 	/** A new size from one account's tab, then the other's: each game screen is laid out for the window when shown. */
 	@Test
 	void job68EachAccountsHudIsLaidOutForTheNewSize() throws Exception {

@@ -114,6 +114,11 @@ class UpgradeTest {
 		press(101);
 		assertEquals(refined, s.slotItems[0]);
 		assertNull(s.slotItems[1]);
+		Game.tap(-1000, 5);
+		Game.tap(-1002, 25);
+		Game.await("the second option chosen", () -> s.optionList.model.selectedIndex == 1);
+		put(s, GEMMED);
+		assertEquals(0, s.optionList.model.selectedIndex, "the list of another item keeps its own choice");
 	}
 
 	/** The merge screen moves the weapon's +4 onto item 110, which carries gems. */
