@@ -90,7 +90,11 @@ public class LangLa_ChatTab extends LangLa_Widget {
 	public void add(String name, String text, int color, String partner) {
 		Line line = new Line(name, text, color);
 		if (type == 1) {
+			String shown = selectedName;
 			LangLa_ChatThread t = selectConversation(partner);
+			if (shown != null) {
+				selectedName = shown; // a line that comes in leaves the conversation chosen on screen
+			}
 			t.items.addElement(line);
 		} else {
 			entries.addElement(line);

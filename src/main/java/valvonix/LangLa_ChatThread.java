@@ -8,7 +8,7 @@ public class LangLa_ChatThread {
     public String name;
     public Vector items;
     public LangLa_ChatThread(int type,String name,Vector items){
-        this.type=1;
+        this.type=type;
         this.name=name;
         this.items=items;
     }

@@ -247,7 +247,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                 canAdvance = true;
             } else if (segIndex == line.texts.size() - 1) {
                 String str = line.texts.elementAt(segIndex).toString();
-                if (charIndex < str.length() - 1) {
+                if (charIndex < str.length()) {
                     all = false;
                     canAdvance = true;
                 }

@@ -251,7 +251,7 @@ public class LangLa_EquipScreen extends LangLa_TabForm {
       } 
       for (int i = 0; i < items.length; i++) {
         if (items[i] != null)
-          items[i].index = it.getItemTemplate().type; 
+          items[i].index = items[i].getItemTemplate().type; 
       } 
     } else if (getCurrentTab() == getBagTab()) {
       it.TYPE_TEMP = 0;

@@ -38,7 +38,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
     {
       for (int j = 0; j < itemGrid.itemCount; j++)
       {
-        if (!itemGrid.isIndexVisible(j))
+        if (!itemGrid.isIndexVisible(j) || i * itemGrid.itemCount + j >= Char.gI().arrItemExtend.length)
         {
           continue;
         }

@@ -334,10 +334,10 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 							for (k2 = 0; k2 < materials.length; k2++) {
 								if (materials[k2] == null) {
 									materials[k2] = temp;
+									Char.gI().arrItemBag[temp.index] = null;
 									break;
 								}
 							}
-							Char.gI().arrItemBag[temp.index] = null;
 						} catch (Exception e) {
 							Utlis.println(e);
 						}

@@ -95,7 +95,7 @@ public class LangLa_PartInfo extends LangLa_Dialog {
     public Vector getWidgets() {
         Vector events;
         (events = new Vector()).add(scrollBar.createEvent(2000, this));
-        events.addElement(new LangLa_TouchArea(1011, 0, 0, width,
+        events.addElement(new LangLa_TouchArea(2001, 0, 0, width,
                 height, scrollBar, this));
         return events;
     }

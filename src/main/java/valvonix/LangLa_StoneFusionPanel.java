@@ -99,10 +99,10 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
                 if(fusionItems[i] == null)
                 {
                     fusionItems[i] = item;
+                    Char.gI().arrItemBag[item.index] = null;
                     break;
                 }
 
-            Char.gI().arrItemBag[item.index] = null;
         }
         catch(Exception e)
         {

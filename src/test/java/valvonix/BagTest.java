@@ -88,6 +88,7 @@ class BagTest {
 
 	@Test
 	void theExtraStorageShowsItsItemsMenus() throws Exception {
+		Game.run(() -> Char.gI().arrItemExtend = java.util.Arrays.copyOf(Char.gI().arrItemExtend, 16)); // not a multiple of its three rows
 		Game.key(Keys.F1);
 		Game.choose(9);
 		Game.await("the extra storage", () -> game.activeDialog instanceof LangLa_ExtendItemPanel);
@@ -103,7 +104,10 @@ class BagTest {
 		Game.itemMenu(s);
 		Game.tap(LangLa_ItemMenu.READ, 5);
 		Game.await("its text", () -> game.activeDialog instanceof LangLa_PartInfo);
-		assertTrue(String.join("", ((LangLa_PartInfo) game.activeDialog).lines).contains("Sách Nhẫn Thuật"));
+		LangLa_Dialog text = game.activeDialog;
+		assertTrue(String.join("", ((LangLa_PartInfo) text).lines).contains("Sách Nhẫn Thuật"));
+		Game.tap(2001, 2);
+		Game.await("closed by a tap", () -> !game.dialogs.contains(text));
 	}
 
 	/** Opens the NPC form of menu row and puts the bag item of slot into it. */

@@ -353,6 +353,44 @@ class UpgradeTest {
 		}
 	}
 
+	/** Auto-fill takes from the bag only what finds a free slot: of seventeen gems or stones, one stays in the bag. */
+	@Test
+	void autoFillLeavesInTheBagWhatFindsNoSlot() throws Exception {
+		try (Game.Spy spy = new Game.Spy()) {
+			spy.send(bag(seventeen(400)));
+			Game.await("the gems", () -> Char.gI().arrItemBag.length == 17);
+			spy.send(form(Cmd.FORM_GEM_INLAY));
+			LangLa_GemInlay inlay = Game.opened(LangLa_GemInlay.class);
+			press(2002);
+			Game.await("sixteen gems in", () -> inlay.materials[15] != null);
+			assertEquals(1, java.util.Arrays.stream(Char.gI().arrItemBag).filter(it -> it != null).count(), "the seventeenth gem");
+			Game.run(inlay::close);
+			spy.send(bag(seventeen(0)));
+			Game.await("the stones", () -> Char.gI().arrItemBag[16] != null && Char.gI().arrItemBag[16].id == 0);
+			spy.send(form(Cmd.FORM_STONE_FUSION));
+			LangLa_StoneFusionPanel fusion = Game.opened(LangLa_StoneFusionPanel.class);
+			lockChoice(1);
+			Game.run(() -> fusion.typeSelector.setSelectedIndex(11));
+			press(2002);
+			Game.await("sixteen stones in", () -> fusion.fusionItems[15] != null);
+			press(2002);
+			assertEquals(1, java.util.Arrays.stream(Char.gI().arrItemBag).filter(it -> it != null).count(), "the seventeenth stone");
+		}
+	}
+
+	/** A bag of seventeen single items of this template. */
+	private static Object[] seventeen(int template) {
+		Object[] items = new Object[17 * 5];
+		for (int i = 0; i < items.length; i += 5) {
+			items[i] = template;
+			items[i + 1] = 0;
+			items[i + 2] = false;
+			items[i + 3] = 1;
+			items[i + 4] = "";
+		}
+		return items;
+	}
+
 	/** Taps the fusion's lock choice: 1 the unlocked stones, 2 the locked ones. */
 	private static void lockChoice(int n) throws InterruptedException {
 		Game.tap(Game.areas(0).stream().filter(a -> a.listener instanceof LangLa_RadioButton).skip(n - 1).findFirst().get(), 5);
