@@ -3,8 +3,8 @@ package valvonix;
 class LangLa_ConnectTask implements Runnable {
 	DataCenter owner;
 	
-	LangLa_ConnectTask (DataCenter gameCanvas) {
-		this.owner = gameCanvas;
+	LangLa_ConnectTask(DataCenter owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -2,17 +2,17 @@ package valvonix;
 
 public class LangLa_DataLoadTask implements Runnable {
 	boolean loadFlag;
-	DataCenter lg;
+	DataCenter dataCenter;
 
-	public LangLa_DataLoadTask(DataCenter Lg, boolean flag) {
-		lg = Lg;
+	public LangLa_DataLoadTask(DataCenter dataCenter, boolean flag) {
+		this.dataCenter = dataCenter;
 		loadFlag = flag;
 	}
 
 	@Override
 	public void run() {
 		mFont.init();
-		lg.readArrDataGame(loadFlag);
+		dataCenter.readArrDataGame(loadFlag);
 		LangLa_ImageCache.loadAll();
 		LangLa_ImageCache.setLoading(false);
 	}

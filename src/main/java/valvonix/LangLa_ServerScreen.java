@@ -6,9 +6,9 @@ import java.util.Vector;
 
 public class LangLa_ServerScreen extends LangLa_Dialog {
     private LangLa_TabList list;
-    private int connectCode = 1005, countdown;
+    private int chosenIndex = 1005, countdown;
 
-    private LangLa_Scroller[] buttons; //Button lable server in tab
+    private LangLa_Scroller[] buttons; // the server list of each tab
     private ArrayServer serverGroups[]; //Group of server
 
     public LangLa_ServerScreen(Server s, MainScreen p, int z) {
@@ -26,18 +26,18 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
             Vector servers = new Vector();
 
             try {
-                String s2 = Binary.readUTF("arr_server");
-                String[] s1 = s2.split(":");
+                String saved = Binary.readUTF("arr_server");
+                String[] address = saved.split(":");
 
                 Vector vtmp = new Vector();
 
                 for (int i = 0; i < DataCenter.gI().arrayServers.length; i++) {
                     for (int j = 0; j < DataCenter.gI().arrayServers[i].servers.length; j++) {
                         Server se = DataCenter.gI().arrayServers[i].servers[j];
-                        if (se.ip.toLowerCase().equals(s1[0].toLowerCase()) && Integer.parseInt(s1[1]) == se.port) {
+                        if (se.ip.toLowerCase().equals(address[0].toLowerCase()) && Integer.parseInt(address[1]) == se.port) {
                             // the saved server gets the first tag
                             Server copy = se.cloneServer();
-                            copy.TEXT = se.TEXT = Caption.serverTags[0];
+                            copy.tag = se.tag = Caption.serverTags[0];
 
 
                             addServerUnique(servers, copy);
@@ -45,7 +45,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
                         }
                         else { // tagged servers are listed too
                             for (int k = 0; k < Caption.serverTags.length; k++) {
-                                if (se.TEXT.toUpperCase().equals(Caption.serverTags[k])) {
+                                if (se.tag.toUpperCase().equals(Caption.serverTags[k])) {
                                     se = se.cloneServer();
                                     vtmp.add(se);
                                     break;
@@ -66,8 +66,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
 
             if (DataCenter.gI().currentServer != null) {
 
-                Server sss = DataCenter.gI().currentServer.cloneServer();
-                addServerUnique(servers, sss);
+                addServerUnique(servers, DataCenter.gI().currentServer.cloneServer());
             }
 
             DataCenter.gI().currentServer = s;
@@ -98,9 +97,9 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
         }
 
         // list server
-        LangLa_ListModel landsc = new LangLa_ListModel(1001);
-        landsc.labels = listServer;
-        list = new LangLa_TabList(landsc, width, 1, contentTop() - 3, 87, getContentHeight() + 6, 33, this);
+        LangLa_ListModel groupNames = new LangLa_ListModel(1001);
+        groupNames.labels = listServer;
+        list = new LangLa_TabList(groupNames, width, 1, contentTop() - 3, 87, getContentHeight() + 6, 33, this);
 
         buttons = new LangLa_Scroller[list.tabs.labels.length];
 
@@ -154,7 +153,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
 
             // tagged servers show their tag in color
             for (int j = 0; j < Caption.serverTags.length; j++) {
-                if (!serverGroups[list.tabs.selectedIndex].servers[i].TEXT.toUpperCase().equals(Caption.serverTags[j])) {
+                if (!serverGroups[list.tabs.selectedIndex].servers[i].tag.toUpperCase().equals(Caption.serverTags[j])) {
                     continue;
                 }
 
@@ -172,7 +171,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
                 default:
                     break;
                 }
-                mFont.drawBorderedString(mFont.defaultFont, g, serverGroups[list.tabs.selectedIndex].servers[i].TEXT, buttons[list.tabs.selectedIndex].width - 10,
+                mFont.drawBorderedString(mFont.defaultFont, g, serverGroups[list.tabs.selectedIndex].servers[i].tag, buttons[list.tabs.selectedIndex].width - 10,
                     i * buttons[list.tabs.selectedIndex].itemSize + buttons[list.tabs.selectedIndex].itemSize / 2, 1,
                     clr,
                     0xFF633600);
@@ -193,7 +192,7 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
             countdown--;
             if (countdown == 0) {
                 close();
-                parent.onAction(1005, serverGroups[list.tabs.selectedIndex].servers[connectCode], this);
+                parent.onAction(1005, serverGroups[list.tabs.selectedIndex].servers[chosenIndex], this);
             }
         }
     }
@@ -222,12 +221,12 @@ public class LangLa_ServerScreen extends LangLa_Dialog {
         case 1002:
             if (e.scrollView.pressedIndex >= 0) {
                 countdown = 4;
-                connectCode = e.scrollView.pressedIndex;
+                chosenIndex = e.scrollView.pressedIndex;
 
                 for (int i = 0; i < DataCenter.gI().arrayServers.length; i++) {
                     ArrayServer as = DataCenter.gI().arrayServers[i];
                     for (int j = 0; j < as.servers.length; j++) {
-                        as.servers[j].TEXT = "";
+                        as.servers[j].tag = "";
                     }
                 }
 

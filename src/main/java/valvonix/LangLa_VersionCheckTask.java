@@ -4,8 +4,8 @@ public class LangLa_VersionCheckTask implements Runnable {
 
     public CheckVersionScreen screen;
 
-    public LangLa_VersionCheckTask(CheckVersionScreen d) {
-        this.screen = d;
+    public LangLa_VersionCheckTask(CheckVersionScreen screen) {
+        this.screen = screen;
     }
 
     @Override

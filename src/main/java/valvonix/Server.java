@@ -1,13 +1,13 @@
 package valvonix;
 
-/** One game server of the list: its address, the port probed for its status, its tag and label. */
+/** One game server of the list: its address, the port probed for its status, its tag and status text. */
 public class Server {
 	public String ip;
 	public int port;
 	public int portCheck;
 	public String name = "";
-	public String TEXT = "";
-	public String STR_STATUS = "";
+	public String tag = "";
+	public String status = "";
 	public int typeServer;
 	public String[] arrayData = new String[0];
 
@@ -17,14 +17,14 @@ public class Server {
 		s.port = port;
 		s.portCheck = portCheck;
 		s.name = name;
-		s.TEXT = TEXT;
-		s.STR_STATUS = STR_STATUS;
+		s.tag = tag;
+		s.status = status;
 		s.typeServer = typeServer;
 		s.arrayData = arrayData;
 		return s;
 	}
 
 	public String getName() {
-		return STR_STATUS.length() == 0 ? name : name + " (" + STR_STATUS + ")";
+		return status.length() == 0 ? name : name + " (" + status + ")";
 	}
 }

@@ -103,9 +103,9 @@ class LoginTest {
 		assertEquals(Game.gamePort, recent.port);
 		Game.tap(1001, 33 + 5);
 		Server[] group = LangLa_ServerScreen.getServerGroups(list)[1].servers;
-		Game.await("the status", () -> group[0].STR_STATUS.length() > 0 && group[1].STR_STATUS.length() > 0);
-		assertEquals(com.tgame.model.Caption.serverOffline, group[0].STR_STATUS);
-		assertEquals(com.tgame.model.Caption.serverOnline, group[1].STR_STATUS);
+		Game.await("the status", () -> group[0].status.length() > 0 && group[1].status.length() > 0);
+		assertEquals(com.tgame.model.Caption.serverOffline, group[0].status);
+		assertEquals(com.tgame.model.Caption.serverOnline, group[1].status);
 		Game.tap(1002, 5);
 		Game.await("the pick", () -> DataCenter.gI().currentServer == group[0]);
 	}
