@@ -49,7 +49,7 @@ public class LangLa_AccountDialog extends LangLa_Dialog {
 		try {
 			switch (event.id) {
 			case 100: {
-				Message msg = Message.create((byte) -106);
+				Message msg = Message.create(Cmd.ACCOUNT);
 				msg.writeUTF(accountBox.getText());
 				msg.writeUTF(passwordBox.getText());
 				msg.send();

@@ -39,14 +39,14 @@ public class LangLa_AccountList extends LangLa_Dialog {
     public Vector getWidgets() {
         Vector events = super.getWidgets();
         for (int i = 0; i < deleteButtons.length; i++) {
-            int epicX = listBox.cx + deleteButtons[i].cx;
-            int epicY = listBox.cy + deleteButtons[i].cy - listBox.pos;
-            if (Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width, listBox.cy + listBox.height, epicX,
-                    epicY) && Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width,
-                            listBox.cy + listBox.height, epicX + deleteButtons[i].width,
-                            epicY + deleteButtons[i].height)) {
-                rowBoxes[i].cx = (short) epicX;
-                rowBoxes[i].cy = (short) epicY;
+            int buttonX = listBox.cx + deleteButtons[i].cx;
+            int buttonY = listBox.cy + deleteButtons[i].cy - listBox.pos;
+            if (Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width, listBox.cy + listBox.height, buttonX,
+                    buttonY) && Utlis.inRange(listBox.cx, listBox.cy, listBox.cx + listBox.width,
+                            listBox.cy + listBox.height, buttonX + deleteButtons[i].width,
+                            buttonY + deleteButtons[i].height)) {
+                rowBoxes[i].cx = (short) buttonX;
+                rowBoxes[i].cy = (short) buttonY;
                 events.addElement(new LangLa_TouchArea(3000 + i, rowBoxes[i].cx, rowBoxes[i].cy,
                         rowBoxes[i].cx + rowBoxes[i].width, rowBoxes[i].cy + rowBoxes[i].height, rowBoxes[i], this));
             }
@@ -124,29 +124,29 @@ public class LangLa_AccountList extends LangLa_Dialog {
         }
         super.handleEvent(se, X, Y);
 
-        if (se.id >= 3000 & se.id < 4000) {
+        if (se.id >= 3000 && se.id < 4000) {
             entries.remove(se.id - 3000);
             // one row less: the last row's button goes and the list counts the rows left
             deleteButtons = java.util.Arrays.copyOf(deleteButtons, entries.size());
             rowBoxes = java.util.Arrays.copyOf(rowBoxes, entries.size());
             listBox.setLayout(1, listBox.itemSize, entries.size());
-            LangLa_AccountList dialog;
-        Writer w = null;
-        try {
-            (w = new Writer()).writeShort((dialog = this).entries.size());
-            for ( Y = 0; Y < dialog.entries.size(); ++Y) {
-                String[] data = (String[]) dialog.entries.elementAt(Y);
-                w.writeUTF(Utlis.encodeString(data[0]));
-                w.writeUTF(Utlis.encodeString(data[1]));
+            Writer w = null;
+            try {
+                w = new Writer();
+                w.writeShort(entries.size());
+                for (int i = 0; i < entries.size(); ++i) {
+                    String[] data = (String[]) entries.elementAt(i);
+                    w.writeUTF(Utlis.encodeString(data[0]));
+                    w.writeUTF(Utlis.encodeString(data[1]));
+                }
+                w.close("arr_acc");
+            } catch (Exception e) {
+                Utlis.println(e);
+            } finally {
+                if (w != null) {
+                    w.close();
+                }
             }
-            w.close("arr_acc");
-        } catch (Exception e) {
-            Utlis.println(e);
-        } finally {
-            if (w != null) {
-                w.close();
-            }
-        }
             if (entries.size() == 0) {
                 closeDelay = 4;
                 selectedRow = -1;
@@ -164,11 +164,11 @@ public class LangLa_AccountList extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int for_what, Object attached, LangLa_Component p) {
+    public void onAction(int id, Object attached, LangLa_Component p) {
     }
 
     @Override
-    public void onAction(int for_what, Object attached) {
+    public void onAction(int id, Object attached) {
     }
 
 }

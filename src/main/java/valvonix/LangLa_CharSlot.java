@@ -12,7 +12,7 @@ class LangLa_CharSlot {
     }
 
     void startEffect() {
-        effect = new LangLa_Effect(206, ((Char) character).cx, ((Char) character).cy, 1);
+        effect = new LangLa_Effect(206, character.cx, character.cy, 1);
 
         LangLa_Sound music;
         if (!(music = LangLa_Sound.getInstance()).muted) {

@@ -24,10 +24,10 @@ extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onAction(int luckyIndex, Object data, LangLa_Component menu) {}
+	public void onAction(int id, Object data, LangLa_Component sender) {}
 
 	@Override
-	public void onAction(int luckyIndex, Object data) {}
+	public void onAction(int id, Object data) {}
 
 	@Override
 	public void paint(Graphics g) {
@@ -44,8 +44,8 @@ extends LangLa_Dialog {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea m, int j, int k) {
-		switch (m.id) {
+	public void handleEvent(LangLa_TouchArea area, int x, int y) {
+		switch (area.id) {
 		case 1001:
 			close();
 			if (DataCenter.gI().currentScreen instanceof CheckVersionScreen) {

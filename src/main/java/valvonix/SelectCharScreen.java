@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class SelectCharScreen extends MainScreen {
-	private LangLa_AmbientEffect[] slotButtons;
+	private LangLa_AmbientEffect[] ambientEffects;
 	private LangLa_Scroller classPanel;
-	private LangLa_Button btnBack, btnNext;
+	private LangLa_Button btnCreate, btnBack;
 	private LangLa_SlideAnimator charList, createList;
 	private LangLa_CharSlot previewEntry;
 	private Vector charEntries;
@@ -46,10 +46,10 @@ public class SelectCharScreen extends MainScreen {
         }
 
         classChoices.counts = new short[classChoices.labels.length];
-        slotButtons = new LangLa_AmbientEffect[5];
+        ambientEffects = new LangLa_AmbientEffect[5];
 
-        for(i = 0; i < slotButtons.length; ++i) {
-            slotButtons[i] = new LangLa_AmbientEffect(1, 3, 0, 0, i, slotButtons.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
+        for(i = 0; i < ambientEffects.length; ++i) {
+            ambientEffects[i] = new LangLa_AmbientEffect(1, 3, 0, 0, i, ambientEffects.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
         }
 
         try {
@@ -137,14 +137,14 @@ public class SelectCharScreen extends MainScreen {
         creating = isCreateMode;
         fadeAlpha = 0;
         syncSelectedChar();
-        if (btnBack == null) {
-            btnBack = createButton(0, 0, Caption.labelCreate, this, 2007, 15);
-            btnBack.setSize(48, 20);
+        if (btnCreate == null) {
+            btnCreate = createButton(0, 0, Caption.labelCreate, this, 2007, 15);
+            btnCreate.setSize(48, 20);
         }
 
-        if (btnNext == null) {
-            btnNext = createButton(panelRight + 17, height - UI_HEIGHT, Caption.labelBack, this, 2008, 15);
-            btnNext.setSize(48, 20);
+        if (btnBack == null) {
+            btnBack = createButton(panelRight + 17, height - UI_HEIGHT, Caption.labelBack, this, 2008, 15);
+            btnBack.setSize(48, 20);
         }
 
         byte BUTTON_SPACING = 82;
@@ -155,8 +155,8 @@ public class SelectCharScreen extends MainScreen {
                 panelX = 5;
             }
             rowSpacing = 8;
-            btnBack.setXY(panelX, height - 23);
-            btnNext.setXY(panelX + BUTTON_SPACING, height - 23);
+            btnCreate.setXY(panelX, height - 23);
+            btnBack.setXY(panelX + BUTTON_SPACING, height - 23);
             charList = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, partyMembers.length, 80);
             if (nameBox != null) {
                 removeWidget(nameBox);
@@ -167,8 +167,7 @@ public class SelectCharScreen extends MainScreen {
         } else {
             heightOffset = 16;
             charClass = Utlis.nextInt(classChoices.labels.length);
-            int uSlot = charClass == 2 ? 0 : 1;
-            defaultSlot = uSlot;
+            defaultSlot = charClass == 2 ? 0 : 1;
             syncSelectedChar();
             rowSpacing = UI_SPACING;
             panelX = 15 + AppListener.gI().offsetX;
@@ -178,8 +177,8 @@ public class SelectCharScreen extends MainScreen {
             nameBox = createTextBox(DataCenter.gI().widthScreen / 2 - 50, height - 29, 100,
                     Caption.hintName, this, 0);
             nameBox.maxLength = nameLimit;
-            btnBack.setXY(DataCenter.gI().widthScreen - 57, height - UI_HEIGHT + 2);
-            btnNext.setXY(9 + AppListener.gI().offsetX, height - UI_HEIGHT + 2);
+            btnCreate.setXY(DataCenter.gI().widthScreen - 57, height - UI_HEIGHT + 2);
+            btnBack.setXY(9 + AppListener.gI().offsetX, height - UI_HEIGHT + 2);
             charList = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
             createList = new LangLa_SlideAnimator(AppListener.gI().offsetX, 0, 0, 2, (byte)1, 6, 34);
             layoutCharacterList();
@@ -199,7 +198,7 @@ public class SelectCharScreen extends MainScreen {
     public Vector getWidgets() {
         Vector items = new Vector();
         if (!creating) {
-            items.addElement(new LangLa_TouchArea(4000, 5, DataCenter.gI().heightScreen - (123 - bottomOffset), 60, DataCenter.gI().heightScreen - (103 - bottomOffset), (LangLa_Scroller)null, this, (Object)null));
+            items.addElement(new LangLa_TouchArea(4000, 5, DataCenter.gI().heightScreen - (123 - bottomOffset), 60, DataCenter.gI().heightScreen - (103 - bottomOffset), null, this, null));
             if (!charList.animating) {
                 items.addElement(classPanel.createEvent(3000, this));
 
@@ -218,9 +217,9 @@ public class SelectCharScreen extends MainScreen {
 
                 for(byte m = 0; m < createList.elements.size(); ++m) {
                     LangLa_Component cell = (LangLa_Component)createList.elements.elementAt(m);
-                    items.addElement(new LangLa_TouchArea(m == 5 ? 1009 : 1000 + m, 5 + cell.cx, 4, 5 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Scroller)null, this));
+                    items.addElement(new LangLa_TouchArea(m == 5 ? 1009 : 1000 + m, 5 + cell.cx, 4, 5 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, null, this));
                     if (m < 4) {
-                        items.addElement(new LangLa_TouchArea(1005 + m, 42 + cell.cx, 4, 42 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, (LangLa_Scroller)null, this));
+                        items.addElement(new LangLa_TouchArea(1005 + m, 42 + cell.cx, 4, 42 + AppListener.gI().offsetX + cell.width, 5 + cell.cy + cell.height, null, this));
                     }
                 }
             }
@@ -352,8 +351,8 @@ public class SelectCharScreen extends MainScreen {
         painter.drawRegion(AppListener.background, 0, 0, AppListener.background.width, AppListener.background.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth, DataCenter.gI().bgHeight, 3);
 
         int i;
-        for(i = 0; i < slotButtons.length; ++i) {
-            slotButtons[i].paint(painter);
+        for(i = 0; i < ambientEffects.length; ++i) {
+            ambientEffects[i].paint(painter);
         }
 
         LangLa_Component cell;
@@ -394,9 +393,9 @@ public class SelectCharScreen extends MainScreen {
                         }
 
                         if (entry.effect.isFinished()) {
-                            mFont.drawBorderedString(mFont.fontBold, painter, entry.character.name, x, ((Char)entry.character).cy - 56, 2, -1, -16777216);
-                            mFont.drawBorderedString(mFont.fontNormal, painter, Caption.labelLevel + entry.character.level(), x, ((Char)entry.character).cy - 66, 2, -2560, -16777216);
-                            LangLa_ImageCache.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
+                            mFont.drawBorderedString(mFont.fontBold, painter, entry.character.name, x, entry.character.cy - 56, 2, -1, -16777216);
+                            mFont.drawBorderedString(mFont.fontNormal, painter, Caption.labelLevel + entry.character.level(), x, entry.character.cy - 66, 2, -2560, -16777216);
+                            LangLa_ImageCache.drawImage(painter, 642, 0, entry.character.cx, entry.character.cy, 3);
                             entry.character.paint(painter);
                         } else {
                             entry.effect.paint(painter);
@@ -462,7 +461,7 @@ public class SelectCharScreen extends MainScreen {
                     entry.startEffect();
                 }
                 if (entry.effect.isFinished()) {
-                    LangLa_ImageCache.drawImage(painter, 642, 0, ((Char)entry.character).cx, ((Char)entry.character).cy, 3);
+                    LangLa_ImageCache.drawImage(painter, 642, 0, entry.character.cx, entry.character.cy, 3);
                     entry.character.paint(painter);
                 } else {
                     entry.effect.paint(painter);
@@ -491,7 +490,7 @@ public class SelectCharScreen extends MainScreen {
 
     @Override
     public void update() {
-    	byte rowHeight = 0, TIME_INTERVAL = 5;
+    	byte index = 0, TIME_INTERVAL = 5;
         long currentTime;
         try {
             currentTime = Utlis.time();
@@ -502,10 +501,10 @@ public class SelectCharScreen extends MainScreen {
                     DataCenter.autoSelectState = 2;
                     sendSelectChar(0);
                 } else {
-                    for(rowHeight = 0; rowHeight < charEntries.size(); ++rowHeight) {
-                        if (((LangLa_CharSlot)charEntries.get(rowHeight)).character.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
+                    for(index = 0; index < charEntries.size(); ++index) {
+                        if (((LangLa_CharSlot)charEntries.get(index)).character.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
                             DataCenter.autoSelectState = 2;
-                            sendSelectChar(rowHeight);
+                            sendSelectChar(index);
                             break;
                         }
                     }
@@ -514,8 +513,8 @@ public class SelectCharScreen extends MainScreen {
         } catch (Exception e) {
         }
 
-        for(byte i = 0; i < slotButtons.length; ++i) {
-            slotButtons[i].move();
+        for(byte i = 0; i < ambientEffects.length; ++i) {
+            ambientEffects[i].move();
         }
 
         if (classPanel != null) {
@@ -550,12 +549,12 @@ public class SelectCharScreen extends MainScreen {
                 nameBox.setHidden(false);
             }
 
-            if (btnNext != null) {
-                btnNext.setHidden(!creating);
-            }
-
             if (btnBack != null) {
                 btnBack.setHidden(!creating);
+            }
+
+            if (btnCreate != null) {
+                btnCreate.setHidden(!creating);
             }
 
             if (btnConfirm != null) {
@@ -566,12 +565,12 @@ public class SelectCharScreen extends MainScreen {
                 nameBox.setHidden(true);
             }
 
-            if (btnNext != null) {
-                btnNext.setHidden(true);
-            }
-
             if (btnBack != null) {
                 btnBack.setHidden(true);
+            }
+
+            if (btnCreate != null) {
+                btnCreate.setHidden(true);
             }
 
             if (btnConfirm != null) {
@@ -603,7 +602,7 @@ public class SelectCharScreen extends MainScreen {
     }
 
     public void sendCreateCharacter() {
-        Message specified = null;
+        Message message = null;
 
         try {
             // Trim the name and collapse repeated spaces.
@@ -612,16 +611,16 @@ public class SelectCharScreen extends MainScreen {
             }
 
             nameBox.setText(token);
-            specified = Message.create((byte)-128);
-            specified.writeByte(selectedClass);
-            specified.writeUTF(token);
-            specified.send();
+            message = Message.create((byte)-128);
+            message.writeByte(selectedClass);
+            message.writeUTF(token);
+            message.send();
             showLoading();
         } catch (Exception e) {
             Utlis.println(e);
         } finally {
-            if (specified != null) {
-                specified.close();
+            if (message != null) {
+                message.close();
             }
 
         }
