@@ -1,8 +1,8 @@
 package valvonix;
 
 /**
- * The command numbers of the protocol that the first commit's code does not fix; they stay clear of
- * the numbers it sends. A reply uses the number of its request.
+ * The command numbers of the protocol that have a name; they stay clear of the numbers that the screens
+ * send as plain values. A reply uses the number of its request.
  */
 public final class Cmd {
 	/** The client's protocol version. */

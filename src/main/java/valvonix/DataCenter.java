@@ -149,10 +149,6 @@ public class DataCenter {
 		return gI().zoomLevel - 1;
 	}
 
-	public static int assetZoom(String path) {
-		return getFolderIndex(path);
-	}
-
 	/** Installs a downloaded data pack; false when it is not one. */
 	public boolean installGameData(byte[] data) {
 		if (!Binary.isStartupArchive(data)) {

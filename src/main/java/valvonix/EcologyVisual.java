@@ -432,7 +432,7 @@ final class EcologyVisual {
         synchronized (REQUESTED) {
             boolean frames = id >= 200 && id < 224;
             String path = frames ? "ecology/mount_v4/" + (id - 200) + ".png" : "ecology/" + id + ".png";
-            int zoom = DataCenter.assetZoom(path) + 1;
+            int zoom = DataCenter.getFolderIndex(path) + 1;
             if (zoom != currentZoom) {
                 currentZoom = zoom;
                 for (mImage previous : IMAGES.values())

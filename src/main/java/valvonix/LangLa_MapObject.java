@@ -85,7 +85,7 @@ public class LangLa_MapObject extends Entity {
                 LangLa_ImageCache.drawSized(g, blockId, DataCenter.gI().tick / 50, cx, cy, getBlockMap().width, getBlockMap().height, 33);
                 g.additiveBlend=false;
             } else {
-                LangLa_ImageCache.drawSized(g, blockId, Utlis.variantFrame(variant), cx, cy, getBlockMap().width, getBlockMap().height, 33);
+                LangLa_ImageCache.drawSized(g, blockId, Utlis.transform(variant), cx, cy, getBlockMap().width, getBlockMap().height, 33);
             }
         }
     }

@@ -112,7 +112,7 @@ public class MessageDispatcher implements IMessageHandler {
 
 	/** The open form of this kind, or null. */
 	private LangLa_Dialog openForm(Class kind) {
-		java.util.Vector dialogs = DataCenter.gI().currentScreen.dialogs;
+		Vector dialogs = DataCenter.gI().currentScreen.dialogs;
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (kind.isInstance(dialogs.elementAt(i))) {
 				return (LangLa_Dialog) dialogs.elementAt(i);
@@ -530,7 +530,7 @@ public class MessageDispatcher implements IMessageHandler {
 			byte shopType = m.readByte();
 			String shopTitle = m.readUTF();
 			byte page = m.readByte();
-			java.util.Vector stock = new java.util.Vector();
+			Vector stock = new Vector();
 			for (int n = m.readShort(); n > 0; n--) {
 				Item it = new Item(m.readShort());
 				it.idBuy = m.readShort();

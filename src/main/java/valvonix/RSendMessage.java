@@ -10,20 +10,16 @@ public class RSendMessage implements Runnable {
 	public void run() {
 		while (session.isConnected) {
 			try {
-				boolean flag = false;
 				session.waitThreadSend = false;
 				while (session.vMessage.size() > 0) {
 					byte[] data = (byte[]) session.vMessage.firstElement();
 					session.vMessage.removeElement(data);
-					
-					byte[] send = data;
 					Writer writer = session.writer;
-					for (int i = 0; i < send.length; i++) {
-						writer.dos.writeByte(send[i]);
+					for (int i = 0; i < data.length; i++) {
+						writer.dos.writeByte(data[i]);
 					}
 					session.writer.dos.flush();
-					Session target = session;
-					target.countSend += data.length;
+					session.countSend += data.length;
 				}
 				synchronized (session.lockSendMessage) {
 					try {

@@ -72,10 +72,6 @@ public class Utlis {
 		return c < 0 ? angle : -(angle == 0 ? 360 : angle);
 	}
 
-	public static int variantFrame(byte v) {
-		return transform(v);
-	}
-
 	/** Euclidean distance, in logical units. */
 	public static int getRange(int x1, int y1, int x2, int y2) {
 		return (int) Math.sqrt((double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
@@ -85,7 +81,6 @@ public class Utlis {
 		return (a + b - 1) / b;
 	}
 
-	/** 1234567 as "1.234.567". */
 	/** POSTs a voice clip (16-bit little-endian PCM) to target; whether the server took it. */
 	public static boolean uploadVoice(byte[] pcm16le, String target) {
 		try {
@@ -106,6 +101,7 @@ public class Utlis {
 		return s.length() > max ? s.substring(0, max) + ".." : s;
 	}
 
+	/** 1234567 as "1.234.567". */
 	public static String numberFormat(long v) {
 		return String.format("%,d", v).replace(',', '.');
 	}
