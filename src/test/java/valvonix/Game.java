@@ -281,7 +281,8 @@ final class Game {
 			}
 		});
 		tap(areas(3001).get(slot), 10);
-		await("the intro", () -> screen() instanceof LangLa_IntroScreen);
+		// the intro screen shows a moment before its talk opens over it
+		await("the intro", () -> screen() instanceof LangLa_IntroScreen && screen().activeDialog instanceof LangLa_DialogScreen);
 		talkThrough();
 		await("the map", () -> screen() instanceof GameSrc);
 	}
