@@ -174,14 +174,6 @@ public class Char extends Entity {
 		return type == 2 ? arrItemBody : type == 3 ? arrItemBody2 : type == 4 ? arrItemExtend : arrItemBag;
 	}
 
-	public Item[] getItemArray(int type) {
-		return getItemsByType(type);
-	}
-
-	public Item[] getItems(int type) {
-		return getItemsByType(type);
-	}
-
 	/** The body this character is drawn with. */
 	int bodyIndex() {
 		DataCenter d = DataCenter.gI();
@@ -269,12 +261,7 @@ public class Char extends Entity {
 		parts = buildParts();
 	}
 
-	@Override
-	public int getTop() {
-		return cy - height;
-	}
-
-	/** The look in the current pose, mirrored when facing left, with the hooks of the skill visuals around it. */
+	/** The look in the current pose, mirrored when facing left, with the skill visuals drawn around it. */
 	@Override
 	public void paint(Graphics g) {
 		if (Ninja65.isSubstitute(this)) {
@@ -290,7 +277,7 @@ public class Char extends Entity {
 
 	/** The name over the head, what the character said last, and the focus marker when selected. */
 	@Override
-	public void drawLabels(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		int top = cy - height - 12;
 		if (bubble != null && bubble.placeAt(cx, top - 2)) {
 			bubble = null;
@@ -304,7 +291,7 @@ public class Char extends Entity {
 				mFont.drawString(mFont.smallFont, g, Caption.counterMark, cx, top - 22, 2, -256, -16777216);
 			}
 			GameSrc.gI().focusMarker.setXY(cx, top - 4);
-			GameSrc.gI().focusMarker.paint(g, 0, 0);
+			GameSrc.gI().focusMarker.drawAt(g, 0, 0);
 		}
 	}
 

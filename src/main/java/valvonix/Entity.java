@@ -2,10 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-/**
- * Everything placed on the map. The subclasses override their slots under different names; each
- * default hands on to the next name, so a caller of the first name reaches any of them.
- */
+/** Everything placed on the map. */
 public class Entity extends XYEntity {
 	public short width;
 	public short height;
@@ -38,16 +35,8 @@ public class Entity extends XYEntity {
 		return cy;
 	}
 
-	public int getCenterX() {
-		return cx;
-	}
-
 	public boolean isFacingLeft() {
 		return dir == 3;
-	}
-
-	public boolean isFlipped() {
-		return isFacingLeft();
 	}
 
 	public int getHitX() {
@@ -56,10 +45,6 @@ public class Entity extends XYEntity {
 
 	public int getHitY() {
 		return cy - height / 2;
-	}
-
-	public int topY() {
-		return cy - height;
 	}
 
 	public void setDir(Entity towards) {
@@ -84,77 +69,21 @@ public class Entity extends XYEntity {
 	}
 
 	public int getLayer() {
-		return getKind();
-	}
-
-	public int getKind() {
-		return getType();
-	}
-
-	public int getType() {
-		return getDepth();
-	}
-
-	public int getDepth() {
-		return getBlockType();
-	}
-
-	public int getBlockType() {
 		return 0;
 	}
 
 	public String getName() {
-		return getLabel();
-	}
-
-	public String getLabel() {
-		return getTooltip();
-	}
-
-	public String getTooltip() {
 		return null;
 	}
 
 	public String getHpText() {
-		return getDetail();
-	}
-
-	public String getDetail() {
-		return getTitle();
-	}
-
-	public String getTitle() {
-		return getSubLabel();
-	}
-
-	public String getSubLabel() {
-		return getSubtitle();
-	}
-
-	public String getSubtitle() {
 		return null;
 	}
 
-	public String getMpText() {
-		return getInfo();
-	}
-
 	public String getInfo() {
-		return getHint();
-	}
-
-	public String getHint() {
 		return null;
 	}
 
 	public void paintOverlay(Graphics g) {
-		drawLabels(g);
-	}
-
-	public void drawLabels(Graphics g) {
-		renderLabel(g);
-	}
-
-	public void renderLabel(Graphics g) {
 	}
 }

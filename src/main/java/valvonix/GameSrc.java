@@ -103,11 +103,6 @@ public class GameSrc extends MainScreen {
 		return c.gameSrc;
 	}
 
-	/** The current account's game screen, or null before one was made. */
-	public static GameSrc getCurrent() {
-		return AccountContext.current().gameSrc;
-	}
-
 	/** The form open over the map. */
 	public Object getScreen() {
 		return activeDialog;
@@ -135,7 +130,7 @@ public class GameSrc extends MainScreen {
 
 	/** Other players can be attacked where the map allows fights. */
 	public boolean canAttack(Char c) {
-		return c != Char.gI() && DataCenter.gI().MapTemplate[mapID].type != 2;
+		return c != Char.gI() && !DataCenter.gI().MapTemplate[mapID].isMapLang();
 	}
 
 	/** Empties the world before the character list is shown again. */
@@ -390,7 +385,7 @@ public class GameSrc extends MainScreen {
 				return;
 			}
 			focusedEntity = target;
-			me.dir = (byte) (target.cx < me.cx ? 3 : 2);
+			me.setDir(target);
 		}
 		me.useSkill(skill, target);
 	}
@@ -694,8 +689,8 @@ public class GameSrc extends MainScreen {
 		}
 		for (int i = skillEffects.size() - 1; i >= 0; i--) {
 			LangLa_SkillEffect e = (LangLa_SkillEffect) skillEffects.elementAt(i);
-			if (e.position != null) {
-				e.position.advanceFrame();
+			if (e.effect != null) {
+				e.effect.advanceFrame();
 			}
 			if (e.tick()) {
 				skillEffects.removeElementAt(i);
@@ -932,8 +927,8 @@ public class GameSrc extends MainScreen {
 		}
 		for (int i = 0; i < skillEffects.size(); i++) {
 			LangLa_SkillEffect e = (LangLa_SkillEffect) skillEffects.elementAt(i);
-			if (e.position != null) {
-				e.position.drawAt(g, e.owner.cx, e.owner.cy);
+			if (e.effect != null) {
+				e.effect.drawAt(g, e.owner.cx, e.owner.cy);
 			}
 		}
 		Ninja65.drawEffects(g, this);

@@ -72,7 +72,7 @@ public class ItemMap extends Entity {
       }
 
       if (this.cy != this.destY) {
-         if (Utlis.positive((int)(this.cy - this.destY)) < this.stepY) {
+         if (Utlis.positive(this.cy - this.destY) < this.stepY) {
             this.cy = this.destY;
          } else if (this.cy > this.destY) {
             this.cy -= this.stepY;
@@ -114,7 +114,7 @@ public class ItemMap extends Entity {
    }
 
    @Override
-   public String getDetail() {
+   public String getHpText() {
       return null;
    }
 
@@ -124,17 +124,17 @@ public class ItemMap extends Entity {
    }
 
    @Override
-   public void renderLabel(Graphics g) {
+   public void paintOverlay(Graphics g) {
       if (GameSrc.gI().focusedEntity != null && GameSrc.gI().focusedEntity.equals(this)) {
          mFont.drawBorderedString(mFont.normalFont, g, this.item.getItemTemplate().name, this.cx, this.cy - this.height - 8, 2, -16646423, -16777216);
          int top = this.cy - this.height;
          GameSrc.gI().focusMarker.setXY(this.cx, top - 20);
-         GameSrc.gI().focusMarker.paint(g, 0, 0);
+         GameSrc.gI().focusMarker.drawAt(g, 0, 0);
       }
    }
 
    @Override
-   public int getKind() {
+   public int getLayer() {
       return 3;
    }
 }

@@ -211,7 +211,7 @@ public class LangLa_AmbientEffect extends Entity
   }
 
   @Override
-  public int getDepth()
+  public int getLayer()
   {
     return body.currentAction().actionId;
   }
@@ -225,8 +225,7 @@ public class LangLa_AmbientEffect extends Entity
       return;
     }
     body.cx -= speedX;
-    LangLa_Effect sprite = body;
-    sprite.cy += speedY;
+    body.cy += speedY;
   }
 
   @Override
@@ -254,19 +253,19 @@ public class LangLa_AmbientEffect extends Entity
   }
 
   @Override
-  public String getLabel()
+  public String getName()
   {
     return null;
   }
 
   @Override
-  public String getSubLabel()
+  public String getHpText()
   {
     return null;
   }
 
   @Override
-  public String getHint()
+  public String getInfo()
   {
     return null;
   }

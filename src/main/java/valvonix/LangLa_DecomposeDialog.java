@@ -139,7 +139,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		}
 		drawWidget(g);
 		if (effect != null) {
-			effect.paint((g), ((LangLa_GridScroller) slotButtons[0]).cx
+			effect.drawAt(g, ((LangLa_GridScroller) slotButtons[0]).cx
 					+ slotButtons[0].cellSize / 2, ((LangLa_GridScroller) slotButtons[0]).cy
 					+ slotButtons[0].cellSize / 2);
 		}
@@ -218,7 +218,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		super.returnItems();
 		for (int i = 0; i < equipSlots.length; i++) {
 			if (equipSlots[i] != null && equipSlots[i].index >= 0) {
-				Char.gI().getItemArray(equipSlots[i].TYPE_TEMP)[equipSlots[i].index] = equipSlots[i];
+				Char.gI().getItemsByType(equipSlots[i].TYPE_TEMP)[equipSlots[i].index] = equipSlots[i];
 				equipSlots[i] = null;
 			}
 		}

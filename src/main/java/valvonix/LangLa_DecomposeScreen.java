@@ -137,7 +137,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 			}
 			drawWidget(g);
 			if (effectPlayer != null)
-				effectPlayer.draw(g, ((LangLa_GridScroller)gridButtons[1]).cx + gridButtons[1].itemSize / 2, ((LangLa_GridScroller)gridButtons[1]).cy + gridButtons[1].itemSize / 2);
+				effectPlayer.drawAt(g, ((LangLa_GridScroller)gridButtons[1]).cx + gridButtons[1].itemSize / 2, ((LangLa_GridScroller)gridButtons[1]).cy + gridButtons[1].itemSize / 2);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 	public void clearInput() {
 		super.clearInput();
 		if (inputSlot[0] != null) {
-			Char.gI().getItems(inputSlot[0].TYPE_TEMP)[inputSlot[0].index] = inputSlot[0];
+			Char.gI().getItemsByType(inputSlot[0].TYPE_TEMP)[inputSlot[0].index] = inputSlot[0];
 			inputSlot[0] = null;
 		}
 	}

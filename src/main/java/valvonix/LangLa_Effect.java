@@ -45,7 +45,7 @@ public class LangLa_Effect extends Entity {
     }
 
     @Override
-    public int getType() {
+    public int getLayer() {
         return this.currentAction().actionId;
     }
 
@@ -55,7 +55,7 @@ public class LangLa_Effect extends Entity {
     }
 
     @Override
-    public String getTitle() {
+    public String getHpText() {
         return null;
     }
 
@@ -144,7 +144,7 @@ public class LangLa_Effect extends Entity {
         }
     }
 
-    /** The other names the screens and the map use for advanceFrame, isFinished and drawAt. */
+    /** The other names the screens use for advanceFrame and isFinished. */
     public void advance() {
         advanceFrame();
     }
@@ -166,13 +166,5 @@ public class LangLa_Effect extends Entity {
 
     public boolean isDone() {
         return isFinished();
-    }
-
-    public void draw(Graphics g, int x, int y) {
-        drawAt(g, x, y);
-    }
-
-    public void paint(Graphics g, int x, int y) {
-        drawAt(g, x, y);
     }
 }

@@ -55,12 +55,12 @@ public class LangLa_FadeImage extends Entity {
     }
 
     @Override
-    public String getTooltip() {
+    public String getName() {
         return null;
     }
 
     @Override
-    public String getSubtitle() {
+    public String getHpText() {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class LangLa_FadeImage extends Entity {
     }
 
     @Override
-    public int getBlockType() {
+    public int getLayer() {
         return 4;
     }
 

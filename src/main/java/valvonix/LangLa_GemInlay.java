@@ -215,7 +215,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			}
 			drawWidget(g);
 			if (effect != null)
-				effect.draw(g, buttons[0].cx + (buttons[0].cellSize / 2), buttons[0].cy
+				effect.drawAt(g, buttons[0].cx + (buttons[0].cellSize / 2), buttons[0].cy
 						+ (buttons[0].cellSize / 2));
 		}
 	}

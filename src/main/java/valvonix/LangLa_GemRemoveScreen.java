@@ -148,7 +148,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 
 			drawWidget(g);
 			if (this.effectPlayer != null)
-				this.effectPlayer.draw(g, ((LangLa_GridScroller)this.gridButtons[1]).cx + this.gridButtons[1].itemSize / 2, ((LangLa_GridScroller)this.gridButtons[1]).cy + this.gridButtons[1].itemSize / 2);
+				this.effectPlayer.drawAt(g, ((LangLa_GridScroller)this.gridButtons[1]).cx + this.gridButtons[1].itemSize / 2, ((LangLa_GridScroller)this.gridButtons[1]).cy + this.gridButtons[1].itemSize / 2);
 		} else {
 			refreshBagItems();
 		}
@@ -209,7 +209,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 	public void clearInput() {
 		super.clearInput();
 		if (this.inputSlot3[0] != null) {
-			Char.gI().getItems(this.inputSlot3[0].TYPE_TEMP)[this.inputSlot3[0].index] = this.inputSlot3[0];
+			Char.gI().getItemsByType(this.inputSlot3[0].TYPE_TEMP)[this.inputSlot3[0].index] = this.inputSlot3[0];
 			this.inputSlot3[0] = null;
 		}
 	}

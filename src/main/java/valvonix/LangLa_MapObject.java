@@ -95,12 +95,12 @@ public class LangLa_MapObject extends Entity {
     }
 
     @Override
-    public String getTooltip() {
+    public String getName() {
         return null;
     }
 
     @Override
-    public String getSubtitle() {
+    public String getHpText() {
         return null;
     }
 
@@ -110,7 +110,7 @@ public class LangLa_MapObject extends Entity {
     }
 
     @Override
-    public int getBlockType() {
+    public int getLayer() {
         return blockType;
     }
 }

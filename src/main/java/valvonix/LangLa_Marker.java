@@ -30,7 +30,7 @@ public class LangLa_Marker extends Entity {
     }
 
     @Override
-    public int getType() {
+    public int getLayer() {
         return 2;
     }
 
@@ -40,7 +40,7 @@ public class LangLa_Marker extends Entity {
     }
 
     @Override
-    public String getTitle() {
+    public String getHpText() {
         return null;
     }
 

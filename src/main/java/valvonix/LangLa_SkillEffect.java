@@ -5,7 +5,7 @@ public class LangLa_SkillEffect
 
   public Skill skill;
   public Entity owner;
-  public LangLa_Effect position;
+  public LangLa_Effect effect;
   public int remainingTicks;
 
   public LangLa_SkillEffect(Skill s, Entity e)
@@ -15,7 +15,7 @@ public class LangLa_SkillEffect
     if (s.idTemplate == 36)
     {
       remainingTicks = 50;
-      position = new LangLa_Effect(390, 0, -18);
+      effect = new LangLa_Effect(390, 0, -18);
     }
     else
     {

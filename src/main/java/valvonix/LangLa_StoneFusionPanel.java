@@ -212,7 +212,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
 
                 drawWidget(g);
                 if(effect != null)
-                    effect.draw(g, ((LangLa_GridScroller)slotCells[0]).cx + slotCells[0].itemSize / 2, ((LangLa_GridScroller)slotCells[0]).cy + slotCells[0].itemSize / 2);
+                    effect.drawAt(g, ((LangLa_GridScroller)slotCells[0]).cx + slotCells[0].itemSize / 2, ((LangLa_GridScroller)slotCells[0]).cy + slotCells[0].itemSize / 2);
             }
         }
         catch(Exception e)

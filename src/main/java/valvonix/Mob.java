@@ -39,11 +39,6 @@ public class Mob extends Entity {
 	}
 
 	@Override
-	public boolean isFacingLeft() {
-		return dir == 3;
-	}
-
-	@Override
 	public String getName() {
 		return getTemplate().name;
 	}

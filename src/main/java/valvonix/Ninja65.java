@@ -466,7 +466,7 @@ final class Ninja65 {
 			if (effect.id == THONG_KHO && effect.remainingMillis() != 0) {
 				long elapsed = 3000 - Math.min(3000, effect.remainingMillis());
 				int frame = (int) (elapsed / 190);
-				draw(graphics, THONG_KHO_FIRST_FRAME + Math.min(15, frame), actor.cx, actor.topY() - 14, 54, 54, false);
+				draw(graphics, THONG_KHO_FIRST_FRAME + Math.min(15, frame), actor.cx, actor.getTop() - 14, 54, 54, false);
 				return;
 			}
 		}

@@ -72,7 +72,7 @@ public class Npc extends Entity {
 				getNpcTemplate().mp = 100;
 			}
 			if (status != 6) {
-				if (bubble != null && bubble.placeAt(getCenterX(), cy - height + 2)) {
+				if (bubble != null && bubble.placeAt(cx, cy - height + 2)) {
 					bubble = null;
 				}
 				frameIndex++;
@@ -113,7 +113,7 @@ public class Npc extends Entity {
 								cx + npcFrame.slots[i].dx, cy + npcFrame.slots[i].dy, 33);
 						continue;
 					}
-					if (isFlipped() || getNpcTemplate().indexData == 235 || idd == 72)
+					if (isFacingLeft() || getNpcTemplate().indexData == 235 || idd == 72)
 						LangLa_ImageCache.drawImage(g, npcFrame.slots[i].imageId, Utlis.mirroredTransform(npcFrame.slots[i].transform),
 								cx - npcFrame.slots[i].dx, cy + npcFrame.slots[i].dy, 33);
 					else
@@ -151,7 +151,7 @@ public class Npc extends Entity {
 	}
 
 	@Override
-	public String getMpText() {
+	public String getInfo() {
 		return getNpcTemplate().mp + "/" + getNpcTemplate().mp;
 	}
 
@@ -160,7 +160,7 @@ public class Npc extends Entity {
 	}
 
 	@Override
-	public void drawLabels(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		if (getNpcTemplate().indexData == 235 || GameSrc.gI().hideNpcNames || status == 4 || status == 6) {
 			return;
 		}
@@ -184,7 +184,7 @@ public class Npc extends Entity {
 		if (GameSrc.gI().focusedEntity != null && GameSrc.gI().focusedEntity.equals(this)) {
 			k -= 10;
 			GameSrc.gI().focusMarker.setXY(cx, k);
-			GameSrc.gI().focusMarker.paint(g, 0, 0);
+			GameSrc.gI().focusMarker.drawAt(g, 0, 0);
 		}
 		if (bubble != null) {
 			bubble.paintBubble(g);
