@@ -28,7 +28,7 @@ final class ChakraUi {
 
 	static {
 		for (int i = 0; i < TEMPLATES.length; i++) {
-			SkillTemplate t = new SkillTemplate(i == 5 ? 63 : FIRST_MASTERY + i);
+			SkillTemplate t = new SkillTemplate(i == 5 ? WoodSkills.MASTERY : FIRST_MASTERY + i);
 			t.name = NAMES[i];
 			t.detail = LORE[i];
 			t.levelNeed = 60;
@@ -107,7 +107,7 @@ final class ChakraUi {
 	}
 
 	static Skill masteryLevel(int idTemplate, int level) {
-		int classId = idTemplate == 63 ? 6
+		int classId = idTemplate == WoodSkills.MASTERY ? 6
 				: idTemplate < FIRST_MASTERY + 5 ? idTemplate - FIRST_MASTERY + 1 : 0;
 		if (classId < 1 || classId > NAMES.length || level < 0 || level > 10) return null;
 		return new Mastery(classId, level);

@@ -329,7 +329,7 @@ public class DataCenter {
 		skillAnimations = new Hashtable();
 		for (int n = in.readShort(); n > 0; n--) {
 			LangLa_SkillAnimation a = new LangLa_SkillAnimation();
-			a.flags = in.readShort();
+			a.idTemplate = in.readShort();
 			a.effectId = in.readInt();
 			a.effectType = in.readInt();
 			a.frames = new LangLa_SkillFrame[in.readUnsignedByte()][];
@@ -347,7 +347,7 @@ public class DataCenter {
 					s.projectileOffsetY = in.readByte();
 				}
 			}
-			skillAnimations.put(Short.valueOf(a.flags), a);
+			skillAnimations.put(Short.valueOf(a.idTemplate), a);
 		}
 		projectiles = new LangLa_Projectile.Template[in.readShort()];
 		for (int i = 0; i < projectiles.length; i++) {

@@ -66,7 +66,7 @@ final class EcologyVisual {
     }
 
     static void register(final DataCenter data) {
-        if (data.MapTemplate.length != 120 || data.NpcTemplate.length != FIRST_NPC)
+        if (data.MapTemplate.length != ENTRANCE || data.NpcTemplate.length != FIRST_NPC)
             throw new IllegalStateException("ID khu sinh thái trùng dữ liệu hiện có");
         data.MapTemplate = Arrays.copyOf(data.MapTemplate, EcologyVisual.FARM + 1);
         for (int id = ENTRANCE; id <= FARM; id++) {
@@ -203,12 +203,12 @@ final class EcologyVisual {
                 int[][] plots = new int[4][];
                 for (int i = 0; i < plots.length; i++)
                     plots[i] = new int[] { in.readByte(), in.readByte() };
-                int atHome = in.readByte();
+                int homeForm = in.readByte();
                 int homeOwner = in.reader.dis.available() >= 4 ? in.readInt() : 0;
                 if (GameSrc.gI().mapID == FARM && GameSrc.gI().zoneID == zone) {
                     state.owner = label;
                     state.crops = plots;
-                    state.homeForm = atHome;
+                    state.homeForm = homeForm;
                     state.homeOwner = homeOwner;
                 }
                 break;

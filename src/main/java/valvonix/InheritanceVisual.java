@@ -20,7 +20,7 @@ final class InheritanceVisual {
 
     /** Appends the inheritance maps, mobs and NPC to the template tables. */
     static void register(DataCenter data) {
-        if (data.MapTemplate.length != 116 || data.MobTemplate.length != 309 || data.NpcTemplate.length != 112)
+        if (data.MapTemplate.length != FIRST_MAP || data.MobTemplate.length != FIRST_MOB || data.NpcTemplate.length != NPC)
             throw new IllegalStateException("Dữ liệu truyền thừa không khớp");
 
         data.MapTemplate = Arrays.copyOf(data.MapTemplate, 120);

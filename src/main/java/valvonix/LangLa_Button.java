@@ -7,7 +7,6 @@ public class LangLa_Button extends LangLa_Widget {
 	public int id;
 	public String text;
 	public short frameId;
-	public int imageSet;
 	public int fadeTime;
 	public int transform;
 

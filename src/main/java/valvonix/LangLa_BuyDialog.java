@@ -145,10 +145,10 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         if (GameSrc.gI().Task == 3 && GameSrc.gI().idStep == 0) {
             if (totalPrice >= 3) {
                 use_craft = cx + 75;
-                DataCenter.gI().guideArrow.setPosition(use_craft, cy + 140);
+                DataCenter.gI().guideArrow.moveTo(use_craft, cy + 140);
             } else {
                 use_craft = cx + 150;
-                DataCenter.gI().guideArrow.setPosition(use_craft, cy + 48);
+                DataCenter.gI().guideArrow.moveTo(use_craft, cy + 48);
             }
             DataCenter.gI().guideArrow.visible = true;
         }

@@ -42,8 +42,8 @@ public class LangLa_ChatBubble extends LangLa_Component {
         int itemWidth = this.items.size() * 20;
         this.createdAt = Utlis.time();
         this.lines = mFont.splitLines(mFont.small, text, this.width - 10);
-        int textWidth;
-        if ((textWidth = mFont.maxWidth(mFont.small, this.lines)) + 10 < this.width) {
+        int textWidth = mFont.maxWidth(mFont.small, this.lines);
+        if (textWidth + 10 < this.width) {
             this.width = (short)(textWidth + 10);
         }
         if (this.width < itemWidth) {

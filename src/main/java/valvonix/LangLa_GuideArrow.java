@@ -7,13 +7,9 @@ public class LangLa_GuideArrow {
 	public int x;
 	public int y;
 
-	public void setPosition(int x, int y) {
+	public void moveTo(int x, int y) {
 		this.x = x;
 		this.y = y;
-	}
-
-	public void moveTo(int x, int y) {
-		setPosition(x, y);
 	}
 
 	/** Drawn above the point, bobbing. */

@@ -10,9 +10,9 @@ public class LangLa_Joystick extends LangLa_Scroller {
 
 	public int angle;
 
-	public LangLa_Joystick(byte type, int width, int height, int x, int y, int orientation, int overscroll,
+	public LangLa_Joystick(byte type, int x, int y, int width, int height, int orientation, int overscroll,
 			LangLa_JoystickButton parent) {
-		super((byte) 0, width, height, x, y, 1, 1);
+		super((byte) 0, x, y, width, height, 1, 1);
 		anchor = parent;
 	}
 
@@ -46,7 +46,7 @@ public class LangLa_Joystick extends LangLa_Scroller {
 		int degree = cx - (int)anchorCenter.cx;
 		int degree2 = (int)anchorCenter.cy - cy;
 		// beyond a radius of 33 either the knob is pulled back or the base follows it
-		if (Utlis.getRange(cx, cy, (int)anchorCenter.cx, (int)anchorCenter.cy) > 33) {
+		if (Utlis.getRange(cx, cy, anchorCenter.cx, anchorCenter.cy) > 33) {
 			degree = LangLa_Projectile.angleOf(degree, degree2);
 			if (degree > 270) {
 				degree -= 270;

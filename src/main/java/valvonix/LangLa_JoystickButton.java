@@ -24,8 +24,8 @@ public class LangLa_JoystickButton extends LangLa_Button
   @Override
   public Vector getWidgets()
   {
-    Vector events;
-    (events = new Vector()).addElement(new LangLa_TouchArea(id, 0, 0, width, height, stick, this));
+    Vector events = new Vector();
+    events.addElement(new LangLa_TouchArea(id, 0, 0, width, height, stick, this));
     return events;
   }
 
@@ -59,22 +59,20 @@ public class LangLa_JoystickButton extends LangLa_Button
   @Override
   public void paint(Graphics g)
   {
-    short frameId = this.frameId;
-    short iconSize = this.iconSize;
     if (isPressed(0))
     {
       g.setAlpha(30);
     }
     if (mConfig.gI().readBoolean(12) || isPressed(0))
     {
-      LangLa_ImageCache.drawImageRect(g, frameId, imageSet, ((LangLa_Component) cursor).cx, ((LangLa_Component) cursor).cy, cursor.width, cursor.height);
+      LangLa_ImageCache.drawImageRect(g, frameId, transform, cursor.cx, cursor.cy, cursor.width, cursor.height);
     }
     byte stickSize = 30;
     if (mConfig.gI().readBoolean(15))
     {
       stickSize = 40;
     }
-    LangLa_ImageCache.drawImageRect(g, iconSize, imageSet, ((LangLa_Joystick) stick).cx - (int) stickSize / 2, ((LangLa_Joystick) stick).cy - (int) stickSize / 2, stickSize, stickSize);
+    LangLa_ImageCache.drawImageRect(g, iconSize, transform, stick.cx - stickSize / 2, stick.cy - stickSize / 2, stickSize, stickSize);
     g.resetAlpha();
     if (fadeTime > 0)
     {

@@ -228,9 +228,9 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
             Npc npc = GameSrc.gI().findNpc(npcId);
             if(((Object)this.screen.dialogs.lastElement()).equals(this) && questIndex >= 0 && npc != null && Utlis.getRange(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
                 if(this.scrollable) {
-                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.headerHeight() + 10 + questIndex * 14);
+                    DataCenter.gI().guideArrow.moveTo(this.cx + 60, this.cy + this.headerHeight() + 10 + questIndex * 14);
                 } else {
-                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.headerHeight() + 26 + questIndex * 14);
+                    DataCenter.gI().guideArrow.moveTo(this.cx + 60, this.cy + this.headerHeight() + 26 + questIndex * 14);
                 }
 
                 DataCenter.gI().guideArrow.visible = true;

@@ -265,9 +265,9 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 		}
 		if (GameSrc.gI().idStep == 0) {
 			int waitIndY = cx + 80;
-			DataCenter.gI().guideArrow.setPosition(waitIndY, cy + 80);
+			DataCenter.gI().guideArrow.moveTo(waitIndY, cy + 80);
 		} else if (GameSrc.gI().idStep == 1) {
-			DataCenter.gI().guideArrow.setPosition(cx + width - 10, cy + 10);
+			DataCenter.gI().guideArrow.moveTo(cx + width - 10, cy + 10);
 		}
 		DataCenter.gI().guideArrow.visible = true;
 	}

@@ -2,7 +2,7 @@ package valvonix;
 
 public class LangLa_SkillAnimation {
 
-	public short flags;
+	public short idTemplate;
 
 	public int effectId;
 

@@ -32,26 +32,22 @@ public class LangLa_SkillCast {
 				return;
 			}
 			WoodVisual.cast(owner, entity, skill);
-			Char caster = owner;
-			Skill skill1 = skill;
-			Entity entity1 = entity;
-			Char holder = caster;
 			try {
-				if (!holder.isMe()) {
+				if (!owner.isMe()) {
 					return;
 				}
-				holder.onUseSkill();
-				if (entity1 == null || !(entity1 instanceof Char)) {
+				owner.onUseSkill();
+				if (entity == null || !(entity instanceof Char)) {
 					Message m = new Message((byte) 61);
-					m.writeShort(skill1.idTemplate);
-					if (entity1 != null) {
-						m.writeShort(entity1.idEntity);
+					m.writeShort(skill.idTemplate);
+					if (entity != null) {
+						m.writeShort(entity.idEntity);
 					}
 					m.send();
 				} else {
 					Message m = new Message((byte) 20);
-					m.writeShort(skill1.idTemplate);
-					m.writeInt(entity1.idEntity);
+					m.writeShort(skill.idTemplate);
+					m.writeInt(entity.idEntity);
 					m.send();
 				}
 			} catch (Exception e) {

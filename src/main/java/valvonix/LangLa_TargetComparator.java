@@ -16,8 +16,8 @@ class LangLa_TargetComparator implements Comparator {
 				&& (!(e instanceof Mob) || ((Mob) e).id != GameSrc.gI().focusMobId)) {
 			return 1;
 		} else {
-			int r1 = Utlis.getRange(((Char) Char.gI()).cx, ((Char) Char.gI()).cy, e.cx, e.cy);
-			int r2 = Utlis.getRange(((Char) Char.gI()).cx, ((Char) Char.gI()).cy, e2.cx, e2.cy);
+			int r1 = Utlis.getRange(Char.gI().cx, Char.gI().cy, e.cx, e.cy);
+			int r2 = Utlis.getRange(Char.gI().cx, Char.gI().cy, e2.cx, e2.cy);
 			return r1 - r2;
 		}
 	}

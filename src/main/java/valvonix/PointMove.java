@@ -36,7 +36,6 @@ public class PointMove extends XYEntity {
 		prevY = cy;
 		progress = 0;
 		wait = 0;
-		wait = 0;
 		state += 1;
 		targetX = endX;
 		targetY = endY;

@@ -22,7 +22,7 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 		setSize(220, 98);
 		setXY(Math.max(0, (owner.width - width) / 2), Math.max(0, (owner.height - height) / 2));
 		// Slot buttons use ids 3200-3209, the close button 3210 and the background 3211.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < SkillHotbar.COUNT; i++) {
 			buttons[i] = new LangLa_Button((i % 5) * 42 + 6, (i / 5) * 27 + 29, 0, 0, "Ô " + (i + 1), owner, 3200 + i, 7);
 			buttons[i].setSize(39, 21);
 		}
@@ -50,7 +50,7 @@ public final class SkillSlotPicker extends LangLa_Dialog {
 		for (int i = 0; i < buttons.length; i++) {
 			result.addElement(hitboxes[i].createEvent(buttons[i].id, this));
 		}
-		result.addElement(new LangLa_TouchArea(3211, 0, 0, width, height, (LangLa_Scroller) null, this));
+		result.addElement(new LangLa_TouchArea(3211, 0, 0, width, height, null, this));
 		return result;
 	}
 

@@ -146,7 +146,7 @@ public final class WoodSkills {
 		data.Skill = Arrays.copyOf(data.Skill, FIRST_RANK + 95);
 		int next = FIRST_RANK;
 		for (int i = 0; i < MAX.length; i++) {
-			int id = 56 + i;
+			int id = FIST + i;
 			SkillTemplate template = new SkillTemplate(id);
 			template.name = NAMES[i];
 			template.detail = DETAILS[i];
@@ -242,7 +242,7 @@ public final class WoodSkills {
 				throw new IllegalStateException("Thiếu động tác gốc");
 			}
 			LangLa_SkillAnimation animation = new LangLa_SkillAnimation();
-			animation.flags = (short) id;
+			animation.idTemplate = (short) id;
 			animation.effectType = original.effectType;
 			animation.frames = new LangLa_SkillFrame[original.frames.length][];
 			for (int direction = 0; direction < original.frames.length; direction++) {

@@ -273,7 +273,7 @@ final class WoodVisual {
             return;
         }
         LangLa_ImageCache.drawImage(g, 29412, 0, 0, 0, 20);
-        int head = player.idhe == 6 ? 29410 : (int) DataCenter.gI().DataIconChar[player.idChar].idIcon;
+        int head = player.idhe == WoodSkills.ELEMENT ? WoodSkills.AVATAR : DataCenter.gI().DataIconChar[player.idChar].idIcon;
         LangLa_ImageCache.drawImage(g, head, 0, 4, 9, 20);
         bar(g, 0, player.hp, player.hpFull, -233368, -4647388);
         bar(g, 1, player.mp, player.mpFull, -4679949, -11193683);
@@ -304,8 +304,8 @@ final class WoodVisual {
     private static Effect effect(Vector effects, int id) {
         synchronized (effects) {
             for (Object item : effects) {
-                Effect effect;
-                if ((effect = (Effect) item).id == id && effect.remainingMillis() > 0L) {
+                Effect effect = (Effect) item;
+                if (effect.id == id && effect.remainingMillis() > 0L) {
                     return effect;
                 }
             }
@@ -391,6 +391,6 @@ final class WoodVisual {
     }
 
     private static void draw(Graphics g, int imageId, boolean mirror, int x, int y) {
-        LangLa_ImageCache.drawImage(g, imageId, mirror ? (int) Utlis.mirroredTransform((byte) 0) : 0, x, y, 33);
+        LangLa_ImageCache.drawImage(g, imageId, mirror ? Utlis.mirroredTransform((byte) 0) : 0, x, y, 33);
     }
 }
