@@ -105,7 +105,7 @@ public class Graphics {
 		int z = zoom();
 		applyBlend();
 		spriteBatch.setColor(color.r, color.g, color.b, color.a * alpha);
-		spriteBatch.draw(mImage.blankTexture(), (translateX + x) * z, (translateY + y) * z, w * z, h * z);
+		spriteBatch.draw(mImage.whiteTexture(), (translateX + x) * z, (translateY + y) * z, w * z, h * z);
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {

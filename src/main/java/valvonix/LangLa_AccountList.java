@@ -19,7 +19,7 @@ public class LangLa_AccountList extends LangLa_Dialog {
         closable = false;
         setDialogSize(200, 200);
         this.entries = entries;
-        listBox = new LangLa_Scroller((byte) 1, 10, getDialogType() + 5, width - 18, 156, 26, entries.size());
+        listBox = new LangLa_Scroller((byte) 1, 10, getContentTop() + 5, width - 18, 156, 26, entries.size());
         deleteButtons = new LangLa_Button[entries.size()];
         rowBoxes = new LangLa_Scroller[entries.size()];
         for (int i = 0; i < deleteButtons.length; i++) {

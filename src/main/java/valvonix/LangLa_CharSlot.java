@@ -7,7 +7,7 @@ class LangLa_CharSlot {
     Char character;
     SelectCharScreen screen;
 
-    private LangLa_CharSlot(SelectCharScreen screen) {
+    LangLa_CharSlot(SelectCharScreen screen) {
         this.screen = screen;
     }
 
@@ -36,10 +36,6 @@ class LangLa_CharSlot {
         if (effect != null) {
             effect.advanceFrame();
         }
-    }
-
-    LangLa_CharSlot(SelectCharScreen screen, LangLa_AccessTag tag) {
-        this(screen);
     }
 
 }

@@ -34,10 +34,9 @@ public class LangLa_CheckBox extends LangLa_Widget {
 	@Override
 	public void paint(Graphics g) {
 		if (!hidden) {
-			short f = frame;
 			if (isHighlighted())
 				g.setAlpha(30);
-			LangLa_ImageCache.drawImage(g, f, 0, 0, 0, 20);
+			LangLa_ImageCache.drawImage(g, frame, 0, 0, 0, 20);
 			if (isHighlighted())
 				g.resetAlpha();
 			if (isHighlighted())
@@ -52,10 +51,10 @@ public class LangLa_CheckBox extends LangLa_Widget {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea jz, int i, int k) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		if (!disabled && !hidden) {
 			this.checked = !this.checked;
-			parent.onAction(jz.id, Boolean.valueOf(this.checked), this);
+			parent.onAction(event.id, Boolean.valueOf(this.checked), this);
 			mConfig.gI().save();
 		}
 	}
@@ -64,13 +63,13 @@ public class LangLa_CheckBox extends LangLa_Widget {
 	public Vector getWidgets() {
 		Vector v = new Vector();
 		if (!disabled && !hidden)
-			v.addElement(new LangLa_TouchArea(itemId, 0, 0, width, height, (LangLa_Scroller) null, this));
+			v.addElement(new LangLa_TouchArea(itemId, 0, 0, width, height, null, this));
 		return v;
 	}
 
 	private boolean isHighlighted() {
 		if (!disabled && !hidden)
-			return this.alwaysHighlight ? true : isPressed(0);
+			return this.alwaysHighlight || isPressed(0);
 		return false;
 	}
 }

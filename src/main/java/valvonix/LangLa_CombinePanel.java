@@ -216,7 +216,7 @@ public class LangLa_CombinePanel extends LangLa_TabForm {
 
           selectSlot(e.scrollView, e.scrollView.pressedIndex);
           int index = e.scrollView.pressedIndex;
-          infoPopup = showBagItemInfo(e, this, bagItems[index]);
+          infoPopup = showItemInfo(e, this, bagItems[index]);
           break;
         case 2001:
           submitOption(false);

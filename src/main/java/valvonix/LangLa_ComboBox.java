@@ -39,13 +39,13 @@ public class LangLa_ComboBox
     int w;
     this.labels = new String[model.labels.length];
     for (int i = 0; i < model.labels.length; i++) {
-      w = mFont.getWidth(mFont.regular, (model.labels[i]));
+      w = mFont.getWidth(mFont.regular, model.labels[i]);
       if (w + 30 > contentWidth) {
         contentWidth = w + 30;
       }
       // labels wider than the box are cut to their first line plus an ellipsis
       if (w > maxWidth - 30) {
-        labels[i] = mFont.splitText(mFont.regular, (model.labels[i]),
+        labels[i] = mFont.splitText(mFont.regular, model.labels[i],
                                   maxWidth -
                                   30).firstElement().
             toString() + "...";
@@ -102,7 +102,6 @@ public class LangLa_ComboBox
   @Override
   public void paint(Graphics g) {
     if (!hidden) {
-      short iconId = this.iconId;
       LangLa_ImageCache.drawBox(g, 14, 67, 0, 0,
                                       getDisplayWidth() - 18, 20);
       if (isPressed(0)) {
@@ -143,13 +142,13 @@ public class LangLa_ComboBox
                                      list.width, list.itemSize);
             }
             if (i == list.candidateIndex) {
-              mFont.drawString(mFont.regular, g, (model.labels[i]),
+              mFont.drawString(mFont.regular, g, model.labels[i],
                                       6, i * list.itemSize +
                                       list.itemSize / 2 + 1, 0,
                                       -1, -11184811);
             }
             else {
-              mFont.drawString(mFont.regular, g, (model.labels[i]), 5,
+              mFont.drawString(mFont.regular, g, model.labels[i], 5,
                                       i * list.itemSize +
                                       list.itemSize / 2, 0,
                                       -1, -11184811);

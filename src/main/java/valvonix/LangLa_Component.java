@@ -121,11 +121,6 @@ public class LangLa_Component {
 		return areas;
 	}
 
-	/** An item's menu at (x, y) of owner (LangLa_Container.showItemInfo), also for a popup that shows an item. */
-	public LangLa_Widget createItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
-		return owner.showItemInfo(owner, x, y, size, it);
-	}
-
 	public LangLa_Scroller[] createButtonViews(LangLa_Button[] b) {
 		return createButtonAreas(b);
 	}

@@ -125,9 +125,9 @@ public class LangLa_Container extends LangLa_Component {
 		for (int i = 0; i < v.size(); i++) {
 			LangLa_TouchArea a = (LangLa_TouchArea) v.elementAt(i);
 			a.x += dx;
-			a.width += dx;
+			a.right += dx;
 			a.y += dy;
-			a.height += dy;
+			a.bottom += dy;
 			out.addElement(a);
 		}
 		if (c instanceof LangLa_Widget) {
@@ -179,11 +179,6 @@ public class LangLa_Container extends LangLa_Component {
 		return box;
 	}
 
-	/** A combo box of its own, empty model whose action id is id. */
-	public LangLa_ComboBox createListBox(int x, int y, int w, int rows, LangLa_ListModel m, LangLa_Container l, int direction) {
-		return createComboBox(x, y, w, rows, m, l, direction);
-	}
-
 	public LangLa_ComboBox addComboBox(int x, int y, int w, int rows, LangLa_ListModel m, LangLa_Container l, int direction) {
 		return createComboBox(x, y, w, rows, m, l, direction);
 	}
@@ -202,7 +197,7 @@ public class LangLa_Container extends LangLa_Component {
 			return null;
 		}
 		int x = Math.max(0, Math.min(owner.width - LangLa_ItemMenu.WIDTH, e.x - owner.getScreenX()));
-		int y = Math.max(0, Math.min(owner.height - 60, e.height - owner.getScreenY() + 2));
+		int y = Math.max(0, Math.min(owner.height - 60, e.bottom - owner.getScreenY() + 2));
 		LangLa_ItemMenu menu = new LangLa_ItemMenu(owner, it, x, y);
 		LangLa_Widget shown = menu.quickMenu() ? new LangLa_QuickItemMenu(x, y, menu) : menu;
 		owner.addWidget(shown);
@@ -223,51 +218,11 @@ public class LangLa_Container extends LangLa_Component {
 		return showItemInfo(e, owner, it);
 	}
 
-	public LangLa_Widget createItemInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget createItemEvent(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget showItemMenu(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget showBagItemInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget showSlotInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget showResultInfo(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget createItemPopup(LangLa_TouchArea e, LangLa_Container owner, Item it) {
-		return showItemInfo(e, owner, it);
-	}
-
-	public LangLa_Widget showItemPopup(LangLa_Container owner, int x, int y, int size, Item it) {
-		return showItemInfo(owner, x, y, size, it);
-	}
-
 	/** A hint at (x, y) of owner, a text that reads only; the caller keeps it in infoPopup. */
 	public LangLa_Widget showHint(String text, LangLa_Container owner, int x, int y, int w) {
 		LangLa_TextPopup hint = new LangLa_TextPopup(Math.max(0, Math.min(owner.width - 120, x)), y, owner, text);
 		owner.addWidget(hint);
 		return hint;
-	}
-
-	public LangLa_Widget createHint(String text, LangLa_Container owner, int x, int y, int w) {
-		return showHint(text, owner, x, y, w);
-	}
-
-	public LangLa_RadioButton addRadioButton(int x, int y, String text, LangLa_Container l, LangLa_RadioGroup group) {
-		return createRadioButton(x, y, text, l, group);
 	}
 
 	/** A form that sits on this one closes. */

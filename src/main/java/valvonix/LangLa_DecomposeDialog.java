@@ -151,7 +151,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		if (getCurrentTab() == 0) {
 			for (int i = 0; i < slotButtons.length; i++) {
 				if (i != 1) {
-					events.addElement(slotButtons[i].createTouchArea((1001 + i), this));
+					events.addElement(slotButtons[i].createEvent(1001 + i, this));
 				}
 			}
 		}
@@ -181,13 +181,13 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 				}
 				selectedSlot = 1;
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
-				infoPopup = showSlotInfo(e, this, equipSlots[0]);
+				infoPopup = showItemInfo(e, this, equipSlots[0]);
 				break;
 			}
 			case 1002: {
 				selectedSlot = 0;
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
-				infoPopup = showSlotInfo(e, this, equipSlots[1]);
+				infoPopup = showItemInfo(e, this, equipSlots[1]);
 				break;
 			}
 			case 1003: {
@@ -195,7 +195,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 				selectSlot(e.scrollView, e.scrollView.pressedIndex);
 				int r = e.scrollView.pressedIndex / 5;
 				int c = e.scrollView.pressedIndex % 5;
-				infoPopup = showResultInfo(e, this, bagSlots[r
+				infoPopup = showItemInfo(e, this, bagSlots[r
 						* 4 + c]);
 				break;
 			}

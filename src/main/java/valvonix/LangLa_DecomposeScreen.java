@@ -146,7 +146,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 		Vector v = super.getWidgets();
 		if (currentTab() == 0)
 			for (int i = 0; i < gridButtons.length; i ++)
-				v.addElement(gridButtons[i].createTouchArea(1001 + i, this));
+				v.addElement(gridButtons[i].createEvent(1001 + i, this));
 		return v;
 	}
 	@Override

@@ -59,10 +59,6 @@ public class LangLa_Dialog extends LangLa_Container {
 		return getContentTop();
 	}
 
-	public int getDialogType() {
-		return getContentTop();
-	}
-
 	public int getContentHeight() {
 		return height - CONTENT_TOP - 15;
 	}

@@ -30,7 +30,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 		this.insertStoneButton = createButton(this.slotButtons[2].cx + 35, this.slotButtons[2].cy + 4, Caption.insertStone, this, 102, -8);
 		addButton(this.insertStoneButton, 0);
 		LangLa_ListModel optionData = new LangLa_ListModel(2000, Caption.enhanceOptions);
-		this.optionList = createListBox(this.width / 2 - 79, this.getContentY() + 60, 168, optionData.labels.length, optionData, this, 0);
+		this.optionList = createComboBox(this.width / 2 - 79, this.getContentY() + 60, 168, optionData.labels.length, optionData, this, 0);
 		this.optionList.setSelectedIndex(0);
 		this.optionList.setDisabled(true);
 		addListBox(this.optionList, 0);
@@ -128,19 +128,19 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 			case 1001: {
 				this.selectedSlot = 1;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[0]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[0]);
 				break;
 			}
 			case 1002: {
 				this.selectedSlot = 2;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[1]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[1]);
 				break;
 			}
 			case 1003: {
 				this.selectedSlot = 3;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[2]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[2]);
 				break;
 			}
 			case 100: {

@@ -74,7 +74,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
     switch (control.id)
     {
       case 1001:
-        infoPopup = createItemEvent(control, this, Char.gI().arrItemExtend[control.scrollView.pressedIndex]);
+        infoPopup = showItemInfo(control, this, Char.gI().arrItemExtend[control.scrollView.pressedIndex]);
         break;
       case 1002:
         close();

@@ -294,7 +294,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			case 1001:// Slot vat pham
 				pendingAction = 1;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				infoPopup = createItemInfo(event, this, previewItems[0]);
+				infoPopup = showItemInfo(event, this, previewItems[0]);
 				if(previewItems[0] == null) 
 				{
 					// Khong co vat pham trong slot
@@ -306,12 +306,12 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			case 1002:// Slot ket qua
 				pendingAction = 2;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				infoPopup = createItemInfo(event, this, previewItems[1]);
+				infoPopup = showItemInfo(event, this, previewItems[1]);
 				break;
 			case 1003:// Slot nguyen lieu
 				pendingAction = 3;
 				selectSlot(event.scrollView, event.scrollView.pressedIndex);
-				infoPopup = createItemInfo(event, this, materials[event.scrollView.pressedIndex]);
+				infoPopup = showItemInfo(event, this, materials[event.scrollView.pressedIndex]);
 				break;
 			case 2001: // Xac nhan mo rong
 				try {

@@ -159,7 +159,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 		Vector v = super.getWidgets();
 		if (currentTab() == 0)
 			for (int i = 0; i < this.gridButtons.length; i ++)
-				v.addElement(this.gridButtons[i].createTouchArea(1001 + i, this));
+				v.addElement(this.gridButtons[i].createEvent(1001 + i, this));
 		return v;
 	}
 	@Override

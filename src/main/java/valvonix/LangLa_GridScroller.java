@@ -5,10 +5,10 @@ public class LangLa_GridScroller extends LangLa_Scroller {
     public int cellSize;
     public int columns;
 
-    public LangLa_GridScroller(byte orientation, int x, int y, int width, int height, int cellSize, int columns, int maxRows) {
-        super(orientation, x, y, width, height, cellSize, columns);
+    public LangLa_GridScroller(byte orientation, int x, int y, int width, int height, int cellSize, int itemCount, int columns) {
+        super(orientation, x, y, width, height, cellSize, itemCount);
         this.cellSize = cellSize;
-        this.columns = maxRows;
+        this.columns = columns;
     }
 
 

@@ -20,7 +20,7 @@ public class LangLa_ImageCache {
 		if (info == null) {
 			info = (LangLa_ImageInfo) DataCenter.gI().bodyImageInfo.get(Short.valueOf((short) id));
 		}
-		int w = (info == null ? DEFAULT_SIZE : info.alpha) * z;
+		int w = (info == null ? DEFAULT_SIZE : info.width) * z;
 		int h = (info == null ? DEFAULT_SIZE : info.height) * z;
 		if (img == null || img.width != w || img.height != h) {
 			img = new mImage(w, h);
@@ -80,11 +80,6 @@ public class LangLa_ImageCache {
 		g.setAlpha(alpha);
 		drawImage(g, id, transform, x, y, anchor);
 		g.resetAlpha();
-	}
-
-	/** A strip of the image over w x h logical units from (x, y). */
-	public static void drawImagePart(Graphics g, int id, int transform, int x, int y, int w, int h, int sourceHeight, int anchor) {
-		drawSized(g, id, transform, x, y, w, h, anchor);
 	}
 
 	/** A horizontal three-slice: the cap, the fill between, and the mirrored cap. */

@@ -1,6 +1,5 @@
 package valvonix;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 /** Downloads the images that the feature files ask for, one at a time, into the store and their tables. */
@@ -35,7 +34,7 @@ public class LangLa_ImageLoader implements Runnable {
 				mImage img = ResourceImage.decode(data);
 				if (img != null) {
 					Binary.write(e.checksum, data);
-					((Hashtable) e.attributes).put(Short.valueOf(e.priority), img);
+					e.attributes.put(Short.valueOf(e.priority), img);
 				}
 			} catch (RuntimeException error) {
 				Utlis.println("Không nạp được " + e.path + ": " + error);

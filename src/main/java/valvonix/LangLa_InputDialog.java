@@ -29,7 +29,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int orientation, Object items, LangLa_Component c) {
+    public void onAction(int id, Object data, LangLa_Component sender) {
     }
 
     @Override

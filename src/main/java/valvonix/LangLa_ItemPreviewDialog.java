@@ -70,7 +70,7 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
             selectedSlot = ((Integer)btn.data).intValue();
             Item slotItem;
             (slotItem = slotItems[selectedSlot].copy()).level = 0;
-            infoPopup = showItemPopup(this, ((LangLa_Scroller)slots[selectedSlot]).cx + 32, ((LangLa_Scroller)slots[selectedSlot]).cy, 30, slotItem);
+            infoPopup = showItemInfo(this, ((LangLa_Scroller)slots[selectedSlot]).cx + 32, ((LangLa_Scroller)slots[selectedSlot]).cy, 30, slotItem);
             break;
         }
     }

@@ -29,7 +29,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 		if (this.getCurrentTab() == 0) {
 			switch (e.id) {
 			case 5001:
-				this.infoPopup = this.showItemMenu(e, this, this.items[e.scrollView.pressedIndex]);
+				this.infoPopup = this.showItemInfo(e, this, this.items[e.scrollView.pressedIndex]);
 				break;
 			case 5002:
 				LangLa_ItemSubmitPanel panel = this;

@@ -4,8 +4,8 @@ public class LangLa_LinkedScrollView extends LangLa_Scroller {
 
 	private LangLa_Scroller inner;
 
-	public LangLa_LinkedScrollView(byte type, int width, int height, int x, int y, int orientation, int overscroll, LangLa_Scroller inner) {
-		super((byte) 1, width, height, x, y, orientation, 1);
+	public LangLa_LinkedScrollView(byte orientation, int x, int y, int width, int height, int itemSize, int itemCount, LangLa_Scroller inner) {
+		super((byte) 1, x, y, width, height, itemSize, 1);
 		this.inner = inner;
 	}
 

@@ -61,7 +61,7 @@ if (mode == 2) {
       if (i ==  list.candidateIndex) {
 
         mFont.drawPlain(mFont.regular,
-                                 g, (model.labels[i]),
+                                 g, model.labels[i],
                                  1 + this.width / 2,
                                  1 + i * list.itemSize +
                                  list.itemSize / 2, 2,
@@ -71,7 +71,7 @@ if (mode == 2) {
 
         mFont.drawPlain(mFont.regular,
                                  g,
-                                 (model.labels[i]),
+                                 model.labels[i],
                                  this.width / 2,
                                  i * list.itemSize +
                                  list.itemSize / 2, 2,
@@ -82,7 +82,7 @@ if (mode == 0) {
       if (i ==  list.candidateIndex) {
 
         mFont.drawPlain(mFont.regular,
-                                 g, (model.labels[i]),
+                                 g, model.labels[i],
                                  21,
                                  1 + i * list.itemSize +
                                  list.itemSize / 2, 0,
@@ -92,7 +92,7 @@ if (mode == 0) {
 
         mFont.drawPlain(mFont.regular,
                                  g,
-                                 (model.labels[i]),
+                                 model.labels[i],
                                  20,
                                  i * list.itemSize +
                                  list.itemSize / 2, 0,

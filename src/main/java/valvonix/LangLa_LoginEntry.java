@@ -13,16 +13,11 @@ class LangLa_LoginEntry
   short flags;
   LoginPCScreen screen;
 
-  private LangLa_LoginEntry(LoginPCScreen loginPCScreen)
+  LangLa_LoginEntry(LoginPCScreen loginPCScreen)
   {
     screen = loginPCScreen;
     serverPort = -1;
     selectedIndex = -1;
     lastIndex = -1;
-  }
-
-  LangLa_LoginEntry(LoginPCScreen loginPCScreen, LangLa_AccessTag tag)
-  {
-    this(loginPCScreen);
   }
 }

@@ -41,13 +41,13 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
             case 5001:
                 slotLists[1].pressedIndex=-1;
                 if(e.scrollView.index>=0) {
-                    infoPopup=createItemPopup(e,this,items[slotLists[0].pressedIndex]);
+                    infoPopup=showItemInfo(e,this,items[slotLists[0].pressedIndex]);
                 }
                 break;
             case 5002:
                 slotLists[0].pressedIndex=-1;
                 if(e.scrollView.index>=0) {
-                    infoPopup=createItemPopup(e,this,items[slotLists[1].pressedIndex+4]);
+                    infoPopup=showItemInfo(e,this,items[slotLists[1].pressedIndex+4]);
                 }
                 break;
             case 1001:

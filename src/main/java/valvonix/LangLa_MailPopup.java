@@ -155,7 +155,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
         openReward(false);
         break;
       case 1011:
-        this.parent.infoPopup = createItemPopup(this.parent, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
+        this.parent.infoPopup = this.parent.showItemInfo(this.parent, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
         break;
     } 
   }

@@ -120,30 +120,30 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 				this.selectedSlot = 1;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[0] == null) {
-					this.infoPopup = createHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[0]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[0]);
 				break;
 			}
 			case 1002: {
 				this.selectedSlot = 2;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[1] == null) {
-					this.infoPopup = createHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[1]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[1]);
 				break;
 			}
 			case 1003: {
 				this.selectedSlot = 3;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[2] == null) {
-					this.infoPopup = createHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
 					break;
 				}
-				this.infoPopup = this.createItemInfo(event, this, this.slotItems[2]);
+				this.infoPopup = this.showItemInfo(event, this, this.slotItems[2]);
 				break;
 			}
 			case 2001: {

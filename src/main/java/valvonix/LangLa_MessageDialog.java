@@ -90,7 +90,7 @@ public class LangLa_MessageDialog
     }
     else if (type == 1) {
       for (int i = 0; i < lines.length; i++) {
-        mFont.drawStyled(mFont.regular, g, lines[i], (this.width - 8) / 2,
+        mFont.drawStringStyled(mFont.regular, g, lines[i], (this.width - 8) / 2,
                                  -4 +
                                  this.getContentHeight() / 2 +
                                  i * 12 -

@@ -21,7 +21,7 @@ public class LangLa_MoneyTextBox extends mTextBox {
 		super.paint(g);
 
 		if (!(parent instanceof LangLa_DialogPanel)) {
-			translateTo(g, ((LangLa_Container) parent).cx + cx, ((LangLa_Container) parent).cy + cy);
+			translateTo(g, parent.cx + cx, parent.cy + cy);
 
 			if (currencyType == 2) {
 				mFont.drawBorderedString(mFont.defaultFont, g, Utlis.numberFormat(getValue()) + " " + com.tgame.model.Caption.currencyNames[0], 5, 29, 0, -2560,

@@ -48,7 +48,7 @@ public class LangLa_NoticeDialog extends LangLa_Dialog
         drawPanel(g, 6, 33, width - 12, height - 48, -11, 55, 56);
         // lines are centred vertically in the body
         for(int i = 0; i < lines.length; i++)
-            mFont.drawOutlineString(mFont.normalFont, g, lines[i], 10, (getContentHeight() / 2 + 12 + i * 12) - lines.length * 6, 0, -1, -16777216);
+            mFont.drawString(mFont.normalFont, g, lines[i], 10, (getContentHeight() / 2 + 12 + i * 12) - lines.length * 6, 0, -1, -16777216);
 
     }
 

@@ -42,8 +42,6 @@ public class LangLa_RadioButton
   @Override
   public void paint(Graphics g) {
     if (!hidden) {
-      short iconId = this.iconId;
-
       if (!disabled && isPressed(0)) {
         g.setAlpha(30);
       }
@@ -88,13 +86,13 @@ public class LangLa_RadioButton
                           int subId) {
     if (!disabled && !hidden) {
       // uncheck every member and remember this button's index
-      for (subId = 0; subId < group.members.size();
-           subId++) {
+      for (int i = 0; i < group.members.size();
+           i++) {
         LangLa_RadioButton box = (LangLa_RadioButton) group.members.
-            elementAt(subId);
+            elementAt(i);
         box.checked = false;
         if (box.equals(this)) {
-          group.selected = subId;
+          group.selected = i;
         }
       }
       checked = true;

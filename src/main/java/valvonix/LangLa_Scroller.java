@@ -205,10 +205,6 @@ public class LangLa_Scroller extends LangLa_Component {
         return new LangLa_TouchArea(code, this.cx, this.cy, this.cx + this.width, this.cy + this.height, this, listener);
     }
 
-    public LangLa_TouchArea createTouchArea(int code, LangLa_Component listener) {
-        return createEvent(code, listener);
-    }
-
     public LangLa_TouchArea createEventWithData(int code, LangLa_Component listener, Object data) {
         return new LangLa_TouchArea(code, this.cx, this.cy, this.cx + this.width, this.cy + this.height, this, listener, data);
     }

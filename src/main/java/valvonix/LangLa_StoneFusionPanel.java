@@ -48,8 +48,8 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
         typeSelector.setSelectedIndex(mConfig.gI().readByte(7));
         addToTab(typeSelector, 0);
         lockMode = new LangLa_RadioGroup(0, 1);
-        lockTabs[0] = addRadioButton(149, getContentTop() + 58, Caption.unlockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
-        lockTabs[1] = addRadioButton(149, getContentTop() + 78, Caption.lockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
+        lockTabs[0] = createRadioButton(149, getContentTop() + 58, Caption.unlockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
+        lockTabs[1] = createRadioButton(149, getContentTop() + 78, Caption.lockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
         addToTab(lockTabs[0], 0);
         addToTab(lockTabs[1], 0);
         if(SettingsTab.autoFillOnOpen)

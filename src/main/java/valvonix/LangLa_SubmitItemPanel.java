@@ -37,7 +37,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
   @Override
   public void handleEvent(LangLa_TouchArea event, int y, int val)
   {
-    if (getPage() == getLastPage() && event.id == 0)
+    if (getPage() == lastIndex() && event.id == 0)
     {
       releaseItems();
     }
@@ -46,7 +46,7 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
     {
       switch(event.id) {
         case 5001:
-          infoPopup = createItemEvent(event, this, items[event.scrollView.pressedIndex]);
+          infoPopup = showItemInfo(event, this, items[event.scrollView.pressedIndex]);
           break;
         case 5002:
           // only the first filled slot is sent

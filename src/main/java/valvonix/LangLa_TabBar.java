@@ -77,8 +77,8 @@ public class LangLa_TabBar extends LangLa_Component {
         this.translateTo(g, ((LangLa_Container) this.owner).cx + this.cx,
                 ((LangLa_Container) this.owner).cy + this.cy);
         if(model.labels.length* grid.itemSize<=width-4){
-            LangLa_ImageCache.drawImagePart(g,24,0,2+ model.selectedIndex * grid.itemSize,2, grid.itemSize,20,20,20);
-            LangLa_ImageCache.drawImagePart(g,60,0,2,2,width-4,20,20,20);
+            LangLa_ImageCache.drawSized(g,24,0,2+ model.selectedIndex * grid.itemSize,2, grid.itemSize,20,20);
+            LangLa_ImageCache.drawSized(g,60,0,2,2,width-4,20,20);
         }
         Utlis.clipTo(g, this.width, this.height);
         if (!this.scroll.animating&&model.labels.length * grid.itemSize <= width - 4) {
@@ -90,8 +90,8 @@ public class LangLa_TabBar extends LangLa_Component {
                     ((LangLa_Container) this.owner).cy + this.cy, this.grid.width,
                     this.grid.height);
             if (model.labels.length * grid.itemSize >width - 4) {
-                LangLa_ImageCache.drawImagePart(g,24,0,model.selectedIndex*grid.itemSize,0,grid.itemSize,20,20,20);
-                LangLa_ImageCache.drawImagePart(g,60,0,0,0,model.labels.length*grid.itemSize,20,20,20);
+                LangLa_ImageCache.drawSized(g,24,0,model.selectedIndex*grid.itemSize,0,grid.itemSize,20,20);
+                LangLa_ImageCache.drawSized(g,60,0,0,0,model.labels.length*grid.itemSize,20,20);
             }
         }
         for (int i = 0; i < this.grid.itemCount; i++) {
@@ -130,7 +130,7 @@ public class LangLa_TabBar extends LangLa_Component {
     }
     public void addAllTo(Vector v, int itemIndex) {
         for (int i = 0; i < v.size(); i++) {
-            this.itemGroups[itemIndex].addElement((LangLa_Widget) v.elementAt(i));
+            this.itemGroups[itemIndex].addElement(v.elementAt(i));
         }
     }
     public void collectItems(Vector out) {

@@ -211,11 +211,6 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
         return lastIndex();
     }
 
-    public int getLastPage()
-    {
-        return lastIndex();
-    }
-
     public Vector getGroupItems( int position )
     {
         return groups[position];

@@ -239,8 +239,8 @@ public class LangLa_TextArea extends mTextBox {
 		try {
 			int ch;
 			if ( (ch = this.keyInput.pollChar()) == Integer.MIN_VALUE) {
-				int i;
-				if ((i = this.keyInput.lastKey) == Integer.MIN_VALUE) {
+				int i = this.keyInput.lastKey;
+				if (i == Integer.MIN_VALUE) {
 					return;
 				}
 
@@ -388,8 +388,8 @@ public class LangLa_TextArea extends mTextBox {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea e, int touch_y, int touch_x) {
-		touch_y -= 5;
+	public void handleEvent(LangLa_TouchArea e, int x, int y) {
+		x -= 5;
 		try {
 			switch (e.id) {
 			case -1001:
@@ -397,14 +397,14 @@ public class LangLa_TextArea extends mTextBox {
 					Utlis.showTextInput(this, this.text, this.hint, this.maxLength, this.inputType, false);
 				} else if (e.scrollView.pressedIndex >= 0) {
 					this.cursorRow = e.scrollView.pressedIndex;
-					touch_x = 0;
+					int midX = 0;
 					String line = this.wrappedLines[this.cursorRow];
 
 					for (int i = 0; i < line.length(); ++i) {
-						int lastX = touch_x;
-						touch_x = mFont.getStringWidth(mFont.defaultFont, line.substring(0, i))
-								+ mFont.getStringWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
-						if (lastX <= touch_y && touch_y <= touch_x) {
+						int lastX = midX;
+						midX = mFont.getWidth(mFont.defaultFont, line.substring(0, i))
+								+ mFont.getWidth(mFont.defaultFont, "" + line.charAt(i)) / 2;
+						if (lastX <= x && x <= midX) {
 							this.cursorCol = i;
 							break;
 						}
@@ -454,7 +454,7 @@ public class LangLa_TextArea extends mTextBox {
 				g.setColor(11382189);
 				String e = this.wrappedLines[this.cursorRow];
 				int cursorX;
-				if ( (cursorX = mFont.getTextWidth(mFont.defaultFont,
+				if ( (cursorX = mFont.getWidth(mFont.defaultFont,
 						e.substring(0, this.cursorCol))) < 0) {
 					cursorX = 0;
 				}

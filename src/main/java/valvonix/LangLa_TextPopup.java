@@ -14,7 +14,7 @@ public class LangLa_TextPopup extends LangLa_Popup {
 	public LangLa_TextPopup (int x, int y, LangLa_Container p, String content) {
 		this.parent = p;
 		setXY(x, y);
-		this.lines = mFont.splitToLines(mFont.normal, content, 106);
+		this.lines = mFont.splitLines(mFont.normal, content, 106);
 		// at most 8 lines are visible at once
 		int count = this.lines.length;
 		if (count > 8) count = 8;

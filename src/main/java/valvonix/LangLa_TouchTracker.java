@@ -21,7 +21,7 @@ public class LangLa_TouchTracker {
 
 		for (short i = 0; i < slots.length; i++) {
 			if (slots[i] != null) {
-				if (Utlis.inRange(slots[i].x, slots[i].y, slots[i].width, slots[i].height, x, y)) {
+				if (Utlis.inRange(slots[i].x, slots[i].y, slots[i].right, slots[i].bottom, x, y)) {
 					activeSlot = i;
 					slots[i].pressTime = Utlis.time();
 					if (slots[i].scrollView != null) {
@@ -58,7 +58,7 @@ public class LangLa_TouchTracker {
 					}
 				}
 
-				if (Utlis.inRange(slots[activeSlot].x, slots[activeSlot].y, slots[activeSlot].width, slots[activeSlot].height, x,
+				if (Utlis.inRange(slots[activeSlot].x, slots[activeSlot].y, slots[activeSlot].right, slots[activeSlot].bottom, x,
 						y)) {
 					slot = slots[activeSlot];
 				}
@@ -81,7 +81,7 @@ public class LangLa_TouchTracker {
 				return slot;
 			}
 
-			if (Utlis.inRange(slots[activeSlot].x, slots[activeSlot].y, slots[activeSlot].width, slots[activeSlot].height, x,
+			if (Utlis.inRange(slots[activeSlot].x, slots[activeSlot].y, slots[activeSlot].right, slots[activeSlot].bottom, x,
 					y)) {
 				if (Utlis.positive(x - downX) >= dragThreshold || Utlis.positive(y - downY) >= dragThreshold) {
 					slot = slots[activeSlot];

@@ -27,8 +27,8 @@ public class LangLa_Tween {
 	public boolean update() {
 		switch (property) {
 		case 0:
-			if (((LangLa_Component) target).cx != goal) {
-				step = goal - ((LangLa_Component) target).cx << 2;
+			if (target.cx != goal) {
+				step = goal - target.cx << 2;
 				remainder += step;
 				LangLa_Component widget = target;
 				widget.cx += remainder >> 4;
@@ -43,8 +43,8 @@ public class LangLa_Tween {
 			}
 			break;
 		case 1:
-			if (((LangLa_Component) target).cy != goal) {
-				step = goal - ((LangLa_Component) target).cy << 2;
+			if (target.cy != goal) {
+				step = goal - target.cy << 2;
 				remainder += step;
 				LangLa_Component widget = target;
 				widget.cy += remainder >> 4;
@@ -59,8 +59,8 @@ public class LangLa_Tween {
 			}
 			break;
 		case 2:
-			if (((LangLa_Component) target).width != goal) {
-				step = goal - ((LangLa_Component) target).width << 2;
+			if (target.width != goal) {
+				step = goal - target.width << 2;
 				remainder += step;
 				LangLa_Component widget = target;
 				widget.width += remainder >> 4;
@@ -71,8 +71,8 @@ public class LangLa_Tween {
 			}
 			break;
 		case 3:
-			if (((LangLa_Component) target).height != goal) {
-				step = goal - ((LangLa_Component) target).height << 2;
+			if (target.height != goal) {
+				step = goal - target.height << 2;
 				remainder += step;
 				LangLa_Component widget = target;
 				widget.height += remainder >> 4;
@@ -100,22 +100,22 @@ public class LangLa_Tween {
 	public boolean isMoving() {
 		switch (property) {
 		case 0:
-			if (((LangLa_Component) target).cx != goal) {
+			if (target.cx != goal) {
 				return true;
 			}
 			break;
 		case 1:
-			if (((LangLa_Component) target).cy != goal) {
+			if (target.cy != goal) {
 				return true;
 			}
 			break;
 		case 2:
-			if (((LangLa_Component) target).width != goal) {
+			if (target.width != goal) {
 				return true;
 			}
 			break;
 		case 3:
-			if (((LangLa_Component) target).height != goal) {
+			if (target.height != goal) {
 				return true;
 			}
 		}

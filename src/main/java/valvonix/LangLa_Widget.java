@@ -19,12 +19,12 @@ public abstract class LangLa_Widget extends LangLa_Component {
 	
 	@Override
 	public int getScreenX() {
-		return ((LangLa_Container) this.parent).cx + this.cx;
+		return this.parent.cx + this.cx;
 	}
 	
 	@Override
 	public int getScreenY() {
-		return ((LangLa_Container) this.parent).cy + this.cy;
+		return this.parent.cy + this.cy;
 	}
 	
 	@Override

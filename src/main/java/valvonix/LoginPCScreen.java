@@ -110,7 +110,7 @@ public class LoginPCScreen extends ScreenLogin {
 			return;
 		}
 		DataCenter.gI().serverInfo = s;
-		entry = new LangLa_LoginEntry(this, null);
+		entry = new LangLa_LoginEntry(this);
 		entry.userName = user.trim();
 		entry.password = pass;
 		entry.serverAddress = s.ip;

@@ -84,16 +84,6 @@ public class MainScreen extends LangLa_Container {
 		return d;
 	}
 
-	/** Draws from here on relative to (x, y) of the screen. */
-	public void renderFrame(Graphics g, int x, int y) {
-		translateTo(g, x, y);
-	}
-
-	/** Draws from here on inside the list s, clipped and scrolled. */
-	public void renderFrame(Graphics g, LangLa_Scroller s) {
-		drawContent(g, s);
-	}
-
 	/** Shows that the screen waits for the server; the next screen or answer ends it. */
 	public void showLoading() {
 		loading = true;

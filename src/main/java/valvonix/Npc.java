@@ -170,7 +170,7 @@ public class Npc extends Entity {
 				k -= 10;
 				mFont.drawString(g, GameSrc.gI().specialNpcName, cx, k, 2, -1);
 				k -= 10;
-				mFont.drawFontString(mFont.borderFont, g, getNpcTemplate().name, cx, k, 2,
+				mFont.drawStringStyled(mFont.fontBold, g, getNpcTemplate().name, cx, k, 2,
 						-16648198, 3, 0);
 			} else {
 				k -= 10;

@@ -23,7 +23,7 @@ final class ResourceImage {
 
     static byte[] png(byte[] stored) {
         if (stored == null || stored.length < 33) return null;
-        byte[] bytes = (byte[]) stored.clone();
+        byte[] bytes = stored.clone();
         if (!signature(bytes)) {
             Utlis.unscramble(bytes);
         }

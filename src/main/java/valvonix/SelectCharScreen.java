@@ -67,7 +67,7 @@ public class SelectCharScreen extends MainScreen {
         selectedClass = classIndex;
         classDescLines = mFont.splitLines(mFont.fontNormal, selectedClass == 9?"Hệ Mộc. Nhập học phái Luyện Thể.":(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions)[selectedClass - (selectedClass >= 5?5:0)], 110);
         classPanel = new LangLa_Scroller((byte)1, width - 119, 9, 110, 84, 14, classDescLines.length + 1);
-        previewEntry = new LangLa_CharSlot(this, (LangLa_AccessTag)null);
+        previewEntry = new LangLa_CharSlot(this);
         previewEntry.character = new Char();
         previewEntry.character.idChar = (byte)selectedClass;
         if (selectedClass == 9) {
@@ -90,7 +90,7 @@ public class SelectCharScreen extends MainScreen {
 
         try {
             for(byte i = 0; i < slotCount; ++i) {
-                partyMembers[i] = new LangLa_CharSlot(this, (LangLa_AccessTag)null);
+                partyMembers[i] = new LangLa_CharSlot(this);
                 partyMembers[i].character = new Char(message.reader.dis.readInt());
                 partyMembers[i].character.read(message);
                 partyMembers[i].character.hpFull = partyMembers[i].character.hp = 1;
@@ -362,7 +362,7 @@ public class SelectCharScreen extends MainScreen {
         if (!creating) {
             LangLa_ImageCache.drawImage(painter, 29, -360, 32, DataCenter.gI().heightScreen - (60 - bottomOffset), 33);
             mFont.drawBorderedString(mFont.fontNormal, painter, "Exit", 36, DataCenter.gI().heightScreen - (112 - bottomOffset), 2, -1, -2560);
-            renderFrame(painter, classPanel.cx, classPanel.cy);
+            translateTo(painter, classPanel.cx, classPanel.cy);
 
             for(i = 0; i < charList.elements.size() && i < 3; ++i) {
                 cell = (LangLa_Component)charList.elements.elementAt(i);
@@ -467,7 +467,7 @@ public class SelectCharScreen extends MainScreen {
                     entry.effect.paint(painter);
                 }
 
-                renderFrame(painter, classPanel);
+                drawContent(painter, classPanel);
                 className = selectedClass == 9?"Hashirama":(DataCenter.altMode ? Caption.classNamesAlt : Caption.classNames)[selectedClass];
                 mFont.drawString(mFont.fontBold, painter, className, 3, classPanel.itemSize / 2, 0, -3407617, 0);
 

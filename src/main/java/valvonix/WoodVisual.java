@@ -136,7 +136,7 @@ final class WoodVisual {
                     size = (LangLa_ImageInfo) dataCenter.bodyImageInfo.get(id);
                 }
                 if (size != null) {
-                    size.alpha = 67;
+                    size.width = 67;
                     size.height = 67;
                 }
             }
@@ -183,7 +183,7 @@ final class WoodVisual {
                     size = (LangLa_ImageInfo) dataCenter.bodyImageInfo.get(id);
                 }
                 if (size != null) {
-                    size.alpha = 108;
+                    size.width = 108;
                     size.height = 108;
                 }
             }

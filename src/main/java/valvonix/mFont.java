@@ -29,7 +29,7 @@ public class mFont {
 	public static mFont fontBold = new mFont(10, true);
 	/** The other names the screens use for these four fonts. */
 	public static final mFont normalFont = defaultFont, regular = defaultFont, normal = defaultFont, fontNormal = defaultFont, mediumFont = defaultFont;
-	public static final mFont small = smallFont, largeFont = titleFont, bold = fontBold, tabFont = fontBold, borderFont = fontBold;
+	public static final mFont small = smallFont, largeFont = titleFont, bold = fontBold, tabFont = fontBold;
 
 	final int size;
 	final boolean isBold;
@@ -130,21 +130,12 @@ public class mFont {
 	public static void paintString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
 	public static void drawShadowed(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
 	public static void drawStringOutline(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
-	public static void drawOutlineString(mFont f, Graphics g, String s, int x, int y, int align, int color, int border) { drawString(f, g, s, x, y, align, color, border); }
 	public static void drawText(mFont f, Graphics g, String s, int x, int y, int align, int color) { drawString(f, g, s, x, y, align, color, 0); }
 	public static void drawPlain(mFont f, Graphics g, String s, int x, int y, int align, int color) { drawString(f, g, s, x, y, align, color, 0); }
 
 	/** The styled text of prompts and name tags, drawn with an outline. */
 	public static void drawStringStyled(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
 		drawString(f, g, s, x, y, align, color, -16777216);
-	}
-
-	public static void drawStyled(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
-		drawStringStyled(f, g, s, x, y, align, color, style, variant);
-	}
-
-	public static void drawFontString(mFont f, Graphics g, String s, int x, int y, int align, int color, int style, int variant) {
-		drawStringStyled(f, g, s, x, y, align, color, style, variant);
 	}
 
 	private static void setColor(BitmapFont bf, int argb, float alpha) {
@@ -167,19 +158,7 @@ public class mFont {
 		return (int) Math.ceil(l.width / Graphics.zoom());
 	}
 
-	public static int getStringWidth(mFont f, String s) {
-		return getWidth(f, s);
-	}
-
-	public static int getTextWidth(mFont f, String s) {
-		return getWidth(f, s);
-	}
-
 	public static String[] wrapText(mFont f, String s, int maxWidth) {
-		return splitLines(f, s, maxWidth);
-	}
-
-	public static String[] splitToLines(mFont f, String s, int maxWidth) {
 		return splitLines(f, s, maxWidth);
 	}
 

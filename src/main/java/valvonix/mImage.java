@@ -44,7 +44,7 @@ public class mImage {
 	}
 
 	/** One white pixel, for filled shapes. */
-	static Texture blankTexture() {
+	static Texture whiteTexture() {
 		if (white == null) {
 			white = flat(-1);
 		}

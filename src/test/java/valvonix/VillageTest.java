@@ -201,7 +201,7 @@ class VillageTest {
 		LangLa_MenuDialog m = new LangLa_MenuDialog(game, "Hỏi", new String[] {"Dịch vụ#Cần gì?#,Một,Hai,Ba", "Khác"}, 7);
 		Game.run(() -> game.openDialog(m));
 		LangLa_TouchArea rows = Game.area(1001);
-		assertEquals(2 * 17, rows.height - rows.y);
+		assertEquals(2 * 17, rows.bottom - rows.y);
 		Vector<LangLa_MenuDialog> sub = new Vector<>();
 		Game.run(() -> {
 			canvas.press(rows.x + 3, rows.y + 5);
@@ -215,7 +215,7 @@ class VillageTest {
 		});
 		assertEquals(0, sub.get(0).itemId);
 		LangLa_TouchArea subRows = Game.area(1001);
-		assertEquals(3 * 17, subRows.height - subRows.y);
+		assertEquals(3 * 17, subRows.bottom - subRows.y);
 	}
 
 	/** The talk types ten letters a tick, but never stops inside a name it knows. */

@@ -44,8 +44,8 @@ class WorldTest {
 	/** Taps the middle of the area with this id, which must lie inside the screen. */
 	private static void tapInside(int id) throws InterruptedException {
 		LangLa_TouchArea a = Game.area(id);
-		assertTrue(a.x >= 0 && a.y >= 0 && a.width <= DataCenter.gI().widthScreen && a.height <= DataCenter.gI().heightScreen, id + " lies inside the screen");
-		Game.tap(a, a.height - a.y - 5);
+		assertTrue(a.x >= 0 && a.y >= 0 && a.right <= DataCenter.gI().widthScreen && a.bottom <= DataCenter.gI().heightScreen, id + " lies inside the screen");
+		Game.tap(a, a.bottom - a.y - 5);
 	}
 
 	/** The character slot of this name on the character screen, once it shows. */
@@ -178,8 +178,8 @@ class WorldTest {
 		Char me = Char.gI();
 		int x = me.cx;
 		LangLa_TouchArea stick = Game.area(GameSrc.JOYSTICK);
-		int cx = (stick.x + stick.width) / 2;
-		int cy = (stick.y + stick.height) / 2;
+		int cx = (stick.x + stick.right) / 2;
+		int cy = (stick.y + stick.bottom) / 2;
 		Game.run(() -> {
 			canvas.press(cx, cy);
 			canvas.drag(cx + 34, cy);
