@@ -114,10 +114,6 @@ public class Item {
 		return isEquipment();
 	}
 
-	public boolean isDecomposable() {
-		return isEquipment();
-	}
-
 	public boolean canDecompose() {
 		return isEquipment();
 	}
@@ -174,10 +170,6 @@ public class Item {
 		}
 		int shortBy = after < maxGemLevel() && after + 1 < need.length ? need[after + 1] - count : 0;
 		return new int[] {gem, level, after, shortBy};
-	}
-
-	public static String optionsToString(Vector options) {
-		return joinOptions(options);
 	}
 
 	/** Whether it may be handed in or consigned: not locked to its owner. */

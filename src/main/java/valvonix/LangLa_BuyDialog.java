@@ -44,7 +44,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         amountBox.maxValue = 9999;
         amountBox.setText("1");
         addWidget(amountBox);
-        LangLa_Button excit = createButton(119, 46, "", this, 1001, 58);
+        LangLa_Button minus = createButton(119, 46, "", this, 1001, 58);
         LangLa_Button plus = createButton(140, 46, "", this, 1002, 57);
         LangLa_Button buyButton;
         (buyButton = addButton(Caption.ok, 1003)).setStyle(-8);
@@ -54,18 +54,18 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         selector = new LangLa_GridScroller((byte) 1, 9, 9, 30, 30, 30, 1, 1);
 
         if (kind == 40) {
-            excit.setHidden(true);
+            minus.setHidden(true);
             plus.setHidden(true);
             amountBox.setReadOnly(true);
         }
     }
 
     @Override
-    public void onAction(int for_what, Object attached) {
+    public void onAction(int id, Object data) {
     }
 
     @Override
-    public void onAction(int for_what, Object attached, LangLa_Component p) {
+    public void onAction(int id, Object data, LangLa_Component sender) {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     public void update() {
         int use_craft = 0;
         canAfford = true;
-        totalPrice = (long) amountBox.getValue() * item.getPrice();
+        totalPrice = amountBox.getValue() * item.getPrice();
         if (kind == 105) {
             balanceText = GameSrc.gI().theLucDao + "";
             if (GameSrc.gI().theLucDao < totalPrice) {
@@ -165,7 +165,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchArea e, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
         confirmed = false;
         switch (e.id) {
             case 1000:
@@ -191,7 +191,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
                         }
                         try {
                             Message message;
-                            (message = new Message((byte) 121)).writeShort(this.item.idBuy);
+                            (message = new Message(Cmd.BUY)).writeShort(this.item.idBuy);
                             message.writeShort(this.amountBox.getValue());
                             message.send();
                         } catch (Exception ex) {

@@ -29,11 +29,11 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onAction(int event, Object arg) {
+	public void onAction(int id, Object data) {
 	}
 
 	@Override
-	public void onAction(int action, Object arg, LangLa_Component button) {
+	public void onAction(int id, Object data, LangLa_Component sender) {
 	}
 
 	@Override
@@ -79,11 +79,10 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog {
 			}
 			case 1003: {
 				close();
-				LangLa_BuyItemDialog dialog = this;
 				try {
-					Message message = new Message((byte) 118);
-					message.writeShort(dialog.item.index);
-					message.writeShort(dialog.nameBox.getValue());
+					Message message = new Message(Cmd.BUY_MORE);
+					message.writeShort(item.index);
+					message.writeShort(nameBox.getValue());
 					message.send();
 				} catch (Exception ex) {
 					Utlis.println(ex);

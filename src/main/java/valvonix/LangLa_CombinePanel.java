@@ -215,8 +215,7 @@ public class LangLa_CombinePanel extends LangLa_TabForm {
           pickMode = 0;
 
           selectSlot(e.scrollView, e.scrollView.pressedIndex);
-          int index = e.scrollView.pressedIndex;
-          infoPopup = showItemInfo(e, this, bagItems[index]);
+          infoPopup = showItemInfo(e, this, bagItems[e.scrollView.pressedIndex]);
           break;
         case 2001:
           submitOption(false);

@@ -199,7 +199,7 @@ public class LangLa_Container extends LangLa_Component {
 		int x = Math.max(0, Math.min(owner.width - LangLa_ItemMenu.WIDTH, e.x - owner.getScreenX()));
 		int y = Math.max(0, Math.min(owner.height - 60, e.bottom - owner.getScreenY() + 2));
 		LangLa_ItemMenu menu = new LangLa_ItemMenu(owner, it, x, y);
-		LangLa_Widget shown = menu.quickMenu() ? new LangLa_QuickItemMenu(x, y, menu) : menu;
+		LangLa_Widget shown = menu.fitsQuickMenu() ? new LangLa_QuickItemMenu(x, y, menu) : menu;
 		owner.addWidget(shown);
 		return shown;
 	}

@@ -9,7 +9,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 	public Item[] bagSlots = new Item[20];
 	public Item[] lockedItems;
 	private LangLa_GridScroller[] slotButtons = new LangLa_GridScroller[3];
-	private LangLa_Button closeButton;
+	private LangLa_Button dismantleButton;
 	public int selectedSlot;
 	public LangLa_Effect effect;
 	public boolean awaitingConfirm;
@@ -19,8 +19,8 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		slotButtons[0] = new LangLa_GridScroller((byte) 1, 202, getTopMargin() + 20, 30, 30, 30, 1, 1);
 		slotButtons[1] = new LangLa_GridScroller((byte) 1, 202 + 40, getTopMargin() + 20, 30, 30, 30, 1, 1);
 		slotButtons[2] = new LangLa_GridScroller((byte) 0, 14, getTopMargin() + 20, 128, 160, 32, 5, 4);
-		closeButton = createButton(width - 70, (height - 33), Caption.actionButtonLabel, this, 0, -8);
-		addTabComponent(closeButton, 0);
+		dismantleButton = createButton(width - 70, (height - 33), Caption.actionButtonLabel, this, 0, -8);
+		addButton(dismantleButton, 0);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		bagItems = new Item[Char.gI().arrItemBag.length];
 		int index = 0;
 		for (int i = 0; i < Char.gI().arrItemBag.length; i++) {
-			if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isDecomposable()) {
+			if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].canDecompose()) {
 				bagItems[index] = Char.gI().arrItemBag[i];
 				index++;
 			}
@@ -116,7 +116,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 			return;
 		}
 		mFont.drawStringBorder(mFont.mediumFont, g, Caption.decomposeHint, 14, getTopMargin() + 9, 0, -10831436, -16777216);
-		LangLa_ImageCache.drawImage(g, 95, -360, ((LangLa_GridScroller) slotButtons[0]).cx - 40
+		LangLa_ImageCache.drawImage(g, 95, -360, slotButtons[0].cx - 40
 				- DataCenter.gI().tick / 3 % 3, getTopMargin() + 25, 20);
 		if (awaitingConfirm) {
 			if (DataCenter.gI().tick % 20 > 12) {
@@ -127,7 +127,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 			mFont.drawStringBorder(mFont.mediumFont, g, Caption.instructionText, 149, getTopMargin()
 					+ 68, 0, -30976, -16777216);
 		}
-		paintItemSlot(g, ((LangLa_GridScroller) slotButtons[0]).cx, ((LangLa_GridScroller) slotButtons[0]).cy,
+		paintItemSlot(g, slotButtons[0].cx, slotButtons[0].cy,
 				equipSlots[0], slotButtons[0].pressedIndex >= 0, Caption.slotLabels[0]);
 		drawContent(g, slotButtons[2]);
 		for (int r = 0; r < slotButtons[2].itemCount; r++) {
@@ -139,8 +139,8 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		}
 		drawWidget(g);
 		if (effect != null) {
-			effect.drawAt(g, ((LangLa_GridScroller) slotButtons[0]).cx
-					+ slotButtons[0].cellSize / 2, ((LangLa_GridScroller) slotButtons[0]).cy
+			effect.drawAt(g, slotButtons[0].cx
+					+ slotButtons[0].cellSize / 2, slotButtons[0].cy
 					+ slotButtons[0].cellSize / 2);
 		}
 	}
@@ -169,7 +169,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		}
 		switch (e.id) {
 			case 0: {
-				requestCombine(true);
+				requestDismantle(true);
 				break;
 			}
 			case 1001: {
@@ -200,7 +200,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 				break;
 			}
 			case 2001:
-				requestCombine(false);
+				requestDismantle(false);
 				break;
 
 		}
@@ -224,7 +224,7 @@ public class LangLa_DecomposeDialog extends LangLa_TabForm {
 		}
 	}
 
-	private void requestCombine(boolean confirm) {
+	private void requestDismantle(boolean confirm) {
 		try {
 			if (equipSlots[0] != null && equipSlots[0].level > 0) {
 				if (confirm) {

@@ -121,8 +121,8 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 		if (currentTab() == 0) {
 			mFont.drawBorder(mFont.normal, g, Caption.decomposeHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 			// xg 2 slot và nút mũi tên
-			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[0]).cx, ((LangLa_GridScroller)gridButtons[0]).cy, inputSlot[0], gridButtons[0].pressedIndex >= 0, Caption.itemText);
-			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[1]).cx, ((LangLa_GridScroller)gridButtons[1]).cy, inputSlot[1], gridButtons[1].pressedIndex >= 0, Caption.resultText);
+			drawItemSlot(g, gridButtons[0].cx, gridButtons[0].cy, inputSlot[0], gridButtons[0].pressedIndex >= 0, Caption.itemText);
+			drawItemSlot(g, gridButtons[1].cx, gridButtons[1].cy, inputSlot[1], gridButtons[1].pressedIndex >= 0, Caption.resultText);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 			if (inputSlot[0] != null) {
 				mFont.drawBorder(mFont.normal, g, Caption.refundText + " " + Utlis.numberFormat(pointsTotal), 149, contentTop() + 108, 0, -30976, -16777216);
@@ -137,7 +137,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 			}
 			drawWidget(g);
 			if (effectPlayer != null)
-				effectPlayer.drawAt(g, ((LangLa_GridScroller)gridButtons[1]).cx + gridButtons[1].itemSize / 2, ((LangLa_GridScroller)gridButtons[1]).cy + gridButtons[1].itemSize / 2);
+				effectPlayer.drawAt(g, gridButtons[1].cx + gridButtons[1].itemSize / 2, gridButtons[1].cy + gridButtons[1].itemSize / 2);
 		}
 	}
 
@@ -150,10 +150,10 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 		return v;
 	}
 	@Override
-	public void handleEvent(LangLa_TouchArea jz, int j, int k) {
+	public void handleEvent(LangLa_TouchArea jz, int x, int y) {
 		if (currentTab() == lastTab() && jz.id == 0)
 			clearInput();
-		super.handleEvent(jz, j, k);
+		super.handleEvent(jz, x, y);
 		if (currentTab() == 0) {
 			switch (jz.id) {
 			case 0:
@@ -161,7 +161,7 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 				break;
 			case 1001:
 				mode = 1;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[0]);
 				if (inputSlot[0] == null) {
 					onFocusChange(2);
@@ -170,13 +170,13 @@ public class LangLa_DecomposeScreen extends LangLa_TabForm {
 				break;
 			case 1002:
 				mode = 0;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
 				infoPopup = showItemInfo(jz, this, inputSlot[1]);
 				break;
 			case 1003:
 				mode = 0;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
-				infoPopup = showItemInfo(jz, this, resultSlots[(((LangLa_Scroller)jz.scrollView)).pressedIndex]);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
+				infoPopup = showItemInfo(jz, this, resultSlots[jz.scrollView.pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);

@@ -33,7 +33,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 		this.optionList = createComboBox(this.width / 2 - 79, this.getContentY() + 60, 168, optionData.labels.length, optionData, this, 0);
 		this.optionList.setSelectedIndex(0);
 		this.optionList.setDisabled(true);
-		addListBox(this.optionList, 0);
+		addItem(this.optionList, 0);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 					this.running = false;
 					this.slotItems[0] = this.slotItems[1];
 					this.slotItems[1] = null;
-					this.getTabIndex();
+					this.refreshOptions();
 				}
 				break;
 			}
@@ -165,7 +165,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 					this.running = false;
 					this.slotItems[0] = this.slotItems[1];
 					this.slotItems[1] = null;
-					this.getTabIndex();
+					this.refreshOptions();
 				}
 				// fill the empty stone slot with the first matching stone from the bag
 				if (this.slotItems[2] == null) {
@@ -195,8 +195,8 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 		super.onClose(slot);
 		if (this.running) {
 			this.running = false;
-			for (slot = 0; slot < this.slotItems.length; ++slot) {
-				this.slotItems[slot] = null;
+			for (int i = 0; i < this.slotItems.length; ++i) {
+				this.slotItems[i] = null;
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public class LangLa_EnhanceScreen extends LangLa_TabForm {
 		}
 	}
 	
-	public void getTabIndex() {
+	public void refreshOptions() {
 		this.optionList.setDisabled(this.slotItems[0] == null);
 		if(this.slotItems[0]!=null) {
 			try {

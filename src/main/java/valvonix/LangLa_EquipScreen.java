@@ -174,7 +174,7 @@ public class LangLa_EquipScreen extends LangLa_TabForm {
             it = items[8];
             break;
         } 
-        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][0]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][0].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][0].pressedIndex), Caption.leftSlots[i]);
+        drawSlot(g, this.slotGrid[this.tabBar.tabs.selectedIndex][0].cx, this.slotGrid[this.tabBar.tabs.selectedIndex][0].cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][0].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][0].pressedIndex), Caption.leftSlots[i]);
       } 
       for (i = 0; i < this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemCount; i++) {
         switch (i) {
@@ -194,7 +194,7 @@ public class LangLa_EquipScreen extends LangLa_TabForm {
             it = items[9];
             break;
         } 
-        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][1]).cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][1].pressedIndex), Caption.rightSlots[i]);
+        drawSlot(g, this.slotGrid[this.tabBar.tabs.selectedIndex][1].cx, this.slotGrid[this.tabBar.tabs.selectedIndex][1].cy + i * this.slotGrid[this.tabBar.tabs.selectedIndex][1].itemSize, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][1].pressedIndex), Caption.rightSlots[i]);
       } 
       for (i = 0; i < this.slotGrid[this.tabBar.tabs.selectedIndex][2].columns; i++) {
         switch (i) {
@@ -211,12 +211,12 @@ public class LangLa_EquipScreen extends LangLa_TabForm {
             it = items[13];
             break;
         } 
-        drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cx + i * this.slotSize, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][2]).cy, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][2].pressedIndex), Caption.bottomSlots[i]);
+        drawSlot(g, this.slotGrid[this.tabBar.tabs.selectedIndex][2].cx + i * this.slotSize, this.slotGrid[this.tabBar.tabs.selectedIndex][2].cy, it, (i == this.slotGrid[this.tabBar.tabs.selectedIndex][2].pressedIndex), Caption.bottomSlots[i]);
       } 
       i = 0;
-      drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][3]).cy, items[14], (this.slotGrid[this.tabBar.tabs.selectedIndex][3].pressedIndex == 0), Caption.extraSlots[i]);
+      drawSlot(g, this.slotGrid[this.tabBar.tabs.selectedIndex][3].cx, this.slotGrid[this.tabBar.tabs.selectedIndex][3].cy, items[14], (this.slotGrid[this.tabBar.tabs.selectedIndex][3].pressedIndex == 0), Caption.extraSlots[i]);
       i = 1;
-      drawSlot(g, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cx, ((LangLa_GridScroller)this.slotGrid[this.tabBar.tabs.selectedIndex][4]).cy, items[15], (this.slotGrid[this.tabBar.tabs.selectedIndex][4].pressedIndex == 0), Caption.extraSlots[i]);
+      drawSlot(g, this.slotGrid[this.tabBar.tabs.selectedIndex][4].cx, this.slotGrid[this.tabBar.tabs.selectedIndex][4].cy, items[15], (this.slotGrid[this.tabBar.tabs.selectedIndex][4].pressedIndex == 0), Caption.extraSlots[i]);
       Char ch = Char.gI();
       DataCenter.gI();
       DataCenter.gI();

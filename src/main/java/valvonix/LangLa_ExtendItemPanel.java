@@ -69,7 +69,7 @@ public class LangLa_ExtendItemPanel extends LangLa_Dialog
   }
 
   @Override
-  public void handleEvent(LangLa_TouchArea control, int key, int index)
+  public void handleEvent(LangLa_TouchArea control, int x, int y)
   {
     switch (control.id)
     {

@@ -9,9 +9,9 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 	public Item[] previewItems = new Item[2];
 	public Item[] materials = new Item[16];
 	private LangLa_GridScroller[] buttons;
-	private LangLa_Button closeButton;
-	private LangLa_Button fillButton;
 	private LangLa_Button upgradeButton;
+	private LangLa_Button fillButton;
+	private LangLa_Button expandButton;
 	public int pendingAction;
 	public int resultTimer = 0;
 	public LangLa_Effect effect;
@@ -29,8 +29,8 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 		buttons[0] = new LangLa_GridScroller((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
 		buttons[1] = new LangLa_GridScroller((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
 		buttons[2] = new LangLa_GridScroller((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
-		upgradeButton = createButton(width - 136, height - 33, Caption.expandLabel, this, 1000, -8); addWidget(upgradeButton, 0);
-		closeButton = createButton(width - 70, height - 33, Caption.upgradeLabel, this, 0, -8); addWidget(closeButton, 0);
+		expandButton = createButton(width - 136, height - 33, Caption.expandLabel, this, 1000, -8); addWidget(expandButton, 0);
+		upgradeButton = createButton(width - 70, height - 33, Caption.upgradeLabel, this, 0, -8); addWidget(upgradeButton, 0);
 		fillButton = createButton(89, height - 33, Caption.autoAddLabel, this, 2002, -8);
 		fillButton.setSize(fillButton.width + 1, fillButton.height);
 		addWidget(fillButton, 0);
@@ -60,7 +60,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 		}
 	}
 	
-	public void getTabIndex() {
+	public void returnMaterials() {
 		for (int i = 0; i < materials.length; i++) {
 			if (materials[i] != null) {
 				int index = materials[i].index;
@@ -322,7 +322,7 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 				}
 				break;
 			case 2002: // Tu dong them
-				getTabIndex();
+				returnMaterials();
 				short id = ((ItemTemplate) templates.get(templateChooser.model.selectedIndex)).id;
 				for(int j = 0; j < Char.gI().arrItemBag.length; j++)
 				{
@@ -361,6 +361,6 @@ public class LangLa_GemInlay extends LangLa_TabForm {
 			Char.gI().getItemsByType(previewItems[0].TYPE_TEMP)[previewItems[0].index] = previewItems[0];
 			previewItems[0] = null;
 		}
-		getTabIndex();
+		returnMaterials();
 	}
 }

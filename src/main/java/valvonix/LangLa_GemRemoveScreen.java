@@ -95,7 +95,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 						// option 298 gets the number of gems that stay in the item
 						if (optHoleCount != null)
 							optHoleCount.setValue(socketCount);
-						inputSlot3[1].strOptions = Item.optionsToString(validOptions);
+						inputSlot3[1].strOptions = Item.joinOptions(validOptions);
 						for (itemIndex = 0; itemIndex < gemItems.size(); itemIndex++) {
 							totalCost += ((Item)gemItems.get(itemIndex)).getAmount();
 							if (itemIndex >= gemSlots.length)
@@ -133,8 +133,8 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 			mFont.drawBorder(mFont.normal, g, Caption.gemRemoveHint, 14, contentTop() + 9, 0, -10831436, -16777216);
 
 			// xg 2 slot và nút mũi tên
-			drawItemSlot(g, ((LangLa_GridScroller)gridButtons[0]).cx, ((LangLa_GridScroller)this.gridButtons[0]).cy, this.inputSlot3[0], this.gridButtons[0].pressedIndex >= 0, Caption.itemText);
-			drawItemSlot(g, ((LangLa_GridScroller)this.gridButtons[1]).cx, ((LangLa_GridScroller)this.gridButtons[1]).cy, this.inputSlot3[1], this.gridButtons[1].pressedIndex >= 0, Caption.resultText);
+			drawItemSlot(g, gridButtons[0].cx, this.gridButtons[0].cy, this.inputSlot3[0], this.gridButtons[0].pressedIndex >= 0, Caption.itemText);
+			drawItemSlot(g, this.gridButtons[1].cx, this.gridButtons[1].cy, this.inputSlot3[1], this.gridButtons[1].pressedIndex >= 0, Caption.resultText);
 			LangLa_ImageCache.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, contentTop() + 25, 20);
 
 			if (this.inputSlot3[0] != null)
@@ -148,7 +148,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 
 			drawWidget(g);
 			if (this.effectPlayer != null)
-				this.effectPlayer.drawAt(g, ((LangLa_GridScroller)this.gridButtons[1]).cx + this.gridButtons[1].itemSize / 2, ((LangLa_GridScroller)this.gridButtons[1]).cy + this.gridButtons[1].itemSize / 2);
+				this.effectPlayer.drawAt(g, this.gridButtons[1].cx + this.gridButtons[1].itemSize / 2, this.gridButtons[1].cy + this.gridButtons[1].itemSize / 2);
 		} else {
 			refreshBagItems();
 		}
@@ -163,10 +163,10 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 		return v;
 	}
 	@Override
-	public void handleEvent(LangLa_TouchArea jz, int j, int k) {
+	public void handleEvent(LangLa_TouchArea jz, int x, int y) {
 		if (currentTab() == lastTab() && jz.id == 0)
 			clearInput();
-		super.handleEvent(jz, j, k);
+		super.handleEvent(jz, x, y);
 		if (currentTab() == 0) {
 			switch (jz.id) {
 			case 0:
@@ -174,7 +174,7 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 				break;
 			case 1001:
 				this.mode = 1;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[0]);
 				if (this.inputSlot3[0] == null) {
 					onFocusChange(2);
@@ -183,13 +183,13 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 				break;
 			case 1002:
 				this.mode = 0;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
 				infoPopup = showItemInfo(jz, this, this.inputSlot3[1]);
 				break;
 			case 1003:
 				this.mode = 0;
-				selectSlot((LangLa_Scroller)jz.scrollView, ((LangLa_Scroller)jz.scrollView).pressedIndex);
-				infoPopup = showItemInfo(jz, this, this.gemSlots[(((LangLa_Scroller)jz.scrollView)).pressedIndex]);
+				selectSlot(jz.scrollView, jz.scrollView.pressedIndex);
+				infoPopup = showItemInfo(jz, this, this.gemSlots[jz.scrollView.pressedIndex]);
 				break;
 			case 2001:
 				confirm(false);
@@ -198,10 +198,10 @@ public class LangLa_GemRemoveScreen extends LangLa_TabForm {
 		}
 	}
 
-	private void selectSlot(LangLa_Scroller g, int i) {
+	private void selectSlot(LangLa_Scroller scroller, int index) {
 		for (int j = 0; j < this.gridButtons.length; j ++)
 			this.gridButtons[j].pressedIndex = -1;
-		g.pressedIndex = i;
+		scroller.pressedIndex = index;
 	}
 
 

@@ -164,7 +164,7 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 	}
 
 	/** A short menu fits a bag item that has a command to run at once. */
-	boolean quickMenu() {
+	boolean fitsQuickMenu() {
 		return item.TYPE_TEMP == 0 && slotsOf(parent, item) == null && commands.length > 0;
 	}
 
@@ -234,7 +234,6 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 			screen.openDialog(new LangLa_PartInfo(screen.width / 2 - 110, 40, 220, screen, item.id));
 			break;
 		case PUT:
-			slots = slotsOf(parent, item);
 			int at = slotFor(parent, item, slots);
 			if (at >= 0) {
 				if (slots[at] != null) {
@@ -262,7 +261,7 @@ public class LangLa_ItemMenu extends LangLa_Popup {
 	 */
 	private static void slotsChanged(LangLa_Container form, Item[] slots) {
 		if (form instanceof LangLa_EnhanceScreen) {
-			((LangLa_EnhanceScreen) form).getTabIndex();
+			((LangLa_EnhanceScreen) form).refreshOptions();
 		} else if (form instanceof LangLa_GemRemoveScreen) {
 			((LangLa_GemRemoveScreen) form).refreshGemOptions();
 		} else if (form instanceof LangLa_DecomposeDialog && ((LangLa_DecomposeDialog) form).equipSlots[0] != null) {

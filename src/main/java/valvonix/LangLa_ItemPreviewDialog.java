@@ -62,7 +62,6 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
         {
         case 1000:
             close();
-            GameSrc.gI();
             GameSrc.sendConfirm();
             break;
 
@@ -70,7 +69,7 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
             selectedSlot = ((Integer)btn.data).intValue();
             Item slotItem;
             (slotItem = slotItems[selectedSlot].copy()).level = 0;
-            infoPopup = showItemInfo(this, ((LangLa_Scroller)slots[selectedSlot]).cx + 32, ((LangLa_Scroller)slots[selectedSlot]).cy, 30, slotItem);
+            infoPopup = showItemInfo(this, slots[selectedSlot].cx + 32, slots[selectedSlot].cy, 30, slotItem);
             break;
         }
     }
@@ -87,12 +86,12 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
+    public void onAction(int id, Object data, LangLa_Component sender)
     {
     }
 
     @Override
-    public void onAction(int arg1, Object arg2)
+    public void onAction(int id, Object data)
     {
     }
 
@@ -101,7 +100,7 @@ public class LangLa_ItemPreviewDialog extends LangLa_Dialog
     {
         LangLa_ImageCache.drawImage(g, 671, 0, 0, 0, 20);
         for(int i = 0; i < slots.length; i++)
-            drawItem(g, ((LangLa_Scroller)slots[i]).cx, ((LangLa_Scroller)slots[i]).cy, slotItems[i], selectedSlot == i);
+            drawItem(g, slots[i].cx, slots[i].cy, slotItems[i], selectedSlot == i);
 
     }
 

@@ -20,12 +20,12 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabForm {
 	}
 	
 	@Override
-	public void handleEvent(LangLa_TouchArea e, int touch_y, int touch_x) {
+	public void handleEvent(LangLa_TouchArea e, int x, int y) {
 		if (this.getCurrentTab() == this.getLastTab() && e.id == 0) {
 			this.returnItemsToBag();
 		}
 
-		super.handleEvent(e, touch_y, touch_x);
+		super.handleEvent(e, x, y);
 		if (this.getCurrentTab() == 0) {
 			switch (e.id) {
 			case 5001:

@@ -31,7 +31,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int index, Object data) {
+    public void onAction(int id, Object data) {
 
     }
 
@@ -56,7 +56,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
                     speed = 50;
                     degree = 0;
                     targetIndex = -1;
-                    index_start=Utlis.nextInt(5,50);
+                    stopOffset=Utlis.nextInt(5,50);
                     slotLists[0].pressedIndex=slotLists[1].pressedIndex=-1;
                 }
                 new Message((byte) -11).send();
@@ -78,8 +78,8 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
                 speed-=5;
                 if (speed<5){
                     speed=5;
-                    LangLa_WheelSlice  ets=ETS[targetIndex];
-                    if (degree-index_start>=ets.start&&degree<=ets.end){
+                    LangLa_WheelSlice  slice=slices[targetIndex];
+                    if (degree-stopOffset>=slice.start&&degree<=slice.end){
                         spinning =false;
                     }else{
                         return;
@@ -156,14 +156,14 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
         translateTo(g, cx+4, cy+contentTop());
     }
     private int tx,ty;
-    private LangLa_WheelSlice[] ETS=new LangLa_WheelSlice[]{
+    private LangLa_WheelSlice[] slices=new LangLa_WheelSlice[]{
             new LangLa_WheelSlice(this,0,72),
             new LangLa_WheelSlice(this,73,144),
             new LangLa_WheelSlice(this,145,216),
             new LangLa_WheelSlice(this,217,288),
             new LangLa_WheelSlice(this,289,360),
     };
-    public int degree=0,speed=50,targetIndex,tick=0,index_start=0;
+    public int degree=0,speed=50,targetIndex,tick=0,stopOffset=0;
     public int itemSZ=32;
     private Item[] items=new Item[8];
     private LangLa_GridScroller[] slotLists = new LangLa_GridScroller[2];

@@ -120,7 +120,7 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 				this.selectedSlot = 1;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[0] == null) {
-					this.infoPopup = showHint(Caption.mergeSlot1Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot1Hint, this, event.scrollView.cx + 32, event.scrollView.cy, 100);
 					break;
 				}
 				this.infoPopup = this.showItemInfo(event, this, this.slotItems[0]);
@@ -130,7 +130,7 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 				this.selectedSlot = 2;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[1] == null) {
-					this.infoPopup = showHint(Caption.mergeSlot2Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot2Hint, this, event.scrollView.cx + 32, event.scrollView.cy, 100);
 					break;
 				}
 				this.infoPopup = this.showItemInfo(event, this, this.slotItems[1]);
@@ -140,7 +140,7 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 				this.selectedSlot = 3;
 				this.selectSlot(event.scrollView, event.scrollView.pressedIndex);
 				if (this.slotItems[2] == null) {
-					this.infoPopup = showHint(Caption.mergeSlot3Hint, this, ((LangLa_Scroller) event.scrollView).cx + 32, ((LangLa_Scroller) event.scrollView).cy, 100);
+					this.infoPopup = showHint(Caption.mergeSlot3Hint, this, event.scrollView.cx + 32, event.scrollView.cy, 100);
 					break;
 				}
 				this.infoPopup = this.showItemInfo(event, this, this.slotItems[2]);
@@ -170,8 +170,8 @@ public class LangLa_MergeScreen extends LangLa_TabForm {
 		super.onClose(slot);
 		if (this.mergePending) {
 			this.mergePending = false;
-			for (slot = 0; slot < this.slotItems.length; ++slot) {
-				this.slotItems[slot] = null;
+			for (int i = 0; i < this.slotItems.length; ++i) {
+				this.slotItems[i] = null;
 			}
 		}
 	}

@@ -9,11 +9,11 @@ public class LangLa_PartInfo extends LangLa_Dialog {
     private LangLa_Scroller scrollBar;
     public String[] lines;
 
-    public LangLa_PartInfo(int X, int Y, int W, LangLa_Container container, int char_id) {
+    public LangLa_PartInfo(int X, int Y, int W, LangLa_Container container, int itemId) {
         parent = container;
         setXY(X, Y);
         StringBuilder text = new StringBuilder();
-        switch (char_id) {
+        switch (itemId) {
             case 220:
                 text.append(Caption.itemName220);
                 text.append(Caption.itemNote220);
@@ -101,7 +101,7 @@ public class LangLa_PartInfo extends LangLa_Dialog {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchArea e, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
         switch (e.id) {
             case 2000:
                 break;

@@ -93,7 +93,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 	@Override
 	public void update() {
 		if (useFallback) {
-			this.setXY(((LangLa_ItemMenu)owner).cx, ((LangLa_ItemMenu)owner).cy);
+			this.setXY(owner.cx, owner.cy);
 			owner.update();
 		} else {
 			this.setXY(baseX, baseY);
@@ -142,7 +142,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 				x = ((LangLa_Container)parent).cx + cx;
 				y = ((LangLa_Container)parent).cy + cy;
 				if (GameSrc.gI().idStep == 10 && parent instanceof LangLa_EquipScreen) {
-					if (((LangLa_EquipScreen)parent).data.selectedIndex !=  ((LangLa_EquipScreen)parent).getBagTab() || owner.item.getItemTemplate().type == 1 || owner.item.getItemTemplate().type == 21) {
+					if (((LangLa_EquipScreen)parent).data.selectedIndex !=  ((LangLa_EquipScreen)parent).getBagTab() || owner.item.getItemTemplate().type == 1 || owner.item.getItemTemplate().type == LangLa_ItemMenu.POTION) {
 						showCursorAt(x, y);
 					}
 					DataCenter.gI().guideArrow.visible = true;
@@ -190,7 +190,7 @@ public class LangLa_QuickItemMenu extends LangLa_Popup {
 				components.addElement(controls[i].createEvent(buttons[i].id, this));
 			}
 		}
-		components.addElement(new LangLa_TouchArea(1011, 0, 0, menuWidth, menuHeight, (LangLa_Scroller) null, this));
+		components.addElement(new LangLa_TouchArea(1011, 0, 0, menuWidth, menuHeight, null, this));
 		return components;
 	}
 

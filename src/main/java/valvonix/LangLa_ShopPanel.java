@@ -187,7 +187,7 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 	}
 
 	@Override
-	public void onAction(int evt, Object arg) {
+	public void onAction(int id, Object data) {
 	}
 
 	@Override
@@ -264,8 +264,7 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			return;
 		}
 		if (GameSrc.gI().idStep == 0) {
-			int waitIndY = cx + 80;
-			DataCenter.gI().guideArrow.moveTo(waitIndY, cy + 80);
+			DataCenter.gI().guideArrow.moveTo(cx + 80, cy + 80);
 		} else if (GameSrc.gI().idStep == 1) {
 			DataCenter.gI().guideArrow.moveTo(cx + width - 10, cy + 10);
 		}
@@ -283,24 +282,24 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			return events;
 		}
 		for (int i = 0; i < itemButtons[tabBar.model.selectedIndex].length; i++) {
-			int itemX = ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][i]).cx;
-			int itemY = (((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][i]).cy)
+			int itemX = gridPanels[tabBar.model.selectedIndex].cx + itemButtons[tabBar.model.selectedIndex][i].cx;
+			int itemY = gridPanels[tabBar.model.selectedIndex].cy + itemButtons[tabBar.model.selectedIndex][i].cy
 					- gridPanels[tabBar.model.selectedIndex].pos;
-			if (Utlis.inRange(((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
-					((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy, ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx
+			if (Utlis.inRange(gridPanels[tabBar.model.selectedIndex].cx,
+					gridPanels[tabBar.model.selectedIndex].cy, gridPanels[tabBar.model.selectedIndex].cx
 							+ gridPanels[tabBar.model.selectedIndex].width,
-					((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height, itemX,
+					gridPanels[tabBar.model.selectedIndex].cy + gridPanels[tabBar.model.selectedIndex].height, itemX,
 					itemY)
-					&& Utlis.inRange(((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
-							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy,
-							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
-							((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
+					&& Utlis.inRange(gridPanels[tabBar.model.selectedIndex].cx,
+							gridPanels[tabBar.model.selectedIndex].cy,
+							gridPanels[tabBar.model.selectedIndex].cx + gridPanels[tabBar.model.selectedIndex].width,
+							gridPanels[tabBar.model.selectedIndex].cy + gridPanels[tabBar.model.selectedIndex].height,
 							itemX + itemButtons[tabBar.model.selectedIndex][i].width, itemY + itemButtons[tabBar.model.selectedIndex][i].height)) {
-				((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx = (short) itemX;
-				((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy = (short) itemY;
-				events.addElement(new LangLa_TouchArea(2000 + i, ((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx, ((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy,
-						((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cx + gridCells[tabBar.model.selectedIndex][i].width,
-						((LangLa_Scroller) gridCells[tabBar.model.selectedIndex][i]).cy + gridCells[tabBar.model.selectedIndex][i].height,
+				gridCells[tabBar.model.selectedIndex][i].cx = (short) itemX;
+				gridCells[tabBar.model.selectedIndex][i].cy = (short) itemY;
+				events.addElement(new LangLa_TouchArea(2000 + i, gridCells[tabBar.model.selectedIndex][i].cx, gridCells[tabBar.model.selectedIndex][i].cy,
+						gridCells[tabBar.model.selectedIndex][i].cx + gridCells[tabBar.model.selectedIndex][i].width,
+						gridCells[tabBar.model.selectedIndex][i].cy + gridCells[tabBar.model.selectedIndex][i].height,
 						gridCells[tabBar.model.selectedIndex][i], this));
 				events.addElement(new LangLa_TouchArea(3000 + i, itemX
 						+ (-35), itemY
@@ -310,10 +309,10 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 			}
 		}
 		events.addElement(tabBar.getTouchEvent());
-		events.addElement(new LangLa_TouchArea(1002, ((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx,
-				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy,
-				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + gridPanels[tabBar.model.selectedIndex].width,
-				((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + gridPanels[tabBar.model.selectedIndex].height,
+		events.addElement(new LangLa_TouchArea(1002, gridPanels[tabBar.model.selectedIndex].cx,
+				gridPanels[tabBar.model.selectedIndex].cy,
+				gridPanels[tabBar.model.selectedIndex].cx + gridPanels[tabBar.model.selectedIndex].width,
+				gridPanels[tabBar.model.selectedIndex].cy + gridPanels[tabBar.model.selectedIndex].height,
 				gridPanels[tabBar.model.selectedIndex], this));
 		return events;
 	}
@@ -329,9 +328,9 @@ public class LangLa_ShopPanel extends LangLa_TabForm {
 		if (!tabPending[tabBar.model.selectedIndex]) {
 			if (e.id >= 3000) {
 				hoverIndex = e.id - 3000;
-				px = ((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cx + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cx) - 35) + 30;
-				py = (((((LangLa_GridScroller) gridPanels[tabBar.model.selectedIndex]).cy + (itemButtons[tabBar.model.selectedIndex][hoverIndex]).cy) - gridPanels[tabBar.model.selectedIndex].pos) - 9);
-				infoPopup = showItemInfo(this, px, py, 28, items[tabBar.model.selectedIndex][hoverIndex]);
+				int infoX = gridPanels[tabBar.model.selectedIndex].cx + itemButtons[tabBar.model.selectedIndex][hoverIndex].cx - 35 + 30;
+				int infoY = gridPanels[tabBar.model.selectedIndex].cy + itemButtons[tabBar.model.selectedIndex][hoverIndex].cy - gridPanels[tabBar.model.selectedIndex].pos - 9;
+				infoPopup = showItemInfo(this, infoX, infoY, 28, items[tabBar.model.selectedIndex][hoverIndex]);
 				return;
 			} else if (e.id >= 2000) {
 				clickedIndex = e.id - 2000;

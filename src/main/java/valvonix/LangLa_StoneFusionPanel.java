@@ -35,12 +35,12 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
         shakeTimer = 0;
         slotCells[0] = new LangLa_GridScroller((byte)1, 193, getContentTop() + 20, 30, 30, 30, 1, 1);
         slotCells[1] = new LangLa_GridScroller((byte)1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
-        fuseButton = addButton(width - 70, height - 33, Caption.fuse, ((LangLa_Container) (this)), 0, -8);
+        fuseButton = addButton(width - 70, height - 33, Caption.fuse, this, 0, -8);
         addToTab(fuseButton, 0);
-        autoFillButton = addButton(109, height - 33, Caption.autoFill, ((LangLa_Container) (this)), 2002, -8);
+        autoFillButton = addButton(109, height - 33, Caption.autoFill, this, 2002, -8);
         addToTab(autoFillButton, 0);
         LangLa_ListModel out = new LangLa_ListModel(2000, Caption.stoneLevelOptions);
-        int cnt = ((LangLa_ListModel) (out)).labels.length;
+        int cnt = out.labels.length;
         // small screens show fewer entries in the drop-down
         if(DataCenter.gI().heightScreen <= 240)
             cnt -= 3;
@@ -48,8 +48,8 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
         typeSelector.setSelectedIndex(mConfig.gI().readByte(7));
         addToTab(typeSelector, 0);
         lockMode = new LangLa_RadioGroup(0, 1);
-        lockTabs[0] = createRadioButton(149, getContentTop() + 58, Caption.unlockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
-        lockTabs[1] = createRadioButton(149, getContentTop() + 78, Caption.lockedStones, ((LangLa_Container) (this)), ((LangLa_RadioGroup) (lockMode)));
+        lockTabs[0] = createRadioButton(149, getContentTop() + 58, Caption.unlockedStones, this, lockMode);
+        lockTabs[1] = createRadioButton(149, getContentTop() + 78, Caption.lockedStones, this, lockMode);
         addToTab(lockTabs[0], 0);
         addToTab(lockTabs[1], 0);
         if(SettingsTab.autoFillOnOpen)
@@ -183,7 +183,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
             if(getCurrentTab() == 0)
             {
                 mFont.drawBorderedString(mFont.normalFont, g, Caption.fusionHeader, 14, getContentTop() + 9, 0, -10831436, -16777216);
-                drawLabeledItem(g, ((LangLa_GridScroller)slotCells[0]).cx, ((LangLa_GridScroller)slotCells[0]).cy, selectedItem, slotCells[0].pressedIndex >= 0, Caption.resultSlot);
+                drawLabeledItem(g, slotCells[0].cx, slotCells[0].cy, selectedItem, slotCells[0].pressedIndex >= 0, Caption.resultSlot);
                 LangLa_ImageCache.drawImage(g, 95, 0, 158 - (DataCenter.gI().tick / 3) % 3, getContentTop() + 25, 20);
                 if(totalPoints > 0L && itemCount > 1)
                 {
@@ -212,7 +212,7 @@ public class LangLa_StoneFusionPanel extends LangLa_TabForm
 
                 drawWidget(g);
                 if(effect != null)
-                    effect.drawAt(g, ((LangLa_GridScroller)slotCells[0]).cx + slotCells[0].itemSize / 2, ((LangLa_GridScroller)slotCells[0]).cy + slotCells[0].itemSize / 2);
+                    effect.drawAt(g, slotCells[0].cx + slotCells[0].itemSize / 2, slotCells[0].cy + slotCells[0].itemSize / 2);
             }
         }
         catch(Exception e)

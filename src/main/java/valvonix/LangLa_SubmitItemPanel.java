@@ -8,14 +8,14 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
 {
 
   private LangLa_GridScroller itemGrid;
-  private LangLa_Button closeButton;
+  private LangLa_Button confirmButton;
   public Item[] items = new Item[16];
 
   public LangLa_SubmitItemPanel(MainScreen mainScreen)
   {
     super(mainScreen, Caption.submitItemTitle);
-    closeButton = createButton(width / 2 - 35, height - 33, Caption.confirmLabel, this, 5002, -8);
-    addButton(closeButton, 0);
+    confirmButton = createButton(width / 2 - 35, height - 33, Caption.confirmLabel, this, 5002, -8);
+    addButton(confirmButton, 0);
     itemGrid = new LangLa_GridScroller((byte) 1, 7, getHeaderHeight() + 3, 128, 128, 32, Utlis.ceilDiv(items.length, 4), 4);
   }
 
@@ -23,25 +23,25 @@ public class LangLa_SubmitItemPanel extends LangLa_TabForm
   public void loadBagItems()
   {
     bagItems = new Item[Char.gI().arrItemBag.length];
-    int y = 0;
+    int count = 0;
     for (int i = 0; i < Char.gI().arrItemBag.length; i++)
     {
       if (Char.gI().arrItemBag[i] == null || !Char.gI().arrItemBag[i].isSelectable())
       {
         continue;
       }
-      bagItems[y++] = Char.gI().arrItemBag[i];
+      bagItems[count++] = Char.gI().arrItemBag[i];
     }
   }
 
   @Override
-  public void handleEvent(LangLa_TouchArea event, int y, int val)
+  public void handleEvent(LangLa_TouchArea event, int x, int y)
   {
     if (getPage() == lastIndex() && event.id == 0)
     {
       releaseItems();
     }
-    super.handleEvent(event, y, val);
+    super.handleEvent(event, x, y);
     if (getPage() == 0)
     {
       switch(event.id) {

@@ -355,16 +355,6 @@ public abstract class LangLa_TabForm extends LangLa_ScreenForm
             addItem( c, tab );
     }
 
-    public void addTabComponent( LangLa_Component c, int tab )
-    {
-        addItem( c, tab );
-    }
-
-    public void addListBox( LangLa_Component c, int tab )
-    {
-        addItem( c, tab );
-    }
-
     public void addWidget( LangLa_Widget w, int tab )
     {
         addItem( w, tab );

@@ -268,8 +268,4 @@ public class LangLa_TradePanel extends LangLa_TabForm {
 
     return v;
   }
-
-  public int getTab() {
-    return getCurrentTab();
-  }
 }

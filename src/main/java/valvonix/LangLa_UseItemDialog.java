@@ -33,12 +33,12 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onAction(int arg1, Object arg2)
+    public void onAction(int id, Object data)
     {
     }
 
     @Override
-    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
+    public void onAction(int id, Object data, LangLa_Component sender)
     {
     }
 
@@ -64,7 +64,6 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
     @Override
     public Vector getWidgets()
     {
-        super.getWidgets();
         Vector buttons = new Vector<>();
         buttons.addElement(new LangLa_TouchArea(0, 0, 0, width, height, touchArea, this));
         return buttons;
@@ -97,7 +96,6 @@ public class LangLa_UseItemDialog extends LangLa_Dialog
                     close();
                     for(int i = 0; i < amountBox.getValue(); i++)
                     {
-                        GameSrc.gI();
                         GameSrc.useItem(item);
                     }
 

@@ -43,7 +43,7 @@ final class MarketWindow extends LangLa_Dialog {
         notice = "";
         confirmation = "";
         confirmAction = -1;
-        screen = screen;
+        this.screen = screen;
         dialogType = 1;
         closable = false;
         setDialogSize(Math.min(412, Math.max(248, DataCenter.gI().widthScreen - 20)),
@@ -85,7 +85,6 @@ final class MarketWindow extends LangLa_Dialog {
     private void updateVisibility() {
         boolean isCatalog = tab == 3;
         boolean isOrders = tab == 2;
-        mTextBox qty = this.qty;
         this.qty.hidden = isOrders;
         qty.disabled = isOrders;
         this.price.hidden = this.price.disabled = !isCatalog;
@@ -389,41 +388,41 @@ final class MarketWindow extends LangLa_Dialog {
             // While confirming, only the dialog's two buttons respond.
             int x = INSET + 1, y = height / 2 - 48, w = width - 30;
             hit.addElement(new LangLa_TouchArea(304, x + 12, y + 70,
-                    x + 92, y + 90, (LangLa_Scroller) null, this));
+                    x + 92, y + 90, null, this));
             hit.addElement(new LangLa_TouchArea(303, x + w - 92, y + 70,
-                    x + w - 12, y + 90, (LangLa_Scroller) null, this));
+                    x + w - 12, y + 90, null, this));
             return hit;
         }
         hit.addElement(new LangLa_TouchArea(305, INSET + 1, 12, INSET + 45,
-                33, (LangLa_Scroller) null, this));
+                33, null, this));
         hit.addElement(new LangLa_TouchArea(306, width - INSET - 24, 12, width - INSET - 1,
-                33, (LangLa_Scroller) null, this));
+                33, null, this));
         int tw = tabWidth();
         for (int i = 0; i < 3; i++) {
             hit.addElement(new LangLa_TouchArea(100 + i, INSET + i * tw, TABS_Y,
-                    INSET + (i + 1) * tw - 2, TABS_Y + TABS_H, (LangLa_Scroller) null, this));
+                    INSET + (i + 1) * tw - 2, TABS_Y + TABS_H, null, this));
         }
         int top = rowsY();
         int rows = pageRows();
         for (int j = 0; j < rows && page * rows + j < size(); j++) {
             hit.addElement(new LangLa_TouchArea(200 + j, INSET, top + j * ROW_H,
-                    width - INSET, top + (j + 1) * ROW_H - 2, (LangLa_Scroller) null, this));
+                    width - INSET, top + (j + 1) * ROW_H - 2, null, this));
         }
         int f = footerY();
         if (page > 0) {
             hit.addElement(new LangLa_TouchArea(300, INSET, f - 3, INSET + 66, f + 9,
-                    (LangLa_Scroller) null, this));
+                    null, this));
         }
         if ((page + 1) * rows < size()) {
             hit.addElement(new LangLa_TouchArea(301, width - INSET - 66, f - 3,
-                    width - INSET, f + 9, (LangLa_Scroller) null, this));
+                    width - INSET, f + 9, null, this));
         }
         if (tab == 2) {
             hit.addElement(new LangLa_TouchArea(302, INSET, height - 47,
-                    INSET + 74, height - 26, (LangLa_Scroller) null, this));
+                    INSET + 74, height - 26, null, this));
         }
         hit.addElement(new LangLa_TouchArea(303, width - INSET - 88, height - 47,
-                width - INSET, height - 26, (LangLa_Scroller) null, this));
+                width - INSET, height - 26, null, this));
         return hit;
     }
 
@@ -598,6 +597,6 @@ final class MarketWindow extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int id, Object data, LangLa_Component event) {
+    public void onAction(int id, Object data, LangLa_Component sender) {
     }
 }

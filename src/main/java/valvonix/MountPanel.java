@@ -43,7 +43,7 @@ final class MountPanel {
     }
 
     static void text(Graphics g, String value, int x, int y, int anchor, int color, int scale) {
-        g.drawText(0, Graphics.getFont(scale), value, x, y, anchor, color, (float) 0);
+        g.drawText(0, Graphics.getFont(scale), value, x, y, anchor, color, 0);
     }
 
     private static void rect(Graphics g, int color, int x, int y, int w, int h) {

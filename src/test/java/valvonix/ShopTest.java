@@ -179,7 +179,7 @@ class ShopTest {
 			assertTrue(spy.sends(Cmd.WHEEL_SPIN));
 			spy.send(wheel(1, 2));
 			Game.await("stopped", () -> w.curr_state == 1);
-			assertTrue(w.degree - w.index_start >= 145 && w.degree <= 216, "in slice 2: " + w.degree);
+			assertTrue(w.degree - w.stopOffset >= 145 && w.degree <= 216, "in slice 2: " + w.degree);
 		}
 	}
 
