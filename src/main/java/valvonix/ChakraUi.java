@@ -91,7 +91,7 @@ final class ChakraUi {
 			GameSrc g = GameSrc.gI();
 			g.skills = withMastery(g.skills, me.chakraStatus);
 			if (g.getScreen() instanceof LangLa_SkillPopup)
-				((LangLa_SkillPopup) g.getScreen()).refreshChakraSkills(g.skills);
+				((LangLa_SkillPopup) g.getScreen()).refreshSkills(g.skills);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class GameSrc extends MainScreen {
 	public int chatColor = -1;
 	public String chatText = "";
 	public long timeChatColor;
-	public boolean chatSoundOn = mConfig.gI().readBoolean(6);
+	public boolean chatAutoScroll = mConfig.gI().readBoolean(6);
 	/** When the voice message being recorded began (0 when none). */
 	public long recordStartTime;
 	/** The items of the shop page the server sent last; the crystals and Lục Đạo cards the player has. */
@@ -302,7 +302,7 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		if (getScreen() instanceof LangLa_SkillPopup) {
-			((LangLa_SkillPopup) getScreen()).refreshChakraSkills(skills);
+			((LangLa_SkillPopup) getScreen()).refreshSkills(skills);
 		}
 	}
 

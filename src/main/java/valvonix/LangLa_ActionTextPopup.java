@@ -10,7 +10,7 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
     private LangLa_Scroller scroller;
     public String[] lines;
 
-    public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_Container host, String title, boolean enableBack, boolean enableDone, boolean lastPage) {
+    public LangLa_ActionTextPopup(int dx, int dy, int w, LangLa_Container host, String title, boolean disableBack, boolean disableDone, boolean lastPage) {
         this.parent = host;
         this.setXY(dx, dy);
         this.lines = mFont.splitLines(mFont.regular, title, w - 20);
@@ -23,10 +23,10 @@ public class LangLa_ActionTextPopup extends LangLa_Popup {
         this.buttons[0] = new LangLa_Button(w - 17, 3, 0, 0, "", host, 2001, 52);
         this.buttons[1] = new LangLa_Button(w - 45, this.height - 26, 0, 0, Caption.done, host, 3001, 7);
         this.buttons[1].setSize(40, 20);
-        this.buttons[1].setDisabled(enableDone);
+        this.buttons[1].setDisabled(disableDone);
         this.buttons[2] = new LangLa_Button(w - 90, this.height - 26, 0, 0, Caption.back, host, 3000, 7);
         this.buttons[2].setSize(40, 20);
-        this.buttons[2].setDisabled(enableBack);
+        this.buttons[2].setDisabled(disableBack);
         if (lastPage && host instanceof LangLa_SkillPopup) {
             LangLa_SkillPopup skillStatusPopup = (LangLa_SkillPopup)host;
             this.buttons[3] = new LangLa_Button(w - 145, this.height - 26, 0, 0, "G\u00e1n \u00f4", host, 3002, 7);

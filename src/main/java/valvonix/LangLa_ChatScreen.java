@@ -60,7 +60,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 		sendButton = createButton(width - 63 ,height - 23,"",this,5555,942);
 		addItem(sendButton,lastIndex());
 		soundToggle = createCheckBox(width - 43, height - 45,"",this, 6002);
-		soundToggle.checked = GameSrc.gI().chatSoundOn;
+		soundToggle.checked = GameSrc.gI().chatAutoScroll;
 		addItem(soundToggle,lastIndex());
 		tabs=new LangLa_ChatTab[5];
 		tabs[0]=new LangLa_ChatTab(4, contentTop()+6, width - 8, 128, this, (byte)0,5006, 16);
@@ -116,7 +116,7 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 				case 5001:
 					return;
 				case 5004:
-					screen.openDialog(new LangLa_ChatMenuScreen(5001, screen));
+					screen.openDialog(new LangLa_ChatMenuScreen(GameSrc.CHAT_PICK, screen));
 					return;
 				case 5006:
 					if (Utlis.currentTimeSeconds() > GameSrc.gI().timeChatColor) {
@@ -177,11 +177,11 @@ public class LangLa_ChatScreen extends LangLa_TabForm{
 					mConfig.gI().writeBoolean(6, soundToggle.checked);
 					if (soundToggle.checked) {
 						tabs[itemList.model.selectedIndex].scrollToEnd();
-						screen.showMessage(Caption.chatSoundOnText, -1);
+						screen.showMessage(Caption.chatAutoScrollOnText, -1);
 					} else {
-						screen.showMessage(Caption.chatSoundOffText, -1);
+						screen.showMessage(Caption.chatAutoScrollOffText, -1);
 					}
-					GameSrc.gI().chatSoundOn=soundToggle.checked;
+					GameSrc.gI().chatAutoScroll=soundToggle.checked;
 					return;
 				case 6003:
 					chatInput.insertText(data.toString());

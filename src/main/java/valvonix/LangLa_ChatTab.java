@@ -86,7 +86,7 @@ public class LangLa_ChatTab extends LangLa_Widget {
 		return rows;
 	}
 
-	/** Adds a line; a private line goes into the conversation with name, made if new. */
+	/** Adds a line; a private line goes into the conversation with partner, made if new. */
 	public void add(String name, String text, int color, String partner) {
 		Line line = new Line(name, text, color);
 		if (type == 1) {
@@ -143,7 +143,7 @@ public class LangLa_ChatTab extends LangLa_Widget {
 			Vector v = lines();
 			Line last = v.isEmpty() ? null : (Line) v.lastElement();
 			list.setLayout(list.overscroll, rowHeight, rows().size());
-			if (last != newest && GameSrc.gI().chatSoundOn) {
+			if (last != newest && GameSrc.gI().chatAutoScroll) {
 				list.scrollTo(list.itemCount - 1);
 			}
 			newest = last;

@@ -35,6 +35,6 @@ public class LangLa_ColorPopup extends LangLa_Popup {
 	public void handleEvent(LangLa_TouchArea e, int x, int y) {
 		GameSrc.gI().chatColor = COLORS[e.id];
 		parent.removePopup(this);
-		parent.onAction(id, Integer.valueOf(COLORS[e.id]), this);
+		parent.onAction(id, COLORS[e.id], this);
 	}
 }

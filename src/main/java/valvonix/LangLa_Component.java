@@ -121,10 +121,6 @@ public class LangLa_Component {
 		return areas;
 	}
 
-	public LangLa_Scroller[] createButtonViews(LangLa_Button[] b) {
-		return createButtonAreas(b);
-	}
-
 	public void updateButtons(LangLa_Button[] b, LangLa_Scroller[] areas) {
 		for (int i = 0; i < b.length; i++) {
 			if (b[i] != null) {

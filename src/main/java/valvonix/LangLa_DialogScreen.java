@@ -73,7 +73,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                     Char.gI().drawAvatar(g, cx + 30, height - 20, line.avatar, 0, 0, false);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.slots.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.slots[i].imageId), Utlis.transform(line.portrait.slots[i].transform),
+                        LangLa_ImageCache.drawImage(g, line.portrait.slots[i].imageId, Utlis.transform(line.portrait.slots[i].transform),
                             cx + 30 - line.portrait.slots[i].dx, height - 20 + line.portrait.slots[i].dy, 33);
                     }
                 x = cx + 60;
@@ -90,7 +90,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
                     Char.gI().drawAvatar(g, width - 30, height - 20, line.avatar, 0, 0, true);
                 else if (line.portrait != null)
                     for (int i = 0; i < line.portrait.slots.length; i++) {
-                        LangLa_ImageCache.drawImage(g, (line.portrait.slots[i].imageId), Utlis.mirroredTransform(line.portrait.slots[i].transform),
+                        LangLa_ImageCache.drawImage(g, line.portrait.slots[i].imageId, Utlis.mirroredTransform(line.portrait.slots[i].transform),
                             (width - 30) + line.portrait.slots[i].dx, height - 20 + line.portrait.slots[i].dy, 33);
                     }
                 x = width - 60;
@@ -109,9 +109,7 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
 
     @Override
     public Vector getWidgets() {
-        Vector v;
-        super.getWidgets();
-        v = new Vector();
+        Vector v = new Vector();
 
         if (lineIndex >= 0 && lineIndex < lines.size()) // a talk that slides in or out takes no taps
         v.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, null, this));
@@ -297,19 +295,19 @@ public class LangLa_DialogScreen extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int notifyType, Object data) {
+    public void onAction(int id, Object data) {
     }
 
     @Override
-    public void onAction(int msgType, Object message, LangLa_Component conn) {
+    public void onAction(int id, Object data, LangLa_Component sender) {
     }
 
     @Override
     public void onClose() {
         super.onClose();
 
-        Task task;
-        if((task = GameSrc.gI().getCurrentTask()) != null && stepId >= 0 && stepId < task.vStep.size()
+        Task task = GameSrc.gI().getCurrentTask();
+        if(task != null && stepId >= 0 && stepId < task.vStep.size()
                 && ((Step)task.vStep.elementAt(stepId)).id == 5)
         {
             (new Message((byte) 12)).send();

@@ -4,16 +4,16 @@ import java.util.Vector;
 
 public class LangLa_IconPicker extends LangLa_Popup {
 
-	private int slotIndex;
+	private int actionId;
 	private int cellSize;
 	private LangLa_GridScroller grid;
 	private int countdown;
 	private int itemCount;
 
-	public LangLa_IconPicker(int x, int y, int slot, LangLa_Container parent) {
+	public LangLa_IconPicker(int x, int y, int actionId, LangLa_Container parent) {
 		this.cellSize = 20;
 		this.itemCount = 35;
-		this.slotIndex = slot;
+		this.actionId = actionId;
 		this.parent = parent;
 		this.setXY(x, y);
 		this.setSize(100, 80);
@@ -50,7 +50,7 @@ public class LangLa_IconPicker extends LangLa_Popup {
 		if (this.countdown > 0) {
 			--this.countdown;
 			if (this.countdown == 0) {
-				this.parent.onAction(this.slotIndex, LangLa_IconTable.entries[this.grid.pressedIndex].value, this);
+				this.parent.onAction(this.actionId, LangLa_IconTable.entries[this.grid.pressedIndex].value, this);
 				this.parent.removePopup(this);
 			}
 		}
@@ -59,7 +59,7 @@ public class LangLa_IconPicker extends LangLa_Popup {
 	@Override
 	public Vector getWidgets() {
 		Vector events = new Vector();
-		events.addElement(new LangLa_TouchArea(-1002, ((LangLa_GridScroller) this.grid).cx, ((LangLa_GridScroller) this.grid).cy, ((LangLa_GridScroller) this.grid).cx + this.grid.width, ((LangLa_GridScroller) this.grid).cy + this.grid.height, this.grid, this));
+		events.addElement(new LangLa_TouchArea(-1002, this.grid.cx, this.grid.cy, this.grid.cx + this.grid.width, this.grid.cy + this.grid.height, this.grid, this));
 		return events;
 	}
 

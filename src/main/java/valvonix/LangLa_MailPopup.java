@@ -121,7 +121,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
     } 
     vt.addElement(this.textArea.createEvent(1010, this));
     vt.addElement(this.iconArea.createEvent(1011, this));
-    vt.addElement(new LangLa_TouchArea(1500, 0, 0, this.width, this.height, (LangLa_Scroller)null, this));
+    vt.addElement(new LangLa_TouchArea(1500, 0, 0, this.width, this.height, null, this));
     return vt;
   }
   
@@ -137,7 +137,7 @@ public class LangLa_MailPopup extends LangLa_Popup {
         break;
       case 1002:
         close();
-        openReward(true);
+        deleteMail(true);
         break;
       case 1003:
         close();
@@ -152,19 +152,19 @@ public class LangLa_MailPopup extends LangLa_Popup {
         } catch (Exception ex) {}
         break;
       case 2002:
-        openReward(false);
+        deleteMail(false);
         break;
       case 1011:
-        this.parent.infoPopup = this.parent.showItemInfo(this.parent, ((LangLa_Scroller)e.scrollView).cx, ((LangLa_Scroller)e.scrollView).cy - 68, 28, this.reward.attachedItem);
+        this.parent.infoPopup = this.parent.showItemInfo(this.parent, e.scrollView.cx, e.scrollView.cy - 68, 28, this.reward.attachedItem);
         break;
     } 
   }
   
-  private void openReward(boolean openAll) {
+  private void deleteMail(boolean confirm) {
     try {
       if (this.reward.hasAttachment()) {
         DataCenter.gI().currentScreen.showMessage(Caption.cannotDeleteAttached, -65536);
-      } else if (openAll) {
+      } else if (confirm) {
         DataCenter.gI().currentScreen.showConfirm(Caption.confirmDeleteMail, 2002, this);
       } else {
         Vector mailAttached = new Vector();

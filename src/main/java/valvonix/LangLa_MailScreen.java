@@ -20,7 +20,6 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 	
 	public LangLa_MailScreen(MainScreen mainScreen) {
 		super(mainScreen,new String[]{Caption.mail});
-		this.screen = mainScreen;
 		
 		
 		setDialogSize(320, 222);
@@ -81,7 +80,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 	}
 
 	@Override
-	public void onAction(int id, Object data, LangLa_Component listener) {
+	public void onAction(int id, Object data, LangLa_Component sender) {
 		
 		if(getTab() == 0)
 		{
@@ -108,7 +107,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 	}
 
 	@Override
-	public void onAction(int id, Object value) {
+	public void onAction(int id, Object data) {
 		
 		
 		
@@ -239,18 +238,18 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 			if(getTab() == 0)
 			{
 				for (int i = 0; i < itemButtons.length; i++) {
-					int x = ((LangLa_Scroller) mailList).cx + 
+					int x = mailList.cx + 
 							(checkboxes[i]).cx;
-					int y = ((LangLa_Scroller) mailList).cy + 
+					int y = mailList.cy + 
 							(checkboxes[i]).cy - mailList.pos;
 					// only rows fully inside the list area get a touch target
-					if(Utlis.inRange(((LangLa_Scroller) mailList).cx, ((LangLa_Scroller) mailList).cy, 
-							((LangLa_Scroller) mailList).cx + mailList.width,
-							((LangLa_Scroller) mailList).cy +  mailList.height, 
+					if(Utlis.inRange(mailList.cx, mailList.cy, 
+							mailList.cx + mailList.width,
+							mailList.cy +  mailList.height, 
 							x, y) && 
-							Utlis.inRange(((LangLa_Scroller) mailList).cx, ((LangLa_Scroller) mailList).cy, 
-									((LangLa_Scroller) mailList).cx + mailList.width,
-									((LangLa_Scroller) mailList).cy +  mailList.height, 
+							Utlis.inRange(mailList.cx, mailList.cy, 
+									mailList.cx + mailList.width,
+									mailList.cy +  mailList.height, 
 									x + checkboxes[i].width,
 									y + checkboxes[i].height))
 					{
@@ -298,7 +297,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 				deleteSelected(true);
 				return;
 			case 1002:
-				collectSelected(true);
+				deleteRead(true);
 				return;
 			case 1003:
 				reply(null);
@@ -336,7 +335,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 					if(!mail.read)
 					{
 						mail.read = true;
-						Message m2 = new Message((byte) 96);
+						Message m2 = new Message(Cmd.MAIL);
 						m2.writeShort(mail.id);
 						m2.send();
 					}
@@ -353,7 +352,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 				deleteSelected(false);
 				return;
 			case 2002:
-				collectSelected(false);
+				deleteRead(false);
 				return;
 			case 2003:
 				try {
@@ -419,7 +418,7 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 		LangLa_MailScreen.sendDeleteRequest(selected);
 	}
 	
-	private void collectSelected(boolean dialog)
+	private void deleteRead(boolean dialog)
 	{
 		Vector result = new Vector();
 		for (int i = 0; i < GameSrc.gI().vThu.size(); i++) {

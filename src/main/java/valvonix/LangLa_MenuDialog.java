@@ -60,10 +60,6 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
 
         this.actionIds = new int[this.options.length];
 
-        for(index = 0; index < this.actionIds.length; ++index) {
-            this.actionIds[index] = this.actionIds[index];
-        }
-
         this.setSize(160, 200);
 
         int textWidth;
@@ -226,7 +222,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
             }
 
             Npc npc = GameSrc.gI().findNpc(npcId);
-            if(((Object)this.screen.dialogs.lastElement()).equals(this) && questIndex >= 0 && npc != null && Utlis.getRange(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
+            if(this.screen.dialogs.lastElement().equals(this) && questIndex >= 0 && npc != null && Utlis.getRange(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
                 if(this.scrollable) {
                     DataCenter.gI().guideArrow.moveTo(this.cx + 60, this.cy + this.headerHeight() + 10 + questIndex * 14);
                 } else {
@@ -372,7 +368,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                 return;
                             case 11:
                                 try {
-                                    GameSrc.gI().openFunc(86);
+                                    GameSrc.gI().openFunc(GameSrc.MOUNT);
                                 } catch (Exception ex) {
                                     Utlis.println(ex);
                                 }
@@ -639,14 +635,14 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                         return;
                                     }
 
-                                    GameSrc.gI().openFunc(49);
+                                    GameSrc.gI().openFunc(GameSrc.EXTEND);
                                 } catch (Exception ex) {
                                     Utlis.println(ex);
                                 }
 
                                 return;
                             case 208:
-                                GameSrc.gI().openFunc(99);
+                                GameSrc.gI().openFunc(Cmd.MAILBOX);
                                 return;
                             case 900:
                                 this.screen.openDialog(new LangLa_SettingScreen(screen));
@@ -657,7 +653,7 @@ public class LangLa_MenuDialog extends LangLa_Dialog {
                                 AppListener.gI().exitDelay = 50;
                                 break;
                             case 902:
-                                DataCenter.gI().currentScreen.showConfirm(Caption.confirmText, 2991, DataCenter.gI().currentScreen);
+                                DataCenter.gI().currentScreen.showConfirm(Caption.confirmText, GameSrc.LOGOUT, DataCenter.gI().currentScreen);
                                 break;
                             case 903:
                                 GameSrc.gI().openFunc(56);

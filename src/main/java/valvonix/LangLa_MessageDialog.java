@@ -120,13 +120,13 @@ public class LangLa_MessageDialog
   }
 
   @Override
-  public void onAction(int eventId, Object data,
-                         LangLa_Component cb) {
+  public void onAction(int id, Object data,
+                         LangLa_Component sender) {
 
   }
 
   @Override
-  public void onAction(int messageCode,
+  public void onAction(int id,
                         Object message) {
 
   }
@@ -147,9 +147,8 @@ public class LangLa_MessageDialog
           close();
           break;
         case 10002:
-          LangLa_MessageDialog cbox = this;
           try {
-            Message mm = Message.create(cbox.replyCode);
+            Message mm = Message.create(replyCode);
             mm.send();
           }
           catch (Exception e) {

@@ -15,7 +15,7 @@ public class LangLa_NamePickerPopup extends LangLa_Popup {
 		// the owner passes where it was touched; the list stays inside the owner
 		setXY(Math.max(0, Math.min(cx, parent.width - width)), Math.max(0, Math.min(cy, parent.height - height)));
 		buttons[0] = new LangLa_Button(width - 17, 3, 0, 0, "", parent, 2001, 52);
-		buttonWidgets = createButtonViews(buttons);
+		buttonWidgets = createButtonAreas(buttons);
 		scroll = new LangLa_Scroller((byte) 1, 5, 20, width - 10, 15 * count, 15, choices.size());
 	}
 
@@ -52,7 +52,7 @@ public class LangLa_NamePickerPopup extends LangLa_Popup {
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea event, int row, int col) {
+	public void handleEvent(LangLa_TouchArea event, int x, int y) {
 		switch (event.id) {
 		case 2000: {
 			LangLa_SendMailDialog recipientSelectForm = (LangLa_SendMailDialog) parent;

@@ -18,7 +18,7 @@ public class LangLa_NoticeDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
+    public void onAction(int id, Object data, LangLa_Component sender)
     {
     }
 
@@ -32,12 +32,12 @@ public class LangLa_NoticeDialog extends LangLa_Dialog
     @Override
     public void onClose()
     {
-        new Message((byte)-89).send();
+        new Message(Cmd.NOTICE_READ).send();
         GameSrc.gI().noticeText = "";
     }
 
     @Override
-    public void onAction(int arg1, Object arg2)
+    public void onAction(int id, Object data)
     {
     }
 

@@ -1,7 +1,7 @@
 package valvonix;
 
 public class LangLa_PlainChatScreen extends LangLa_ChatScreen {
-    public LangLa_PlainChatScreen(MainScreen MainScreen, int mode) {
-        super(MainScreen,mode,null);
+    public LangLa_PlainChatScreen(MainScreen screen, int mode) {
+        super(screen,mode,null);
     }
 }

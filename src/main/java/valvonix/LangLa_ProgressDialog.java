@@ -26,12 +26,12 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onAction(int arg1, Object arg2, LangLa_Component arg3)
+    public void onAction(int id, Object data, LangLa_Component sender)
     {
     }
 
     @Override
-    public void onAction(int arg1, Object arg2)
+    public void onAction(int id, Object data)
     {
     }
 
@@ -68,8 +68,8 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
     public Vector getWidgets()
     {
         Vector buttons = new Vector<>();
-        // a touch anywhere on the screen reaches onButtonClick
-        buttons.add(new LangLa_TouchArea(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, ((LangLa_GridScroller) (null)), this));
+        // a touch anywhere on the screen reaches handleEvent
+        buttons.add(new LangLa_TouchArea(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, null, this));
         return buttons;
     }
 
@@ -81,11 +81,11 @@ public class LangLa_ProgressDialog extends LangLa_Dialog
     }
 
     @Override
-    public void handleEvent(LangLa_TouchArea btn, int x, int y)
+    public void handleEvent(LangLa_TouchArea e, int x, int y)
     {
         try
         {
-            (new Message((byte)7)).send();
+            new Message(Cmd.PROGRESS).send();
         }
         catch(Exception exception) { }
     }

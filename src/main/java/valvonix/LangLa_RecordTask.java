@@ -37,12 +37,12 @@ class LangLa_RecordTask implements Runnable {
 				}
 
 				short[] samples = new short[totalSamples];
-				totalSamples = 0;
+				int n = 0;
 
 				for (int i = 0; i < chunks.size(); ++i) {
 					for (int j = 0; j < ((short[]) chunks.get(i)).length; ++j) {
-						samples[totalSamples] = ((short[]) chunks.get(i))[j];
-						++totalSamples;
+						samples[n] = ((short[]) chunks.get(i))[j];
+						++n;
 					}
 				}
 

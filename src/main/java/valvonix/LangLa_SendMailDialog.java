@@ -96,7 +96,7 @@ public class LangLa_SendMailDialog extends LangLa_TabForm {
 	}
 
 	@Override
-	public void onAction(int idAction, Object data) {
+	public void onAction(int id, Object data) {
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class LangLa_SendMailDialog extends LangLa_TabForm {
 		}
 		if (getCurrentTab() == getTabCount() - 1) {
 			component.add(attachSlot.createEvent(2000, this));
-			component.add(new LangLa_TouchArea(2001, -cx, -cy, DataCenter.gI().widthScreen * 2, DataCenter.gI().heightScreen + cy * 2, (LangLa_Scroller) null, this));
+			component.add(new LangLa_TouchArea(2001, -cx, -cy, DataCenter.gI().widthScreen * 2, DataCenter.gI().heightScreen + cy * 2, null, this));
 		}
 		return component;
 	}

@@ -136,18 +136,18 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	}
 	
 	@Override
-	public void onAction(int id, Object value) 
+	public void onAction(int id, Object data) 
 	{
 		
 		
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea m, int x, int y) {
-		switch (m.id) {
+	public void handleEvent(LangLa_TouchArea e, int x, int y) {
+		switch (e.id) {
 		case 2000:
-			if(m.scrollView.pressedIndex >= 0)
-				tabList.selectIndex(m.scrollView.pressedIndex);
+			if(e.scrollView.pressedIndex >= 0)
+				tabList.selectIndex(e.scrollView.pressedIndex);
 			break;
 
 		default:
@@ -156,7 +156,7 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 	}
 	
 	@Override
-	public void onAction(int id, Object value, LangLa_Component cmd) {
+	public void onAction(int id, Object data, LangLa_Component sender) {
 		switch (id) {
 		case 1000:
 			mConfig.gI().writeByte(9, graphicsChoice.selected);
@@ -230,10 +230,8 @@ public class LangLa_SettingScreen extends LangLa_Dialog {
 				}
 
 				AppListener f = AppListener.gI();
-				short newWidth = arr_screen[0];
-				short newHeight = arr_screen[1];
-				f.width = newWidth;
-				f.height = newHeight;
+				f.width = arr_screen[0];
+				f.height = arr_screen[1];
 				AppListener.gI().createCanvas();
 				synchronized (AccountContext.ALL) {
 					for (AccountContext c : AccountContext.ALL) // each account's game screen is laid out again when shown

@@ -23,7 +23,7 @@ public class LangLa_SkillPopup extends LangLa_Dialog {
 		this.screen = screen;
 		setDialogSize(230, 210);
 		upgradeButton = addButton(Caption.upgrade, UPGRADE);
-		refreshChakraSkills(GameSrc.gI().skills);
+		refreshSkills(GameSrc.gI().skills);
 	}
 
 	/** The book open last. */
@@ -32,7 +32,7 @@ public class LangLa_SkillPopup extends LangLa_Dialog {
 	}
 
 	/** The element's skills: each learned one, else its template at level 0. */
-	public void refreshChakraSkills(Skill[] learned) {
+	public void refreshSkills(Skill[] learned) {
 		Vector rows = new Vector();
 		for (int i = 0; i < learned.length; i++) {
 			rows.addElement(learned[i]);

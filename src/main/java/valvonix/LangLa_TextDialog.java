@@ -47,12 +47,12 @@ public class LangLa_TextDialog extends LangLa_Dialog
   @Override
   public Vector getWidgets()
   {
-    Vector events;
-    (events = new Vector()).addElement(new LangLa_TouchArea(1000, listView.cx, listView.cy, listView.cx + listView.width,
+    Vector events = new Vector();
+    events.addElement(new LangLa_TouchArea(1000, listView.cx, listView.cy, listView.cx + listView.width,
             listView.cy + listView.height, listView, this));
     events.addElement(new LangLa_TouchArea(1001, scrollView.cx, scrollView.cy, scrollView.cx + scrollView.width,
             scrollView.cy + scrollView.height, scrollView, this));
-    events.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, (LangLa_Scroller) null, this));
+    events.addElement(new LangLa_TouchArea(1000, 0, 0, width, height, null, this));
     return events;
   }
 
@@ -96,9 +96,9 @@ public class LangLa_TextDialog extends LangLa_Dialog
   }
 
   @Override
-  public void handleEvent(LangLa_TouchArea control, int key, int index)
+  public void handleEvent(LangLa_TouchArea e, int x, int y)
   {
-    switch (control.id)
+    switch (e.id)
     {
       case 1000:
         return;

@@ -22,10 +22,10 @@ public class LangLa_TextPopup extends LangLa_Popup {
 		scroller = new LangLa_Scroller((byte)1, 0, 5, width, count * 13, 13, this.lines.length);
 	}
 
-    public LangLa_TextPopup(int dx, int dy, int w, LangLa_Container ds, String caption) {
+    public LangLa_TextPopup(int dx, int dy, int w, LangLa_Container ds, String text) {
         this.parent = ds;
         this.setXY(dx, dy);
-        this.lines = mFont.splitLines(mFont.defaultFont, caption, w - 20);
+        this.lines = mFont.splitLines(mFont.defaultFont, text, w - 20);
         int numVisible = this.lines.length > 10 ? 10 : this.lines.length;
         int h = numVisible * 13 + 10;
         if (h < 100) {
@@ -110,7 +110,7 @@ public class LangLa_TextPopup extends LangLa_Popup {
 			parent.removePopup(this);
 			LangLa_ClanSkillPanel p = (LangLa_ClanSkillPanel) parent;
 			try {
-				if (p.tabIndex != 5) {
+				if (p.tabIndex != LangLa_ClanSkillPanel.SKILLS) {
 					return;
 				}
 				SkillClan sk = DataCenter.gI().SkillClan[p.lists[2].pressedIndex];

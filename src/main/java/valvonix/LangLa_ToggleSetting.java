@@ -4,25 +4,25 @@ import com.tgame.model.Caption;
 
 public class LangLa_ToggleSetting extends LangLa_Dialog {
 
-    private LangLa_RadioButton musicToggle;
-    private LangLa_RadioButton sfxToggle;
+    private LangLa_RadioButton onButton;
+    private LangLa_RadioButton offButton;
     private LangLa_RadioGroup toggleGroup;
 
     public LangLa_ToggleSetting(MainScreen p) {
         this.screen = p;
         setDialogSize(180, 100);
         toggleGroup = new LangLa_RadioGroup(1000, mConfig.gI().readBoolean(9) ? 0 : 1);
-        musicToggle = createRadioButton(15, 40, Caption.optionOn, this, toggleGroup);
-        sfxToggle = createRadioButton(15, 65, Caption.optionOff, this, toggleGroup);
+        onButton = createRadioButton(15, 40, Caption.optionOn, this, toggleGroup);
+        offButton = createRadioButton(15, 65, Caption.optionOff, this, toggleGroup);
     }
 
     @Override
-    public void onAction(int for_what, Object attached) {
+    public void onAction(int id, Object data) {
     }
 
     @Override
-    public void onAction(int for_what, Object attached, LangLa_Component p) {
-        switch (for_what) {
+    public void onAction(int id, Object data, LangLa_Component sender) {
+        switch (id) {
             case 1000:
                 mConfig.gI().writeBoolean(9, toggleGroup.selected == 0);
                 mConfig.gI().save();
@@ -31,7 +31,7 @@ public class LangLa_ToggleSetting extends LangLa_Dialog {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchArea e, int X, int Y) {
+    public void handleEvent(LangLa_TouchArea e, int x, int y) {
     }
 
     @Override

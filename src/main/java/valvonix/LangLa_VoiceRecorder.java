@@ -57,7 +57,7 @@ public class LangLa_VoiceRecorder {
 	}
 
 	/** The clip is up: the game server announces it on the channel (VOICE with the clip's name, the target's last part). */
-	static void onVoiceSent(LangLa_VoiceRecorder r, int channel) {
+	static void onVoiceSent(int channel) {
 		try {
 			Message m = new Message(Cmd.VOICE);
 			m.writeByte(channel);

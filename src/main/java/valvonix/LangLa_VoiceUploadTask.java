@@ -20,11 +20,11 @@ class LangLa_VoiceUploadTask implements Runnable {
 				byte[] data = new byte[samples.length * 2];
 				ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(this.samples);
 				if (Utlis.uploadVoice(data, LangLa_VoiceRecorder.uploadTarget)) {
-					LangLa_VoiceRecorder.onVoiceSent(this.callback.owner.recorder, this.callback.owner.channel);
+					LangLa_VoiceRecorder.onVoiceSent(this.callback.owner.channel);
 				} else {
 					Utlis.sleep(1000L);
 					if (Utlis.uploadVoice(data, LangLa_VoiceRecorder.uploadTarget)) {
-						LangLa_VoiceRecorder.onVoiceSent(this.callback.owner.recorder, this.callback.owner.channel);
+						LangLa_VoiceRecorder.onVoiceSent(this.callback.owner.channel);
 					}
 				}
 

@@ -216,9 +216,9 @@ class ChatTest {
 		tapOn(5006, LangLa_Button.class);
 		Game.await("the colours", () -> c.infoPopup instanceof LangLa_ColorPopup);
 		Game.run(() -> c.removePopup(c.infoPopup));
-		boolean sound = game.chatSoundOn;
+		boolean autoScroll = game.chatAutoScroll;
 		Game.tap(6002, 5);
-		Game.await("the sound toggled", () -> game.chatSoundOn != sound);
+		Game.await("auto-scroll toggled", () -> game.chatAutoScroll != autoScroll);
 	}
 
 	@Test

@@ -94,8 +94,8 @@ public class Caption {
 	public static String tooManyAccounts = "Chỉ mở được # tài khoản cùng lúc.";
 	public static String[] chatChannels = {"Thế giới", "Khu vực", "Làng", "Hệ thống", "Tổ đội", "Gia tộc", "Riêng", "Giao dịch", "Tìm đội"};
 	public static String chatColorExpired = "Màu chữ đã hết hạn.";
-	public static String chatSoundOnText = "Đã bật tự cuộn tin nhắn.";
-	public static String chatSoundOffText = "Đã tắt tự cuộn tin nhắn.";
+	public static String chatAutoScrollOnText = "Đã bật tự cuộn tin nhắn.";
+	public static String chatAutoScrollOffText = "Đã tắt tự cuộn tin nhắn.";
 	public static String chatInfoText = "Kênh Thế giới tốn 1 vàng mỗi lần gửi. Màu chữ mua ở cửa hàng dùng được đến khi hết hạn.";
 	public static String infoTitle = "Thông tin";
 	public static String infoText = "Nhân vật: #";
