@@ -12,7 +12,7 @@ import java.util.List;
  * and return of mobs, the Lv65 skills of message -120 (cast, cool-down, upgrade) and the chakra status.
  */
 final class Combat {
-	/** How long a dead mob stays away; the Lv65 skills' cool-down groups. */
+	/** How long a dead mob stays away; the Lv65 skill's template. */
 	static final int RESPAWN_MS = 5000, LV65 = 51;
 	private final Conn conn;
 

@@ -56,8 +56,8 @@ final class Conn implements Runnable {
 			if (player != null) {
 				try {
 					leaveMap();
-				} catch (IOException ignored) {
-					StandIn.log("left: " + ignored);
+				} catch (IOException leaveError) {
+					StandIn.log("left: " + leaveError);
 				}
 			}
 		} finally {
@@ -324,7 +324,7 @@ final class Conn implements Runnable {
 		case 105:
 			upgrades.decompose(r);
 			break;
-		case 96:
+		case Cmd.MAIL:
 			mail.read(r.dis.readShort());
 			break;
 		case 95:

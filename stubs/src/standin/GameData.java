@@ -47,8 +47,8 @@ final class GameData {
 			}
 			return id + level;
 		}
-		if (template >= 51) {
-			return level == 1 ? 551 + template - 51 : 556 + (template - 51) * 10 + level - 1;
+		if (template >= Combat.LV65) {
+			return level == 1 ? 551 + template - Combat.LV65 : 556 + (template - Combat.LV65) * 10 + level - 1;
 		}
 		int id = 0;
 		for (int t = 0; t < template; t++) {
@@ -73,7 +73,7 @@ final class GameData {
 			}
 		}
 		if (p.level >= 65) {
-			out.add(new int[] {51, p.lv65});
+			out.add(new int[] {Combat.LV65, p.lv65});
 		}
 		return out;
 	}
@@ -92,7 +92,7 @@ final class GameData {
 	static final int STONES = 12, FIRST_POTION = 40, FIRST_BOX = 50, FIRST_MATERIAL = 61;
 
 	static byte itemType(int id) {
-		if (id >= 1275 && id <= 1280) {
+		if (id >= Ecology.FIRST_MOUNT && id <= Ecology.LAST_MOUNT) {
 			return MISC;
 		}
 		if (id >= FIRST_POTION && id < FIRST_POTION + 10) {
@@ -101,7 +101,7 @@ final class GameData {
 		if (id >= FIRST_BOX && id < FIRST_BOX + 10) {
 			return BOX;
 		}
-		if (id == 157 || id == 158 || id == 658) {
+		if (id == Upgrades.MERGE_STONE || id == Upgrades.MERGE_STONE_14 || id == Upgrades.ENHANCE_STONE) {
 			return MISC;
 		}
 		if (id >= 100 && id < 400) {
@@ -157,7 +157,7 @@ final class GameData {
 		}
 		w.writeShort(OPTIONS);
 		for (int i = 0; i < OPTIONS; i++) {
-			w.writeUTF(i == 298 ? "Ngọc đã khảm: #" : i >= 270 && i < 280 ? itemName(FIRST_MATERIAL + i - 270) : "Thuộc tính " + i + ": +#");
+			w.writeUTF(i == Upgrades.GEM_COUNT ? "Ngọc đã khảm: #" : i >= Upgrades.FIRST_MATERIAL_OPTION && i < Upgrades.FIRST_GEM_OPTION ? itemName(FIRST_MATERIAL + i - Upgrades.FIRST_MATERIAL_OPTION) : "Thuộc tính " + i + ": +#");
 			w.writeByte(optionType(i));
 		}
 		w.writeShort(SKILL_TEMPLATES);
@@ -349,6 +349,6 @@ final class GameData {
 
 	/** Options under 100 are plain attributes (types 0-2, the ones refining re-rolls), 270-279 materials, 280 on gems but the gem count. */
 	static byte optionType(int id) {
-		return (byte) (id < 100 ? id % 3 : id >= 280 && id != Upgrades.GEM_COUNT ? 8 : id >= 270 && id < 280 ? 14 : 5);
+		return (byte) (id < 100 ? id % 3 : id >= Upgrades.FIRST_GEM_OPTION && id != Upgrades.GEM_COUNT ? 8 : id >= Upgrades.FIRST_MATERIAL_OPTION && id < Upgrades.FIRST_GEM_OPTION ? 14 : 5);
 	}
 }

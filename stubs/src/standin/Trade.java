@@ -75,7 +75,7 @@ final class Trade {
 
 	/** 82: int silver, byte n, n x short bag slot. */
 	void lock(Reader r) throws IOException {
-		long gold = r.dis.readInt();
+		long amount = r.dis.readInt();
 		List<World.Item> items = new ArrayList<>();
 		for (int n = r.dis.readByte(); n > 0; n--) {
 			World.Item it = conn.player.at(r.dis.readShort());
@@ -83,15 +83,15 @@ final class Trade {
 				items.add(it);
 			}
 		}
-		StandIn.log("-> " + conn.who() + " locks " + items.size() + " items and " + gold + " silver");
+		StandIn.log("-> " + conn.who() + " locks " + items.size() + " items and " + amount + " silver");
 		if (partner == null || ready != 0) {
 			return;
 		}
-		if (gold < 0 || gold > conn.player.silver) {
+		if (amount < 0 || amount > conn.player.silver) {
 			conn.message("Không đủ bạc.");
 			return;
 		}
-		silver = gold;
+		silver = amount;
 		offer.addAll(items);
 		ready = 1;
 		shown();
@@ -125,9 +125,8 @@ final class Trade {
 		ready = 2;
 		shown();
 		if (partner.trade.ready == 2) {
-			Conn other = partner;
-			give(conn.player, other.player, offer, silver);
-			give(other.player, conn.player, other.trade.offer, other.trade.silver);
+			give(conn.player, partner.player, offer, silver);
+			give(partner.player, conn.player, partner.trade.offer, partner.trade.silver);
 			end(true, "Giao dịch thành công.");
 		}
 	}

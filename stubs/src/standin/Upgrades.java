@@ -156,7 +156,7 @@ final class Upgrades {
 			}
 		}
 		StandIn.log("-> " + conn.who() + " inlay " + count + " gems");
-		if (it == null || gems.isEmpty() || gems.stream().anyMatch(g -> g.template != gems.get(0).template || kind(g) != 32)) {
+		if (it == null || gems.isEmpty() || gems.stream().anyMatch(g -> g.template != gems.get(0).template || kind(g) != GameData.GEM)) {
 			conn.message("Thiếu vật phẩm hoặc ngọc.");
 			return;
 		}

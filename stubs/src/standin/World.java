@@ -51,7 +51,7 @@ final class World {
 		p.level = (short) level;
 		p.hp = p.hpFull();
 		p.mp = p.mpFull();
-		p.bag.add(new Item(1275, "0,1,12,300,800,0"));
+		p.bag.add(new Item(Ecology.FIRST_MOUNT, "0,1,12,300,800,0"));
 		p.bag.add(new Item(1277, "0,2,30,0,0,2"));
 		p.bag.add(new Item(GameData.FIRST_POTION, 5, 0));
 		p.bag.add(new Item(100, 1, 4));
@@ -59,8 +59,8 @@ final class World {
 		p.bag.add(new Item(GameData.FIRST_BOX, 1, 0));
 		p.bag.add(new Item(220, 1, 0));
 		p.bag.add(new Item(0, 6, 0));
-		p.bag.add(new Item(658, 3, 0));
-		p.bag.add(new Item(157, 2, 0));
+		p.bag.add(new Item(Upgrades.ENHANCE_STONE, 3, 0));
+		p.bag.add(new Item(Upgrades.MERGE_STONE, 2, 0));
 		p.bag.add(new Item(110, "280,4,400,3;281,4,401,1;298,2"));
 		p.bag.add(new Item(400, 10, 0));
 		p.bag.add(new Item(1, 4, 0));

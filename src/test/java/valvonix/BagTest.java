@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 26-33: the equipment screen, the bag's item menus, using items, the extra storage, texts, the preview and the submits. */
+/** The equipment screen, the bag's item menus, using items, the extra storage, texts, the preview and the submits. */
 class BagTest {
 	/** The stand-in's starting bag: two mounts, 5 potions, a +4 weapon, a box and book 220. */
 	static final int POTIONS = 2, WEAPON = 3, BOOK = 5;

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 60-66: chat on channels and in private, its popups and name menu, voice messages, notices, clan skills; their rules. */
+/** Chat on channels and in private, its popups and name menu, voice messages, notices, clan skills; their rules. */
 class ChatTest {
 	private GameSrc game;
 
@@ -78,7 +78,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job60ReturnSendsTheTypedLineOnTheChosenChannel() throws Exception {
+	void returnSendsTheTypedLineOnTheChosenChannel() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			LangLa_ChatScreen c = chat();
 			Game.tap(5005, 5);
@@ -109,7 +109,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job60SaysALineOnTheWorldChannel() throws Exception {
+	void saysALineOnTheWorldChannel() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			LangLa_ChatScreen c = chat();
 			say(c, "Xin chào làng lá");
@@ -121,7 +121,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job61ReadsTheTabsWithTheirUnreadCounts() throws Exception {
+	void readsTheTabsWithTheirUnreadCounts() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			DataOutputStream out = new DataOutputStream(other.getOutputStream());
 			LangLa_ChatTab world = game.findTab(Caption.tabTitle), secret = game.findTab(Caption.chatTabNames[1]);
@@ -143,10 +143,14 @@ class ChatTest {
 
 	/** A full tab shows its newest line at the bottom without a drag; a drag brings back the first. */
 	@Test
-	void job61TheNewestLineShowsAtTheBottomAndTheFirstByDragging() throws Exception {
+	void theNewestLineShowsAtTheBottomAndTheFirstByDragging() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			Game.run(() -> game.findTab(Caption.tabTitle).entries.clear());
 			LangLa_ChatScreen c = chat();
+			if (c.itemList.model.selectedIndex != 0) {
+				Game.tap(5005, 5); // the world tab: the chat opens on the tab it was left on
+				Game.await("the world tab", () -> c.itemList.model.selectedIndex == 0);
+			}
 			if (!c.soundToggle.checked) {
 				Game.tap(6002, 5); // auto-scroll, as a first start has it
 			}
@@ -169,7 +173,7 @@ class ChatTest {
 
 	/** A tab counts the lines of others that come while it is not shown, at once; one's own add nothing; showing it clears it. */
 	@Test
-	void job61CountsTheLinesOfOthersOnTheTabsNotShown() throws Exception {
+	void countsTheLinesOfOthersOnTheTabsNotShown() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			LangLa_ChatScreen c = chat();
 			tapPrivateTab();
@@ -193,7 +197,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job62AddsAnEmojiUsesAColourAndTogglesTheSound() throws Exception {
+	void addsAnEmojiUsesAColourAndTogglesAutoScroll() throws Exception {
 		LangLa_ChatScreen c = chat();
 		Game.tap(5003, 5);
 		Game.await("the icons", () -> c.infoPopup instanceof LangLa_IconPicker);
@@ -222,7 +226,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job63TheLineMenuOpensAPrivateChatWithItsWriter() throws Exception {
+	void theLineMenuOpensAPrivateChatWithItsWriter() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			Game.run(() -> game.findTab(Caption.tabTitle).entries.clear());
 			naruto(new DataOutputStream(other.getOutputStream()), 0, "ai giao dịch không");
@@ -237,7 +241,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job64SendsAVoiceMessageThatOthersSee() throws Exception {
+	void sendsAVoiceMessageThatOthersSee() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			Game.tap(GameSrc.VOICE, 5);
 			Thread.sleep(1300);
@@ -252,7 +256,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job65ShowsTheNoticeAndClosingItTellsTheServer() throws Exception {
+	void showsTheNoticeAndClosingItTellsTheServer() throws Exception {
 		Game.tap(GameSrc.SYSTEM, 5);
 		Game.choose(3);
 		Game.await("the notice", () -> game.activeDialog instanceof LangLa_NoticeDialog);
@@ -265,7 +269,7 @@ class ChatTest {
 	}
 
 	@Test
-	void job66LearnsAClanSkillAndATooDearOneIsRefused() throws Exception {
+	void learnsAClanSkillAndATooDearOneIsRefused() throws Exception {
 		Game.key(Keys.F1);
 		Game.choose(2);
 		Game.choose(0);

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 17-20 and the Wood class of job 11: skills on mobs, the skill book and bar, the Lv65 skills, chakra. */
+/** Skills on mobs, the skill book and bar, the Lv65 skills, chakra, and the Wood class. */
 class CombatTest {
 
 	@BeforeEach

@@ -12,7 +12,7 @@ import java.util.Vector;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 7 and 73-76: linking the account, the info panels, a code, the server form, a pick from a list; the code's rule. */
+/** Linking the account, the info panels, a code, the server form, a pick from a list; the code's rule. */
 class DialogsTest {
 	private GameSrc game;
 
@@ -54,7 +54,7 @@ class DialogsTest {
 	}
 
 	@Test
-	void job7LinksTheAccountFromTheSystemMenu() throws Exception {
+	void linksTheAccountFromTheSystemMenu() throws Exception {
 		Game.tap(GameSrc.SYSTEM, 5);
 		Game.choose(4);
 		LangLa_AccountDialog d = Game.opened(LangLa_AccountDialog.class);
@@ -66,7 +66,7 @@ class DialogsTest {
 	}
 
 	@Test
-	void job73OpensTheInfoTheRewardAndTheAreaPanels() throws Exception {
+	void opensTheInfoTheRewardAndTheAreaPanels() throws Exception {
 		Game.gameMenu(13);
 		assertEquals(Utlis.replaceAll(Caption.infoText, "Jiraiya"), shown(Game.opened(LangLa_InfoPanel.class)).get(0));
 		close();
@@ -78,7 +78,7 @@ class DialogsTest {
 	}
 
 	@Test
-	void job74TypesAGiftCodeAndGetsItsItem() throws Exception {
+	void typesAGiftCodeAndGetsItsItem() throws Exception {
 		code("langla");
 		Game.await("the box", () -> Char.gI().arrItemBag.length == Game.BAG + 1);
 		Game.await("its message", () -> "Mã LANGLA: nhận được Rương 50.".equals(game.message));
@@ -98,7 +98,7 @@ class DialogsTest {
 	}
 
 	@Test
-	void job75FillsTheServerForm() throws Exception {
+	void fillsTheServerForm() throws Exception {
 		Game.touch(game.findNpc(2));
 		Game.choose(2);
 		Game.choose(2);
@@ -116,7 +116,7 @@ class DialogsTest {
 	}
 
 	@Test
-	void job76PicksAConversationFromTheList() throws Exception {
+	void picksAConversationFromTheList() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			Message m = new Message(Cmd.CHAT);
 			m.writeByte(6);

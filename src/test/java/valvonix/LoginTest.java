@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 1-6 and 67: the data download, the server list, logging in and the saved accounts. */
+/** The data download, the server list, logging in and the saved accounts. */
 class LoginTest {
 
 	@BeforeEach

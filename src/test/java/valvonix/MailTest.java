@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 53-59: the mailbox of the game menu against the stand-in's mailboxes, with Jiraiya on a bare socket as the
+ * The mailbox of the game menu against the stand-in's mailboxes, with Jiraiya on a bare socket as the
  * other player; the fee and the silver check of sending, and the refusal to delete a mail that still carries something.
  */
 class MailTest {
@@ -122,7 +122,7 @@ class MailTest {
 	}
 
 	@Test
-	void job53ReadsAMailAndTheStandInKeepsItRead() throws Exception {
+	void readsAMailAndTheStandInKeepsItRead() throws Exception {
 		LangLa_MailScreen box = mailbox();
 		assertEquals("Quà tân thủ", mail(0).title);
 		assertFalse(mail(0).read);
@@ -137,7 +137,7 @@ class MailTest {
 	}
 
 	@Test
-	void job54TakesTheSilverAndItemOfJiraiyasMail() throws Exception {
+	void takesTheSilverAndItemOfJiraiyasMail() throws Exception {
 		try (Socket other = Game.otherPlayer("sannin", "123456")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
 			DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -154,7 +154,7 @@ class MailTest {
 	}
 
 	@Test
-	void job55DeletesTheTickedMail() throws Exception {
+	void deletesTheTickedMail() throws Exception {
 		mailbox();
 		Game.tap(8001, 5);
 		Game.tap(1001, 5);
@@ -163,7 +163,7 @@ class MailTest {
 	}
 
 	@Test
-	void job56SendsSilverAndAnItemToJiraiya() throws Exception {
+	void sendsSilverAndAnItemToJiraiya() throws Exception {
 		try (Socket other = Game.otherPlayer("sannin", "123456")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
 			DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -192,7 +192,7 @@ class MailTest {
 	}
 
 	@Test
-	void job57RepliesToJiraiyasMail() throws Exception {
+	void repliesToJiraiyasMail() throws Exception {
 		try (Socket other = Game.otherPlayer("sannin", "123456")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
 			DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -211,7 +211,7 @@ class MailTest {
 	}
 
 	@Test
-	void job58PicksTheRecipientOfTheLastMail() throws Exception {
+	void picksTheRecipientOfTheLastMail() throws Exception {
 		Binary.delete("arr_mail_receiver" + Char.gI().idEntity + Binary.SUFFIX);
 		LangLa_MailScreen box = mailbox();
 		Game.tap(1003, 5);
@@ -230,7 +230,7 @@ class MailTest {
 	}
 
 	@Test
-	void job59TheMailRequestBringsTheNewMail() throws Exception {
+	void theMailRequestBringsTheNewMail() throws Exception {
 		try (Socket other = Game.otherPlayer("sannin", "123456")) {
 			mailbox();
 			mailToNaruto(new DataOutputStream(other.getOutputStream()), "Mới", 0, -1);

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 46-50: the black market of Đệ Tam against the stand-in, and the checks its window makes before it sends. */
+/** The black market of Đệ Tam against the stand-in, and the checks its window makes before it sends. */
 class MarketTest {
 	/** The stand-in's starting gold. */
 	static final int GOLD = 1000;
@@ -71,14 +71,14 @@ class MarketTest {
 	}
 
 	@Test
-	void job46ASellListingIsBoughtByTheLot() throws Exception {
+	void aSellListingIsBoughtByTheLot() throws Exception {
 		Game.tap(200, 5);
 		confirm();
 		Game.await("10 potions for 30 gold", () -> amount(40) == 15 && Char.gI().vang == GOLD - 30);
 	}
 
 	@Test
-	void job47ItemsAreSoldIntoABuyListing() throws Exception {
+	void itemsAreSoldIntoABuyListing() throws Exception {
 		Game.tap(101, 5);
 		Game.tap(200, 5);
 		confirm();
@@ -86,7 +86,7 @@ class MarketTest {
 	}
 
 	@Test
-	void job48AnOrderIsPostedForItsDeposit() throws Exception {
+	void anOrderIsPostedForItsDeposit() throws Exception {
 		order("vat pham 700");
 		Game.tap(200, 5);
 		Game.tap(303, 5);
@@ -94,7 +94,7 @@ class MarketTest {
 	}
 
 	@Test
-	void job49AnOrderIsCancelledItsRefundClaimedAndAQuoteBought() throws Exception {
+	void anOrderIsCancelledItsRefundClaimedAndAQuoteBought() throws Exception {
 		order("vat pham 700");
 		Game.tap(200, 5);
 		confirm();
@@ -111,7 +111,7 @@ class MarketTest {
 	}
 
 	@Test
-	void job50ReloadAsksAgainCloseShutsAndWithoutTheServerItSaysSo() throws Exception {
+	void reloadAsksAgainCloseShutsAndWithoutTheServerItSaysSo() throws Exception {
 		Game.tap(303, 5);
 		assertEquals("Hãy chọn một mục.", notice());
 		try (Game.Spy spy = new Game.Spy()) {

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
-/** Job 8: a lost or failed connection offers Retry and Exit; Retry tries again. */
+/** A lost or failed connection offers Retry and Exit; Retry tries again. */
 class ReconnectTest {
 
 	@Test

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 68, 69 and 77: the settings dialog, the on/off option and the per-account context; their rules. */
+/** The settings dialog, the on/off option and the per-account context; their rules. */
 class SettingsTest {
 	static final short[][] RESOLUTIONS = {{400, 240}, {800, 480}, {960, 640}, {1024, 600}, {1200, 720}};
 
@@ -72,7 +72,7 @@ class SettingsTest {
 	}
 
 	@Test
-	void job68MusicAndSoundSwitchedOffStayOffAfterARestartAnd800x480IsKept() throws Exception {
+	void musicAndSoundSwitchedOffStayOffAfterARestartAnd800x480IsKept() throws Exception {
 		Binary.delete("arr_config.valvonix");
 		restart();
 		Game.server("sannin 123456 Jiraiya/1/70");
@@ -104,7 +104,7 @@ class SettingsTest {
 	}
 
 	@Test
-	void job69SwitchesTheOptionOffAndTheDialogShowsItOff() throws Exception {
+	void theOnOffOptionIsSavedEachWayAndTheDialogShowsIt() throws Exception {
 		Game.server("sannin 123456 Jiraiya/1/70");
 		GameSrc game = Game.enter("sannin", "123456", 0);
 		Game.tap(GameSrc.SYSTEM, 5);
@@ -143,7 +143,7 @@ class SettingsTest {
 	}
 
 	@Test
-	void job77AnotherAccountOpensInATabAndBothPlayOn() throws Exception {
+	void anotherAccountOpensInATabAndBothPlayOn() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
 		GameSrc naruto = Game.enter("ninja", "123456", 0);
 		AccountContext first = AccountContext.current();
@@ -177,7 +177,7 @@ class SettingsTest {
 
 	/** "+" and then the back key: the account that was on screen comes back, still playing. */
 	@Test
-	void job77TheBackKeyLeavesTheLoginOfPlusForTheAccountOnScreen() throws Exception {
+	void theBackKeyLeavesTheLoginOfPlusForTheAccountOnScreen() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15");
 		GameSrc naruto = Game.enter("ninja", "123456", 0);
 		AccountContext first = AccountContext.current();
@@ -190,7 +190,7 @@ class SettingsTest {
 
 	/** "+", a login, and out of its character select: the back key on the login that comes brings back an account still open. */
 	@Test
-	void job77TheBackKeyLeavesTheLoginOfAnAccountLeftAfterPlus() throws Exception {
+	void theBackKeyLeavesTheLoginOfAnAccountLeftAfterPlus() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
 		GameSrc naruto = Game.enter("ninja", "123456", 0);
 		AccountContext first = AccountContext.current();
@@ -222,7 +222,7 @@ class SettingsTest {
 			Game.run(() -> Game.screen().handleEvent(new LangLa_TouchArea(GameSrc.TABS, 0, 0, 1, 1, tabRow(AccountContext.open().size()), null), 0, 0));
 			Game.await("the login screen", () -> Game.screen() instanceof LoginPCScreen);
 			Game.run(() -> ((LoginPCScreen) Game.screen()).login("tab" + n, "123456"));
-			if (n < 6) {
+			if (n < AccountContext.MAX_TABS) {
 				Game.await("the character screen", () -> Game.screen() instanceof SelectCharScreen);
 				Game.enter(0);
 			}
@@ -231,11 +231,11 @@ class SettingsTest {
 		Game.await("refused", () -> Utlis.replaceAll(com.tgame.model.Caption.tooManyAccounts, "6").equals(login.message));
 		Thread.sleep(300);
 		assertTrue(Game.screen() instanceof LoginPCScreen);
-		assertEquals(6, AccountContext.open().size());
+		assertEquals(AccountContext.MAX_TABS, AccountContext.open().size());
 	}
 
 	@Test
-	void job77LoggingInAgainWithTheSameAccountFindsItsOpenContext() throws Exception {
+	void loggingInAgainWithTheSameAccountFindsItsOpenContext() throws Exception {
 		Game.server("sannin 123456 Jiraiya/1/70", "ninja 123456 Naruto/0/15");
 		GameSrc game = Game.enter("sannin", "123456", 0);
 		AccountContext sannin = AccountContext.current();
@@ -334,7 +334,7 @@ class SettingsTest {
 
 	/** A new window size lays the HUD out with the fonts of its zoom: each button holds its text at 400x240 and again at 1024x600. */
 	@Test
-	void job68TheHudIsLaidOutWithTheFontsOfTheNewSize() throws Exception {
+	void theHudIsLaidOutWithTheFontsOfTheNewSize() throws Exception {
 		Game.server("sannin 123456 Jiraiya/1/70");
 		GameSrc game = Game.enter("sannin", "123456", 0);
 		try (AutoCloseable d = desktop(new ArrayList<>()); AutoCloseable f = fonts()) {
@@ -364,7 +364,7 @@ class SettingsTest {
 
 	/** A window resized wider than the game, twice: the picture stays in the middle of its bars. */
 	@Test
-	void job68AWiderWindowKeepsThePictureInTheMiddle() throws Exception {
+	void aWiderWindowKeepsThePictureInTheMiddle() throws Exception {
 		Game.app();
 		try (AutoCloseable f = fonts()) {
 			MyViewport view = new MyViewport(com.badlogic.gdx.utils.Scaling.fit, 1024, 600, new com.badlogic.gdx.graphics.OrthographicCamera());
@@ -376,7 +376,7 @@ class SettingsTest {
 
 	/** A new size from one account's tab, then the other's: each game screen is laid out for the window when shown. */
 	@Test
-	void job68EachAccountsHudIsLaidOutForTheNewSize() throws Exception {
+	void eachAccountsHudIsLaidOutForTheNewSize() throws Exception {
 		Game.server("ninja 123456 Naruto/0/15", "kakashi hatake Kakashi/2/45");
 		GameSrc naruto = Game.enter("ninja", "123456", 0);
 		plusAndLogin("kakashi", "hatake");

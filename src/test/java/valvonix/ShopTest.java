@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 43-45 and 52: the shops of the game menu, buying, buying more of a bag item, the lucky wheel; their rules. */
+/** The shops of the game menu, buying, buying more of a bag item, the lucky wheel; their rules. */
 class ShopTest {
 	private GameSrc game;
 
@@ -29,7 +29,7 @@ class ShopTest {
 	}
 
 	@Test
-	void job43BrowsesTheShopAndLoadsAnotherPage() throws Exception {
+	void browsesTheShopAndLoadsAnotherPage() throws Exception {
 		LangLa_ShopPanel s = shop();
 		assertEquals(6, s.items[2].length);
 		LangLa_TouchArea tabs = Game.area(1001);
@@ -48,7 +48,7 @@ class ShopTest {
 	}
 
 	@Test
-	void job44BuysAnItemForItsPrice() throws Exception {
+	void buysAnItemForItsPrice() throws Exception {
 		LangLa_ShopPanel s = shop();
 		Item item = s.items[2][1];
 		Game.tap(2001, 5);
@@ -59,7 +59,7 @@ class ShopTest {
 	}
 
 	@Test
-	void job45BuysMoreOfABagItemByItsSlot() throws Exception {
+	void buysMoreOfABagItemByItsSlot() throws Exception {
 		Game.touch(game.findNpc(2));
 		Game.choose(9);
 		Game.opened(LangLa_BuyItemDialog.class);
@@ -70,7 +70,7 @@ class ShopTest {
 	}
 
 	@Test
-	void job52SpinsTheWheelAndTakesTheReward() throws Exception {
+	void spinsTheWheelAndTakesTheReward() throws Exception {
 		Game.key(Keys.F1);
 		Game.choose(1);
 		Game.choose(1);

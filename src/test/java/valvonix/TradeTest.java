@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 51: a trade of an item and silver with another player; the lock and countdown of LangLa_TradePanel. */
+/** A trade of an item and silver with another player; the lock and countdown of LangLa_TradePanel. */
 class TradeTest {
 	static final int WEAPON = 3;
 	private GameSrc game;
@@ -47,7 +47,7 @@ class TradeTest {
 	}
 
 	@Test
-	void job51TradesTheWeaponForSilver() throws Exception {
+	void tradesTheWeaponForSilver() throws Exception {
 		try (Socket other = Game.otherPlayer("ninja", "123456")) {
 			DataInputStream in = new DataInputStream(other.getInputStream());
 			DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -55,7 +55,7 @@ class TradeTest {
 			Game.touch((Char) game.vChar.firstElement());
 			Game.choose(2);
 			assertTrue(VillageTest.received(in, Cmd.DIALOG, "Jiraiya muốn giao dịch"));
-			Game.send(out, new Message((byte) 32));
+			Game.send(out, new Message(32));
 			LangLa_TradePanel t = panel();
 			assertEquals("Naruto", t.title);
 			offer(t, WEAPON);
@@ -68,13 +68,13 @@ class TradeTest {
 			Game.await("3000 silver offered", () -> t.leftGold == 3000 && Char.gI().bac == 1997000);
 			Game.run(() -> t.onTabSwitch(0));
 			Game.tap(1001, 5);
-			Message lock = new Message((byte) 82);
+			Message lock = new Message(82);
 			lock.writeInt(5000);
 			lock.writeByte(0);
 			Game.send(out, lock);
 			Game.await("Naruto's offer", () -> t.rightGold == 5000 && t.rightReady == 1);
 			afterTheCountdown();
-			Game.send(out, new Message((byte) 81));
+			Game.send(out, new Message(81));
 			Game.await("traded", () -> !game.dialogs.contains(t) && Char.gI().bac == 2002000);
 			assertEquals(null, Char.gI().arrItemBag[WEAPON]);
 		}

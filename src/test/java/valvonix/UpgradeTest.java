@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 34-42: the upgrade screens, each from its menu to the stand-in's answer; their refusals and the rules of their previews. */
+/** The upgrade screens, each from its menu to the stand-in's answer; their refusals and the rules of their previews. */
 class UpgradeTest {
 	/** The stand-in's starting bag: the +4 weapon 100, stones 0, 658, 157 and 1, weapon 110 with gems 400 and 401, gems 400, material 62. */
 	static final int WEAPON = 3, STONE_0 = 6, REFINE_STONE = 7, MERGE_STONE = 8, GEMMED = 9, GEMS = 10, STONE_1 = 11, MATERIAL = 12;
@@ -102,7 +102,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job34RefinesAnOptionWithStone658AndTheResultIsAccepted() throws Exception {
+	void refinesAnOptionWithStone658AndTheResultIsAccepted() throws Exception {
 		LangLa_EnhanceScreen s = upgrade(0, LangLa_EnhanceScreen.class);
 		put(s, WEAPON);
 		press(102);
@@ -133,7 +133,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job35MovesTheLevelToTheOtherItem() throws Exception {
+	void mergeMovesTheLevelToTheOtherItem() throws Exception {
 		LangLa_MergeScreen s = mergeTheWeaponInto110();
 		Game.await("ready for the next one", () -> !s.mergePending && s.slotItems[1] == null);
 		Game.run(() -> s.setSelectedIndex(s.lastIndex()));
@@ -143,7 +143,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job36InlaysTenGemsAsAGemOfLevel3() throws Exception {
+	void inlaysTenGemsAsAGemOfLevel3() throws Exception {
 		LangLa_GemInlay s = upgrade(2, LangLa_GemInlay.class);
 		put(s, WEAPON);
 		put(s, GEMS);
@@ -154,7 +154,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job37ExpandsTheSocketsForGold() throws Exception {
+	void expandsTheSocketsForGold() throws Exception {
 		LangLa_GemInlay s = upgrade(2, LangLa_GemInlay.class);
 		pressAndConfirm(1000);
 		Game.await("one more socket", () -> s.upgradeLevel == 1);
@@ -162,7 +162,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job38RemovesTheChosenKindOfGemForItsPrice() throws Exception {
+	void removesTheChosenKindOfGemForItsPrice() throws Exception {
 		LangLa_GemRemoveScreen s = upgrade(3, LangLa_GemRemoveScreen.class);
 		put(s, GEMMED);
 		Game.tap(-1000, 5);
@@ -181,7 +181,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job39FusesTheUnlockedStonesForTheShownFee() throws Exception {
+	void fusesTheUnlockedStonesForTheShownFee() throws Exception {
 		LangLa_StoneFusionPanel s = upgrade(4, LangLa_StoneFusionPanel.class);
 		lockChoice(1);
 		Game.run(() -> s.typeSelector.setSelectedIndex(1));
@@ -196,7 +196,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job40CombinesTheMaterialIntoTheWeapon() throws Exception {
+	void combinesTheMaterialIntoTheWeapon() throws Exception {
 		LangLa_CombinePanel s = npc(6, LangLa_CombinePanel.class);
 		put(s, WEAPON);
 		put(s, MATERIAL);
@@ -209,7 +209,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job41DismantlesTheUpgradedWeaponIntoItsParts() throws Exception {
+	void dismantlesTheUpgradedWeaponIntoItsParts() throws Exception {
 		LangLa_DecomposeDialog s = npc(7, LangLa_DecomposeDialog.class);
 		put(s, WEAPON);
 		Game.await("the parts listed", () -> s.lockedItems != null && s.lockedItems.length > 0);
@@ -231,7 +231,7 @@ class UpgradeTest {
 	}
 
 	@Test
-	void job42ResetsTheWeaponToPlus0ForTheShownStones() throws Exception {
+	void decomposeResetsTheWeaponToPlus0ForTheShownStones() throws Exception {
 		LangLa_DecomposeScreen s = npc(8, LangLa_DecomposeScreen.class);
 		put(s, WEAPON);
 		Game.await("the payout", () -> s.resultSlots[0] != null);

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 14-16, 24, 25, 70-72: NPC menus, quests, other players, the game menu, timed actions, ground items. */
+/** NPC menus, quests, other players, the game menu, timed actions, ground items. */
 class VillageTest {
 	private final Canvas canvas = new Canvas(null, null);
 	private GameSrc game;

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 9-13: choosing and creating characters, entering the map and walking it. */
+/** Choosing and creating characters, entering the map and walking it. */
 class WorldTest {
 	private final Canvas canvas = new Canvas(null, null);
 

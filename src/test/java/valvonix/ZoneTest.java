@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 21-23: the inheritance maps, the ecology zone and its farm, the mount panel. */
+/** The inheritance maps, the ecology zone and its farm, the mount panel. */
 class ZoneTest {
 
 	@BeforeEach
@@ -126,12 +126,12 @@ class ZoneTest {
 	/** A mount item's text: its numbers, or a request to reopen the bag when its data do not fit the item. */
 	@Test
 	void mountItemTextsReadTheItemsData() {
-		Item ok = new Item(1275);
+		Item ok = new Item(MountItem.FIRST);
 		ok.strOptions = "0,1,12,300,800,0";
 		assertTrue(MountItem.detail(ok).startsWith("Cấp 12/100 · EXP 300/1000\nSinh mệnh 800/1000"));
 		String[] broken = {"0,1,12,300,800,1", "1,1,12,300,800,0", "0,1,0,300,800,0", "0,1,12,300,1001,0", "0,1,12", "x"};
 		for (String options : broken) {
-			Item bad = new Item(1275);
+			Item bad = new Item(MountItem.FIRST);
 			bad.strOptions = options;
 			assertEquals("Linh thú cần được đồng bộ lại. Hãy mở lại hành trang.", MountItem.detail(bad), options);
 		}
