@@ -964,8 +964,8 @@ public class GameSrc extends MainScreen {
 			openDialog(new LangLa_PlainChatScreen(this, chatChannel));
 		} else if (id == VOICE) {
 			if (recordStartTime == 0) {
-				new LangLa_VoiceChat(chatChannel);
 				recordStartTime = Utlis.time();
+				new LangLa_VoiceChat(chatChannel);
 			} else {
 				recordStartTime = 0;
 			}
