@@ -376,6 +376,8 @@ public class LangLa_MailScreen extends LangLa_SendMailDialog {
 			recipientBox.setText(mail.sender);
 			if(!mail.title.contains("Re: "))
 			titleBox.setText("Re: " + mail.title);
+			else
+			titleBox.setText(mail.title);
 		}
 	}
 	

@@ -207,6 +207,16 @@ class MailTest {
 			Game.tap(1, 5);
 			assertTrue(VillageTest.received(in, Cmd.MESSAGE, "Có thư mới từ Naruto"));
 			assertEquals("Re: Luyện tập", boxOf(in, out).get(0).title);
+			mailToNaruto(out, "Re: Bài tập", 0, -1);
+			next(in, Cmd.MONEY);
+			Game.tap(-9997, 5);
+			Game.tap(1004, 5);
+			confirm(2003);
+			Game.await("the new mail", () -> mail(0).title.equals("Re: Bài tập"));
+			open(box, 0);
+			Game.tap(1000, 5);
+			Game.await("the writing tab", () -> box.getSelectedIndex() == 1);
+			assertEquals("Re: Bài tập", box.titleBox.getText(), "not the title last written, nor a second Re: ");
 		}
 	}
 
